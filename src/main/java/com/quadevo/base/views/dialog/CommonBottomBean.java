@@ -1,0 +1,10 @@
+package com.quadevo.base.views.dialog;
+
+/**
+ * One row of CommonBottomDialog, shown through BottomDialogAdapter.
+ */
+public class CommonBottomBean {
+    public String id;
+    public String name;
+    public int type;
+}

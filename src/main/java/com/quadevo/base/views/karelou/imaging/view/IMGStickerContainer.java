@@ -1,0 +1,28 @@
+package com.quadevo.base.views.karelou.imaging.view;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class IMGStickerContainer extends ViewGroup {
+
+    public IMGStickerContainer(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        // Only a lone child is placed; with zero or several children nothing is laid out.
+        if (getChildCount() == 1) {
+            View stickerInfoView = getChildAt(0);
+            if (stickerInfoView != null) {
+                // Centre the single child within the given bounds
+                stickerInfoView.layout(
+                        ((l + r) >> 1) - (stickerInfoView.getMeasuredWidth() >> 1),
+                        ((t + b) >> 1) - (stickerInfoView.getMeasuredHeight() >> 1),
+                        ((l + r) >> 1) + (stickerInfoView.getMeasuredWidth() >> 1),
+                        ((t + b) >> 1) + (stickerInfoView.getMeasuredHeight() >> 1));
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.quadevo.common.bean;
+
+/**
+ * This type declares no fields or methods.
+ */
+public class SimpleUser {
+}

@@ -1,0 +1,12 @@
+package com.quadevo.common.bean.find;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * count is a separate field from list.size().
+ */
+public class MemberServicePeopleList implements Serializable {
+    public int count;
+    public List<MemberServicePeopleBean> list;
+}

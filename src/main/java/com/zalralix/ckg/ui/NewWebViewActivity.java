@@ -1,0 +1,5 @@
+package com.zalralix.ckg.ui;
+
+public class NewWebViewActivity extends WebViewActivity {
+
+}

@@ -1,0 +1,4 @@
+package com.zalralix.ckg.ui.videocall.service;
+
+public class ScreenSharingService {
+}
