@@ -207,7 +207,7 @@ public class GlideImageLoader extends BaseImageLoader {
                     .crossFade()
                     .skipMemoryCache(false)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .bitmapTransform(new RoundedCornersTransformation(context, 10, 1))
+                    .bitmapTransform(new RoundedCornersTransformation(Glide.get(context).getBitmapPool(), 10, 1))
                     .into(imageView);
         }else{
             Log.i(TAG,"displayCircleImage loading failed,context is null");
@@ -222,7 +222,7 @@ public class GlideImageLoader extends BaseImageLoader {
             Glide.with(context).load(path)
                     .error(com.zalralix.mylibrary.R.drawable.default_group_icon)
                     .crossFade()
-                    .bitmapTransform(new RoundedCornersTransformation(context, 20, 1))
+                    .bitmapTransform(new RoundedCornersTransformation(Glide.get(context).getBitmapPool(), 20, 1))
                     .into(imageView);
         }else{
             Log.i(TAG,"displayRadiusImage loading failed,context is null");
@@ -275,7 +275,7 @@ public class GlideImageLoader extends BaseImageLoader {
                     .fallback(drawResId)
                     .skipMemoryCache(false)
                     .signature(new StringSignature(is_change))//缓存签名
-                    .bitmapTransform(new RoundedCornersTransformation(mContext, 10, 1))
+                    .bitmapTransform(new RoundedCornersTransformation(Glide.get(mContext).getBitmapPool(), 10, 1))
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(imageview);
 

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zalralix.ckg.ui.selector.adapter.KeybordGridViewAdapter;
 import com.zalralix.ckg.utils.CommonVar;
 import com.zalralix.mylibrary.R;
 

@@ -161,6 +161,12 @@ public interface CommonApi {
   Observable<BaseBean<String>> hangup(@QueryMap Map<String, String> params);
 
   /**
+   * 改变会议成员(静音/取消静音)
+   */
+  @POST("api/Conf/modify")
+  Observable<BaseBean<MeetingData>> modify(@QueryMap Map<String, String> params);
+
+  /**
    * 获取联系人分组
    *
    * @return

@@ -1950,7 +1950,7 @@ public class SQLiteDBService implements ISQLiteDBService {
     }
 
     public void deleteGroupNoticeToGid(String gid){
-        groupNoticeMessageDao.deleteMessage(gid);
+        groupNoticeMessageDao.deleteMessageToGid(gid);
     }
 
     public List<GroupNoticeBean> getAllNotReadGroupNoticeMessage() {

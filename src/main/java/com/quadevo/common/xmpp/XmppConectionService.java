@@ -352,9 +352,6 @@ public class XmppConectionService extends Thread {
             connectionState = XmppConnectionState.XMPP_STATE_CONNECTING_SOCKET;
             if (seconds == 0) {
                 resource = NetUtils.getXmppResource(context);
-                if (connection != null && connection.getConfiguration() != null) {
-                    connection.getConfiguration().setResource(resource);
-                }
             }
         }
 

@@ -424,6 +424,10 @@ public class XmppSmackManager implements XmppListener {
     }
 
     @Override
+    public void onJxaErrorOccur(String resaon, String msg) {
+    }
+
+    @Override
     public void onJxaStatusEvent(String user, String resource) {
         Log.i("收到Presence状态变换 " + user + "  " + resource, resource);
     }

@@ -1325,7 +1325,7 @@ public class BackgroundService extends Service implements IXmppNotify,
                         Message deleteMessage = new Message();
                         String id = list.get(i);
                         deleteMessage.message_id = id;
-                        deleteMessage.sequenceId = -1;
+                        deleteMessage.sequenceId = -1L;
                         SQLiteDBService.getInstance().deleteMessage(deleteMessage);
                         // Only deleting the first returned message changes the summary. The next
                         // one replaces it, or a placeholder text message if none is left.

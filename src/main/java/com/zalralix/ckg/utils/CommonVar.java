@@ -1203,7 +1203,7 @@ public class CommonVar {
             return false;
         }
         ActivityManager myManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager
+        List<ActivityManager.RunningServiceInfo> runningService = myManager
                 .getRunningServices(200);
         for (int i = 0; i < runningService.size(); i++) {
             Mylog.i("服务运行111111111111：" + runningService.get(i).service.getClassName().toString());

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class ListPopupWindow {
     private PopupWindow popupWindow;
-    private PopupItemAdapter popupItemAdapter;
+    private TrianglePopupItemAdapter popupItemAdapter;
 
     public ListPopupWindow(Context context, List<PopupItemBean> mList) {
 
@@ -31,7 +31,7 @@ public class ListPopupWindow {
             View popupWindowView = layoutInflater.inflate(R.layout.view_list_popup, null);
             final ListViewAdaptWidth lv_sub_menu = (ListViewAdaptWidth) popupWindowView.findViewById(R.id.lv_sub_menu);
 
-            popupItemAdapter = new PopupItemAdapter(mList, context);
+            popupItemAdapter = new TrianglePopupItemAdapter(mList, context);
             lv_sub_menu.setAdapter(popupItemAdapter);
 
 
@@ -71,7 +71,7 @@ public class ListPopupWindow {
             View popupWindowView = layoutInflater.inflate(R.layout.view_list_popup, null);
             final ListViewAdaptWidth lv_sub_menu = (ListViewAdaptWidth) popupWindowView.findViewById(R.id.lv_sub_menu);
 
-            popupItemAdapter = new PopupItemAdapter(mList, context,itemResource);
+            popupItemAdapter = new TrianglePopupItemAdapter(mList, context,itemResource);
             lv_sub_menu.setAdapter(popupItemAdapter);
 
 

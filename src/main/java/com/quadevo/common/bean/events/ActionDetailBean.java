@@ -10,6 +10,7 @@ import java.util.List;
 public class ActionDetailBean implements Serializable {
 
     public String id; // 活动id
+    public String act_id; // 编辑的活动id
     public String user_id; // 活动发起人id
     public String title; // 活动标题
     public String brief; // 活动描述

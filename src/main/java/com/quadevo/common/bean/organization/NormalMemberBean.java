@@ -11,6 +11,9 @@ import java.util.List;
 
 @DbTable("tb_organize")
 public class NormalMemberBean implements Serializable {
+    // 组织搜索结果(dirList)中部门的id与所属顶级目录id
+    public String id;
+    public String topDirId;
     @DbFiled("dir_id")
     public String dirId;
     public String dirNames;

@@ -447,7 +447,7 @@ public class SynOffMsgProvider extends IQProvider<SynOffMsg> {
         if (body != null) {
             message.setType(org.jivesoftware.smack.packet.Message.Type.fromString(body));
         }
-        body = PacketParserUtils.getLanguageAttribute(parser);
+        body = parser.getAttributeValue("http://www.w3.org/XML/1998/namespace", "lang");
         if (!(body == null || "".equals(body.trim()))) {
             message.setLanguage(body);
         } else {
@@ -470,7 +470,7 @@ public class SynOffMsgProvider extends IQProvider<SynOffMsg> {
                 elementName = parser.getName();
                 switch (elementName) {
                     case "subject": {
-                        String subjectLanguage = PacketParserUtils.getLanguageAttribute(parser);
+                        String subjectLanguage = parser.getAttributeValue("http://www.w3.org/XML/1998/namespace", "lang");
                         if (subjectLanguage == null) {
                             subjectLanguage = body;
                         }
@@ -483,7 +483,7 @@ public class SynOffMsgProvider extends IQProvider<SynOffMsg> {
                         break;
                     }
                     case "body": {
-                        String bodyLanguage = PacketParserUtils.getLanguageAttribute(parser);
+                        String bodyLanguage = parser.getAttributeValue("http://www.w3.org/XML/1998/namespace", "lang");
                         if (bodyLanguage == null) {
                             bodyLanguage = body;
                         }

@@ -380,6 +380,7 @@ public class ExtendTypeBean implements Serializable {
      */
     public static class CabinetBean implements Serializable{
         public String token;
+        public String place;//取件地址
         public String sheetid;
         public String time;
         public String userid;

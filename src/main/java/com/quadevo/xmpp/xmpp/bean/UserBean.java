@@ -38,6 +38,8 @@ public class UserBean implements Serializable {
      * Not column-mapped, but name is still one of the fallbacks in getName.
      */
     public String uid;
+    // 会议同步(call_wait)中被邀请人的用户id
+    public String id;
     public String name;
 
     @DbFiled("user_label")

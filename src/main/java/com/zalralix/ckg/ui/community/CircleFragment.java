@@ -61,7 +61,7 @@ import com.zalralix.ckg.ui.userinfo.contactinfo.file.utils.TextUtil;
 import com.zalralix.ckg.umeng.UmengUtils;
 import com.zalralix.ckg.utils.CommonVar;
 import com.zalralix.ckg.widget.adapter.recylerview.base.DisplayedItem;
-import com.zalralix.ckg.widget.dialog.CommonDialog;
+import com.quadevo.base.views.dialog.CommonDialog;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;

@@ -391,7 +391,7 @@ public class ContactsFragment extends BaseXmppNoMvpFragment {
             public boolean onChildClick(ExpandableListView parent, View v,
                                         int groupPosition, int childPosition, long id) {
                 //系统显示，通过位置找到item  groupPosition和childPosition分别为int类型，表示被点击的父项组的位置和子项在其子列表中的位置。
-                int value = adapter.assort.getHashList().getValueIndex(groupPosition, childPosition);
+                String value = adapter.assort.getHashList().getValueIndex(groupPosition, childPosition);
                 //根据value  值从adapter中取出UserBean类型的数据
                 UserBean userBean = adapter.userMap.get(value);
                 startActivity(CommonVar.getInstance().startGenPersonActivity(getActivity(), userBean.userId));

@@ -691,7 +691,7 @@ public class ActApartmentPay extends BaseActivity implements RadioGroup.OnChecke
                 // 构造PayTask 对象
                 PayTask alipay = new PayTask(ActApartmentPay.this);
                 // 调用支付接口，获取支付结果
-                String result = alipay.pay(payInfo);
+                String result = alipay.pay(payInfo, true);
 
                 Message msg = new Message();
                 msg.what = SDK_PAY_FLAG;

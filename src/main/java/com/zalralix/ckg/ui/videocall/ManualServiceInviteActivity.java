@@ -286,7 +286,7 @@ public class ManualServiceInviteActivity extends BaseXmppActivity {
                     .crossFade()//渐变
                     .skipMemoryCache(false)//使用内存缓存
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)//缓存未编译的图片
-                    .bitmapTransform(new RoundedCornersTransformation(this, 8, 0))
+                    .bitmapTransform(new RoundedCornersTransformation(Glide.get(this).getBitmapPool(), 8, 0))
                     .into(iv_people_icon);
         }
         tv_manual_channel_name_title.setText(visitorName == null ? "" : visitorName);

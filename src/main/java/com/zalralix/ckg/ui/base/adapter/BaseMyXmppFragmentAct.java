@@ -326,6 +326,11 @@ public abstract class BaseMyXmppFragmentAct extends BaseFragmentActivity impleme
     }
 
     @Override
+    public void reconnectionSuccessful() {
+
+    }
+
+    @Override
     public void userOnline(Message message) {
 
     }

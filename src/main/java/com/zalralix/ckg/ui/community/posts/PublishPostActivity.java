@@ -39,7 +39,7 @@ import com.zalralix.ckg.ui.community.detail.CircleDetailActivity;
 import com.zalralix.ckg.ui.message.video.VideoPlayActivity;
 import com.zalralix.ckg.ui.userinfo.contactinfo.file.utils.OpenFileUtil;
 import com.zalralix.ckg.widget.dialog.ChosePhotoDialog;
-import com.zalralix.ckg.widget.dialog.CommonDialog;
+import com.quadevo.base.views.dialog.CommonDialog;
 import com.zalralix.permission.view.HiPermission;
 import com.zalralix.permission.view.PermissionCallback;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -42,7 +42,7 @@ import com.quadevo.xmpp.xmpp.util.Mylog;
 import com.zalralix.ckg.api.NetWorks;
 import com.zalralix.ckg.ui.message.group.Parser;
 import com.zalralix.ckg.ui.message.signed.adapter.ChoiceContactListAdapter;
-import com.zalralix.ckg.ui.message.signed.adapter.SignedSelectAdapter;
+import com.zalralix.ckg.ui.selector.adapter.HorizontalSelectAdapter;
 import com.zalralix.ckg.ui.selector.adapter.CreateConversationSearchAdapter;
 import com.zalralix.ckg.ui.selector.manager.SelectObserable;
 import com.zalralix.ckg.ui.selector.manager.SelectObserver;
@@ -63,7 +63,7 @@ import rx.Subscriber;
  */
 public class ActAddSignedUser extends BaseActivity implements SelectObserver {
 
-	private SignedSelectAdapter avatar_adapter;// 选择列表头像显示适配器
+	private HorizontalSelectAdapter avatar_adapter;// 选择列表头像显示适配器
 	public final int REQUEST_GROUP_FRIENDS_SUCCESS = 5;// 联系人列表
 
 	private Intent intent;
@@ -298,7 +298,7 @@ public class ActAddSignedUser extends BaseActivity implements SelectObserver {
 		}
 
 		hlv_avatar = (MyHorizontalListView) findViewById(R.id.hlv_avatar);
-		avatar_adapter = new SignedSelectAdapter(ActAddSignedUser.this, checkedList);
+		avatar_adapter = new HorizontalSelectAdapter(ActAddSignedUser.this, checkedList);
 		hlv_avatar.setAdapter(avatar_adapter);
 		updateListViewWidth();
 		cb_all_or_cancel.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import okhttp3.RequestBody;
 
 /**
  * Lists the users of item_id who have not signed yet; the request always asks for the "unsign"
@@ -113,7 +114,7 @@ public class SignedMessageNoSigned extends BaseFragment {
         }
         isLoading = true;
         tv_nodata.setVisibility(View.GONE);
-        String json = NetJsonParameterUtils.getSignUsers(getActivity(), item_id, "unsign");
+        RequestBody json = NetJsonParameterUtils.getSignUsers(getActivity(), item_id, "unsign");
         Subscriber subscriber = new Subscriber<BaseBean<List<SignedUserBean>>>() {
             @Override
             public void onCompleted() {

@@ -170,13 +170,13 @@ public class MessageUtil {
         // Every field is set on a fresh instance, so nothing from an earlier message can carry
         // over.
         Message newMsg = new Message();
-        newMsg.setFrom_uid(from_uid);
-        newMsg.setTo_uid(to_uid);
-        newMsg.setGid(gid);
+        newMsg.from_uid = from_uid;
+        newMsg.to_uid = to_uid;
+        newMsg.gid = gid;
         // Only group messages (gid non-empty and not "0") get uid set to the sender; for
         // one-to-one messages uid stays unset.
         if (!TextUtils.isEmpty(gid) && !gid.equals("0")) {  //群时，uid为from_uid
-            newMsg.setUid(from_uid);
+            newMsg.uid = from_uid;
         }
         newMsg.setBody(body);
         // Body is never left null; image, voice, video and file messages pass null and end up with
@@ -184,44 +184,44 @@ public class MessageUtil {
         if (newMsg.getBody() == null) {
             newMsg.setBody("");
         }
-        newMsg.setExtend_type(extend_type);
-        newMsg.setMediatype(mediatype);
-        newMsg.setFilename(filename);
+        newMsg.extend_type = extend_type;
+        newMsg.mediatype = mediatype;
+        newMsg.filename = filename;
         // A link that StringUtils.getCompleteUrl turns into a non-empty URL goes to link; anything
         // else goes to link_location. A non-empty filePath further down overwrites link_location,
         // so that step must stay after this one.
         if (!TextUtils.isEmpty(link)) {
             // 网络地址存 link，否则存本地路径
             if(!TextUtils.isEmpty(StringUtils.getCompleteUrl(link))){
-                newMsg.setLink(link);
+                newMsg.link = link;
             }else{
-                newMsg.setLink_location(link);
+                newMsg.link_location = link;
             }
         }
-        newMsg.setLen(len);
+        newMsg.len = len;
 
-        newMsg.setSend_status(send_status);
-        newMsg.setHtml(html);
-        newMsg.setThemeId(themeId);
+        newMsg.send_status = send_status;
+        newMsg.html = html;
+        newMsg.themeId = themeId;
         if (TextUtils.isEmpty(themeName)) {
             themeName = "默认主题";
         }
-        newMsg.setThemeName(themeName);
-        newMsg.setReceipt(receipt);
-        newMsg.setIs_read(1); // 当创建消息时，为1.
-        newMsg.setJson_data(json_data);
+        newMsg.themeName = themeName;
+        newMsg.receipt = receipt;
+        newMsg.is_read = 1; // 当创建消息时，为1.
+        newMsg.json_data = json_data;
         // Any non-empty receipt marks the message with sign_flag "none"; with no receipt,
         // sign_flag is left untouched.
         if (!TextUtils.isEmpty(receipt)) {
-            newMsg.setSign_flag("none");
+            newMsg.sign_flag = "none";
         }
 
-        newMsg.setVoice_is_read(0);
-        newMsg.setCreated(created);
+        newMsg.voice_is_read = 0;
+        newMsg.created = created;
         // A caller-supplied id wins. Otherwise getMsgId is called only for its effect on newMsg,
         // and its return value is discarded.
         if (!TextUtils.isEmpty(textMsgID)) {
-            newMsg.setMessage_id(textMsgID);
+            newMsg.message_id = textMsgID;
         } else {
             newMsg.getMsgId();
         }
@@ -231,14 +231,14 @@ public class MessageUtil {
         if (!TextUtils.isEmpty(to_uid) && !TextUtils.isEmpty(gid)) {
             newMsg.getMix_id();
         }
-        newMsg.setMessage_Type(MessageType.getTypeInt(mt));
-        newMsg.setIs_SendMessage(is_SendMessage);
-        newMsg.setVideo_image_location(string2ImageCode);
+        newMsg.message_Type = MessageType.getTypeInt(mt);
+        newMsg.is_SendMessage = is_SendMessage;
+        newMsg.video_image_location = string2ImageCode;
         newMsg.setFromNick(fromNick);
         // This runs after the link branch, so a file path replaces any non-URL link stored in
         // link_location.
         if (!TextUtils.isEmpty(filePath)) {
-            newMsg.setLink_location(filePath);
+            newMsg.link_location = filePath;
         }
         return newMsg;
     }
@@ -249,30 +249,30 @@ public class MessageUtil {
     public static Message cloneClass(Message msg) {
 
         Message newMsg = new Message();
-        newMsg.setFrom_uid((String) CommonVar.getInstance().getPerferceMap().get("uid"));
-        newMsg.setIs_SendMessage(1);
+        newMsg.from_uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        newMsg.is_SendMessage = 1;
         newMsg.setBody(msg.getBody());
-        newMsg.setHtml(msg.getHtml());
-        newMsg.setMessage_Type(msg.getMessage_Type());
+        newMsg.html = msg.html;
+        newMsg.message_Type = msg.message_Type;
         newMsg.getMsgId();
 
-        newMsg.setCreated(System.currentTimeMillis());
-        newMsg.setSend_status(2);
-        newMsg.setIs_read(1);
-        newMsg.setVoice_is_read(0);
+        newMsg.created = System.currentTimeMillis();
+        newMsg.send_status = 2;
+        newMsg.is_read = 1;
+        newMsg.voice_is_read = 0;
         newMsg.setFromNick((String) CommonVar.getInstance().getPerferceMap().get("nickname"));
-        newMsg.setMediatype(msg.getMediatype());
-        newMsg.setFilename(msg.getFilename());
-        newMsg.setLink(msg.getLink());
-        newMsg.setLen(msg.getLen());
-        newMsg.setJson_data(msg.getJson_data());
-        newMsg.setThemeId("0");
-        newMsg.setThemeName("默认主题");
-        newMsg.setLink_location(msg.getLink_location());
-        newMsg.setExtend_type(msg.getExtend_type());
-        newMsg.setString2ImageCode(msg.getString2ImageCode());
-        newMsg.setMsgForwardBean(msg.getMsgForwardBean());
-        newMsg.setIExtendTpye(msg.getIExtendTpye());
+        newMsg.mediatype = msg.mediatype;
+        newMsg.filename = msg.filename;
+        newMsg.link = msg.link;
+        newMsg.len = msg.len;
+        newMsg.json_data = msg.json_data;
+        newMsg.themeId = "0";
+        newMsg.themeName = "默认主题";
+        newMsg.link_location = msg.link_location;
+        newMsg.extend_type = msg.extend_type;
+        newMsg.string2ImageCode = msg.string2ImageCode;
+        newMsg.msgForwardBean = msg.msgForwardBean;
+        newMsg.mIExtendTpye = msg.mIExtendTpye;
         // The source body may be null; the copy always gets "" instead.
         if (newMsg.getBody() == null) {
             newMsg.setBody("");
@@ -287,23 +287,23 @@ public class MessageUtil {
     public static MsgForwardBean createMsgForwardBean(String pic, String lat, String lng, String address, String tag) {
         MsgForwardBean msgForwardBean = new MsgForwardBean();
         ForwardDetailBean detail = new ForwardDetailBean();
-        detail.setLat(lat);
-        detail.setLng(lng);
-        detail.setAddress(address);
-        detail.setTag(tag);
-        detail.setThumb(pic);
-        detail.setUser_id((String) CommonVar.getInstance().getPerferceMap().get("uid"));
-        detail.setUser_name((String) CommonVar.getInstance().getPerferceMap().get("nickname"));
-        detail.setItem_type("location");
+        detail.lat = lat;
+        detail.lng = lng;
+        detail.address = address;
+        detail.tag = tag;
+        detail.thumb = pic;
+        detail.user_id = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        detail.user_name = (String) CommonVar.getInstance().getPerferceMap().get("nickname");
+        detail.item_type = "location";
 
-        msgForwardBean.setDetail(detail);
-        msgForwardBean.setUser_id(detail.getUser_id());
-        msgForwardBean.setUser_name(detail.getUser_name());
-        msgForwardBean.setItem_id("");
-        msgForwardBean.setItem_type("location");
-        msgForwardBean.setMsg("[位置]");
+        msgForwardBean.detail = detail;
+        msgForwardBean.user_id = detail.user_id;
+        msgForwardBean.user_name = detail.user_name;
+        msgForwardBean.item_id = "";
+        msgForwardBean.item_type = "location";
+        msgForwardBean.msg = "[位置]";
 
-        msgForwardBean.setCreated("" + System.currentTimeMillis());
+        msgForwardBean.created = "" + System.currentTimeMillis();
         return msgForwardBean;
     }
 
@@ -314,14 +314,14 @@ public class MessageUtil {
      * stop that exception; the others pass it to the caller.
      */
     public static void parserJsonData(Message msg, Gson gson) {
-        if (TextUtils.isEmpty(msg.getExtend_type())) return;
-        switch (msg.getExtend_type()) {
+        if (TextUtils.isEmpty(msg.extend_type)) return;
+        switch (msg.extend_type) {
             case "transfer_msg":
-                msg.setIExtendTpye(gson.fromJson(msg.getJson_data(), TransferH5Bean.class));
+                msg.mIExtendTpye = gson.fromJson(msg.json_data, TransferH5Bean.class);
                 return;
             case "file_version_update_notice":  /* 文件新版本更新通知（在线编辑） */
             case "wps_online_edit":      /* 在线编辑 */
-                msg.setIExtendTpye(gson.fromJson(msg.getJson_data(), WpsOnlineEditBean.class));
+                msg.mIExtendTpye = gson.fromJson(msg.json_data, WpsOnlineEditBean.class);
                 return;
             case "activity_apply":// 关于活动消息
             case "kick_dir":
@@ -342,10 +342,10 @@ public class MessageUtil {
             case "join_group":
                 // Many different notice types share the single ExtendTypeBean shape. Adding a type
                 // here only works if its payload fits that shape.
-                msg.setExtendTypeBean(gson.fromJson(msg.getJson_data(), ExtendTypeBean.class));
+                msg.extendTypeBean = gson.fromJson(msg.json_data, ExtendTypeBean.class);
                 return;
             case "transfer_group":// 将群组转让
-                msg.setExtendTypeBean(gson.fromJson(msg.getJson_data(), ExtendTypeBean.class));
+                msg.extendTypeBean = gson.fromJson(msg.json_data, ExtendTypeBean.class);
                 return;
             case "apart_user_new_reserve": // 视频看房--客户新的预约
             case "apart_user_video_accept": // 视频看房——接受邀请
@@ -360,18 +360,18 @@ public class MessageUtil {
             case "apart_user_order_paid":
             case "apart_exchange":
             case "apart_group_new_reserve":
-                msg.setIExtendTpye(gson.fromJson(msg.getJson_data(), ApartNewReserve.class));
+                msg.mIExtendTpye = gson.fromJson(msg.json_data, ApartNewReserve.class);
                 return;
             case "Replay": //引用消息
-                msg.setIExtendTpye(gson.fromJson(msg.getJson_data(), QuoteMsgBean.class));
+                msg.mIExtendTpye = gson.fromJson(msg.json_data, QuoteMsgBean.class);
                 return;
             case "notification_information":
             case "public_information":
             case "policy_information":
-                msg.setPolicyMsgBean(gson.fromJson(msg.getJson_data(), PolicyMsgBean.class));
+                msg.mPolicyMsgBean = gson.fromJson(msg.json_data, PolicyMsgBean.class);
                 return;
             case "invoice_forward":
-                msg.setIExtendTpye(gson.fromJson(msg.getJson_data(), InvoiceForwardBean.class));
+                msg.mIExtendTpye = gson.fromJson(msg.json_data, InvoiceForwardBean.class);
                 return;
             case "fund_ele_withdraw":
             case "fund_ele_recharge":
@@ -379,10 +379,10 @@ public class MessageUtil {
             case "fund_ele_refund":
             case "fund_ele_settle":
             case "fund_ele_pay":
-                msg.setEleDataBean(gson.fromJson(msg.getJson_data(), EleDataBean.class));
+                msg.mEleDataBean = gson.fromJson(msg.json_data, EleDataBean.class);
                 return;
             case "reimburse_loan_approval":
-                msg.setIExtendTpye(gson.fromJson(msg.getJson_data(), ReiburseApprovalBean.class));
+                msg.mIExtendTpye = gson.fromJson(msg.json_data, ReiburseApprovalBean.class);
                 return;
             case "fund_refund":// 退款
             case "assume":
@@ -393,7 +393,7 @@ public class MessageUtil {
             case "rent":
             case "new_reserve":
             case "unusual_order":
-                msg.setExtendTypeBean(gson.fromJson(msg.getJson_data(), ExtendTypeBean.class));
+                msg.extendTypeBean = gson.fromJson(msg.json_data, ExtendTypeBean.class);
                 return;
             case "approval_act_agree":
             case "approval_act_apply":
@@ -401,20 +401,20 @@ public class MessageUtil {
             case "approval_act_refuse":
             case "approval_act_transfer_notice":
             case "approval_copy_approval":
-                msg.setApproveBean(gson.fromJson(msg.getJson_data(), ApproveBean.class));
+                msg.mApproveBean = gson.fromJson(msg.json_data, ApproveBean.class);
                 return;
             // A failed parse is caught and logged, and IExtendTpye is left as it was.
             case "fund_new_red_packet_new":  // 改版红包
                 try {
-                    msg.setIExtendTpye(gson.fromJson(msg.getJson_data(), NewRedEnvelopeMsgBean.class));
+                    msg.mIExtendTpye = gson.fromJson(msg.json_data, NewRedEnvelopeMsgBean.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 return;
             case "msg_extra":      /* 消息补充 */
                 try {
-                    Mylog.i("message.json_data ==== " + msg.getJson_data());
-                    msg.setExtraMsgBean(gson.fromJson(msg.getJson_data(), ExtraMsgBean.class));
+                    Mylog.i("message.json_data ==== " + msg.json_data);
+                    msg.extraMsgBean = gson.fromJson(msg.json_data, ExtraMsgBean.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -426,47 +426,47 @@ public class MessageUtil {
             case "matter_close_matter":
             case "matter_have_done":
             case "matter_send_matter":
-                msg.setMatterMsgBean(gson.fromJson(msg.getJson_data(), MatterMsgBean.class));
+                msg.matterMsgBean = gson.fromJson(msg.json_data, MatterMsgBean.class);
                 return;
             case "markdownText":
-                msg.setIExtendTpye(gson.fromJson(msg.getJson_data(), MarkdownTextBean.class));
+                msg.mIExtendTpye = gson.fromJson(msg.json_data, MarkdownTextBean.class);
                 return;
             case "order_kitchen":
-                msg.setKitchenBean(gson.fromJson(msg.getJson_data(), OrderKitchenBean.class));
+                msg.mKitchenBean = gson.fromJson(msg.json_data, OrderKitchenBean.class);
                 return;
             case "notifyToNextApproval":   //通知下一审批人
-                msg.setIExtendTpye(gson.fromJson(msg.getJson_data(), NotifyToNextApprovalBean.class));
+                msg.mIExtendTpye = gson.fromJson(msg.json_data, NotifyToNextApprovalBean.class);
                 return;
             case "article_push":
-                msg.setArticleBean(gson.fromJson(msg.getJson_data(), ArticleBean.class));
+                msg.mArticleBean = gson.fromJson(msg.json_data, ArticleBean.class);
                 return;
             case "flow_task_remind": // 流程任务消息
-                msg.setIExtendTpye(gson.fromJson(msg.getJson_data(), FlowTaskMsgBean.class));
+                msg.mIExtendTpye = gson.fromJson(msg.json_data, FlowTaskMsgBean.class);
                 return;
             case "group_notice":     //群组公告
-                msg.setIExtendTpye(gson.fromJson(msg.getJson_data(), GroupNoticeBean.class));
+                msg.mIExtendTpye = gson.fromJson(msg.json_data, GroupNoticeBean.class);
                 return;
             // parserForwardBean returns null on any failure, so MsgForwardBean may be null for
             // "product". "transfer" below parses with Gson directly instead.
             case "product":
                 //  解析转发样式
-                msg.setMsgForwardBean(parserForwardBean(msg.getJson_data()));
+                msg.msgForwardBean = parserForwardBean(msg.json_data);
                 return;
             case "rtcmeeting_share":
-                msg.setIExtendTpye(gson.fromJson(msg.getJson_data(), RtcMeetingSync.class));
+                msg.mIExtendTpye = gson.fromJson(msg.json_data, RtcMeetingSync.class);
                 return;
             case "ele_remit_notice":
             case "ele_audit_notice":
-                msg.setIExtendTpye(gson.fromJson(msg.getJson_data(), CompanyOpenBean.class));
+                msg.mIExtendTpye = gson.fromJson(msg.json_data, CompanyOpenBean.class);
                 return;
             case "rtcmeeting_live_share":
-                msg.setIExtendTpye(gson.fromJson(msg.getJson_data(), RtcLiveBean.class));
+                msg.mIExtendTpye = gson.fromJson(msg.json_data, RtcLiveBean.class);
                 return;
             case "fund_ele_transfer":
                 try {
                     // This payload is decrypted with SignUtils.decryptByPrivateKey2 before Gson
                     // parses it. Any failure in either step is caught, and the field stays unset.
-                    msg.setIExtendTpye(gson.fromJson(SignUtils.decryptByPrivateKey2(msg.getJson_data()), FundTransferBean.class));
+                    msg.mIExtendTpye = gson.fromJson(SignUtils.decryptByPrivateKey2(msg.json_data), FundTransferBean.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -475,45 +475,45 @@ public class MessageUtil {
                 try {
                     // The old red-packet type is also decrypted first. The revised type,
                     // fund_new_red_packet_new, is parsed as plain JSON.
-                    msg.setRedEnvelopeMsgBean(gson.fromJson(SignUtils.decryptByPrivateKey2(msg.getJson_data()), RedEnvelopeMsgBean.class));
+                    msg.mRedEnvelopeMsgBean = gson.fromJson(SignUtils.decryptByPrivateKey2(msg.json_data), RedEnvelopeMsgBean.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 return;
             case "attendance_remind":
-                msg.setAttendanceBean(gson.fromJson(msg.getJson_data(), AttendanceBean.class));
+                msg.mAttendanceBean = gson.fromJson(msg.json_data, AttendanceBean.class);
                 return;
             case "sensitiveFilter"://屏蔽词过滤
-                msg.setIExtendTpye(gson.fromJson(msg.getJson_data(), SensitiveFilterBean.class));
+                msg.mIExtendTpye = gson.fromJson(msg.json_data, SensitiveFilterBean.class);
                 return;
             case "engineeringSupervision_remind":
-                msg.setIExtendTpye(gson.fromJson(msg.getJson_data(), EngineeringSupervisionMsgBean.class));
+                msg.mIExtendTpye = gson.fromJson(msg.json_data, EngineeringSupervisionMsgBean.class);
                 return;
             case "transfer":
-                msg.setMsgForwardBean(gson.fromJson(msg.getJson_data(), MsgForwardBean.class));
+                msg.msgForwardBean = gson.fromJson(msg.json_data, MsgForwardBean.class);
                 return;
             case "merge_transfer": // 合并转发
                 try {
                     // Only JSONException from malformed JSON is caught here. The payload must also
                     // contain a "profile" array, because its toString is called without a null
                     // check.
-                    JSONObject mergeJsonObject = new JSONObject(msg.getJson_data());
+                    JSONObject mergeJsonObject = new JSONObject(msg.json_data);
                     //提取每一个人员
                     List<String> profile = gson.fromJson(mergeJsonObject.optJSONArray("profile").toString(), new TypeToken<ArrayList<String>>() {
                     }.getType());
-                    msg.setProfile(profile);
-                    msg.setOriginal_gid(mergeJsonObject.optString("original_gid"));
-                    msg.setOriginal_to_uid(mergeJsonObject.optString("original_to_uid"));
+                    msg.profile = profile;
+                    msg.original_gid = mergeJsonObject.optString("original_gid");
+                    msg.original_to_uid = mergeJsonObject.optString("original_to_uid");
                     // newTransfer is written only when the key is present; otherwise the message
                     // keeps its existing value.
                     if (mergeJsonObject.has("isNewTransfer")) {
-                        msg.setNewTransfer(mergeJsonObject.optBoolean("isNewTransfer"));
+                        msg.isNewTransfer = mergeJsonObject.optBoolean("isNewTransfer");
                     }
                     // The count is the number of merged entries, e.g. a body of 3 items gives 3.
                     // It is left unchanged when "body" is missing or not an array.
                     JSONArray bodyArray = mergeJsonObject.optJSONArray("body");
                     if (bodyArray != null) {
-                        msg.setMergeMsgCount(bodyArray.length());
+                        msg.mergeMsgCount = bodyArray.length();
                     }
                     return;
                 } catch (JSONException e) {
@@ -522,10 +522,10 @@ public class MessageUtil {
 
                 return;
             case "rtc_call_notice":
-                msg.setIExtendTpye(gson.fromJson(msg.getJson_data(), RtcNoticeBean.class));
+                msg.mIExtendTpye = gson.fromJson(msg.json_data, RtcNoticeBean.class);
                 return;
             case "repair_remind": // 报修消息
-                msg.setIExtendTpye(gson.fromJson(msg.getJson_data(), RepairMsgBean.class));
+                msg.mIExtendTpye = gson.fromJson(msg.json_data, RepairMsgBean.class);
                 return;
             default: // 未知类型
                 break;

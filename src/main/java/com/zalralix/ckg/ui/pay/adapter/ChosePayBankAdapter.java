@@ -11,7 +11,7 @@ import com.quadevo.base.Utils.PicOptionsUtil;
 import com.quadevo.base.views.CircleImageView;
 import com.quadevo.common.bean.bank.BankCardDetailBean;
 import com.zalralix.ckg.R;
-import com.zalralix.ckg.ui.pay.ActChoicePayType;
+import com.zalralix.ckg.ui.pay.ActApartmentPay;
 import com.zalralix.ckg.ui.userinfo.contactinfo.file.utils.TextUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -72,12 +72,12 @@ public class ChosePayBankAdapter extends BaseAdapter {
         holder.tv_select_bank_name.setText(bean.bank_name);
         holder.tv_bank_type.setText(bean.card_type_name);
         holder.tv_card_number.setText(bean.format_card_number);
-        // The checked state comes from ActChoicePayType.checkPosition. With any other context the
+        // The checked state comes from ActApartmentPay.checkPosition. With any other context the
         // checkbox is left as the layout or a recycled row had it.
-        if (context instanceof ActChoicePayType) {
+        if (context instanceof ActApartmentPay) {
             // The adapter keeps no selection of its own, so the list must be redrawn after
             // checkPosition changes.
-            if (((ActChoicePayType) context).checkPosition == position) {
+            if (((ActApartmentPay) context).checkPosition == position) {
                 holder.cb_select_bank.setChecked(true);
             } else {
                 holder.cb_select_bank.setChecked(false);

@@ -352,7 +352,7 @@ public class BaseSelectUserActivity extends BaseActivity implements ObserverList
             public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
                 // The group and child pair maps to a flat index into userMap through the letter
                 // table.
-                int position = baseExpandAdapter.assort.getHashList().getValueIndex(groupPosition, childPosition);
+                String position = baseExpandAdapter.assort.getHashList().getValueIndex(groupPosition, childPosition);
                 BaseSelectBean memberBean = baseExpandAdapter.userMap.get(position);
                 checkSelect(memberBean);
                 // Returning true consumes the click.

@@ -46,7 +46,7 @@ import com.zalralix.ckg.ui.user.accoutmanage.addrelevance.AddAccountManageActivi
 import com.zalralix.ckg.ui.userinfo.remindmemo.alarmReceiver.RegisterOrDeleteRemind;
 import com.zalralix.ckg.ui.videocall.VideoManager;
 import com.zalralix.ckg.utils.CommonVar;
-import com.zalralix.ckg.widget.dialog.CommonDialog;
+import com.quadevo.base.views.dialog.CommonDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 

@@ -72,7 +72,7 @@ import com.zalralix.ckg.ui.userinfo.accountinfo.edit.phonebind.PersonInfoPhoneBi
 import com.zalralix.ckg.ui.userinfo.contactinfo.file.utils.TextUtil;
 import com.zalralix.ckg.ui.videocall.VideoManager;
 import com.zalralix.ckg.utils.CommonVar;
-import com.zalralix.ckg.widget.dialog.CommonDialog;
+import com.quadevo.base.views.dialog.CommonDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 

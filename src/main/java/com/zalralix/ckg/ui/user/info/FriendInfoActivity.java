@@ -47,7 +47,7 @@ import com.quadevo.xmpp.xmpp.util.Mylog;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.api.NetWorks;
 import com.zalralix.ckg.ui.host.contact.UtilsAddFriend;
-import com.zalralix.ckg.ui.user.info.adapter.MyAdapter;
+import com.zalralix.ckg.ui.userinfo.adapter.PhonesAdapter;
 import com.zalralix.ckg.ui.user.info.adapter.NewestPicAdapter;
 import com.zalralix.ckg.ui.user.info.adapter.PersonCompanyListAdapter;
 import com.zalralix.ckg.ui.userinfo.contactinfo.file.utils.TextUtil;
@@ -106,7 +106,7 @@ public class FriendInfoActivity extends BaseActivity {
     private MyListView lv_remark_phones, lv_company_list;
     private RelativeLayout rl_add_blacklist;
     private String other_uid;
-    private MyAdapter mAdapter;
+    private PhonesAdapter mAdapter;
     private List<String> phones;
     private View view_split_phones;
     private View view_split_tag;
@@ -662,7 +662,7 @@ public class FriendInfoActivity extends BaseActivity {
             // phones is replaced on each load and a new adapter is built from it, so item
             // positions in the click listener index this list.
             phones = StringUtils.getDistinctBySet(strList);
-            mAdapter = new MyAdapter(this, phones);
+            mAdapter = new PhonesAdapter(this, phones);
             lv_remark_phones.setAdapter(mAdapter);
         } else {
             view_split_phones.setVisibility(View.GONE);

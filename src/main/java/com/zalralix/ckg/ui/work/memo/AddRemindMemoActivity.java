@@ -508,7 +508,7 @@ public class AddRemindMemoActivity extends BaseActivity implements ImagePickerAd
             dialog_loading.dismiss();
             ToastUtils.showTextToast(getApplicationContext(), "请先输入文本内容", true, 60);
         } else {
-            mRxManager.add(NetWorks.getInstance().getCommonApi().updateRemindMemo(NetParameterUtils.updateRemindMemo(this, mem_id, content, remind_time, label_id, photo, remind_type,
+            mRxManager.add(NetWorks.getInstance().getCommonApi().editRemindMemo(NetParameterUtils.updateRemindMemo(this, mem_id, content, remind_time, label_id, photo, remind_type,
                     voices, repeat_date, repeat_time)).compose(RxSchedulerHelper.io_main())
                     .subscribe(new Subscriber<BaseBean<RemindMemoBean>>() {
                         @Override

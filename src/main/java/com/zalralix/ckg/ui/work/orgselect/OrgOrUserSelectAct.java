@@ -328,7 +328,7 @@ public class OrgOrUserSelectAct extends BaseActivity {
                     return true;
                 }
                 // Converts the group and child position into the flat index used by userMap.
-                int flatPos =orgUserExpandAdapter.getAssort().getHashList().getValueIndex(groupPosition, childPosition);
+                String flatPos =orgUserExpandAdapter.getAssort().getHashList().getValueIndex(groupPosition, childPosition);
                 OrgDepartmentOrUserBean departmentOrUserBean = orgUserExpandAdapter.userMap.get(flatPos);//获取组(abc...ef)里面的孩子(用户信息)
                 // Ids in notSelectMemberIds cannot be toggled here, matching the other click
                 // handlers.

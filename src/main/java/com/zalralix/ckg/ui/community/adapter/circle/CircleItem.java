@@ -68,6 +68,8 @@ public class CircleItem implements DisplayedItem {
         public String show_time;
         //活动地址
         public String address;
+        //用户的ID
+        public String user_id;
         //用户名称
         public String user_name;
         public String is_deleted;

@@ -28,7 +28,8 @@ import com.zalralix.imlibrary.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
+
+import okhttp3.RequestBody;
 
 import rx.Subscriber;
 
@@ -189,7 +190,7 @@ public class ChoseLabelListActivity extends BaseActivity {
     }
 
     private void loadData() {
-        Map<String, String> childMapUid = NetJsonParameterUtils.getParameterMapToUid(this);
+        RequestBody childMapUid = NetJsonParameterUtils.getParameterMapToUid(this);
         mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi()
                 .getLabelList(childMapUid)
                 .compose(RxSchedulerHelper.<BaseBean<List<LabelBean>>>io_main())
@@ -228,7 +229,7 @@ public class ChoseLabelListActivity extends BaseActivity {
     }
 
     private void loadUserList(String label_id) {
-        Map<String, String> childMapUid = NetJsonParameterUtils.delLabel(ChoseLabelListActivity.this, label_id);
+        RequestBody childMapUid = NetJsonParameterUtils.delLabel(ChoseLabelListActivity.this, label_id);
 
         mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi()
                 .getLabelDetails(childMapUid)

@@ -42,6 +42,7 @@ import org.json.JSONObject;
 
 import rx.Subscriber;
 import rx.Subscription;
+import okhttp3.RequestBody;
 
 public class NewMoreAppAdapter extends RecyclerView.Adapter<MoreAppViewHolder> {
 
@@ -280,7 +281,7 @@ public class NewMoreAppAdapter extends RecyclerView.Adapter<MoreAppViewHolder> {
     public void getAuthCode(final String url, final int chooseBrowser, String workId, String workType) {
 
         RxManager rxManager = new RxManager();
-        String parameter = NetJsonParameterUtils.getAuthCode(mContext,workId, workType);
+        RequestBody parameter = NetJsonParameterUtils.getAuthCode(mContext,workId, workType);
         Subscription sub = NetWorks.getInstance().getCommonRequestJsonApi().authCode(parameter)
                 .compose(RxSchedulerHelper.<BaseBean<AuthCodeBean>>io_main())
                 .subscribe(new Subscriber<BaseBean<AuthCodeBean>>() {
@@ -323,7 +324,7 @@ public class NewMoreAppAdapter extends RecyclerView.Adapter<MoreAppViewHolder> {
         final String dir_id = preference.getString("org_id", "");
 
         RxManager rxManager = new RxManager();
-        String parameter = NetJsonParameterUtils.getNewAuthCode(mContext, workId, companyId);
+        RequestBody parameter = NetJsonParameterUtils.getNewAuthCode(mContext, workId, companyId);
         Subscription sub = NetWorks.getInstance().getCommonRequestJsonApi().getAuthCode(parameter)
                 .compose(RxSchedulerHelper.<BaseBean<AuthCodeBean>>io_main())
                 .subscribe(new Subscriber<BaseBean<AuthCodeBean>>() {

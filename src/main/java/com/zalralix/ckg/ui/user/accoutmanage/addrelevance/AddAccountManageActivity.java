@@ -30,6 +30,7 @@ import com.quadevo.common.xmpp.XmppSmackManager;
 import com.quadevo.utilslibrary.DialogUtil;
 import com.quadevo.utilslibrary.PreferenceUtils;
 import com.zalralix.ckg.R;
+import com.zalralix.ckg.country.CountryOrAreaAdapter;
 import com.zalralix.ckg.ui.videocall.VideoManager;
 import com.zalralix.ckg.utils.CommonVar;
 

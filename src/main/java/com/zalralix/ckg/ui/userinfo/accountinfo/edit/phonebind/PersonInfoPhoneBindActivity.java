@@ -25,6 +25,7 @@ import com.quadevo.base.views.SecondTitleBarViewTv;
 import com.quadevo.common.api.NetJsonParameterUtils;
 import com.quadevo.utilslibrary.DialogUtil;
 import com.zalralix.ckg.api.NetWorks;
+import com.zalralix.ckg.country.CountryOrAreaAdapter;
 import com.zalralix.ckg.country.CountrySortModel;
 import com.zalralix.mylibrary.R;
 

@@ -1,0 +1,25 @@
+package com.pinyin;
+
+import java.util.Comparator;
+
+/**
+ * 按首字母排序：A-Z 依次排列，"&" 排最前，"#" 排最后
+ */
+public class PinyinStrComparator implements Comparator<String> {
+
+    @Override
+    public int compare(String o1, String o2) {
+        String s1 = o1;
+        String s2 = o2;
+        if (s1.equals(s2)) {
+            return 0;
+        }
+        if (s1.equals("&") || s2.equals("#")) {
+            return -1;
+        } else if (s1.equals("#") || s2.equals("&")) {
+            return 1;
+        } else {
+            return s1.compareTo(s2);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.quadevo.xmpp.xmpp.data;
+
+/**
+ * XMPP 事件类型，由 LocalData 携带，交给 XmppNotifyEvent 分发
+ */
+public enum XmppEvent {
+    DEFAULT,
+    XMPP_CONNECTION_STATE_CHANGED_EVENT,
+    XMPP_CONNECTION_ESTABLISHED_EVENT,
+    XMPP_CONNECTION_LOST_EVENT,
+    XMPP_AUTH_FAILED_EVENT,
+    XMPP_LOGOUT_SUCCESS_EVENT,
+    XMPP_MESSAGE_PACKAGE_RECEIVE_EVENT,
+    XMPP_MESSAGE_BACK_RECEIVE_EVENT,
+    XMPP_GROUPMESSAGE_RECEIVE_EVENT,
+    XMPP_GROUPMESSAGE_BACK_RECEIVE_EVENT,
+    XMPP_GROUPCREATED_BACK_RECEIVE_EVENT,
+    sendGroupAddMemberBack,
+    sendGroupDeleteMemberBack,
+    sendGroupQuietBack,
+    sendGroupLeveUpBack,
+    sendGroupHarmastInvitedBack,
+    sendGroupInvitedReBackBack,
+    sendGroupRequestAddBack,
+    sendGroupRequestDealWithBack,
+    sendGroupGetOfflinMessageBack,
+    sendGroupMakeFriendBack,
+    sendGroupAgreeFriendBack,
+    sendGroupDeleteFriendBack,
+    NOTIFY_joinrequest,
+    NOTIFY_requestprocess,
+    NOTIFY_invite,
+    NOTIFY_inviteprocess,
+    NOTIFY_personalrequest,
+    NOTIFY_personalrequestagree,
+    NOTIFY_personalrequestrefuse,
+    NOTIFY_personalrequestdelete,
+    GROUPCHATNOTIFY,
+    getGroupOfflineMessageNumble,
+    getGroupOfflineMessage,
+    getGroupResultCallbackMessage,
+    Message_reset,
+    Message_reset_all,
+    APP_VERSION,
+    USER_ONLINE,
+    OFFLINE_MESSAGE;
+}

@@ -1,0 +1,17 @@
+package com.zalralix.ckg.ui.register.adapter;
+
+import android.content.Context;
+
+import com.zalralix.ckg.ui.userinfo.adapter.PhonesAdapter;
+
+import java.util.List;
+
+/**
+ * 文字列表：兴趣爱好 (一行一条，同 PhonesAdapter)
+ */
+public class InterestAdapter extends PhonesAdapter {
+
+    public InterestAdapter(Context context, List<String> list) {
+        super(context, list);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Baidu search SDK's ReverseGeoCodeOption (not served by Maven Central).
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class ReverseGeoCodeOption {
+
+    LatLng location;
+
+    public ReverseGeoCodeOption location(LatLng location) {
+        this.location = location;
+        return this;
+    }
+}
