@@ -1,15 +1,14 @@
 package com.zalralix.permission.view;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -104,20 +103,20 @@ public class HiPermission {
     }
 
     private void request(String[] permissions, boolean single, PermissionCallback callback) {
-        if (!(mContext instanceof FragmentActivity)) {
+        if (!(mContext instanceof Activity)) {
             // 无法接收申请结果，按当前状态回调
             int[] grantResults = new int[permissions.length];
             Arrays.fill(grantResults, PackageManager.PERMISSION_DENIED);
             report(permissions, grantResults, single, callback);
             return;
         }
-        FragmentActivity activity = (FragmentActivity) mContext;
+        Activity activity = (Activity) mContext;
         PermissionFragment fragment = new PermissionFragment();
         fragment.permissions = permissions;
         fragment.single = single;
         fragment.callback = callback;
         fragment.tipDialog = showTip(activity);
-        activity.getSupportFragmentManager().beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
+        activity.getFragmentManager().beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
     }
 
     /**
@@ -217,7 +216,7 @@ public class HiPermission {
         }
 
         @Override
-        public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             if (tipDialog != null && tipDialog.isShowing()) {
                 tipDialog.dismiss();
             }
