@@ -48,6 +48,7 @@ public class LoginUtils {
             }
             Mylog.i(" deviceId ==== " + deviceId);
             data.setDevInfo(deviceId);
+            XmppNotifyManager.getInstance().init(uid);
             XmppSmackManager.getInstence().xmppLogin(context, data);
             // Clears every notification of this app once login has been started.
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -16,6 +16,7 @@ import com.quadevo.base.loader.ImageLoadUtil;
 import com.quadevo.common.CommonAppLication;
 import com.quadevo.common.bean.SimpleUserBean;
 import com.quadevo.common.db.BaseDaoFactory;
+import com.quadevo.common.sqlite.DraftAndCacheDao;
 import com.quadevo.common.sqlite.SQLiteDBService;
 import com.quadevo.common.xmpp.LoginUtils;
 import com.quadevo.common.xmpp.XmppSmackManager;
@@ -100,6 +101,7 @@ public class MyApplication extends CommonAppLication implements ICommonVar {
     public void initBaseDaoFactory() {
         baseDaoFactory = BaseDaoFactory.getInstance();
         baseDaoFactory.init(this);
+        DraftAndCacheDao.getInstance().init(this);
     }
 
     @Override

@@ -12,13 +12,13 @@ import com.zalralix.mylibrary.R;
 import java.util.List;
 
 /**
- * 对话框中的一行按钮文字
+ * 按钮对话框(CommonButtonDialog 的文字、CommonBottomDialog 的 CommonBottomBean.name)的一行
  */
 public class ButtonDialogAdapter extends BaseAdapter {
     private final Context context;
-    private final List<String> list;
+    private final List<?> list;
 
-    public ButtonDialogAdapter(Context context, List<String> list) {
+    public ButtonDialogAdapter(Context context, List<?> list) {
         this.context = context;
         this.list = list;
     }
@@ -43,8 +43,9 @@ public class ButtonDialogAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_dialog_button, parent, false);
         }
-        String item = list.get(position);
-        ((TextView) convertView.findViewById(R.id.tv_item_name)).setText(item);
+        Object item = list.get(position);
+        ((TextView) convertView.findViewById(R.id.tv_item_name)).setText(
+                item instanceof CommonBottomBean ? ((CommonBottomBean) item).name : String.valueOf(item));
         return convertView;
     }
 }

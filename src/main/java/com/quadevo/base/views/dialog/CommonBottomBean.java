@@ -1,7 +1,7 @@
 package com.quadevo.base.views.dialog;
 
 /**
- * One row of CommonBottomDialog, shown through BottomDialogAdapter.
+ * One row of CommonBottomDialog, shown through ButtonDialogAdapter.
  */
 public class CommonBottomBean {
     public String id;

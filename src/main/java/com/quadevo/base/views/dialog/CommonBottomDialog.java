@@ -20,7 +20,7 @@ import java.util.List;
  * the menu.
  */
 public class CommonBottomDialog {
-    BottomDialogAdapter adapter;
+    ButtonDialogAdapter adapter;
     private Context context;
     private Dialog buttonDialog;
     private OnClickLister onClicklister;
@@ -79,7 +79,7 @@ public class CommonBottomDialog {
 
     private void initView() {
         ListView listView = buttonDialog.findViewById(R.id.listView);
-        adapter = new BottomDialogAdapter(context, strList);
+        adapter = new ButtonDialogAdapter(context, strList);
         listView.setAdapter(adapter);
         TextView tv_cancel = buttonDialog.findViewById(R.id.tv_cancel);
         ll_is_cancel = buttonDialog.findViewById(R.id.ll_is_cancel);

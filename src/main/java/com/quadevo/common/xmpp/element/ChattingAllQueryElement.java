@@ -1,43 +1,11 @@
 package com.quadevo.common.xmpp.element;
 
-import org.jivesoftware.smack.packet.ExtensionElement;
-import org.jivesoftware.smack.util.XmlStringBuilder;
-
 /**
  * @所有人消息查询
  */
-public class ChattingAllQueryElement implements ExtensionElement {
-    public static final String NAMESPACE = "jabber:chatting:atAll";
-    public static final String ELEMENT = "query";
+public class ChattingAllQueryElement extends TextElement<String> {
 
-    private String value;
-
-    public void setValue(String value) {
-        this.value = value;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    @Override
-    public String getElementName() {
-        return ELEMENT;
-    }
-
-    @Override
-    public String getNamespace() {
-        return NAMESPACE;
-    }
-
-    @Override
-    public CharSequence toXML() {
-        XmlStringBuilder xml = new XmlStringBuilder(this);
-        xml.rightAngleBracket();
-        if (value != null) {
-            xml.escape(value);
-        }
-        xml.closeElement(this);
-        return xml;
+    public ChattingAllQueryElement() {
+        super("query", "jabber:chatting:atAll");
     }
 }

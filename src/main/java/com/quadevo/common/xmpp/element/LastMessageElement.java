@@ -53,9 +53,9 @@ public class LastMessageElement implements ExtensionElement {
         xml.attribute("type", isGroup ? "groupchat" : "chat");
         xml.rightAngleBracket();
         xml.optElement("body", message.body);
-        if (!TextUtils.isEmpty(message.uid) || !TextUtils.isEmpty(message.fromNick)) {
+        if (!TextUtils.isEmpty(message.fromNick)) {
             xml.halfOpenElement("sender");
-            xml.optAttribute("uid", message.uid);
+            xml.optAttribute("uid", message.from_uid);
             xml.optAttribute("name", message.fromNick);
             xml.rightAngleBracket();
             xml.closeElement("sender");

@@ -1,43 +1,11 @@
 package com.quadevo.common.xmpp.element;
 
-import org.jivesoftware.smack.packet.ExtensionElement;
-import org.jivesoftware.smack.util.XmlStringBuilder;
-
 /**
  * 消息扩展：回执类型
  */
-public class ReceiptElement implements ExtensionElement {
-    public static final String NAMESPACE = "jabber:client";
-    public static final String ELEMENT = "receipt";
+public class ReceiptElement extends TextElement<String> {
 
-    private String value;
-
-    public void setValue(String value) {
-        this.value = value;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    @Override
-    public String getElementName() {
-        return ELEMENT;
-    }
-
-    @Override
-    public String getNamespace() {
-        return NAMESPACE;
-    }
-
-    @Override
-    public CharSequence toXML() {
-        XmlStringBuilder xml = new XmlStringBuilder(this);
-        xml.rightAngleBracket();
-        if (value != null) {
-            xml.escape(value);
-        }
-        xml.closeElement(this);
-        return xml;
+    public ReceiptElement() {
+        super("receipt", "jabber:client");
     }
 }

@@ -1,116 +1,60 @@
 package com.zalralix.ckg.widget.view;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
+import com.quadevo.base.views.app.BaseArrowLineLayout;
 import com.quadevo.common.bean.organization.ArrowListBean;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 工作台标题：显示当前(默认)组织名，有多个组织时带下拉箭头，点开选择组织。
- * 选中的组织设为默认(isDefault "1")，其余为 "0"，再回调 OnSelectPositionListener。
+ * 工作台标题(ArrowListBean)：显示当前(默认)组织名，有多个组织时点开下拉选择，
+ * 选中的组织设为默认再回调 OnSelectPositionListener
  */
-public class ArrowLineLayout extends LinearLayout {
+public class ArrowLineLayout extends BaseArrowLineLayout<ArrowListBean> {
 
-    private TextView tvTitle;
-    private ImageView ivArrow;
-    private PopupWindow popupWindow;
-    private List<ArrowListBean> mList = new ArrayList<>();
     private OnSelectPositionListener onSelectListener;
 
     public ArrowLineLayout(Context context) {
-        this(context, null);
+        super(context);
     }
 
     public ArrowLineLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER_VERTICAL);
-        tvTitle = new TextView(context);
-        tvTitle.setTextSize(17);
-        tvTitle.setTextColor(Color.BLACK);
-        tvTitle.setSingleLine(true);
-        addView(tvTitle, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        ivArrow = new ImageView(context);
-        ivArrow.setImageResource(android.R.drawable.arrow_down_float);
-        ivArrow.setVisibility(GONE);
-        addView(ivArrow, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mList.size() > 1) {
-                    showPopup();
-                }
-            }
-        });
     }
 
     /**
      * 组织列表；标题显示默认组织，没有默认时显示第一个
      */
     public void setTitleText(List<ArrowListBean> list, int count) {
-        mList.clear();
-        if (list != null) {
-            mList.addAll(list);
-        }
-        ArrowListBean current = null;
-        for (ArrowListBean bean : mList) {
-            if ("1".equals(bean.getIsDefault())) {
-                current = bean;
-                break;
-            }
-        }
-        if (current == null && !mList.isEmpty()) {
-            current = mList.get(0);
-        }
-        tvTitle.setText(current == null ? "" : current.getBureauName());
-        ivArrow.setVisibility(mList.size() > 1 ? VISIBLE : GONE);
-    }
-
-    private void showPopup() {
-        List<String> names = new ArrayList<>();
-        for (ArrowListBean bean : mList) {
-            names.add(bean.getBureauName());
-        }
-        ListView listView = new ListView(getContext());
-        listView.setBackgroundColor(Color.WHITE);
-        listView.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, names));
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                popupWindow.dismiss();
-                ArrowListBean selected = mList.get(position);
-                for (ArrowListBean bean : mList) {
-                    bean.setIsDefault(bean == selected ? "1" : "0");
-                }
-                tvTitle.setText(selected.getBureauName());
-                if (onSelectListener != null) {
-                    onSelectListener.onSelect(selected);
-                }
-            }
-        });
-        popupWindow = new PopupWindow(listView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        popupWindow.setOutsideTouchable(true);
-        popupWindow.showAsDropDown(this);
+        setItems(list);
     }
 
     public void setOnSelectListener(OnSelectPositionListener onSelectListener) {
         this.onSelectListener = onSelectListener;
+    }
+
+    @Override
+    protected String getTitle(ArrowListBean bean) {
+        return bean.getBureauName();
+    }
+
+    @Override
+    protected String getIsDefault(ArrowListBean bean) {
+        return bean.getIsDefault();
+    }
+
+    @Override
+    protected void setIsDefault(ArrowListBean bean, String isDefault) {
+        bean.setIsDefault(isDefault);
+    }
+
+    @Override
+    protected void onSelect(ArrowListBean bean) {
+        if (onSelectListener != null) {
+            onSelectListener.onSelect(bean);
+        }
     }
 
     public interface OnSelectPositionListener {

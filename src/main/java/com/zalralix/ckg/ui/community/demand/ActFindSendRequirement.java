@@ -485,7 +485,7 @@ public class ActFindSendRequirement extends BaseActivity {
             case 104:
                 // Both the id and the display name are stored; the id goes to the request, the
                 // name drives the back-key check.
-                SortBean sb = data.getParcelableExtra("DEMANDSORTBEAN");
+                SortBean sb = (SortBean) data.getSerializableExtra("DEMANDSORTBEAN");
                 if (sb != null) {
                     strSortId = sb.id;
                     strSort = sb.name;

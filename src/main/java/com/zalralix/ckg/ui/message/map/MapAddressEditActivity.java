@@ -69,7 +69,7 @@ public class MapAddressEditActivity extends BaseActivity {
         toChartBean= (SimpleUserBean) getIntent().getSerializableExtra("to_chat");
         toGroupBean= (Group) getIntent().getSerializableExtra("to_group");
         subject_id=getIntent().getStringExtra("subject_id");
-        subject_name=getIntent().getStringExtra("subject_name");
+        subject_name=getIntent().getStringExtra("subject_id_name");
     }
 
     @Override

@@ -141,7 +141,7 @@ public class PinyinSearch {
         }
         SpannableString sp = matchPinyin(bean.mark, bean.markMatch, bean.markPinYinList, lowKey);
         if (sp == null) {
-            sp = matchPinyin(bean.name, bean.nameMatch, bean.namePinYinList, lowKey);
+            sp = matchPinyin(getShowName(bean), bean.nameMatch, bean.namePinYinList, lowKey);
         }
         if (sp != null) {
             bean.spName = sp;
@@ -188,8 +188,15 @@ public class PinyinSearch {
         return sp;
     }
 
+    /**
+     * 没有默认备注(name)时列表显示用户名称 拼音也按用户名称算
+     */
+    private String getShowName(MsgSearchBean bean) {
+        return !TextUtils.isEmpty(bean.name) ? bean.name : bean.user_name;
+    }
+
     private void initPinyin(MsgSearchBean bean) {
-        bean.namePinYinList = getPinyinList(bean.name);
+        bean.namePinYinList = getPinyinList(getShowName(bean));
         bean.nameMatch = getFirst(bean.namePinYinList);
         bean.nameAllMatch = getAll(bean.namePinYinList);
         bean.markPinYinList = getPinyinList(bean.mark);

@@ -1,0 +1,86 @@
+package com.zalralix.ckg.ui.community.circle;
+
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zalralix.ckg.R;
+import com.zalralix.ckg.testing.TestBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.HttpUrl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J68: 发动态 — a post's trimmed text goes to social/app/post/publish as type 1 with its visibility, and the screen
+ * closes; an empty post is refused, and the text is cut at 1024 characters.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PostJobTest {
+
+    private TestBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.logIn("10001");
+        backend = TestBackend.start();
+        backend.on("social/app/post/publish", "{\"result\":1,\"data\":\"\"}");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    private static void send(HomeSendActivity activity) {
+        activity.findViewById(R.id.rl_titlebar).findViewById(R.id.tv_right).performClick();
+    }
+
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void aTextPostIsPublishedAndTheScreenCloses() {
+        HomeSendActivity activity = Robolectric.buildActivity(HomeSendActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.ed_write_msg)).setText("  今天天气很好  ");
+        send(activity);
+
+        assertEquals(1, backend.requests("social/app/post/publish").size());
+        HttpUrl url = backend.requests("social/app/post/publish").get(0).getRequestUrl();
+        assertEquals("今天天气很好", url.queryParameter("content"));
+        assertEquals("1", url.queryParameter("type"));
+        assertEquals("1", url.queryParameter("scan_type"));
+        assertEquals("10001", url.queryParameter("uid"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anEmptyPostIsRefusedAndLongTextIsCutAt1024() {
+        HomeSendActivity activity = Robolectric.buildActivity(HomeSendActivity.class).setup().get();
+        EditText box = activity.findViewById(R.id.ed_write_msg);
+        box.setText("   ");
+        send(activity);
+        assertEquals("请先输入帖子内容", toastText());
+        assertEquals(0, backend.requests("social/app/post/publish").size());
+
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 1030; i++) {
+            text.append('字');
+        }
+        box.setText(text);
+        assertEquals(1024, box.getText().length());
+        assertEquals("你输入的字数已经超过了限制！", toastText());
+        assertEquals("1024/1024", ((TextView) activity.findViewById(R.id.tv_words_length)).getText().toString());
+    }
+}

@@ -1,0 +1,88 @@
+package com.zalralix.ckg.ui.community.member;
+
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zalralix.ckg.R;
+import com.zalralix.ckg.testing.TestBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import okhttp3.HttpUrl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J71: 推荐会员 — the first page of social/app/recommend/user is listed with each member's service and contact state;
+ * the button of a member already in the contacts deletes him (cowork/im/app/contact/delMember) and turns back to "add".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendMemberJobTest {
+
+    private TestBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.logIn("10001");
+        backend = TestBackend.start();
+        backend.on("social/app/recommend/user", "{\"result\":1,\"data\":{\"count\":2,\"list\":["
+                + "{\"id\":\"20001\",\"name\":\"李四\",\"service\":\"平面设计\",\"is_contact\":\"0\"},"
+                + "{\"id\":\"20002\",\"name\":\"王五\",\"service\":\"\",\"is_contact\":\"1\"}]}}");
+        backend.on("contact/delMember", "{\"result\":1,\"data\":\"\"}");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    /** The user's pull-down: the list's own OnRefreshListener2 is called as a finger release calls it. */
+    @SuppressWarnings("unchecked")
+    private static void pullDown(PullToRefreshListView view) throws Exception {
+        Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        field.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) field.get(view)).onPullDownToRefresh(view);
+    }
+
+    @Test
+    public void recommendedMembersAreListedAndAContactCanBeDeleted() throws Exception {
+        FindRecommendMemberActivity activity = Robolectric.buildActivity(FindRecommendMemberActivity.class).setup().get();
+        PullToRefreshListView members = activity.findViewById(R.id.lv_find_recommend_member);
+        pullDown(members);
+
+        assertEquals(1, backend.requests("social/app/recommend/user").size());
+        HttpUrl url = backend.requests("social/app/recommend/user").get(0).getRequestUrl();
+        assertEquals("1", url.queryParameter("page"));
+        assertEquals("10", url.queryParameter("limit"));
+
+        ListView list = members.getRefreshableView();
+        ListAdapter adapter = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(2, adapter.getCount());
+        View first = adapter.getView(0, null, list);
+        assertEquals("李四", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("平面设计", ((TextView) first.findViewById(R.id.tv_recommend_reason)).getText().toString());
+        assertEquals("添加联系人", ((TextView) first.findViewById(R.id.tv_recommend)).getText().toString());
+        View second = adapter.getView(1, null, list);
+        assertEquals("暂无服务", ((TextView) second.findViewById(R.id.tv_recommend_reason)).getText().toString());
+        assertEquals("删除联系人", ((TextView) second.findViewById(R.id.tv_recommend)).getText().toString());
+
+        second.findViewById(R.id.tv_recommend).performClick();
+        assertEquals(1, backend.requests("contact/delMember").size());
+        String body = backend.requests("contact/delMember").get(0).getBody().readUtf8();
+        assertTrue(body, body.contains("\"memberId\":\"20002\""));
+        View again = adapter.getView(1, null, list);
+        assertEquals("添加联系人", ((TextView) again.findViewById(R.id.tv_recommend)).getText().toString());
+    }
+}

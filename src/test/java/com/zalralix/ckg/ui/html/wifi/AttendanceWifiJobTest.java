@@ -1,0 +1,80 @@
+package com.zalralix.ckg.ui.html.wifi;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.zalralix.ckg.R;
+import com.zalralix.ckg.testing.TestBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J65: 考勤 Wi-Fi — the attendance setting's saved Wi-Fis (attendance/app/getWifiList) are ticked among the
+ * scanned ones by BSSID; the ticked ones go back to the H5 page as "SSID,BSSID;" in wifiInfo.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AttendanceWifiJobTest {
+
+    private TestBackend backend;
+
+    private static ScanResult scan(String ssid, String bssid) {
+        ScanResult result = new ScanResult();
+        result.SSID = ssid;
+        result.BSSID = bssid;
+        return result;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.logIn("10001");
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Arrays.asList(scan("office", "aa:aa"), scan("guest", "bb:bb"), scan("lab", "cc:cc")));
+        backend = TestBackend.start();
+        backend.on("attendance/app/getWifiList", "{\"result\":1,\"data\":{\"wifiSerial\":[\"bb:bb\"]}}");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    @Test
+    public void savedWifisAreTickedAndTheTickedOnesGoBack() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5GetWifiActivity.class);
+        intent.putExtra("attendance_setting_id", "8");
+        H5GetWifiActivity activity = Robolectric.buildActivity(H5GetWifiActivity.class, intent).setup().get();
+
+        String body = backend.requests("attendance/app/getWifiList").get(0).getBody().readUtf8();
+        assertTrue(body, body.contains("\"attendanceSettingId\":\"8\""));
+        ListView list = activity.findViewById(R.id.lv_wifi);
+        assertEquals(3, list.getAdapter().getCount());
+        assertFalse(((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.cb_wifi)).isChecked());
+        assertTrue(((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.cb_wifi)).isChecked());
+
+        // the user also ticks "lab"
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        activity.findViewById(R.id.tv_right).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("guest,bb:bb;lab,cc:cc;", shadowOf(activity).getResultIntent().getStringExtra("wifiInfo"));
+    }
+}

@@ -1,0 +1,83 @@
+package com.zalralix.ckg.ui.message;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quadevo.common.sqlite.SQLiteDBService;
+import com.quadevo.xmpp.xmpp.bean.Message;
+import com.zalralix.ckg.R;
+import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.ui.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * J19: 会话列表 — the Msg tab lists the stored conversations, newest first, each with its last message and the
+ * number of unread messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationListJobTest {
+
+    private TestBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.logIn("10001");
+        backend = TestBackend.start();
+        backend.on("findMessageGroupChatList", "{\"result\":1,\"data\":{\"enableGroup\":false,\"messageGroupVOList\":[]}}");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    private static void receive(String id, String from, String body, long created) {
+        Message msg = new Message(from, "10001");
+        msg.message_id = id;
+        msg.gid = "0";
+        msg.body = body;
+        msg.fromNick = "用户" + from;
+        msg.is_read = 0;
+        msg.is_SendMessage = 0;
+        msg.created = created;
+        msg.themeId = "0";
+        SQLiteDBService.getInstance().saveChatMessage(msg);
+    }
+
+    @Test
+    public void storedConversationsAreListedNewestFirstWithTheirUnreadCount() {
+        long now = System.currentTimeMillis();
+        receive("c1", "10002", "第一条", now - 3000);
+        receive("c2", "10002", "第二条", now - 2000);
+        receive("c3", "10003", "你好", now - 1000);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NewMessageFragment list = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NewMessageFragment) {
+                list = (NewMessageFragment) fragment;
+            }
+        }
+        assertNotNull(list);
+        ListView listView = list.getView().findViewById(R.id.listView);
+        // position 0 is the search header
+        assertEquals(3, listView.getAdapter().getCount());
+        View newest = listView.getAdapter().getView(1, null, listView);
+        View older = listView.getAdapter().getView(2, null, listView);
+        assertEquals("你好", ((TextView) newest.findViewById(R.id.tv_msg)).getText().toString());
+        assertEquals("1", ((TextView) newest.findViewById(R.id.tv_unread)).getText().toString());
+        assertEquals("第二条", ((TextView) older.findViewById(R.id.tv_msg)).getText().toString());
+        assertEquals("2", ((TextView) older.findViewById(R.id.tv_unread)).getText().toString());
+    }
+}

@@ -1,0 +1,93 @@
+package com.zalralix.ckg.ui.message;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.EditText;
+
+import com.quadevo.common.sqlite.SQLiteDBService;
+import com.quadevo.xmpp.xmpp.bean.Message;
+import com.zalralix.ckg.R;
+import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.ui.message.fragment.ChatFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J20: 单聊发送文字 — in a one-to-one chat the typed text is stored in tb_message before it goes out (so it survives
+ * a lost connection), shown in the chat list and the input is cleared; empty text is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SendTextJobTest {
+
+    private TestBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.logIn("10001");
+        backend = TestBackend.start();
+        // offline: the message takes the local path and the user is told
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    private static ChatFragment openChat() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("to_uid", "10002");
+        intent.putExtra("gid", "0");
+        intent.putExtra("CHAT_TYPE", 0);
+        intent.putExtra("theme_id", "0");
+        intent.putExtra("message_id", 0L);
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        return activity.chatFragment;
+    }
+
+    @Test
+    public void typedTextIsStoredShownAndTheInputCleared() {
+        ChatFragment chat = openChat();
+        EditText input = chat.getView().findViewById(R.id.et_content);
+        input.setText("明天九点开会");
+        int before = chat.mChatList.size();
+
+        chat.getView().findViewById(R.id.btn_send).performClick();
+
+        assertEquals(before + 1, chat.mChatList.size());
+        Message sent = chat.mChatList.get(chat.mChatList.size() - 1);
+        assertEquals("明天九点开会", sent.body);
+        assertEquals("10001", sent.from_uid);
+        assertEquals("10002", sent.to_uid);
+        assertEquals("", input.getText().toString());
+        Message stored = SQLiteDBService.getInstance().getChatMessage(sent.message_id);
+        assertNotNull(stored);
+        assertEquals("明天九点开会", stored.body);
+        assertEquals("网络请求失败，请检查网络连接是否稳定！", PcLoginJobTest.toastText());
+    }
+
+    @Test
+    public void blankTextIsRefused() {
+        ChatFragment chat = openChat();
+        EditText input = chat.getView().findViewById(R.id.et_content);
+        input.setText("   ");
+        int before = chat.mChatList.size();
+
+        chat.getView().findViewById(R.id.btn_send).performClick();
+
+        assertEquals(before, chat.mChatList.size());
+        assertEquals("消息内容不能为空!", PcLoginJobTest.toastText());
+    }
+}

@@ -1,0 +1,81 @@
+package com.zalralix.ckg.ui.register;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalralix.ckg.R;
+import com.zalralix.ckg.app.MyApplication;
+import com.zalralix.ckg.testing.TestBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J3: register with a phone number on RegisterActivity (cowork/user/app/account/signUp), then the login that follows
+ * and the profile screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterJobTest {
+
+    private static final String SIGN_UP = "cowork/user/app/account/signUp";
+    private TestBackend backend;
+    private Activity register;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start();
+        register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        register.findViewById(R.id.iv_protocol).performClick();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    private String submit(String phone, String name, String pwd, String code) {
+        ((EditText) register.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) register.findViewById(R.id.et_username)).setText(name);
+        ((EditText) register.findViewById(R.id.et_pwd)).setText(pwd);
+        ((EditText) register.findViewById(R.id.et_auth_code)).setText(code);
+        register.findViewById(R.id.btn_login).performClick();
+        ShadowLooper.idleMainLooper();
+        return ((TextView) register.findViewById(R.id.tv_info_ver)).getText().toString();
+    }
+
+    @Test
+    public void registeringLogsInAndOpensTheProfile() {
+        backend.on(SIGN_UP, "{\"result\":1,\"data\":{\"id\":\"10003\"}}");
+        backend.on("cowork/user/app/account/login", "{\"result\":1,\"data\":{\"token\":{\"uid\":\"10003\",\"token\":\"tk3\"},"
+                + "\"user\":{\"id\":\"10003\",\"name\":\"王五\",\"phone\":\"13700137000\",\"password\":\"pw\"}}}");
+
+        submit("13700137000", "王五", "secret12", "123456");
+
+        String body = backend.requests(SIGN_UP).get(0).getBody().readUtf8();
+        assertTrue(body, body.contains("\"account\":\"13700137000\"") && body.contains("\"name\":\"王五\"") && body.contains("\"code\":\"123456\""));
+        assertEquals("10003", MyApplication.getInstance().getPerferceMap().get("uid"));
+        Intent next = shadowOf(register).getNextStartedActivity();
+        assertEquals(PerfectUserInfoActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void eachFieldIsCheckedBeforeSigningUp() {
+        assertEquals("请输入正确的手机号", submit("1370013700", "王五", "secret12", "123456"));
+        assertEquals("姓名格式错误", submit("13700137000", "王五abc", "secret12", "123456"));
+        assertEquals("密码长度为6-16位", submit("13700137000", "王五", "12345", "123456"));
+        assertEquals("请输入验证码", submit("13700137000", "王五", "secret12", ""));
+        assertEquals("验证码输入有误", submit("13700137000", "王五", "secret12", "12345"));
+        assertTrue(backend.requests(SIGN_UP).isEmpty());
+    }
+}

@@ -1,0 +1,100 @@
+package com.zalralix.ckg.ui.shared.file;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quadevo.common.ui.PlatformItemAdapter;
+import com.zalralix.ckg.R;
+import com.zalralix.ckg.testing.TestBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J56: 共享文件 — the shared root (shareFile/getShareFolderAndFile, folder "0") lists its folders; a folder opens
+ * SharedFileSecondActivity with its id, name and the user's role. The folder menu follows the role: a manager
+ * (1) may manage and rename, and only the creator may also transfer and delete; an editor (2) may only rename;
+ * a viewer (3) nothing; everyone but the top creator may quit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SharedFileJobTest {
+
+    private TestBackend backend;
+    private SharedFileActivity activity;
+    private ListView list;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.logIn("10001");
+        backend = TestBackend.start();
+        backend.on("shareFile/getShareFolderAndFile", "{\"result\":1,\"data\":{\"roleType\":1,\"folderList\":["
+                + "{\"folderId\":\"f1\",\"folderName\":\"我的项目\",\"roleType\":1,\"creator\":\"10001\",\"isTopCreator\":1,\"type\":\"0\",\"createTime\":1},"
+                + "{\"folderId\":\"f2\",\"folderName\":\"部门资料\",\"roleType\":1,\"creator\":\"10002\",\"isTopCreator\":0,\"type\":\"0\",\"createTime\":2},"
+                + "{\"folderId\":\"f3\",\"folderName\":\"合同\",\"roleType\":2,\"creator\":\"10002\",\"isTopCreator\":0,\"type\":\"0\",\"createTime\":3},"
+                + "{\"folderId\":\"f4\",\"folderName\":\"公告\",\"roleType\":3,\"creator\":\"10002\",\"isTopCreator\":0,\"type\":\"0\",\"createTime\":4}]}}");
+        activity = Robolectric.buildActivity(SharedFileActivity.class).setup().get();
+        list = activity.findViewById(R.id.lv_shared_file);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    private int row(String folderName) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.tv_file_name);
+            if (name != null && folderName.equals(name.getText().toString())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + folderName);
+    }
+
+    private List<String> menuOf(String folderName) {
+        list.getAdapter().getView(row(folderName), null, list).findViewById(R.id.trans_iv_right).performClick();
+        AdapterView<?> items = ShadowDialog.getLatestDialog().findViewById(R.id.hl_platform);
+        PlatformItemAdapter adapter = (PlatformItemAdapter) items.getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            names.add(adapter.getItem(i).platformName);
+        }
+        return names;
+    }
+
+    @Test
+    public void theRootListsTheFoldersAndAFolderOpensWithItsRole() {
+        assertEquals(1, backend.requests("shareFile/getShareFolderAndFile").size());
+        int position = row("合同");
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SharedFileSecondActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("f3", next.getStringExtra("folderId"));
+        assertEquals("合同", next.getStringExtra("folderName"));
+        assertEquals(2, next.getIntExtra("roleType", 0));
+    }
+
+    @Test
+    public void theFolderMenuFollowsTheRole() {
+        assertEquals("[权限管理, 重命名, 转让, 删除]", menuOf("我的项目").toString());
+        assertEquals("[权限管理, 重命名, 退出]", menuOf("部门资料").toString());
+        assertEquals("[重命名, 退出]", menuOf("合同").toString());
+        assertEquals("[退出]", menuOf("公告").toString());
+    }
+}

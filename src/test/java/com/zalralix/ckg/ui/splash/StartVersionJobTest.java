@@ -1,0 +1,80 @@
+package com.zalralix.ckg.ui.splash;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.quadevo.utilslibrary.SignUtils;
+import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.ui.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J1 after the privacy consent: the start asks checkVersion and the RSA keys; a too-old version forces the update
+ * screen, an up-to-date one with a saved login goes on to the home.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartVersionJobTest {
+
+    private static final String CHECK_VERSION = "cowork/mgt/publishVersion/checkVersion";
+    private TestBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start();
+        TestBackend.logIn("10001");
+        backend.on("cowork/user/out/api/getFrontRsaKeyVo", "{\"result\":1,\"data\":{\"publicKeyFront\":\"PUB\",\"privateKeyFront\":\"PRI\"}}");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    private Intent startedBy(Activity splash) {
+        Intent next = null;
+        for (int i = 0; i < 30 && next == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertNotNull("no screen followed the splash", next);
+        return next;
+    }
+
+    @Test
+    public void aTooOldVersionForcesTheUpdate() {
+        backend.on(CHECK_VERSION, "{\"result\":1,\"data\":{\"versionName\":\"9.9.9\",\"isNewVersion\":true,\"isTooOld\":true,"
+                + "\"detail\":\"修复问题\",\"url\":\"http://127.0.0.1/app.apk\"}}");
+
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        assertEquals(1, backend.requests(CHECK_VERSION).size());
+        assertEquals("PUB", SignUtils.PUBLIC_KEY_FRONT);
+        Intent update = startedBy(splash);
+        assertEquals(AppUpdateDialogActivity.class.getName(), update.getComponent().getClassName());
+        assertTrue(update.getBooleanExtra("isTooOld", false));
+        assertEquals("9.9.9", update.getStringExtra("version"));
+    }
+
+    @Test
+    public void anUpToDateVersionWithASavedLoginOpensTheHome() {
+        backend.on(CHECK_VERSION, "{\"result\":1,\"data\":{\"versionName\":\"4.2.4\",\"isNewVersion\":false,\"isTooOld\":false}}");
+
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        assertEquals(MainActivity.class.getName(), startedBy(splash).getComponent().getClassName());
+    }
+}

@@ -1,0 +1,97 @@
+package com.zalralix.ckg.ui.userinfo.accountinfo.edit;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.quadevo.utilslibrary.PreferenceConstants;
+import com.quadevo.utilslibrary.PreferenceUtils;
+import com.zalralix.ckg.R;
+import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.ui.login.LoginActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J9: 注销账号 — the SMS code is checked for its format, the confirmation dialog sends account/cancelAccount with the
+ * code, and a granted cancellation signs out, blanks the stored login and opens the login screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeleteAccountJobTest {
+
+    private TestBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.logIn("10001");
+        backend = TestBackend.start();
+        backend.on("cowork/user/app/account/cancelAccount", "{\"result\":1}")
+                .on("cowork/user/app/account/signOut", "{\"result\":1}");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
+    }
+
+    private LogoutUserActivity open() {
+        Intent intent = new Intent().putExtra("phone", "13800000000").putExtra("state_code", "86");
+        return Robolectric.buildActivity(LogoutUserActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void confirmedCancellationSendsTheCodeAndEndsTheLogin() throws Exception {
+        LogoutUserActivity activity = open();
+        ((EditText) activity.findViewById(R.id.et_logout_auth_code)).setText("123456");
+        activity.findViewById(R.id.btn_logout_next).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_right).performClick();
+
+        JSONObject body = new JSONObject(backend.requests("account/cancelAccount").get(0).getBody().readUtf8());
+        assertEquals("10001", body.getString("uid"));
+        assertEquals("123456", body.getString("code"));
+        assertEquals(1, backend.requests("account/signOut").size());
+        PreferenceUtils preferences = PreferenceUtils.getInstance(activity, PreferenceConstants.LOGIN_PREF);
+        assertEquals("", preferences.getString(PreferenceConstants.LOGIN_UID, "x"));
+        assertEquals("", preferences.getString(PreferenceConstants.LOGIN_TOKEN, "x"));
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void onlyFourOrSixCharacterCodesGoOn() {
+        LogoutUserActivity activity = open();
+        EditText code = activity.findViewById(R.id.et_logout_auth_code);
+        code.setText("12345");
+        activity.findViewById(R.id.btn_logout_next).performClick();
+        assertEquals("验证码格式错误", toastText());
+        code.setText("");
+        activity.findViewById(R.id.btn_logout_next).performClick();
+        assertEquals("请输入验证码", toastText());
+        assertNull("no confirmation without a valid code", ShadowDialog.getLatestDialog());
+
+        code.setText("1234");
+        activity.findViewById(R.id.btn_logout_next).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_left).performClick();
+        assertEquals(0, backend.requests("account/cancelAccount").size());
+    }
+}
