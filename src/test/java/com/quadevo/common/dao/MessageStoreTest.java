@@ -3,7 +3,9 @@ package com.quadevo.common.dao;
 import com.quadevo.common.bean.AccountBean;
 import com.quadevo.common.bean.SimpleMessage;
 import com.quadevo.common.db.BaseDaoFactory;
+import com.google.gson.Gson;
 import com.quadevo.common.sqlite.SQLiteDBService;
+import com.quadevo.common.xmpp.extendtype.UnreadBean;
 import com.quadevo.utilslibrary.StringUtils;
 import com.quadevo.xmpp.xmpp.bean.Message;
 import com.quadevo.xmpp.xmpp.bean.MessageThemeDataBean;
@@ -37,6 +39,11 @@ public class MessageStoreTest {
     public void logIn() {
         TestBackend.logIn(ME);
         db = SQLiteDBService.getInstance();
+        // the service and its database outlive a test in the same run: start each test from empty tables
+        for (String table : new String[]{"tb_message", "tb_simple_message", "tb_message_theme"}) {
+            BaseDaoFactory.getInstance().getUserDatabase().delete(table, null, null);
+        }
+        BaseDaoFactory.getInstance().getSqLiteDatabase().delete("tb_account", null, null);
     }
 
     private static Message incoming(String id, String body, long created) {
@@ -127,6 +134,29 @@ public class MessageStoreTest {
         assertFalse(db.isSubjectDelete("8271"));
         assertEquals(2, db.getThemeSum("0", ME, PEER));
         assertEquals(1, db.getMessageTheme("0", ME, PEER).size());
+    }
+
+    /**
+     * The offline sync's unread json sets each theme's count; a conversation's badge becomes the sum of its themes.
+     */
+    @Test
+    public void serverUnreadCountsBecomeThemeNumbersAndConversationBadges() {
+        db.saveChatMessage(incoming("m1", "在吗", 1000L));
+        Message gmsg = incoming("g1", "开会了", 2000L);
+        gmsg.gid = "5475";
+        gmsg.uid = PEER;
+        db.saveGroupMessageByMsg(gmsg);
+
+        UnreadBean unread = new Gson().fromJson("{\"gidUnreadList\":["
+                + "{\"id\":\"5475\",\"unReadCount\":3,\"subjectId\":\"t1\"},"
+                + "{\"id\":\"5475\",\"unReadCount\":2,\"subjectId\":\"t2\"}],"
+                + "\"uidUnreadList\":[{\"id\":\"" + PEER + "\",\"unReadCount\":4,\"subjectId\":\"t3\"}]}", UnreadBean.class);
+        db.saveMessageUnread(unread);
+
+        assertEquals(3, db.getNumberByThemeId("t1"));
+        assertEquals(Integer.valueOf(5), db.getSMessageByGroupId("5475").notReadNumble);
+        assertEquals(Integer.valueOf(4), db.getSimpleMessage(StringUtils.getMixId(ME, PEER), "0").notReadNumble);
+        assertEquals(9, db.getSMessageNotReadCount());
     }
 
     @Test

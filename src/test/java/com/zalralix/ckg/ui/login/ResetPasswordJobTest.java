@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quadevo.base.BaseAppLication;
+import com.quadevo.utilslibrary.PreferenceUtils;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
 
@@ -45,6 +46,8 @@ public class ResetPasswordJobTest {
     @After
     public void tearDown() throws Exception {
         backend.stop();
+        // the app's preference singleton outlives the test; the next test starts from fresh preferences
+        PreferenceUtils.preferenceUtils = null;
     }
 
     private void confirm(String code, String pwd) {

@@ -40,6 +40,8 @@ public class SwitchEnvironmentJobTest {
     public void tearDown() throws Exception {
         HttpUrls.initHttpHost(MyApplication.getInstance(), "FORMAL", 0);
         backend.stop();
+        // the app's preference singleton outlives the test; the next test starts from fresh preferences
+        PreferenceUtils.preferenceUtils = null;
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.quadevo.utilslibrary.SignUtils;
+import com.quadevo.utilslibrary.PreferenceUtils;
 import com.zalralix.ckg.testing.TestBackend;
 import com.zalralix.ckg.ui.MainActivity;
 
@@ -42,6 +43,10 @@ public class StartVersionJobTest {
     @After
     public void tearDown() throws Exception {
         backend.stop();
+        // the app's preference singleton outlives the test; the next test starts from fresh preferences
+        PreferenceUtils.preferenceUtils = null;
+        SignUtils.PUBLIC_KEY_FRONT = null;
+        SignUtils.PRIVATE_KEY_BACK = null;
     }
 
     private Intent startedBy(Activity splash) {

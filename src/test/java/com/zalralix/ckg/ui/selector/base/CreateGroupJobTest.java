@@ -125,4 +125,26 @@ public class CreateGroupJobTest {
         assertNotNull("the 最多选择 hint", hint);
         assertTrue(hint.isShowing());
     }
+
+    @Test
+    public void inSingleModeANewPickReplacesTheOldOneAndMemberIdsStayDistinct() {
+        BaseSelectedManager manager = BaseSelectedManager.getInstance();
+        com.quadevo.common.bean.select.BaseSelectBean a = new com.quadevo.common.bean.select.BaseSelectBean();
+        a.userId = "20000";
+        a.memberType = 1;
+        com.quadevo.common.bean.select.BaseSelectBean b = new com.quadevo.common.bean.select.BaseSelectBean();
+        b.userId = "20001";
+        b.memberType = 1;
+        manager.isMulti = false;
+        assertTrue(manager.addOrRemove(a));
+        assertTrue(manager.addOrRemove(b));
+        assertEquals(1, manager.getSelectNoMembers().size());
+        assertEquals("20001", manager.getSelectNoMembers().get(0).getUserId());
+
+        manager.addMemberId("20000");
+        manager.addMemberId("20000");
+        assertEquals(1, manager.getMemberIds().size());
+        manager.clear();
+        assertTrue(manager.isMulti);
+    }
 }

@@ -1,0 +1,64 @@
+package com.zalralix.ckg.ui.grouprelated;
+
+import android.content.Intent;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.quadevo.base.views.SecondTitleBarViewTv;
+import com.zalralix.ckg.R;
+import com.zalralix.ckg.testing.TestBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J42: a group's members — ActGroupMemberList (as BaseJumpPage.startGroupMemberList opens it) loads group/member for
+ * the group, shows the count in its title and lists every member.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupMembersJobTest {
+
+    private TestBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.logIn("10001");
+        backend = TestBackend.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    @Test
+    public void listsTheGroupsMembers() {
+        backend.on("group/member", "{\"result\":1,\"data\":{\"userCount\":3,\"memberList\":["
+                + "{\"uid\":\"10001\",\"name\":\"tester\",\"defaultMark\":\"tester\",\"memberType\":\"102\"},"
+                + "{\"uid\":\"20001\",\"name\":\"张三\",\"defaultMark\":\"张三\",\"memberType\":\"102\"},"
+                + "{\"uid\":\"20002\",\"name\":\"李四\",\"defaultMark\":\"李四\",\"memberType\":\"102\"}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActGroupMemberList.class);
+        intent.putExtra("group_id", "g1");
+        intent.putExtra("creator_id", "10001");
+        ActGroupMemberList activity = Robolectric.buildActivity(ActGroupMemberList.class, intent).setup().get();
+
+        String body = backend.requests("group/member").get(0).getBody().readUtf8();
+        assertTrue(body, body.contains("g1"));
+        SecondTitleBarViewTv title = activity.findViewById(R.id.rl_titlebar);
+        assertEquals("群成员列表(3)", title.getCenterTitle().getText().toString());
+        ExpandableListView list = activity.findViewById(R.id.elist);
+        int members = 0;
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            members += list.getExpandableListAdapter().getChildrenCount(g);
+        }
+        assertEquals(3, members);
+    }
+}

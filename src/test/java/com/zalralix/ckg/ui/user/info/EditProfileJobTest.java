@@ -1,0 +1,93 @@
+package com.zalralix.ckg.ui.user.info;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quadevo.base.BaseAppLication;
+import com.quadevo.utilslibrary.PreferenceUtils;
+import com.zalralix.ckg.R;
+import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.ui.userinfo.accountinfo.edit.PersonInfoEditUserNameActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J13: change my user name from the profile (BasicInfoActivity → PersonInfoEditUserNameActivity →
+ * cowork/user/app/info/editBaseInfo).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditProfileJobTest {
+
+    private static final String EDIT = "cowork/user/app/info/editBaseInfo";
+    private TestBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start();
+        TestBackend.logIn("10001");
+        backend.on("cowork/user/app/info/getUserInfo", "{\"result\":1,\"data\":{\"id\":\"10001\",\"name\":\"张三\",\"phone\":\"13800138000\"}}");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+        // the app's preference singleton outlives the test; the next test starts from fresh preferences
+        PreferenceUtils.preferenceUtils = null;
+    }
+
+    private static Activity openEditor(Activity profile) {
+        profile.findViewById(R.id.rl_user_name).performClick();
+        Intent open = shadowOf(profile).peekNextStartedActivityForResult().intent;
+        assertEquals(PersonInfoEditUserNameActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(PersonInfoEditUserNameActivity.class, open).setup().get();
+    }
+
+    private static void confirm(Activity editor, String name) {
+        ((EditText) editor.findViewById(R.id.et_person_name)).setText(name);
+        editor.findViewById(R.id.tv_right).performClick();
+    }
+
+    @Test
+    public void theNewNameIsSavedAndShown() {
+        backend.on(EDIT, "{\"result\":1,\"data\":\"\"}");
+        Activity profile = Robolectric.buildActivity(BasicInfoActivity.class).setup().get();
+        Activity editor = openEditor(profile);
+
+        confirm(editor, "张三丰");
+        assertTrue(editor.isFinishing());
+        shadowOf(profile).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        ShadowLooper.idleMainLooper();
+
+        String body = backend.requests(EDIT).get(0).getBody().readUtf8();
+        assertTrue(body, body.contains("\"name\":\"张三丰\""));
+        assertEquals("张三丰", ((TextView) profile.findViewById(R.id.tv_user_name)).getText().toString());
+    }
+
+    @Test
+    public void aNameMustHaveTwoToTwentyCharacters() {
+        Activity editor = openEditor(Robolectric.buildActivity(BasicInfoActivity.class).setup().get());
+        confirm(editor, "");
+        assertEquals("请输入用户名", toast());
+        confirm(editor, "张");
+        assertEquals("请输入正确的用户名", toast());
+        confirm(editor, "一二三四五六七八九十一二三四五六七八九十一");
+        assertEquals("请输入正确的用户名", toast());
+        assertTrue(!editor.isFinishing());
+    }
+
+    private static String toast() {
+        return ((TextView) BaseAppLication.toast.getView().findViewById(R.id.message)).getText().toString();
+    }
+}

@@ -1,0 +1,61 @@
+package com.zalralix.ckg.ui.user.setting;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.quadevo.utilslibrary.PreferenceUtils;
+import com.zalralix.ckg.R;
+import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.ui.MainActivity;
+import com.zalralix.ckg.utils.CommonVar;
+import com.zalralix.ckg.widget.view.FontSizeView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J17: Settings → 字体大小. The chosen step is saved as SP_FontScale (0.9 + 0.1 per step), taken over by
+ * CommonVar, and the home restarts with it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FontSizeJobTest {
+
+    private TestBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start();
+        TestBackend.logIn("10001");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        CommonVar.getInstance().setFontSizeScale(0);
+        backend.stop();
+        // the app's preference singleton outlives the test; the next test starts from fresh preferences
+        PreferenceUtils.preferenceUtils = null;
+    }
+
+    @Test
+    public void theChosenSizeIsSavedAndTheHomeRestarts() {
+        Activity fontSize = Robolectric.buildActivity(FontSizeActivity.class).setup().get();
+        ((FontSizeView) fontSize.findViewById(R.id.fsv_font_size)).setDefaultPosition(3);
+        fontSize.findViewById(R.id.tv_right).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_dialog_check).performClick();
+
+        assertEquals(1.2f, PreferenceUtils.getInstance(fontSize, "LoginPref_v3").getFloat("SP_FontScale", 0), 0.001f);
+        assertEquals(1.2f, CommonVar.getInstance().getFontSizeScale(), 0.001f);
+        Intent home = shadowOf(fontSize).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,79 @@
+package com.zalralix.ckg.ui.work.file;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quadevo.base.BaseAppLication;
+import com.zalralix.ckg.R;
+import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.ui.userinfo.contactinfo.file.myfile.CloudFileActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J52: 我的云文件 — "新建文件夹" in the cloud drive's add menu sends file/app/createDir with the name under the
+ * folder shown (the root "0") and reloads it; an empty name is refused with "文件夹名称不能为空".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudFolderJobTest {
+
+    private TestBackend backend;
+    private CloudFileActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        BaseAppLication.toast = null;
+        TestBackend.logIn("10001");
+        backend = TestBackend.start();
+        backend.on("file/app/getDirAndFile", "{\"result\":1,\"data\":{}}");
+        backend.on("file/app/createDir", "{\"result\":1,\"data\":\"d9\"}");
+        activity = Robolectric.buildActivity(CloudFileActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    private Dialog openNewFolderDialog() {
+        activity.findViewById(R.id.iv_right).performClick();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        menu.performItemClick(null, 3, 3);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aNewFolderIsCreatedUnderTheShownFolder() throws Exception {
+        int loads = backend.requests("file/app/getDirAndFile").size();
+        Dialog dialog = openNewFolderDialog();
+        ((EditText) dialog.findViewById(R.id.clear_ed_file_name)).setText("方案");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+
+        assertEquals(1, backend.requests("file/app/createDir").size());
+        String body = backend.requests("file/app/createDir").get(0).getBody().readUtf8();
+        assertTrue(body, body.contains("\"name\":\"方案\"") && body.contains("\"parentId\":\"0\""));
+        assertEquals(loads + 1, backend.requests("file/app/getDirAndFile").size());
+    }
+
+    @Test
+    public void anEmptyFolderNameIsRefused() {
+        Dialog dialog = openNewFolderDialog();
+        dialog.findViewById(R.id.tv_confirm).performClick();
+
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+        assertEquals("文件夹名称不能为空", toast.getText().toString());
+        assertEquals(0, backend.requests("file/app/createDir").size());
+    }
+}

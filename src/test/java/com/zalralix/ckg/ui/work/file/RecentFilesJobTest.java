@@ -1,0 +1,94 @@
+package com.zalralix.ckg.ui.work.file;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.quadevo.common.bean.FileGroupDataBean;
+import com.quadevo.utilslibrary.sort.SortFileManager;
+import com.quadevo.utilslibrary.sort.SortNearFileManager;
+import com.zalralix.ckg.R;
+import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.ui.wps.FilePreviewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J54: 最近文件 — file/recent/getRecentFileList fills the list newest first (the near list's default sort, time
+ * descending); an online-editable document opens in FilePreviewActivity by its file id and type. The sort rule:
+ * picking the active field again flips the direction, picking another field starts ascending.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecentFilesJobTest {
+
+    private TestBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.logIn("10001");
+        SortNearFileManager.getInstance().setCurrentSortType(3);
+        backend = TestBackend.start();
+        backend.on("file/recent/getRecentFileList", "{\"result\":1,\"data\":["
+                + "{\"id\":\"1\",\"fileId\":\"r1\",\"fileName\":\"旧合同.docx\",\"ext\":\"docx\",\"fileType\":2,\"modifyTime\":1000},"
+                + "{\"id\":\"2\",\"fileId\":\"r2\",\"fileName\":\"新方案.docx\",\"ext\":\"docx\",\"fileType\":2,\"modifyTime\":3000},"
+                + "{\"id\":\"3\",\"fileId\":\"r3\",\"fileName\":\"照片.jpg\",\"ext\":\"jpg\",\"fileType\":0,\"modifyTime\":2000}]}");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((FileGroupDataBean) list.getAdapter().getItem(i)).name);
+        }
+        return names;
+    }
+
+    @Test
+    public void theRecentFilesComeNewestFirstAndADocumentOpensInThePreview() {
+        NewRecentlyFileActivity activity = Robolectric.buildActivity(NewRecentlyFileActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.listView);
+        assertEquals("[新方案.docx, 照片.jpg, 旧合同.docx]", names(list).toString());
+
+        list.performItemClick(null, 0, 0);
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FilePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("r2", preview.getStringExtra("id"));
+        assertEquals(2, preview.getIntExtra("type", 0));
+        assertEquals("新方案.docx", preview.getStringExtra("fileName"));
+    }
+
+    @Test
+    public void choosingTheSortFieldAgainFlipsTheDirection() {
+        SortNearFileManager sort = SortNearFileManager.getInstance();
+        List<FileGroupDataBean> files = new ArrayList<>();
+        for (String name : new String[]{"b.txt", "a.txt", "c.txt"}) {
+            FileGroupDataBean bean = new FileGroupDataBean();
+            bean.name = name;
+            files.add(bean);
+        }
+        sort.sortFileChange(SortFileManager.sortTypeName);
+        sort.sortFile(files, null);
+        assertEquals("a.txt", files.get(0).name);
+        assertEquals("↑按名称排序", sort.getCurrentSort(SortFileManager.sortTypeName));
+
+        sort.sortFileChange(SortFileManager.sortTypeName);
+        sort.sortFile(files, null);
+        assertEquals("c.txt", files.get(0).name);
+        assertEquals("↓按名称排序", sort.getCurrentSort(SortFileManager.sortTypeName));
+        assertEquals("按时间排序", sort.getCurrentSort(SortFileManager.sortTypeTime));
+    }
+}

@@ -1,0 +1,78 @@
+package com.zalralix.ckg.utils;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.quadevo.utilslibrary.PreferenceUtils;
+import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.ui.WebViewActivity;
+import com.zalralix.ckg.ui.grouprelated.ActGroupZingCodeJoin;
+import com.zalralix.ckg.ui.zingcode.TDCshowActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The scanned text DealQRCodeUtil routes (what CaptureActivity hands it): the app's new codes ask
+ * cowork/mgt/qr/getQrCodeAction, JSON codes open by their type, links open in the web view, plain text is shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScanCodeRouteTest {
+
+    private TestBackend backend;
+    private Activity scanner;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start();
+        TestBackend.logIn("10001");
+        scanner = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+        PreferenceUtils.preferenceUtils = null;
+    }
+
+    private Intent scan(String code) {
+        DealQRCodeUtil.dealWithScanCode(scanner, code);
+        return shadowOf(scanner).getNextStartedActivity();
+    }
+
+    @Test
+    public void aNewCodeAsksTheServerWhatToOpen() {
+        backend.on("cowork/mgt/qr/getQrCodeAction",
+                "{\"result\":1,\"data\":{\"actionType\":0,\"actionContent\":\"{\\\"url\\\":\\\"http://127.0.0.1/h5/a.html\\\"}\"}}");
+
+        Intent page = scan("http://127.0.0.1/cowork/mgt/qr/qr/k7Fq2");
+
+        String body = backend.requests("cowork/mgt/qr/getQrCodeAction").get(0).getBody().readUtf8();
+        assertTrue(body, body.contains("\"actionKey\":\"k7Fq2\""));
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/h5/a.html", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void oldCodesOpenByTypeLinkOrText() {
+        Intent group = scan("{\"type\":\"group\",\"data\":{\"id\":\"20001\",\"group_type\":\"1\"}}");
+        assertEquals(ActGroupZingCodeJoin.class.getName(), group.getComponent().getClassName());
+        assertEquals("20001", group.getStringExtra("id"));
+
+        Intent link = scan("https://example.com/page");
+        assertEquals(WebViewActivity.class.getName(), link.getComponent().getClassName());
+        assertTrue(link.getBooleanExtra("is_other_open", false));
+
+        Intent text = scan("会议室A-3");
+        assertEquals(TDCshowActivity.class.getName(), text.getComponent().getClassName());
+        assertEquals("会议室A-3", text.getStringExtra("url"));
+    }
+}
