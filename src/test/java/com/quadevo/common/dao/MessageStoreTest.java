@@ -43,7 +43,6 @@ public class MessageStoreTest {
         for (String table : new String[]{"tb_message", "tb_simple_message", "tb_message_theme"}) {
             BaseDaoFactory.getInstance().getUserDatabase().delete(table, null, null);
         }
-        BaseDaoFactory.getInstance().getSqLiteDatabase().delete("tb_account", null, null);
     }
 
     private static Message incoming(String id, String body, long created) {
@@ -162,6 +161,7 @@ public class MessageStoreTest {
     @Test
     public void accountRowsRoundTripThroughTheReflectionDao() {
         AccountDao accounts = BaseDaoFactory.getInstance().getDataHelper(AccountDao.class, AccountBean.class);
+        accounts.delete(new AccountBean()); // an empty where matches every row
         AccountBean account = new AccountBean();
         account.login_id = "20001";
         account.account = "13800000000";

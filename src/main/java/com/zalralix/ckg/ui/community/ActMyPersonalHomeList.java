@@ -169,6 +169,7 @@ public class ActMyPersonalHomeList extends BaseActivity {
         lv_pull_to_refresh.getRefreshableView().setFooterDividersEnabled(true);
         // The first request goes through refreshListener, not a direct loadData call.
         lv_pull_to_refresh.setRefreshing();
+        refreshListener.onPullDownToRefresh(lv_pull_to_refresh);
         lv_list = lv_pull_to_refresh.getRefreshableView();
         list = new ArrayList<>();
         adapter = new HomeListViewAdapter(this, list, lv_list);
@@ -733,6 +734,7 @@ public class ActMyPersonalHomeList extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             // Reloads by triggering the pull-down listener, which resets to page 1.
             lv_pull_to_refresh.setRefreshing();
+            refreshListener.onPullDownToRefresh(lv_pull_to_refresh);
         }
     }
 

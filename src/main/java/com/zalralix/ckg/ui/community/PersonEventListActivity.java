@@ -199,6 +199,7 @@ public class PersonEventListActivity extends BaseActivity {
         // Starts a network refresh. getCacheData at the end of initView fills the list from cache
         // until the response arrives.
         lv_event.setRefreshing();
+        refreshListener.onPullDownToRefresh(lv_event);
 
         lv_event.setAdapter(adapter);
         rl_create_event.setOnClickListener(new View.OnClickListener() {
@@ -413,8 +414,10 @@ public class PersonEventListActivity extends BaseActivity {
             // Both broadcasts just restart a refresh of the current list.
             if (intent.getAction().equals(ConstantReceiver.HOME_FRAGMENT_NOTIFY)) {
                 lv_event.setRefreshing();
+                refreshListener.onPullDownToRefresh(lv_event);
             } else if (intent.getAction().equals("exit")) {
                 lv_event.setRefreshing();
+                refreshListener.onPullDownToRefresh(lv_event);
             }
         }
     }

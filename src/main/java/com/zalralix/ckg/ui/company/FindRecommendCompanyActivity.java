@@ -117,6 +117,8 @@ public class FindRecommendCompanyActivity extends BaseActivity {
 		// This starts the first page-1 load through the refresh listener set above, so that
 		// listener must be registered before this call.
 		lv_find_recommend_company.setRefreshing();
+		// pull-to-refresh 2.1.1's setRefreshing() does not call the listener, so the first load is started here
+		refreshListener.onPullDownToRefresh(lv_find_recommend_company);
 		lv_find_recommend_company.setAdapter(adapter);
 	}
 	

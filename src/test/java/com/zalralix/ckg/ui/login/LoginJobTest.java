@@ -9,6 +9,7 @@ import com.quadevo.base.BaseAppLication;
 import com.quadevo.utilslibrary.PreferenceUtils;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.app.MyApplication;
+import com.zalralix.ckg.service.BackgroundService;
 import com.zalralix.ckg.testing.TestBackend;
 import com.zalralix.ckg.ui.MainActivity;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -75,8 +77,31 @@ public class LoginJobTest {
         assertEquals("10001", MyApplication.getInstance().getPerferceMap().get("uid"));
         assertEquals("tk1", MyApplication.getInstance().getPerferceMap().get("token"));
         assertTrue(MyApplication.getInstance().isLogined());
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(BackgroundService.class.getName(), service.getComponent().getClassName());
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void smsCodeLoginSendsTheCodeInsteadOfAPassword() {
+        backend.on("cowork/user/app/account/sendPhoneVerifyCodeV2", "{\"result\":1,\"data\":\"\"}");
+        backend.on(LOGIN, "{\"result\":1,\"data\":{\"token\":{\"uid\":\"10001\",\"token\":\"tk1\"},"
+                + "\"user\":{\"id\":\"10001\",\"name\":\"张三\",\"phone\":\"13800138000\",\"password\":\"pw\"}}}");
+        login.findViewById(R.id.rl_code_login).performClick();
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13800138000");
+        login.findViewById(R.id.tv_auth_code).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, backend.requests("cowork/user/app/account/sendPhoneVerifyCodeV2").size());
+
+        ((EditText) login.findViewById(R.id.et_auth_code)).setText("654321");
+        login.findViewById(R.id.iv_protocol).performClick();
+        login.findViewById(R.id.btn_login).performClick();
+        ShadowLooper.idleMainLooper();
+
+        String body = backend.requests(LOGIN).get(0).getBody().readUtf8();
+        assertTrue(body, body.contains("\"code\":\"654321\"") && !body.contains("\"password\""));
+        assertEquals("tk1", MyApplication.getInstance().getPerferceMap().get("token"));
     }
 
     @Test

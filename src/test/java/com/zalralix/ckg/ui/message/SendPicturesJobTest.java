@@ -66,7 +66,7 @@ public class SendPicturesJobTest {
         assertNotNull(SQLiteDBService.getInstance().getChatMessage(first.message_id));
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(UploadService.class.getName(), upload.getComponent().getClassName());
-        assertEquals(1, upload.getIntExtra("type", 0));
+        assertEquals(0, upload.getIntExtra("type", -1)); // 0: one-to-one chat (1 is a group)
         assertEquals(2, ((ArrayList<Message>) upload.getSerializableExtra("message")).size());
     }
 }

@@ -9,6 +9,7 @@ import com.quadevo.utilslibrary.PreferenceUtils;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.app.MyApplication;
 import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.ui.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -24,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J3: register with a phone number on RegisterActivity (cowork/user/app/account/signUp), then the login that follows
- * and the profile screen.
+ * and the profile screen (cowork/user/app/info/saveProfile).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobTest {
@@ -70,6 +73,24 @@ public class RegisterJobTest {
         assertEquals("10003", MyApplication.getInstance().getPerferceMap().get("uid"));
         Intent next = shadowOf(register).getNextStartedActivity();
         assertEquals(PerfectUserInfoActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theProfileIsCompletedAndTheHomeOpens() {
+        TestBackend.logIn("10003");
+        backend.on("cowork/user/app/info/saveProfile", "{\"result\":1,\"data\":{}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PerfectUserInfoActivity.class).putExtra("islogin", true);
+        Activity profile = Robolectric.buildActivity(PerfectUserInfoActivity.class, intent).setup().get();
+
+        ((EditText) profile.findViewById(R.id.et_profession)).setText("工程师");
+        profile.findViewById(R.id.tv_select_sex).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_man).performClick();
+        profile.findViewById(R.id.btn_complete).performClick();
+        ShadowLooper.idleMainLooper();
+
+        String body = backend.requests("cowork/user/app/info/saveProfile").get(0).getBody().readUtf8();
+        assertTrue(body, body.contains("\"profession\":\"工程师\"") && body.contains("\"gender\":\"1\"") && !body.contains("birthday"));
+        assertEquals(MainActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -214,6 +214,7 @@ public class EventsFragment extends BaseCommonFragment<EventsPresenter, EventsMo
         lv_pull_to_refresh.setMode(PullToRefreshBase.Mode.BOTH);
         lv_pull_to_refresh.getRefreshableView().setFooterDividersEnabled(true);
         lv_pull_to_refresh.setRefreshing();
+        refreshListener.onPullDownToRefresh(lv_pull_to_refresh);
         lv_list = lv_pull_to_refresh.getRefreshableView();
         adapter = new EventsListFraAdapter(getActivity(), action_list, lv_list);
         lv_pull_to_refresh.setAdapter(adapter);
@@ -330,6 +331,7 @@ public class EventsFragment extends BaseCommonFragment<EventsPresenter, EventsMo
             // Triggers a pull-down refresh, which reloads page 1 with the new address and
             // categories.
             lv_pull_to_refresh.setRefreshing();
+            refreshListener.onPullDownToRefresh(lv_pull_to_refresh);
         }
     }
 

@@ -95,6 +95,7 @@ public class FindRecommendMemberActivity extends BaseActivity {
 		});
 		// Triggers the pull-down listener, which loads page 1 on entry.
 		lv_find_recommend_member.setRefreshing();
+		refreshListener.onPullDownToRefresh(lv_find_recommend_member);
 		lv_find_recommend_member.setAdapter(adapter);
 		mAddFriend = new UtilsAddFriend(this, mRxManager) {
             @Override
@@ -221,6 +222,7 @@ public class FindRecommendMemberActivity extends BaseActivity {
 		switch (resultCode) {
 			case Activity.RESULT_OK:
 				lv_find_recommend_member.setRefreshing();
+				refreshListener.onPullDownToRefresh(lv_find_recommend_member);
 				break;
 		}
 	}

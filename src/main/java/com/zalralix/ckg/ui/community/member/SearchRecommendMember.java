@@ -108,6 +108,7 @@ public class SearchRecommendMember extends BaseActivity {
                         tv_search_member.setVisibility(View.GONE);
                         // Starts the refresh listener, which performs the request.
                         lv_search_Member.setRefreshing();
+                        refreshListener.onPullDownToRefresh(lv_search_Member);
                     } else {
                         ToastUtils.showTextToast(SearchRecommendMember.this, "请输入需要搜索的创客关键字", true, 60);
                     }

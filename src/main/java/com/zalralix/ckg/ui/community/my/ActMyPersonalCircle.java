@@ -93,6 +93,7 @@ public class ActMyPersonalCircle extends BaseActivity {
         lv_pull_to_refresh.getRefreshableView().setFooterDividersEnabled(true);
         // Starts the first load through refreshListener, which requests page 1.
         lv_pull_to_refresh.setRefreshing();
+        refreshListener.onPullDownToRefresh(lv_pull_to_refresh);
         lv_list = lv_pull_to_refresh.getRefreshableView();
         // Added before the adapter is set, because older ListView versions require footers to be
         // added first.
@@ -221,6 +222,7 @@ public class ActMyPersonalCircle extends BaseActivity {
             if (intent.getAction().equals("create_group") || intent.getAction().equals(ConstantReceiver.GROUP_NOTIFY)) {
                 // Reloads from page 1 through the pull-down listener.
                 lv_pull_to_refresh.setRefreshing();
+                refreshListener.onPullDownToRefresh(lv_pull_to_refresh);
             }
         }
     }

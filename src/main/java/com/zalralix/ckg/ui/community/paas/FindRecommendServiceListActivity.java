@@ -93,6 +93,7 @@ public class FindRecommendServiceListActivity extends BaseActivity {
 		lv_service.getRefreshableView().setFooterDividersEnabled(true);
 		// Starts the first load through the pull-down listener, which resets page to 1.
 		lv_service.setRefreshing();
+		refreshListener.onPullDownToRefresh(lv_service);
 		lv_service.setAdapter(adapter);
 	}
 

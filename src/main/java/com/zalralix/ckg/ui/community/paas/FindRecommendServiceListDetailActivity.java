@@ -99,6 +99,7 @@ public class FindRecommendServiceListDetailActivity extends BaseActivity {
 		lv_service_detail_list.getRefreshableView().setFooterDividersEnabled(true);
 		// Starts the first load through the pull-down listener.
 		lv_service_detail_list.setRefreshing();
+		refreshListener.onPullDownToRefresh(lv_service_detail_list);
 		lv_service_detail_list.setAdapter(adapter);
 	}
 

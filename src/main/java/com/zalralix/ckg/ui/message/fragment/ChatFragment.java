@@ -4608,6 +4608,17 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
         }
         atList.add(user_id);
         String content = et_content.getText().toString();
+        // The mention also goes into atBodys, which the sent message's at ids are read from; the
+        // watcher leaves atBodys alone for this setText.
+        if (atBodys.size() == 0) {
+            addAtFirst(content);
+        }
+        AtBean atBean = new AtBean();
+        atBean.body = "@" + data + " ";
+        atBean.user_id = user_id;
+        atBean.isAt = true;
+        atBodys.add(atBean);
+        isAtChange = true;
         content += "@" + data + " ";
         et_content.setText(FaceConversionUtil.getInstace(getActivity())
                 .getExpressionString(getActivity().getApplicationContext(), content));

@@ -120,6 +120,8 @@ public class SharedRemoveActivity extends BaseActivity {
         //初始化列表
         removeAdapter = new SharedRemoveAdapter(this);
         lv_pull_to_refresh.setAdapter(removeAdapter);
+        // setRefreshing() of the served pull-to-refresh does not call the listener: first load here
+        loadCurrentData(currentFolderId);
     }
 
     /**

@@ -5,7 +5,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
@@ -16,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
 
 import okhttp3.HttpUrl;
 
@@ -48,19 +45,10 @@ public class RecommendMemberJobTest {
         backend.stop();
     }
 
-    /** The user's pull-down: the list's own OnRefreshListener2 is called as a finger release calls it. */
-    @SuppressWarnings("unchecked")
-    private static void pullDown(PullToRefreshListView view) throws Exception {
-        Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        field.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) field.get(view)).onPullDownToRefresh(view);
-    }
-
     @Test
-    public void recommendedMembersAreListedAndAContactCanBeDeleted() throws Exception {
+    public void recommendedMembersAreListedAndAContactCanBeDeleted() {
         FindRecommendMemberActivity activity = Robolectric.buildActivity(FindRecommendMemberActivity.class).setup().get();
         PullToRefreshListView members = activity.findViewById(R.id.lv_find_recommend_member);
-        pullDown(members);
 
         assertEquals(1, backend.requests("social/app/recommend/user").size());
         HttpUrl url = backend.requests("social/app/recommend/user").get(0).getRequestUrl();

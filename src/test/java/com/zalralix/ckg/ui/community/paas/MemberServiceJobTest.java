@@ -46,7 +46,7 @@ public class MemberServiceJobTest {
         backend.stop();
     }
 
-    /** The user's pull: the list's own OnRefreshListener2 is called as a finger release calls it. */
+    /** The user's pull-up: the list's own OnRefreshListener2 is called as a finger release calls it. */
     @SuppressWarnings("unchecked")
     private static PullToRefreshBase.OnRefreshListener2<ListView> listener(PullToRefreshListView view) throws Exception {
         Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
@@ -58,7 +58,6 @@ public class MemberServiceJobTest {
     public void servicesAreListedPagedAndOpenTheirMembers() throws Exception {
         FindRecommendServiceListActivity activity = Robolectric.buildActivity(FindRecommendServiceListActivity.class).setup().get();
         PullToRefreshListView services = activity.findViewById(R.id.lv_service);
-        listener(services).onPullDownToRefresh(services);
 
         ListView list = services.getRefreshableView();
         ListAdapter adapter = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();

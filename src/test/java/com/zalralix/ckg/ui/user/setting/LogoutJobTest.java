@@ -18,9 +18,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.quadevo.base.api.TokenInterceptor;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
@@ -29,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J7: 退出登录 — Settings → 退出登录 → confirm sends account/signOut for this uid; on success the stored password,
- * uid and token are blanked and the login screen opens; a refused sign-out leaves the login in place.
+ * uid and token are blanked and the login screen opens; a refused sign-out leaves the login in place. Forced:
+ * any request answered 403 (but a client-log upload) ends the session the same way; other answers renew the token.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutJobTest {
@@ -89,5 +97,34 @@ public class LogoutJobTest {
         PreferenceUtils preferences = PreferenceUtils.getInstance(activity, PreferenceConstants.LOGIN_PREF);
         assertEquals("10001", preferences.getString(PreferenceConstants.LOGIN_UID, ""));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aForbiddenAnswerEndsTheSessionAndOtherAnswersRenewTheToken() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setHeader("Authorization", "token-new").setHeader("refreshToken", "refresh-new"));
+        server.enqueue(new MockResponse().setResponseCode(403));
+        server.enqueue(new MockResponse().setResponseCode(403));
+        server.start();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new TokenInterceptor()).build();
+        PreferenceUtils preferences = PreferenceUtils.getInstance(RuntimeEnvironment.getApplication(), PreferenceConstants.LOGIN_PREF);
+        try {
+            client.newCall(new Request.Builder().url(server.url("/cowork/x")).build()).execute().close();
+            assertEquals("token-10001", server.takeRequest().getHeader("Authorization"));
+            assertEquals("token-new", preferences.getString(PreferenceConstants.LOGIN_TOKEN, ""));
+
+            client.newCall(new Request.Builder().url(server.url("/cowork/log/reportClientLog")).build()).execute().close();
+            assertEquals("10001", preferences.getString(PreferenceConstants.LOGIN_UID, ""));
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+            client.newCall(new Request.Builder().url(server.url("/cowork/y")).build()).execute().close();
+            assertEquals("", preferences.getString(PreferenceConstants.LOGIN_UID, "x"));
+            assertEquals("", preferences.getString(PreferenceConstants.LOGIN_TOKEN, "x"));
+            Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+            assertEquals("登录已过期,请重新登录", login.getStringExtra("hitMsg"));
+        } finally {
+            server.shutdown();
+        }
     }
 }

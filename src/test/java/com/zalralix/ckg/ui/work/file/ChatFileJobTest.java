@@ -41,8 +41,8 @@ public class ChatFileJobTest {
         TestBackend.logIn("10001");
         backend = TestBackend.start();
         backend.on("file/app/im/getChatFile", "{\"result\":1,\"data\":{\"fileList\":["
-                + "{\"fileId\":\"c1\",\"userId\":\"10001\",\"name\":\"mine.zip\",\"ext\":\"zip\",\"storageId\":\"s1\"},"
-                + "{\"fileId\":\"c2\",\"userId\":\"10002\",\"name\":\"theirs.zip\",\"ext\":\"zip\",\"storageId\":\"s2\"}]}}");
+                + "{\"fileId\":\"c1\",\"userId\":\"10001\",\"name\":\"mine.zip\",\"ext\":\"zip\",\"type\":\"other\",\"created\":1700000000000,\"size\":2048,\"userName\":\"张三\",\"storageId\":\"s1\"},"
+                + "{\"fileId\":\"c2\",\"userId\":\"10002\",\"name\":\"theirs.zip\",\"ext\":\"zip\",\"type\":\"other\",\"created\":1700000000000,\"size\":2048,\"userName\":\"张三\",\"storageId\":\"s2\"}]}}");
         backend.on("im/lotDeleteChatFile", "{\"result\":1,\"data\":\"\"}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActGroupFile.class);
         intent.putExtra("to_uid", "10002");

@@ -115,6 +115,7 @@ public class FindOpenGroupListActivity extends BaseActivity {
         // Starts the first load through refreshListener, which must be registered before this
         // call.
         lv_recommend_circle.setRefreshing();
+        refreshListener.onPullDownToRefresh(lv_recommend_circle);
 
         lv_recommend_circle.setAdapter(adapter);
     }

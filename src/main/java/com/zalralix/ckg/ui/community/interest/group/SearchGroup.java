@@ -101,6 +101,7 @@ public class SearchGroup extends BaseActivity {
                         // Searching goes through the pull-down listener, so each new keyword
                         // resets page to 1 and replaces the old results.
                         lv_search_group.setRefreshing();
+                        refreshListener.onPullDownToRefresh(lv_search_group);
                     }else{
                         ToastUtils.showTextToast(SearchGroup.this, "请输入需要搜索的公开群关键字", true, 60);
                     }

@@ -116,7 +116,7 @@ public class ActModifyPayPwd extends BaseActivity {
                     return;
                 }
                 // RSA public key used to encrypt the new pay password
-                byte[] result = SignUtils.encryptByPublicKey("MIGfMA0GCSbRDBo2MLVCYKSBS8FIATDQiAZJtPBCoTtOmz+mwtUosK4qKpSQEFhG\rWJK8NEPrm7oEvltkOEJfLBTOBTmciiFcthMwjr8FEoSqQcqsTyBuq/ZMwPpcXshy\rkA7yG1U0KJw6/7IOTS4I3WGQkixv02Q2KGcDZ4nGLUEMZdp0SzjyNVlV59XxecCc\rw81LcqLBeeXZuF7M7lAALSOY", password);
+                byte[] result = SignUtils.encryptByPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDCqIwVbt+mffQqoN5iDjDQDQbZ\rMJM4IINfc5vXagrbINUqOXDBVEabljLkvvMykd0SIfInHenvJfEya/TExUnfZkzk\rpZ1vO8Q7KWg0/5TWXF4J9PSRcess89Z5WAiXP3gRBPQSOjn8IclgKKgC40TrwiIy\rj63VdtMMmaYXvE1C7wIDAQAB", password);
                 // Base64.DEFAULT wraps lines and appends a newline to the encoded text.
                 String newpass = new String(Base64.encode(result,  Base64.DEFAULT));
                 // Derived from the plaintext password, not from the encrypted text.

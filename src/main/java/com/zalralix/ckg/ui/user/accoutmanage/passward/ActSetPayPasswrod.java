@@ -98,7 +98,7 @@ public class ActSetPayPasswrod extends BaseActivity {
                     ToastUtils.showTextToast(this,"两次密码不一致", true, 60);
                 } else {
                     // RSA 公钥加密后再 Base64 编码
-                    byte[] encodedData = SignUtils.encryptByPublicKey("MIGfMA0GCSbRDBo2MLVCYKSBS8FIATDQiAZJtPBCoTtOmz+mwtUosK4qKpSQEFhG\rWJK8NEPrm7oEvltkOEJfLBTOBTmciiFcthMwjr8FEoSqQcqsTyBuq/ZMwPpcXshy\rkA7yG1U0KJw6/7IOTS4I3WGQkixv02Q2KGcDZ4nGLUEMZdp0SzjyNVlV59XxecCc\rw81LcqLBeeXZuF7M7lAALSOY", password);
+                    byte[] encodedData = SignUtils.encryptByPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDCqIwVbt+mffQqoN5iDjDQDQbZ\rMJM4IINfc5vXagrbINUqOXDBVEabljLkvvMykd0SIfInHenvJfEya/TExUnfZkzk\rpZ1vO8Q7KWg0/5TWXF4J9PSRcess89Z5WAiXP3gRBPQSOjn8IclgKKgC40TrwiIy\rj63VdtMMmaYXvE1C7wIDAQAB", password);
                     // Base64.DEFAULT output contains line breaks, and it is sent as is.
                     String encodedDatas = new String(Base64.encode(encodedData, Base64.DEFAULT));
                     setPayPwd(encodedDatas);

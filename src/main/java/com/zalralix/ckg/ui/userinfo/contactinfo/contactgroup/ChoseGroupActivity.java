@@ -79,6 +79,8 @@ public class ChoseGroupActivity extends BaseCommonActivity<GetContactGroupPresen
         // getFriendGroup notifies it.
         lv_grouping.setRefreshing();
         lv_grouping.setAdapter(adapter);
+        // 2.1.1's setRefreshing() does not call the listener: the first load is started here
+        refreshListener.onPullDownToRefresh(lv_grouping);
         lv_grouping.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

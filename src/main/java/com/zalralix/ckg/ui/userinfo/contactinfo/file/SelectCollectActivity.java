@@ -108,6 +108,8 @@ public class SelectCollectActivity extends BaseActivity {
 
         adapter = new CollectListAdapter(SelectCollectActivity.this, list);
         lv_pull_to_refresh.setAdapter(adapter);
+        // 2.1.1's setRefreshing() does not call the listener: the first load is started here
+        refreshListener.onPullDownToRefresh(lv_pull_to_refresh);
     }
 
     @Override

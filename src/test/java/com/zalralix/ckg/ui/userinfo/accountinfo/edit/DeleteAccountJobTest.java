@@ -19,16 +19,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J9: 注销账号 — the SMS code is checked for its format, the confirmation dialog sends account/cancelAccount with the
- * code, and a granted cancellation signs out, blanks the stored login and opens the login screen.
+ * code, and a granted cancellation signs out, blanks the stored login and opens the login screen. The code is sent
+ * (sendPhoneVerifyCodeV2, type cancelAccount) at most ten times a day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteAccountJobTest {
@@ -93,5 +96,24 @@ public class DeleteAccountJobTest {
         activity.findViewById(R.id.btn_logout_next).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_left).performClick();
         assertEquals(0, backend.requests("account/cancelAccount").size());
+    }
+
+    @Test
+    public void theCodeIsSentForCancellationAtMostTenTimesADay() throws Exception {
+        backend.on("cowork/user/app/account/sendPhoneVerifyCodeV2", "{\"result\":1}");
+        PreferenceUtils preferences = PreferenceUtils.getInstance(RuntimeEnvironment.getApplication(), PreferenceConstants.LOGIN_PREF);
+        preferences.put("sendPhoneCodeNum", "9" + System.currentTimeMillis());
+        LogoutUserActivity activity = open();
+        activity.findViewById(R.id.tv_logout_auth_code).performClick();
+        assertEquals("验证码发送次数已用完，请明天再试！", toastText());
+        assertEquals(0, backend.requests("sendPhoneVerifyCodeV2").size());
+
+        preferences.put("sendPhoneCodeNum", "9" + (System.currentTimeMillis() - 2 * 24 * 3600 * 1000L));
+        activity.findViewById(R.id.tv_logout_auth_code).performClick();
+        JSONObject body = new JSONObject(backend.requests("sendPhoneVerifyCodeV2").get(0).getBody().readUtf8());
+        assertEquals("13800000000", body.getString("phone"));
+        assertEquals("86", body.getString("stateCode"));
+        assertEquals("cancelAccount", body.getString("type"));
+        assertFalse(activity.findViewById(R.id.tv_logout_auth_code).isEnabled());
     }
 }

@@ -83,6 +83,7 @@ public class SearchCompanyActivity extends BaseCommonActivity<SearchCompanyPrese
                         page = 1;
                         tv_search_company.setVisibility(View.GONE);
                         lv_search_company.setRefreshing();
+                        refreshListener.onPullDownToRefresh(lv_search_company);
                     } else {
                         ToastUtils.showTextToast(SearchCompanyActivity.this, "请输入需要收缩的公司关键字", true, 60);
 

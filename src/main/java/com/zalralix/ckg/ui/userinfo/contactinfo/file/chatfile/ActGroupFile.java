@@ -271,6 +271,8 @@ public class ActGroupFile extends BaseActivity implements ObserverUpload {
         // getFileList(dirId). This is the first network load of the screen. The cached listing
         // from initData is shown until it returns.
         lv_pull_to_refresh.setRefreshing();
+        // 2.1.1's setRefreshing() does not call the listener: the first load is started here
+        refreshListener.onPullDownToRefresh(lv_pull_to_refresh);
     }
 
     private void checkClick(int position) {
@@ -905,6 +907,7 @@ public class ActGroupFile extends BaseActivity implements ObserverUpload {
                     endTimeStr = end;
                     Mylog.i("startTimeStr ==" + startTimeStr + "endTime == " + end);
                     lv_pull_to_refresh.setRefreshing();
+                    refreshListener.onPullDownToRefresh(lv_pull_to_refresh);
                     timeSelectorPopupWindow.dismiss();
                 }
 
@@ -913,6 +916,7 @@ public class ActGroupFile extends BaseActivity implements ObserverUpload {
                     startTimeStr = "";
                     endTimeStr = "";
                     lv_pull_to_refresh.setRefreshing();
+                    refreshListener.onPullDownToRefresh(lv_pull_to_refresh);
                     timeSelectorPopupWindow.dismiss();
                 }
             });

@@ -162,6 +162,8 @@ public class ActGroupMoveFile extends BaseActivity {
         // so the field must never be given a new list.
         cloudFileAdapter = new CloudFileAdapter(this, dataBeans, type);
         lv_pull_to_refresh.setAdapter(cloudFileAdapter);
+        // 2.1.1's setRefreshing() does not call the listener: the first load is started here
+        refreshListener.onPullDownToRefresh(lv_pull_to_refresh);
 
         // Only the cloud modes show breadcrumbs. They begin with a root entry whose id is "0", the
         // same id dirId starts with.

@@ -136,6 +136,8 @@ public class ActSaveCloudFile extends BaseActivity {
         lv_pull_to_refresh.setRefreshing();
         cloudFileAdapter = new CloudFileAdapter(this, dataBeans, type);
         lv_pull_to_refresh.setAdapter(cloudFileAdapter);
+        // 2.1.1's setRefreshing() does not call the listener: the first load is started here
+        refreshListener.onPullDownToRefresh(lv_pull_to_refresh);
 
         // Cloud mode only: root tab "全部" with id "0". bean keeps it so parserCouldFile can put it
         // back at index 0 after clearing the path.

@@ -155,6 +155,8 @@ public class CloudFileFragment extends BaseFragment {
         mHorizontalListView.setAdapter(pathAdapter);
         cloudFileAdapter = new CloudFileAdapter(getActivity(), dataBeans, type);
         lv_pull_to_refresh.setAdapter(cloudFileAdapter);
+        // 2.1.1's setRefreshing() does not call the listener: the first load is started here
+        refreshListener.onPullDownToRefresh(lv_pull_to_refresh);
         initListener();
     }
 

@@ -1,0 +1,42 @@
+package com.quadevo.common.xmpp;
+
+import com.zalralix.imlibrary.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The IM connection trusts only the certificate in res/raw/fyj_test (BKS, password as XmppConectionService gives).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XmppTrustStoreTest {
+
+    @Test
+    public void bundledTrustStoreHoldsTheServerCertificate() throws Exception {
+        KeyStore trustStore = KeyStore.getInstance("BKS");
+        try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.fyj_test)) {
+            trustStore.load(in, "123456".toCharArray());
+        }
+        assertEquals(1, trustStore.size());
+        String alias = trustStore.aliases().nextElement();
+        assertTrue(trustStore.isCertificateEntry(alias));
+
+        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        factory.init(trustStore);
+        X509TrustManager trustManager = (X509TrustManager) factory.getTrustManagers()[0];
+        X509Certificate server = (X509Certificate) trustStore.getCertificate(alias);
+        trustManager.checkServerTrusted(new X509Certificate[]{server}, "RSA");
+    }
+}

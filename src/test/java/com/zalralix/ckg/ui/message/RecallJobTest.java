@@ -1,0 +1,113 @@
+package com.zalralix.ckg.ui.message;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.quadevo.common.sqlite.SQLiteDBService;
+import com.quadevo.xmpp.xmpp.bean.Message;
+import com.zalralix.ckg.R;
+import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.ui.message.utils.MessageUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J27: 撤回 — long-pressing my sent text offers 撤回 only within two minutes of sending; choosing it asks the server
+ * to retract the message (localRetract with its id).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecallJobTest {
+
+    private TestBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.logIn("10001");
+        backend = TestBackend.start();
+        backend.on("message/app/localRetract", "{\"result\":1,\"data\":\"\"}");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    /** Stores my sent text, opens the chat and long-presses the text; returns the menu shown. */
+    private static View longPress(long sentAgoMillis) {
+        Message mine = new Message("10001", "10002");
+        mine.message_id = "sent-1";
+        mine.gid = "0";
+        mine.themeId = "0";
+        mine.body = "发错了";
+        mine.is_SendMessage = 1;
+        mine.send_status = 0;
+        mine.sequenceId = 1L; // a numbered message is shown from the local store without a history request
+        mine.is_read = 1;
+        mine.created = System.currentTimeMillis();
+        SQLiteDBService.getInstance().saveChatMessage(mine);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("to_uid", "10002");
+        intent.putExtra("gid", "0");
+        intent.putExtra("CHAT_TYPE", 0);
+        intent.putExtra("theme_id", "0");
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ListView rows = activity.chatFragment.chartListView;
+        int position = activity.chatFragment.mChatList.size() - 1;
+        // the send time on the app's clock (a text created now is stamped 300 ms back)
+        long appNow = MessageUtil.createTextMsg("10001", "10002", "0", "0", "", "", null).created + 300;
+        activity.chatFragment.mChatList.get(position).created = appNow - sentAgoMillis;
+        View row = rows.getAdapter().getView(position + rows.getHeaderViewsCount(), null, rows);
+        row.findViewById(R.id.tv_msg).performLongClick();
+
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return menu.getContentView();
+    }
+
+    private static View findTagged(View view, String tag) {
+        if (tag.equals(view.getTag())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findTagged(((ViewGroup) view).getChildAt(i), tag);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aFreshMessageIsRetracted() throws Exception {
+        findTagged(longPress(30 * 1000), "撤回").performClick();
+
+        JSONObject body = new JSONObject(backend.requests("message/app/localRetract").get(0).getBody().readUtf8());
+        assertEquals("sent-1", body.getString("msgId"));
+        assertEquals("10001", body.getString("from"));
+    }
+
+    @Test
+    public void aMessageOlderThanTwoMinutesCannotBeRetracted() {
+        View menu = longPress(3 * 60 * 1000);
+
+        assertNull(findTagged(menu, "撤回"));
+        assertNotNull(findTagged(menu, "删除"));
+    }
+}

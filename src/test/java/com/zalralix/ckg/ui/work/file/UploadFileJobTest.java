@@ -1,0 +1,99 @@
+package com.zalralix.ckg.ui.work.file;
+
+import android.os.Looper;
+
+import com.quadevo.base.http.HttpUrls;
+import com.quadevo.base.mvpframe.rx.RxManager;
+import com.quadevo.common.bean.UpdateDataBean;
+import com.quadevo.utilslibrary.upload.UploadUtils;
+import com.zalralix.ckg.testing.TestBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.mockwebserver.RecordedRequest;
+import rx.Subscriber;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J53: 上传文件 — a local file is first checked by its MD5 (file/aliOss/fileCheck); content the server already has
+ * comes back at once from the check's url and storage id, other content is posted as an OSS form (signing fields
+ * first, the file last) to the host the check signed, whose answer is the stored file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UploadFileJobTest {
+
+    private TestBackend backend;
+    private File file;
+    private final List<UpdateDataBean> results = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.logIn("10001");
+        backend = TestBackend.start();
+        file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "report.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("quarterly report".getBytes("UTF-8"));
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    private void upload() {
+        UploadUtils upload = new UploadUtils(RuntimeEnvironment.getApplication(), new RxManager());
+        upload.addSubscribe(new Subscriber<UpdateDataBean>() {
+            @Override public void onCompleted() { }
+            @Override public void onError(Throwable e) { throw new AssertionError(e); }
+            @Override public void onNext(UpdateDataBean bean) { results.add(bean); }
+        });
+        upload.uploadFile(file, "file", "report.txt");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    @Test
+    public void contentTheServerHasIsNotUploadedAgain() throws Exception {
+        backend.on("file/aliOss/fileCheck", "{\"result\":1,\"data\":{\"fileExists\":\"1\",\"url\":\"http://files/s7\",\"storageId\":\"s7\"}}");
+        upload();
+
+        String check = backend.requests("file/aliOss/fileCheck").get(0).getBody().readUtf8();
+        assertTrue(check, check.contains("\"fileName\":\"report.txt\"") && check.contains("\"size\":\"16\"") && check.contains("\"md5\":\""));
+        assertEquals(1, results.size());
+        assertEquals("s7", results.get(0).id);
+        assertEquals("http://files/s7", results.get(0).webPathUrl);
+        assertEquals("txt", results.get(0).ext);
+        assertEquals(1, backend.requests("/").size());
+    }
+
+    @Test
+    public void newContentIsPostedAsASignedOssForm() throws Exception {
+        backend.on("file/aliOss/fileCheck", "{\"result\":1,\"data\":{\"fileExists\":\"0\",\"uploadSignInfo\":{"
+                + "\"host\":\"" + HttpUrls.CKGBaseImUrl + "\",\"fileName\":\"u/report.txt\",\"policy\":\"p\",\"accessId\":\"a\","
+                + "\"signature\":\"sig\",\"callback\":\"cb\",\"contentType\":\"text/plain\",\"downFileName\":\"report.txt\"}}}");
+        backend.on("/", "{\"result\":1,\"data\":{\"id\":\"s8\",\"webPathUrl\":\"http://files/s8\",\"name\":\"report.txt\",\"ext\":\"txt\",\"size\":16}}");
+        upload();
+
+        RecordedRequest form = backend.requests("/").get(1);
+        String body = form.getBody().readUtf8();
+        assertTrue(body, body.contains("name=\"signature\"") && body.contains("sig") && body.contains("name=\"key\""));
+        assertTrue(body, body.indexOf("name=\"file\"") > body.indexOf("name=\"signature\""));
+        assertTrue(body, body.contains("quarterly report"));
+        assertEquals(1, results.size());
+        assertEquals("s8", results.get(0).id);
+    }
+}
