@@ -6,7 +6,9 @@ import android.content.Intent;
 import com.quadevo.utilslibrary.PreferenceUtils;
 import com.zalralix.ckg.testing.TestBackend;
 import com.zalralix.ckg.ui.WebViewActivity;
+import com.zalralix.ckg.ui.goods.ActDisplayCaseDetail;
 import com.zalralix.ckg.ui.grouprelated.ActGroupZingCodeJoin;
+import com.zalralix.ckg.ui.user.info.FriendInfoActivity;
 import com.zalralix.ckg.ui.zingcode.TDCshowActivity;
 
 import org.junit.After;
@@ -22,7 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The scanned text DealQRCodeUtil routes (what CaptureActivity hands it): the app's new codes ask
- * cowork/mgt/qr/getQrCodeAction, JSON codes open by their type, links open in the web view, plain text is shown.
+ * cowork/mgt/qr/getQrCodeAction, JSON codes open by their type, printer codes ask for the printer, links open in the
+ * web view, plain text is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanCodeRouteTest {
@@ -67,6 +70,13 @@ public class ScanCodeRouteTest {
         assertEquals(ActGroupZingCodeJoin.class.getName(), group.getComponent().getClassName());
         assertEquals("20001", group.getStringExtra("id"));
 
+        Intent user = scan("{\"type\":\"user\",\"data\":{\"id\":\"10002\"}}");
+        assertEquals(FriendInfoActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals("10002", user.getStringExtra("user_id"));
+
+        Intent showcase = scan("{\"type\":\"forshow\",\"data\":{\"device\":\"D1\",\"product\":\"P1\"}}");
+        assertEquals(ActDisplayCaseDetail.class.getName(), showcase.getComponent().getClassName());
+
         Intent link = scan("https://example.com/page");
         assertEquals(WebViewActivity.class.getName(), link.getComponent().getClassName());
         assertTrue(link.getBooleanExtra("is_other_open", false));
@@ -74,5 +84,14 @@ public class ScanCodeRouteTest {
         Intent text = scan("会议室A-3");
         assertEquals(TDCshowActivity.class.getName(), text.getComponent().getClassName());
         assertEquals("会议室A-3", text.getStringExtra("url"));
+    }
+
+    @Test
+    public void aPrinterCodeAsksForThePrinter() {
+        backend.on("api/print/getPrintCode", "{\"result\":0,\"message\":\"打印机不可用\"}");
+
+        scan("http://www.wmake.com.cn/p?id=7");
+
+        assertEquals(1, backend.requests("api/print/getPrintCode").size());
     }
 }

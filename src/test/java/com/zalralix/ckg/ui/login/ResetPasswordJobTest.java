@@ -24,8 +24,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4: reset a forgotten password on ResetPwdActivity, as ForgetPwdActivity opens it after the code check
- * (cowork/user/app/account/forgot).
+ * J4: reset a forgotten password: ForgetPwdActivity sends the code (sendPhoneVerifyCodeV2, type forgot) and opens
+ * ResetPwdActivity, which sends the new password (cowork/user/app/account/forgot).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordJobTest {
@@ -73,6 +73,27 @@ public class ResetPasswordJobTest {
         assertEquals("密码修改成功", toast());
         assertTrue(reset.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(reset).getResultCode());
+    }
+
+    @Test
+    public void theForgottenPasswordStartsWithACodeAtMostTenADay() {
+        backend.on("cowork/user/app/account/sendPhoneVerifyCodeV2", "{\"result\":1,\"data\":\"\"}");
+        Activity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        ((EditText) forget.findViewById(R.id.ed_user_phone)).setText("13800138000");
+        forget.findViewById(R.id.btn_login).performClick();
+        ShadowLooper.idleMainLooper();
+
+        String body = backend.requests("cowork/user/app/account/sendPhoneVerifyCodeV2").get(0).getBody().readUtf8();
+        assertTrue(body, body.contains("13800138000") && body.contains("forgot"));
+        Intent next = shadowOf(forget).getNextStartedActivity();
+        assertEquals(ResetPwdActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("13800138000", next.getStringExtra("phone_number"));
+
+        PreferenceUtils.getInstance(forget).put("sendPhoneCodeNum", "9" + System.currentTimeMillis());
+        forget.findViewById(R.id.btn_login).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("验证码发送次数已用完，请明天再试！", toast());
+        assertEquals(1, backend.requests("cowork/user/app/account/sendPhoneVerifyCodeV2").size());
     }
 
     @Test

@@ -11,19 +11,21 @@ import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
 import com.zalralix.ckg.ui.MainActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
  * J19: 会话列表 — the Msg tab lists the stored conversations, newest first, each with its last message and the
- * number of unread messages.
+ * number of unread messages; long-pressing a conversation offers 会话置顶, which sends setTop for the peer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListJobTest {
@@ -55,6 +57,16 @@ public class ConversationListJobTest {
         SQLiteDBService.getInstance().saveChatMessage(msg);
     }
 
+    private static NewMessageFragment openMsgTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NewMessageFragment) {
+                return (NewMessageFragment) fragment;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void storedConversationsAreListedNewestFirstWithTheirUnreadCount() {
         long now = System.currentTimeMillis();
@@ -62,13 +74,7 @@ public class ConversationListJobTest {
         receive("c2", "10002", "第二条", now - 2000);
         receive("c3", "10003", "你好", now - 1000);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        NewMessageFragment list = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof NewMessageFragment) {
-                list = (NewMessageFragment) fragment;
-            }
-        }
+        NewMessageFragment list = openMsgTab();
         assertNotNull(list);
         ListView listView = list.getView().findViewById(R.id.listView);
         // position 0 is the search header
@@ -79,5 +85,28 @@ public class ConversationListJobTest {
         assertEquals("1", ((TextView) newest.findViewById(R.id.tv_unread)).getText().toString());
         assertEquals("第二条", ((TextView) older.findViewById(R.id.tv_msg)).getText().toString());
         assertEquals("2", ((TextView) older.findViewById(R.id.tv_unread)).getText().toString());
+    }
+
+    @Test
+    public void pinningAConversationSendsSetTopForThePeer() throws Exception {
+        backend.on("chatSetting/setTop", "{\"result\":1,\"data\":\"\"}");
+        receive("c9", "10002", "在吗", System.currentTimeMillis());
+        ListView listView = openMsgTab().getView().findViewById(R.id.listView);
+        View row = listView.getAdapter().getView(1, null, listView);
+
+        listView.getOnItemLongClickListener().onItemLongClick(listView, row, 1, 1);
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.lv_msg_long_click);
+        int pin = -1;
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            TextView item = menu.getAdapter().getView(i, null, menu).findViewById(R.id.tv_item_name);
+            if ("会话置顶".equals(item.getText().toString())) {
+                pin = i;
+            }
+        }
+        menu.performItemClick(null, pin, pin);
+
+        JSONObject body = new JSONObject(backend.requests("chatSetting/setTop").get(0).getBody().readUtf8());
+        assertEquals("10002", body.getString("toUid"));
+        assertEquals(1, body.getInt("state"));
     }
 }

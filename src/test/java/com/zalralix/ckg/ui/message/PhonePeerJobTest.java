@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.ui.selector.base.BaseSelectUserActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,10 +24,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J26: 给对方打电话 — more → 电话 asks getOtherUserInfo for the peer; a number the peer lets me see is offered in the
- * call dialog, and a peer without a visible number gets 无该联系人电话信息.
+ * J26: 名片 / 给对方打电话 — more → 名片 opens the contact picker in card mode for this chat; more → 电话 asks
+ * getOtherUserInfo for the peer; a number the peer lets me see is offered in the call dialog, and a peer without a
+ * visible number gets 无该联系人电话信息.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhonePeerJobTest {
@@ -92,5 +95,15 @@ public class PhonePeerJobTest {
         tapMore("电话");
 
         assertEquals("无该联系人电话信息", PcLoginJobTest.toastText());
+    }
+
+    @Test
+    public void aCardIsPickedForThisChat() {
+        ChatActivity chat = tapMore("名片");
+
+        Intent picker = shadowOf(chat).getNextStartedActivity();
+        assertEquals(BaseSelectUserActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(13, picker.getIntExtra("form_type", 0));
+        assertEquals("10002", picker.getStringExtra("to_uid"));
     }
 }

@@ -1,5 +1,7 @@
 package com.zalralix.ckg.ui.message;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,8 +29,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J27: 撤回 — long-pressing my sent text offers 撤回 only within two minutes of sending; choosing it asks the server
- * to retract the message (localRetract with its id).
+ * J27: act on a message — long-pressing my sent text offers 撤回 only within two minutes of sending; choosing it
+ * asks the server to retract the message (localRetract with its id); 复制 puts the text on the clipboard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecallJobTest {
@@ -109,5 +111,13 @@ public class RecallJobTest {
 
         assertNull(findTagged(menu, "撤回"));
         assertNotNull(findTagged(menu, "删除"));
+    }
+
+    @Test
+    public void copyPutsTheTextOnTheClipboard() {
+        findTagged(longPress(3 * 60 * 1000), "复制").performClick();
+
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("发错了", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

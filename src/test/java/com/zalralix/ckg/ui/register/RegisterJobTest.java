@@ -94,6 +94,22 @@ public class RegisterJobTest {
     }
 
     @Test
+    public void registeringWithAnEmailSignsUpWithTypeTwo() {
+        backend.on("login/app/account/signUp", "{\"result\":1,\"data\":{\"id\":\"10004\"}}");
+        Activity email = Robolectric.buildActivity(EmailRegisterActivity.class).setup().get();
+        ((EditText) email.findViewById(R.id.et_email)).setText("ww@example.com");
+        ((EditText) email.findViewById(R.id.et_username)).setText("王五");
+        ((EditText) email.findViewById(R.id.et_pwd)).setText("secret12");
+        ((EditText) email.findViewById(R.id.et_auth_code)).setText("1234");
+        email.findViewById(R.id.btn_login).performClick();
+        ShadowLooper.idleMainLooper();
+
+        String path = backend.requests("login/app/account/signUp").get(0).getPath();
+        assertTrue(path, path.contains("type=2") && path.contains("account=ww%40example.com") && path.contains("code=1234"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void eachFieldIsCheckedBeforeSigningUp() {
         assertEquals("请输入正确的手机号", submit("1370013700", "王五", "secret12", "123456"));
         assertEquals("姓名格式错误", submit("13700137000", "王五abc", "secret12", "123456"));

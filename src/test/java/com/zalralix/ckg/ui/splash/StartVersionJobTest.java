@@ -1,9 +1,15 @@
 package com.zalralix.ckg.ui.splash;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TextView;
 
+import com.quadevo.base.BaseAppLication;
 import com.quadevo.utilslibrary.SignUtils;
+import com.zalralix.ckg.R;
 import com.quadevo.utilslibrary.PreferenceUtils;
 import com.zalralix.ckg.testing.TestBackend;
 import com.zalralix.ckg.ui.MainActivity;
@@ -14,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -25,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J1 after the privacy consent: the start asks checkVersion and the RSA keys; a too-old version forces the update
- * screen, an up-to-date one with a saved login goes on to the home.
+ * screen, an up-to-date one with a saved login goes on to the home; without a network it warns and retries.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartVersionJobTest {
@@ -81,5 +88,21 @@ public class StartVersionJobTest {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         assertEquals(MainActivity.class.getName(), startedBy(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutANetworkTheStartWarnsAndAsksAgainOnceItIsBack() {
+        backend.on(CHECK_VERSION, "{\"result\":1,\"data\":{\"versionName\":\"4.2.4\",\"isNewVersion\":false}}");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals("当前无网络,请检查网络连接!", ((TextView) BaseAppLication.toast.getView().findViewById(R.id.message)).getText().toString());
+        assertTrue(backend.requests(CHECK_VERSION).isEmpty());
+
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertEquals(1, backend.requests(CHECK_VERSION).size());
     }
 }

@@ -276,10 +276,10 @@ public class EditGroupNoticeActivity extends BaseActivity {
                 if (isClick) {
                     return;
                 } else {
-                    isClick = true;
                     // In the exit dialog (type 0) this button is "continue editing", so it only
                     // dismisses and sends nothing.
                     if (type == 1) {
+                        isClick = true;
                         sendPublicNotice();
                     }
                 }

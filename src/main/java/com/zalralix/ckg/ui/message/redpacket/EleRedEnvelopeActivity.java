@@ -362,7 +362,7 @@ public class EleRedEnvelopeActivity extends BaseActivity {
 
             }
         }
-        totalMoney = (int) (Float.parseFloat(temp_money) * redNumber * 100);
+        totalMoney = Math.round(Float.parseFloat(temp_money) * redNumber * 100);
         tv_total_money.setText("¥" + String.format("%.2f", Float.parseFloat(temp_money) * redNumber));
 
     }
@@ -400,7 +400,7 @@ public class EleRedEnvelopeActivity extends BaseActivity {
             }
         }
         // The total is the entered amount alone, not multiplied by the count.
-        totalMoney = (int) (Float.parseFloat(temp_money) * 100);
+        totalMoney = Math.round(Float.parseFloat(temp_money) * 100);
         tv_total_money.setText("¥" + String.format("%.2f", Float.parseFloat(temp_money)));
     }
 
@@ -418,7 +418,7 @@ public class EleRedEnvelopeActivity extends BaseActivity {
         if (TextUtils.isEmpty(temp_money)) {
             temp_money = "0.00";
         }
-        totalMoney = (int) (Float.parseFloat(temp_money) * 100);
+        totalMoney = Math.round(Float.parseFloat(temp_money) * 100);
         if (totalMoney > 20000) {
             tv_single_error_hint.setText(getString(R.string.red_envelope_compare_max_single_amount));
             setButtonClickable(false);

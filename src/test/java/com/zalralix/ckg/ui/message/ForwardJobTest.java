@@ -1,0 +1,108 @@
+package com.zalralix.ckg.ui.message;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.quadevo.common.sqlite.SQLiteDBService;
+import com.quadevo.xmpp.xmpp.bean.Message;
+import com.zalralix.ckg.R;
+import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.ui.message.fragment.ChatFragment;
+import com.zalralix.ckg.ui.selector.base.BaseSelectActivity;
+import com.zalralix.ckg.ui.selector.base.watcher.BaseSelectedManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J28: 转发 — the messages ticked in multi-select are forwarded one by one (逐条转发) or merged (合并转发): the
+ * recipient picker opens in the matching mode with the chosen messages to send.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForwardJobTest {
+
+    private TestBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.logIn("10001");
+        backend = TestBackend.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    private static void store(String id, long sequence, String body) {
+        Message mine = new Message("10001", "10002");
+        mine.message_id = id;
+        mine.gid = "0";
+        mine.themeId = "0";
+        mine.body = body;
+        mine.is_SendMessage = 1;
+        mine.send_status = 0;
+        mine.is_read = 1;
+        mine.sequenceId = sequence;
+        mine.created = System.currentTimeMillis() + sequence;
+        SQLiteDBService.getInstance().saveChatMessage(mine);
+    }
+
+    /** Ticks every message of the chat with 10002, taps 转发 and picks the given way; returns the picker started. */
+    private static Intent forward(int way) {
+        store("f-1", 1, "第一段");
+        store("f-2", 2, "第二段");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("to_uid", "10002");
+        intent.putExtra("gid", "0");
+        intent.putExtra("CHAT_TYPE", 0);
+        intent.putExtra("theme_id", "0");
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatFragment chat = activity.chatFragment;
+        for (Message message : chat.mChatList) {
+            message.isSelect = true;
+        }
+        chat.getView().findViewById(R.id.iv_forward).performClick();
+        Dialog ways = ShadowDialog.getLatestDialog();
+        ListView list = ways.findViewById(R.id.listView);
+        assertEquals("逐条转发", list.getAdapter().getItem(0));
+        assertEquals("合并转发", list.getAdapter().getItem(1));
+        list.performItemClick(null, way, way);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void oneByOneForwardingSendsCopiesOfTheTickedMessages() {
+        Intent picker = forward(0);
+
+        assertEquals(BaseSelectActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(24, picker.getIntExtra("form_type", 0));
+        assertTrue(picker.getBooleanExtra("is_item_to_item", false));
+        assertEquals("10002", picker.getStringExtra("original_to_uid"));
+        List<Message> toSend = BaseSelectedManager.getInstance().getForward_msgs();
+        assertEquals(2, toSend.size());
+        assertEquals("第一段", toSend.get(0).body);
+        assertEquals(0, (int) toSend.get(0).send_status);
+    }
+
+    @Test
+    public void mergedForwardingOpensThePickerInMergeMode() {
+        Intent picker = forward(1);
+
+        assertEquals(23, picker.getIntExtra("form_type", 0));
+        assertEquals(2, BaseSelectedManager.getInstance().getForward_msgs().size());
+    }
+}

@@ -1,0 +1,86 @@
+package com.zalralix.ckg.ui.message.group;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zalralix.ckg.R;
+import com.zalralix.ckg.testing.TestBackend;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J37: 访客资料 — in a customer-service chat (type 6) the top-right opens CustomerActivity for the conversation's
+ * gid: the visitor's profile is read from scs/visitor/getVisitorInfo into the fields, an edit is saved with
+ * saveVisitorInfo; a profile with every field empty is refused with "访客资料未填写".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VisitorProfileJobTest {
+
+    private TestBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.logIn("10001");
+        backend = TestBackend.start();
+        backend.on("scs/visitor/saveVisitorInfo", "{\"result\":1,\"data\":true}");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
+    }
+
+    private CustomerActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerActivity.class);
+        intent.putExtra("gid", "g5");
+        return Robolectric.buildActivity(CustomerActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void showsAndSavesTheVisitorsProfile() throws Exception {
+        backend.on("scs/visitor/getVisitorInfo", "{\"result\":1,\"data\":{\"name\":\"李先生\",\"phone\":\"13900000000\",\"area\":\"\"}}");
+        CustomerActivity activity = open();
+        EditText name = activity.findViewById(R.id.et_customer_name);
+        assertEquals("李先生", name.getText().toString());
+        assertEquals(1, backend.requests("scs/visitor/getVisitorInfo").size());
+
+        ((EditText) activity.findViewById(R.id.et_customer_need)).setText(" 两室一厅 ");
+        activity.findViewById(R.id.btn_save_visitor).performClick();
+
+        JSONObject body = new JSONObject(backend.requests("scs/visitor/saveVisitorInfo").get(0).getBody().readUtf8());
+        assertEquals("g5", body.getString("gid"));
+        assertEquals("李先生", body.getString("name"));
+        assertEquals("13900000000", body.getString("phone"));
+        assertEquals("两室一厅", body.getString("requirements"));
+        assertEquals("保存成功", toastText());
+    }
+
+    @Test
+    public void anEmptyProfileIsNotSaved() {
+        backend.on("scs/visitor/getVisitorInfo", "{\"result\":1,\"data\":{}}");
+        CustomerActivity activity = open();
+
+        activity.findViewById(R.id.btn_save_visitor).performClick();
+
+        assertEquals("访客资料未填写", toastText());
+        assertTrue(backend.requests("scs/visitor/saveVisitorInfo").isEmpty());
+    }
+}

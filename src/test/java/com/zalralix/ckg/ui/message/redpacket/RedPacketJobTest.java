@@ -1,0 +1,153 @@
+package com.zalralix.ckg.ui.message.redpacket;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zalralix.ckg.R;
+import com.zalralix.ckg.testing.TestBackend;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J31: 红包 — a group chat's 红包 opens EleRedEnvelopeActivity (FROM_TYPE 1, the group id): random mode, total and
+ * count typed, 塞钱进红包 asks for the pay password, six digits send createGroupRedPacket, status 200 closes the page.
+ * The amount and count rules: count 0 is refused, the per-packet average/amount must be 0.01–200, ordinary mode
+ * multiplies the single amount by the count; the amount charged is the amount shown (0.53 stays 0.53).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RedPacketJobTest {
+
+    private TestBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.logIn("10001");
+        backend = TestBackend.start();
+        backend.on("group/count", "{\"result\":1,\"data\":\"5\"}");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
+    }
+
+    private EleRedEnvelopeActivity openForGroup() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EleRedEnvelopeActivity.class);
+        intent.putExtra("FROM_TYPE", 1);
+        intent.putExtra("ID", "g1");
+        intent.putExtra("SUBJECT_ID", "0");
+        intent.putExtra("SUBJECT_NAME", "默认主题");
+        return Robolectric.buildActivity(EleRedEnvelopeActivity.class, intent).setup().get();
+    }
+
+    private static void type(EleRedEnvelopeActivity activity, String total, String count) {
+        ((EditText) activity.findViewById(R.id.et_red_envelope_total)).setText(total);
+        ((EditText) activity.findViewById(R.id.et_red_envelope_number)).setText(count);
+    }
+
+    private static String text(EleRedEnvelopeActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void sendsARandomGroupRedPacketAfterThePayPassword() throws Exception {
+        backend.on("redPacket/createGroupRedPacket", "{\"result\":1,\"data\":{\"status\":200}}");
+        EleRedEnvelopeActivity activity = openForGroup();
+        assertEquals("本群共有5人", text(activity, R.id.tv_group_user_number));
+
+        type(activity, "10", "3");
+        assertEquals("¥10.00", text(activity, R.id.tv_total_money));
+        View send = activity.findViewById(R.id.btn_red_envelope);
+        assertTrue(send.isClickable());
+        send.performClick();
+        Dialog password = ShadowDialog.getLatestDialog();
+        GridView keys = password.findViewById(R.id.gv_keybord);
+        for (int digit = 0; digit < 6; digit++) {
+            keys.performItemClick(null, digit, digit);
+        }
+
+        JSONObject body = new JSONObject(backend.requests("redPacket/createGroupRedPacket").get(0).getBody().readUtf8());
+        assertEquals("g1", body.getString("groupId"));
+        assertEquals("10.0", body.getString("amount"));
+        assertEquals("3", body.getString("redPacketCount"));
+        assertEquals("2", body.getString("redType"));
+        assertEquals("10001", body.getString("senderUserId"));
+        assertFalse(body.getString("password").isEmpty());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void amountAndCountRules() {
+        EleRedEnvelopeActivity activity = openForGroup();
+        View send = activity.findViewById(R.id.btn_red_envelope);
+        View hint = activity.findViewById(R.id.tv_single_error_hint);
+
+        type(activity, "10", "0");
+        assertEquals("红包个数不能为0", toastText());
+        assertFalse(send.isClickable());
+
+        type(activity, "500", "2");
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        assertFalse(send.isClickable());
+
+        type(activity, "0.02", "3");
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        assertFalse(send.isClickable());
+
+        // 普通红包: the field holds one packet's amount, the total is amount × count
+        activity.findViewById(R.id.tv_red_status_check).performClick();
+        type(activity, "2.5", "4");
+        assertEquals("¥10.00", text(activity, R.id.tv_total_money));
+        assertTrue(send.isClickable());
+        type(activity, "201", "1");
+        assertFalse(send.isClickable());
+        assertTrue(backend.requests("redPacket/createGroupRedPacket").isEmpty());
+    }
+
+    @Test
+    public void thePrivatePacketChargesTheAmountShown() throws Exception {
+        backend.on("redPacket/createPersonRedPacket", "{\"result\":1,\"data\":{\"status\":200}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EleRedEnvelopeActivity.class);
+        intent.putExtra("FROM_TYPE", 0);
+        intent.putExtra("ID", "10002");
+        intent.putExtra("SUBJECT_ID", "0");
+        intent.putExtra("SUBJECT_NAME", "默认主题");
+        EleRedEnvelopeActivity activity = Robolectric.buildActivity(EleRedEnvelopeActivity.class, intent).setup().get();
+
+        ((EditText) activity.findViewById(R.id.et_red_envelope_total)).setText("0.53");
+        assertEquals("¥0.53", text(activity, R.id.tv_total_money));
+        activity.findViewById(R.id.btn_red_envelope).performClick();
+        GridView keys = ShadowDialog.getLatestDialog().findViewById(R.id.gv_keybord);
+        for (int digit = 0; digit < 6; digit++) {
+            keys.performItemClick(null, digit, digit);
+        }
+
+        JSONObject body = new JSONObject(backend.requests("redPacket/createPersonRedPacket").get(0).getBody().readUtf8());
+        assertEquals("10002", body.getString("receiveUserId"));
+        assertEquals("0.53", body.getString("amount"));
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,90 @@
+package com.zalralix.ckg.ui.message.signed;
+
+import android.content.Intent;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zalralix.ckg.R;
+import com.zalralix.ckg.testing.TestBackend;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J30: 签收 — a group chat's 签收 opens ActSignedMessage with the text; the group's members except me (group/member)
+ * become the recipients, a department member goes into dirList; 发送 sends addSigned and closes on success.
+ * Without recipients: "请选择签收人" and nothing is sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignForJobTest {
+
+    private TestBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.logIn("10001");
+        backend = TestBackend.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
+    }
+
+    private ActSignedMessage open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActSignedMessage.class);
+        intent.putExtra("et_msg", "请签收周报");
+        intent.putExtra("subjectId", "0");
+        intent.putExtra("subjectName", "默认主题");
+        intent.putExtra("group_id", "g1");
+        return Robolectric.buildActivity(ActSignedMessage.class, intent).setup().get();
+    }
+
+    @Test
+    public void sendsTheSignForMessageToTheOtherMembers() throws Exception {
+        backend.on("group/member", "{\"result\":1,\"data\":{\"memberList\":["
+                + "{\"uid\":\"10001\",\"name\":\"我\"},{\"uid\":\"20001\",\"name\":\"张三\"},"
+                + "{\"uid\":\"d3\",\"name\":\"研发部\",\"memberType\":2}]}}");
+        backend.on("app/addSigned", "{\"result\":1,\"data\":true}");
+        ActSignedMessage activity = open();
+        assertEquals("2人", ((TextView) activity.findViewById(R.id.tv_signed_number)).getText().toString());
+
+        activity.findViewById(R.id.tv_right).performClick();
+
+        JSONObject body = new JSONObject(backend.requests("app/addSigned").get(0).getBody().readUtf8());
+        assertEquals("g1", body.getString("gid"));
+        assertEquals("请签收周报", body.getString("body"));
+        assertEquals("[\"20001\"]", body.getJSONArray("signUsers").toString());
+        assertEquals("[\"d3\"]", body.getJSONArray("dirList").toString());
+        assertEquals("发送成功", toastText());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutRecipientsNothingIsSent() {
+        backend.on("group/member", "{\"result\":1,\"data\":{\"memberList\":[{\"uid\":\"10001\",\"name\":\"我\"}]}}");
+        ActSignedMessage activity = open();
+
+        activity.findViewById(R.id.tv_right).performClick();
+
+        assertEquals("请选择签收人", toastText());
+        assertTrue(backend.requests("app/addSigned").isEmpty());
+        assertFalse(activity.isFinishing());
+    }
+}
