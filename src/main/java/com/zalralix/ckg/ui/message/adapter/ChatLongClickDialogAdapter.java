@@ -8,35 +8,31 @@ import android.widget.TextView;
 
 import com.zalralix.mylibrary.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 聊天页底部操作菜单（多选转发、删除、打电话）适配器，一行一项文字
+ * 操作菜单适配器，一行一项文字：聊天页底部菜单（多选转发、删除、打电话），电话会议的成员操作菜单。
+ * The list is kept by reference: a caller that refills it calls notifyDataSetChanged, one with a new list calls
+ * setData.
  */
 public class ChatLongClickDialogAdapter extends BaseAdapter {
 
     private Context context;
-    private List<String> data = new ArrayList<>();
+    private List<String> data;
 
     public ChatLongClickDialogAdapter(Context context, List<String> data) {
         this.context = context;
-        if (data != null) {
-            this.data.addAll(data);
-        }
+        this.data = data;
     }
 
-    public void setData(List<String> temp) {
-        data.clear();
-        if (temp != null) {
-            data.addAll(temp);
-        }
+    public void setData(List<String> data) {
+        this.data = data;
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return data.size();
+        return data == null ? 0 : data.size();
     }
 
     @Override
