@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.quadevo.common.sqlite.SQLiteDBService;
 import com.quadevo.xmpp.xmpp.bean.Message;
+import com.zalralix.ckg.testing.Screens;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
 
@@ -78,6 +79,6 @@ public class MergeForwardJobTest {
         MergeMsgDetailActivity activity = open("merge-missing");
 
         assertTrue(activity.isFinishing());
-        assertEquals("消息查看异常", PcLoginJobTest.toastText());
+        assertEquals("消息查看异常", Screens.toastText());
     }
 }

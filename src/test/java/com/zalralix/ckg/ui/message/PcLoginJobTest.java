@@ -2,8 +2,6 @@ package com.zalralix.ckg.ui.message;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
@@ -16,11 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.zalralix.ckg.testing.Screens.toastText;
 
 /**
  * J18: 管理PC登录 — the PC bar opens PcLoginActivity: the phone-push switch is read from getAppPushSetting and a tap
@@ -43,10 +41,6 @@ public class PcLoginJobTest {
         backend.stop();
     }
 
-    public static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
-    }
 
     @Test
     public void tappingThePushSwitchTurnsPhonePushOn() throws Exception {

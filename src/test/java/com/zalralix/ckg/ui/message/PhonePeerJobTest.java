@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.zalralix.ckg.testing.Screens;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
 import com.zalralix.ckg.ui.selector.base.BaseSelectUserActivity;
@@ -94,7 +95,7 @@ public class PhonePeerJobTest {
 
         tapMore("电话");
 
-        assertEquals("无该联系人电话信息", PcLoginJobTest.toastText());
+        assertEquals("无该联系人电话信息", Screens.toastText());
     }
 
     @Test

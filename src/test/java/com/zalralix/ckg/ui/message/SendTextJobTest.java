@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.quadevo.common.sqlite.SQLiteDBService;
 import com.quadevo.xmpp.xmpp.bean.Message;
+import com.zalralix.ckg.testing.Screens;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
 import com.zalralix.ckg.ui.message.fragment.ChatFragment;
@@ -75,7 +76,7 @@ public class SendTextJobTest {
         Message stored = SQLiteDBService.getInstance().getChatMessage(sent.message_id);
         assertNotNull(stored);
         assertEquals("明天九点开会", stored.body);
-        assertEquals("网络请求失败，请检查网络连接是否稳定！", PcLoginJobTest.toastText());
+        assertEquals("网络请求失败，请检查网络连接是否稳定！", Screens.toastText());
     }
 
     @Test
@@ -88,6 +89,6 @@ public class SendTextJobTest {
         chat.getView().findViewById(R.id.btn_send).performClick();
 
         assertEquals(before, chat.mChatList.size());
-        assertEquals("消息内容不能为空!", PcLoginJobTest.toastText());
+        assertEquals("消息内容不能为空!", Screens.toastText());
     }
 }

@@ -2,7 +2,6 @@ package com.zalralix.ckg.ui.community.circle;
 
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
@@ -13,12 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.HttpUrl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.zalralix.ckg.testing.Screens.toastText;
 
 /**
  * J68: 发动态 — a post's trimmed text goes to social/app/post/publish as type 1 with its visibility, and the screen
@@ -45,10 +44,6 @@ public class PostJobTest {
         activity.findViewById(R.id.rl_titlebar).findViewById(R.id.tv_right).performClick();
     }
 
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
-    }
 
     @Test
     public void aTextPostIsPublishedAndTheScreenCloses() {

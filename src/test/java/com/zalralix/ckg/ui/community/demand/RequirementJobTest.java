@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.quadevo.common.bean.events.SortBean;
 import com.zalralix.ckg.R;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -27,6 +25,7 @@ import okhttp3.HttpUrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zalralix.ckg.testing.Screens.toastText;
 
 /**
  * J69: 发布需求 — a requirement needs a category (picked in FindRequirementsFilterActivity) and 10 or more characters;
@@ -55,10 +54,6 @@ public class RequirementJobTest {
         activity.findViewById(R.id.rl_titlebar).findViewById(R.id.tv_right).performClick();
     }
 
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
-    }
 
     @Test
     public void aRequirementWithItsChosenCategoryIsPublished() {

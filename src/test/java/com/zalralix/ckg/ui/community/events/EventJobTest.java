@@ -3,7 +3,6 @@ package com.zalralix.ckg.ui.community.events;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.ui.common.JoinActivity;
@@ -17,13 +16,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.HttpUrl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zalralix.ckg.testing.Screens.toastText;
 
 /**
  * J70: 活动 — editing an event (opened with the extras EventDetailActivity.editEvent gives) sends the changed event to
@@ -74,10 +73,6 @@ public class EventJobTest {
         activity.findViewById(R.id.rl_titlebar).findViewById(R.id.tv_right).performClick();
     }
 
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
-    }
 
     @Test
     public void anEditedEventIsSentUnderItsIdAndTheScreenReturnsOne() {

@@ -3,7 +3,6 @@ package com.zalralix.ckg.ui.message.callmeeting;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.quadevo.common.bean.SimpleUserBean;
 import com.zalralix.ckg.R;
@@ -18,12 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.zalralix.ckg.testing.Screens.toastText;
 
 /**
  * J59: 电话会议 — a one-to-one chat's 电话会议 opens ActAddMeetingUser for the peer (start_type 1, creator): the
@@ -47,10 +46,6 @@ public class PhoneConferenceJobTest {
         backend.stop();
     }
 
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
-    }
 
     private static ActAddMeetingUser open() {
         SimpleUserBean peer = new SimpleUserBean();

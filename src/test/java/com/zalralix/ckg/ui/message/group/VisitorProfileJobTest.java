@@ -2,8 +2,6 @@ package com.zalralix.ckg.ui.message.group;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
@@ -16,10 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.zalralix.ckg.testing.Screens.toastText;
 
 /**
  * J37: 访客资料 — in a customer-service chat (type 6) the top-right opens CustomerActivity for the conversation's
@@ -43,10 +41,6 @@ public class VisitorProfileJobTest {
         backend.stop();
     }
 
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
-    }
 
     private CustomerActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerActivity.class);

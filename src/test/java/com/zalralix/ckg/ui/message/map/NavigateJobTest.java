@@ -6,9 +6,9 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.widget.ListView;
 
+import com.zalralix.ckg.testing.Screens;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
-import com.zalralix.ckg.ui.message.PcLoginJobTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +68,6 @@ public class NavigateJobTest {
         MapPathActivity activity = openAndChoose(1);
 
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals("尚未安装高德地图", PcLoginJobTest.toastText());
+        assertEquals("尚未安装高德地图", Screens.toastText());
     }
 }

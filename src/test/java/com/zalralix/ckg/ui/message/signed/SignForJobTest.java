@@ -2,7 +2,6 @@ package com.zalralix.ckg.ui.message.signed;
 
 import android.content.Intent;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
@@ -15,11 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.zalralix.ckg.testing.Screens.toastText;
 
 /**
  * J30: 签收 — a group chat's 签收 opens ActSignedMessage with the text; the group's members except me (group/member)
@@ -42,10 +41,6 @@ public class SignForJobTest {
         backend.stop();
     }
 
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
-    }
 
     private ActSignedMessage open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActSignedMessage.class);

@@ -3,8 +3,6 @@ package com.zalralix.ckg.ui.user.accoutmanage;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.quadevo.base.global.ConstantReceiver;
 import com.quadevo.utilslibrary.PreferenceConstants;
@@ -21,13 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zalralix.ckg.testing.Screens.toastText;
 
 /**
  * J8: 关联账号 — 添加账号 with another phone account checks it (associateAuth), signs the current one out and logs in
@@ -50,10 +48,6 @@ public class AccountLinkJobTest {
         backend.stop();
     }
 
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
-    }
 
     private AddAccountManageActivity submit(String phone, String password) {
         AddAccountManageActivity activity = Robolectric.buildActivity(AddAccountManageActivity.class).setup().get();

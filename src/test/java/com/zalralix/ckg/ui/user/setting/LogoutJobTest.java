@@ -2,8 +2,6 @@ package com.zalralix.ckg.ui.user.setting;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.quadevo.utilslibrary.PreferenceConstants;
 import com.quadevo.utilslibrary.PreferenceUtils;
@@ -20,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import com.quadevo.base.api.TokenInterceptor;
 
@@ -33,6 +30,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zalralix.ckg.testing.Screens.toastText;
 
 /**
  * J7: 退出登录 — Settings → 退出登录 → confirm sends account/signOut for this uid; on success the stored password,
@@ -64,10 +62,6 @@ public class LogoutJobTest {
     }
 
     /** ToastUtils shows its text in a custom view. */
-    static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
-    }
 
     @Test
     public void confirmedLogoutSignsOutClearsTheLoginAndOpensLogin() throws Exception {

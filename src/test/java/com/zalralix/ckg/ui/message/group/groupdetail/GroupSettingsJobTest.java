@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
@@ -18,10 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.zalralix.ckg.testing.Screens.toastText;
 
 /**
  * J41: 群设置 — a group chat's top-right opens GroupDetailActivity (id, name): group/infoV2 fills the page;
@@ -48,10 +47,6 @@ public class GroupSettingsJobTest {
         backend.stop();
     }
 
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
-    }
 
     private static GroupDetailActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class);

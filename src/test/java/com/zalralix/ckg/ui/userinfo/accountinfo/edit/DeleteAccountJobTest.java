@@ -3,8 +3,6 @@ package com.zalralix.ckg.ui.userinfo.accountinfo.edit;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.quadevo.utilslibrary.PreferenceConstants;
 import com.quadevo.utilslibrary.PreferenceUtils;
@@ -21,12 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zalralix.ckg.testing.Screens.toastText;
 
 /**
  * J9: 注销账号 — the SMS code is checked for its format, the confirmation dialog sends account/cancelAccount with the
@@ -51,10 +49,6 @@ public class DeleteAccountJobTest {
         backend.stop();
     }
 
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
-    }
 
     private LogoutUserActivity open() {
         Intent intent = new Intent().putExtra("phone", "13800000000").putExtra("state_code", "86");
