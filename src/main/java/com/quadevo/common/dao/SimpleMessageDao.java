@@ -99,24 +99,6 @@ public class SimpleMessageDao extends BaseDao<SimpleMessage> {
         return list;
     }
 
-    private int queryInt(String sql, String[] args) {
-        Cursor cursor = null;
-        int value = 0;
-        try {
-            cursor = sqLiteDatabase.rawQuery(sql, args);
-            if (cursor != null && cursor.moveToFirst()) {
-                value = cursor.getInt(0);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return value;
-    }
-
     private ContentValues getValues(SimpleMessage sm) {
         ContentValues values = new ContentValues();
         values.put("mix_id", isGroup(sm.gid) ? "0" : sm.getMix_id());

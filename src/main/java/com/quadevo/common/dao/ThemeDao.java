@@ -62,24 +62,6 @@ public class ThemeDao extends BaseDao<MessageThemeDataBean> {
         return args;
     }
 
-    private int queryInt(String sql, String[] args) {
-        Cursor cursor = null;
-        int value = 0;
-        try {
-            cursor = sqLiteDatabase.rawQuery(sql, args);
-            if (cursor != null && cursor.moveToFirst()) {
-                value = cursor.getInt(0);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return value;
-    }
-
     private List<MessageThemeDataBean> queryList(String where, String[] args) {
         Cursor cursor = null;
         List<MessageThemeDataBean> list = new ArrayList<>();

@@ -209,6 +209,27 @@ public abstract class BaseDao<T> implements IBaseDao<T> {
     }
 
     /**
+     * 查询结果第一行第一列的整数，没有结果时为 0
+     */
+    protected int queryInt(String sql, String[] args) {
+        Cursor cursor = null;
+        int value = 0;
+        try {
+            cursor = sqLiteDatabase.rawQuery(sql, args);
+            if (cursor != null && cursor.moveToFirst()) {
+                value = cursor.getInt(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return value;
+    }
+
+    /**
      * 由实体的非空列拼出 where 语句
      */
     private static class Condition {
