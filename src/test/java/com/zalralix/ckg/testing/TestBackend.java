@@ -10,51 +10,39 @@ import com.zalralix.ckg.ui.api.CwkNetWorks;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import rx.Scheduler;
 import rx.android.plugins.RxAndroidPlugins;
 import rx.android.plugins.RxAndroidSchedulersHook;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
+import standin.backend.BackendStandIn;
 
 /**
- * The backend a test talks to: a MockWebServer on this machine, which HttpUrls points at through its settings
- * (system properties ckg.host / ckg.port). Replies are chosen by the request path; requests are recorded.
- * Rx work runs at once on the calling thread, so a screen's request has been answered when the click returns.
+ * The backend a test talks to: the backend stand-in (stubs/backend) on this machine, which HttpUrls points at
+ * through its settings (system properties ckg.host / ckg.port). A test's replies go to the stand-in by request
+ * path; other declared paths get its empty replies. Rx work runs at once on the calling thread, so a screen's
+ * request has been answered when the click returns.
  */
 public final class TestBackend {
 
-    private final MockWebServer server = new MockWebServer();
-    private final Map<String, String> replies = new LinkedHashMap<>();
-    private final List<RecordedRequest> requests = new ArrayList<>();
+    private final BackendStandIn standIn;
+
+    private TestBackend(BackendStandIn standIn) {
+        this.standIn = standIn;
+    }
 
     public static TestBackend start() throws IOException {
-        TestBackend backend = new TestBackend();
-        backend.server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                synchronized (backend) {
-                    backend.requests.add(request);
-                    for (Map.Entry<String, String> reply : backend.replies.entrySet()) {
-                        if (request.getPath().contains(reply.getKey())) {
-                            return new MockResponse().setHeader("Content-Type", "application/json").setBody(reply.getValue());
-                        }
-                    }
-                }
-                return new MockResponse().setResponseCode(404);
-            }
-        });
-        backend.server.start();
-        System.setProperty("ckg.host", backend.server.getHostName());
-        System.setProperty("ckg.port", String.valueOf(backend.server.getPort()));
+        TestBackend backend;
+        try {
+            backend = new TestBackend(BackendStandIn.start(0, null));
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        System.setProperty("ckg.host", "127.0.0.1");
+        System.setProperty("ckg.port", String.valueOf(backend.standIn.port()));
         HttpUrls.initHttpHost(RuntimeEnvironment.getApplication(), HttpUrls.DB_NAME, 0);
         NetWorks.clear();
         CwkNetWorks.clear();
@@ -72,26 +60,20 @@ public final class TestBackend {
     }
 
     /** Answers every request whose path contains {@code pathPart} with {@code json}. */
-    public synchronized TestBackend on(String pathPart, String json) {
-        replies.put(pathPart, json);
+    public TestBackend on(String pathPart, String json) {
+        standIn.on(pathPart, json);
         return this;
     }
 
     /** The requests received so far whose path contains {@code pathPart}. */
-    public synchronized List<RecordedRequest> requests(String pathPart) {
-        List<RecordedRequest> found = new ArrayList<>();
-        for (RecordedRequest request : requests) {
-            if (request.getPath().contains(pathPart)) {
-                found.add(request);
-            }
-        }
-        return found;
+    public List<RecordedRequest> requests(String pathPart) {
+        return standIn.requests(pathPart);
     }
 
     public void stop() throws IOException {
         RxJavaHooks.reset();
         RxAndroidPlugins.getInstance().reset();
-        server.shutdown();
+        standIn.stop();
         System.clearProperty("ckg.host");
         System.clearProperty("ckg.port");
     }
