@@ -11,7 +11,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
+import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import rx.Scheduler;
 import rx.android.plugins.RxAndroidPlugins;
@@ -28,6 +31,9 @@ import standin.backend.BackendStandIn;
  */
 public final class TestBackend {
 
+    /** The server's log of each request, which would hide the screens the start prints. */
+    private static final Logger SERVER_LOG = Logger.getLogger(MockWebServer.class.getName());
+
     private final BackendStandIn standIn;
 
     private TestBackend(BackendStandIn standIn) {
@@ -36,6 +42,7 @@ public final class TestBackend {
 
     public static TestBackend start() throws IOException {
         TestBackend backend;
+        SERVER_LOG.setLevel(Level.WARNING);
         try {
             backend = new TestBackend(BackendStandIn.start(0, null));
         } catch (Exception e) {
