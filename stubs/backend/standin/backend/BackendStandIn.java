@@ -195,7 +195,7 @@ public final class BackendStandIn {
                     Map<String, byte[]> form = form(request);
                     String name = new String(form.get("filename"), StandardCharsets.UTF_8);
                     String url = keep(name, form.get("file"));
-                    return json(with(declared(path), "webPathUrl", url, "id", url, "name", name,
+                    return json(with(declared(path), "webPathUrl", url, "id", files.size(), "name", name,
                             "ext", name.substring(name.lastIndexOf('.') + 1), "size", form.get("file").length));
                 }
                 return null;
