@@ -107,7 +107,7 @@ public class AppStartTest {
         }
     }
 
-    private static Activity next(Activity from, Class<? extends Activity> expected) {
+    static Activity next(Activity from, Class<? extends Activity> expected) {
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

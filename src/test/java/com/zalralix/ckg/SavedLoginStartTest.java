@@ -1,7 +1,6 @@
 package com.zalralix.ckg;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.zalralix.ckg.testing.TestBackend;
 import com.zalralix.ckg.ui.MainActivity;
@@ -11,14 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The next start with a saved login (what LoginActivity saves on success), against the backend stand-in: the
@@ -34,16 +28,8 @@ public class SavedLoginStartTest {
         try {
             TestBackend.logIn("10001");
             Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            Intent next = null;
-            for (int i = 0; i < 100 && next == null; i++) {
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                next = shadowOf(splash).getNextStartedActivity();
-            }
-            assertNotNull("no screen followed the splash", next);
-            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+            Activity main = AppStartTest.next(splash, MainActivity.class);
             assertEquals(1, backend.requests("cowork/mgt/publishVersion/checkVersion").size());
-
-            Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
             assertEquals(0, backend.requests("cowork/user/app/account/login").size());
             assertTrue(backend.requests("cowork/message/messageGroupChat/findMessageGroupChatListV2").size() > 0);
             AppStartTest.show("Main (saved login)", main.getWindow().getDecorView());
