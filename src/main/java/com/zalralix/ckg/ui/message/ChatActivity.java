@@ -2163,7 +2163,11 @@ public class ChatActivity extends BaseXmppFragmentActivity<ChatActPresenter, Cha
     private CommonOpenDialog openDialog;
 
     public void startCustomerUser(String user_id) {
-
+        dialog_loading.show();
+        mPresenter.mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi()
+                .getContactUserInfo(NetJsonParameterUtils.getContactUserInfo(this, user_id))
+                .compose(RxSchedulerHelper.<BaseBean<OtherPersonInfoBean>>io_main())
+                .subscribe(new OtherUserInfoSubscriber(this, user_id)));
     }
 
 

@@ -2,9 +2,14 @@ package com.zalralix.ckg.ui.message.group;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.quadevo.common.sqlite.SQLiteDBService;
+import com.quadevo.xmpp.xmpp.bean.Group;
+import com.quadevo.xmpp.xmpp.bean.Message;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.ui.message.ChatActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -18,11 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.zalralix.ckg.testing.Screens.toastText;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J37: 访客资料 — in a customer-service chat (type 6) the top-right opens CustomerActivity for the conversation's
  * gid: the visitor's profile is read from scs/visitor/getVisitorInfo into the fields, an edit is saved with
- * saveVisitorInfo; a profile with every field empty is refused with "访客资料未填写".
+ * saveVisitorInfo; a profile with every field empty is refused with "访客资料未填写". Tapping the visitor's avatar
+ * on his message looks him up (getOtherUserInfo) and, for a visitor (status 4), opens the same profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorProfileJobTest {
@@ -76,5 +83,40 @@ public class VisitorProfileJobTest {
 
         assertEquals("访客资料未填写", toastText());
         assertTrue(backend.requests("scs/visitor/saveVisitorInfo").isEmpty());
+    }
+
+    @Test
+    public void tappingTheVisitorsAvatarOpensHisProfile() throws Exception {
+        backend.on("contact/getOtherUserInfo", "{\"result\":1,\"data\":{\"status\":4}}");
+        Group group = new Group();
+        group.id = "g5";
+        group.name = "访客 李先生";
+        group.type = 70;
+        SQLiteDBService.getInstance().saveGroup(group);
+        for (int i = 1; i <= 4; i++) { // a customer-service chat with fewer than 4 stored messages asks for history
+            Message received = new Message("20005", "0");
+            received.message_id = "v-" + i;
+            received.gid = "g5";
+            received.themeId = "0";
+            received.fromNick = "李先生";
+            received.body = "请问还有房吗";
+            received.is_SendMessage = 0;
+            received.sequenceId = (long) i;
+            received.created = System.currentTimeMillis() + i;
+            SQLiteDBService.getInstance().saveGroupMessageByMsg(received);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("gid", "g5");
+        intent.putExtra("CHAT_TYPE", 1);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ListView rows = chat.chatFragment.chartListView;
+
+        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.civ_icon).performClick();
+
+        JSONObject body = new JSONObject(backend.requests("contact/getOtherUserInfo").get(0).getBody().readUtf8());
+        assertEquals("20005", body.getString("getUid"));
+        Intent profile = shadowOf(chat).getNextStartedActivity();
+        assertEquals(CustomerActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("g5", profile.getStringExtra("gid"));
     }
 }
