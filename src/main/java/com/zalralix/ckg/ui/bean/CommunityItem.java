@@ -33,5 +33,8 @@ public class CommunityItem  implements DisplayedItem{
     public int is_contact;
     public String media;
     public String user_tag;
+    public String title;
+    public String address;
+    public String cover;
 
 }

@@ -59,6 +59,8 @@ public class CommunityListDelegate implements ItemViewDelegate<DisplayedItem> {
 	private TextView tv_type;
 	private NineGridView layout_nine_grid;
 	private ImageView iv_event_cover;
+	private TextView tv_event_title;
+	private TextView tv_event_address;
 	private LinearLayout rl_content_pic_multi;
 	private EmojiconTextView tv_user_msg;
 	private EmojiconTextView tv_user_msg_forward;
@@ -108,6 +110,8 @@ public class CommunityListDelegate implements ItemViewDelegate<DisplayedItem> {
 		layout_nine_grid = holder.getView(R.id.layout_nine_grid);
 		fl_event = holder.getView(R.id.fl_event);
 		iv_event_cover = holder.getView(R.id.iv_event_cover);
+		tv_event_title = holder.getView(R.id.tv_event_title);
+		tv_event_address = holder.getView(R.id.tv_event_address);
 		rl_content_pic_multi = holder.getView(R.id.ll_content_pic_multi);
 		view_lines = (View) holder.getView(R.id.view_lines);
 		view_user_forward_topline = (View) holder.getView(R.id.view_user_forward_topline);
@@ -270,6 +274,14 @@ public class CommunityListDelegate implements ItemViewDelegate<DisplayedItem> {
 	}
 
 	private void initEventView(CommunityItem communityItem) {
+		rl_type.setVisibility(View.VISIBLE);
+		fl_event.setVisibility(View.VISIBLE);
+		layout_nine_grid.setVisibility(View.GONE);
+		rl_forward.setVisibility(View.GONE);
+		tv_type.setText("活动(" + communityItem.cat_name + ")");
+		tv_event_address.setText(communityItem.address);
+		tv_event_title.setText(communityItem.title);
+		GlideImageLoader.getInstance().displayImage(mContext, communityItem.cover, iv_event_cover);
 	}
 
 	/**
