@@ -1,5 +1,6 @@
 package com.zalralix.ckg.ui.message.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -10,6 +11,7 @@ import com.quadevo.base.views.DottedLineView;
 import com.quadevo.common.xmpp.extendtype.ApartNewReserve;
 import com.quadevo.utilslibrary.TimeUtils;
 import com.quadevo.xmpp.xmpp.bean.Message;
+import com.zalralix.ckg.utils.CommonVar;
 import com.zalralix.mylibrary.R;
 
 import java.util.Date;
@@ -300,7 +302,8 @@ public class ApartGroupMsgDelegate implements DisplaybleItem<Message> {
         ll_plaza_last.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                v.getContext().startActivity(CommonVar.getInstance().startHtmlPage((Activity) v.getContext(),
+                        "/order.html#/order/detail/" + apartNewReserve.order_number, "订单详情", "/application.html#application/detail/", 0));
             }
         });
     }
@@ -339,8 +342,8 @@ public class ApartGroupMsgDelegate implements DisplaybleItem<Message> {
     }
 
     private void initVideoPass(ApartNewReserve apartNewReserve,Message message){
-
-
+        initGroupNewReserve(apartNewReserve,message);
+        tv_plaza_titile.setText("apart_user_video_accept".equals(message.extend_type) ? "视频看房已接受" : "视频看房已拒绝");
     }
 
     private void initExpectPaid(ApartNewReserve apartNewReserve,Message message) {
@@ -369,7 +372,8 @@ public class ApartGroupMsgDelegate implements DisplaybleItem<Message> {
         ll_plaza_last.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                v.getContext().startActivity(CommonVar.getInstance().startHtmlPage((Activity) v.getContext(),
+                        "/order.html#/order/detail/" + apartNewReserve.paid_number, "订单详情", "/application.html#application/detail/", 0));
             }
         });
     }

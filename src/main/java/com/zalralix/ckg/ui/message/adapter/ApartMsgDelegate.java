@@ -514,8 +514,8 @@ public class ApartMsgDelegate implements DisplaybleItem<Message> {
     }
 
     private void initVideoPass(ApartNewReserve mIExtendTpye, Message message) {
-
-
+        initNewReserve(mIExtendTpye, message);
+        tv_plaza_titile.setText("apart_user_video_accept".equals(message.extend_type) ? "视频看房已接受" : "视频看房已拒绝");
     }
 
 
