@@ -2,15 +2,20 @@ package com.zalralix.ckg.ui.message;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
+import com.quadevo.common.bean.FileGroupDataBean;
+import com.quadevo.common.bean.select.BaseSelectBean;
 import com.quadevo.common.sqlite.SQLiteDBService;
 import com.quadevo.xmpp.xmpp.bean.Message;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
 import com.zalralix.ckg.ui.message.fragment.ChatFragment;
+import com.zalralix.ckg.ui.message.utils.MessageUtil;
 import com.zalralix.ckg.ui.selector.base.BaseSelectActivity;
 import com.zalralix.ckg.ui.selector.base.watcher.BaseSelectedManager;
+import com.zalralix.ckg.ui.userinfo.contactinfo.file.myfile.RecentlyFileActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J28: 转发 — the messages ticked in multi-select are forwarded one by one (逐条转发) or merged (合并转发): the
- * recipient picker opens in the matching mode with the chosen messages to send.
+ * recipient picker opens in the matching mode with the chosen messages to send; a file sent from the picker is
+ * listed in Recent Files.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForwardJobTest {
@@ -47,8 +53,8 @@ public class ForwardJobTest {
         backend.stop();
     }
 
-    private static void store(String id, long sequence, String body) {
-        Message mine = new Message("10001", "10002");
+    private static void store(String peer, String id, long sequence, String body) {
+        Message mine = new Message("10001", peer);
         mine.message_id = id;
         mine.gid = "0";
         mine.themeId = "0";
@@ -63,8 +69,8 @@ public class ForwardJobTest {
 
     /** Ticks every message of the chat with 10002, taps 转发 and picks the given way; returns the picker started. */
     private static Intent forward(int way) {
-        store("f-1", 1, "第一段");
-        store("f-2", 2, "第二段");
+        store("10002", "f-1", 1, "第一段");
+        store("10002", "f-2", 2, "第二段");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
         intent.putExtra("to_uid", "10002");
         intent.putExtra("gid", "0");
@@ -104,5 +110,34 @@ public class ForwardJobTest {
 
         assertEquals(23, picker.getIntExtra("form_type", 0));
         assertEquals(2, BaseSelectedManager.getInstance().getForward_msgs().size());
+    }
+
+    @Test
+    public void aForwardedFileIsListedInRecentFiles() throws Exception {
+        backend.on("file/app/im/saveChatFile", "{\"result\":1,\"data\":{}}");
+        store("10003", "r-1", 1, "你好"); // the chat with 10003 is a recent chat in the picker
+        BaseSelectedManager.getInstance().getForward_msgs().add(MessageUtil.createFileMsg("10001", "10002", "0", "0", "",
+                "http://files.example.com/file?storageId=s9", 2048L, null, null, "季度方案.pdf", ""));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseSelectActivity.class);
+        intent.putExtra("form_type", 24);
+        intent.putExtra("is_item_to_item", true);
+        BaseSelectActivity picker = Robolectric.buildActivity(BaseSelectActivity.class, intent).setup().get();
+        ListView chats = picker.findViewById(R.id.lv_select);
+        for (int i = 1; i < chats.getCount(); i++) {
+            if ("10003".equals(((BaseSelectBean) chats.getItemAtPosition(i)).userId)) {
+                chats.performItemClick(null, i, i);
+            }
+        }
+        picker.findViewById(R.id.tv_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_send).performClick();
+        for (int i = 0; i < 500 && !picker.isFinishing(); i++) { // sending runs on a pool thread, then posts back
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        RecentlyFileActivity recent = Robolectric.buildActivity(RecentlyFileActivity.class).setup().get();
+        ListView files = recent.findViewById(R.id.listView);
+        assertEquals(1, files.getCount());
+        assertEquals("季度方案.pdf", ((FileGroupDataBean) files.getItemAtPosition(0)).name);
     }
 }

@@ -1355,7 +1355,10 @@ public class BaseSelectActivity extends BaseActivity implements ObserverListener
         mUploadDialog.startTask();
     }
 
-    private void saveRecentlyFile(FileGroupDataBean fileGroupDataBean) {
+    private void saveRecentlyFile(FileGroupDataBean fileGroupDataBean, String gid) {
+        fileGroupDataBean.created = System.currentTimeMillis() / 1000;
+        fileGroupDataBean.gid = gid;
+        SQLiteDBService.getInstance().saveFileInfo(fileGroupDataBean);
     }
 
     /**
@@ -1491,7 +1494,7 @@ public class BaseSelectActivity extends BaseActivity implements ObserverListener
                                 fileUploadBean.storageId = shareMsg.link.substring(shareMsg.link.lastIndexOf("=") + 1);
                                 fileUploadBeans.add(fileUploadBean);
                                 FileGroupDataBean bean = new FileGroupDataBean(shareMsg.link, fileUploadBean.storageId, fileUploadBean.name, shareMsg.len.longValue());
-                                saveRecentlyFile(bean);
+                                saveRecentlyFile(bean, shareMsg.gid);
                                 NetWorkUtils.updateChatFile(mRxManager, BaseSelectActivity.this, fileUploadBeans, shareMsg.getMix_id());
                             } else if ("wps_online_edit".equals(shareMsg.extend_type)) {
                                 saveWpsRecentlyFile(shareMsg);
@@ -1504,7 +1507,7 @@ public class BaseSelectActivity extends BaseActivity implements ObserverListener
                                 fileUploadBean.storageId = shareMsg.link.substring(shareMsg.link.lastIndexOf("=") + 1);
                                 fileUploadBeans.add(fileUploadBean);
                                 FileGroupDataBean bean = new FileGroupDataBean(shareMsg.link, fileUploadBean.storageId, fileUploadBean.name, shareMsg.len.longValue());
-                                saveRecentlyFile(bean);
+                                saveRecentlyFile(bean, shareMsg.gid);
                                 NetWorkUtils.updateGroupFile(mRxManager,
                                         BaseSelectActivity.this, fileUploadBeans, baseSelectBean.groupId);
                             } else if ("wps_online_edit".equals(shareMsg.extend_type)) {
@@ -1545,6 +1548,7 @@ public class BaseSelectActivity extends BaseActivity implements ObserverListener
         dataBean.fileId = bean.fileId;
         dataBean.id = bean.fileId;
         dataBean.fileType = bean.fileType;
+        saveRecentlyFile(dataBean, message.gid);
     }
 
     /**
