@@ -247,9 +247,9 @@ public class VideoLiveActivity extends BaseXmppActivity {
                         }
                     }
                     if (reason == 5) {    // remote mute video
-                        mutedVideo(uid);
+                        muted(uid, 1);
                     } else if (reason == 6) {   // remote unmute video
-                        unMutedVideo(uid);
+                        unMuted(uid, 1);
                     }
                     if (isNotifyData) {
                         notifyContainerUi();
@@ -804,35 +804,37 @@ public class VideoLiveActivity extends BaseXmppActivity {
         grid_video_view_live.initViewContainer(this, mUid, "", VideoManager.getInstance().getmUidsList(), VideoManager.getInstance().ismIsLandscape());
     }
 
-    private void mutedVideo(int uid) {
+    private void muted(int uid, int flag) {
         if (videoManager.getVideos().containsKey(uid)) {
             Integer status = videoManager.getVideos().get(uid);
             if (status == null) status = 0;
-            if ((status & 1) > 0) {
+            if ((status & flag) > 0) {
                 return;
             }
-            videoManager.getVideos().put(uid, status | 1);
+            videoManager.getVideos().put(uid, status | flag);
         } else {
-            videoManager.getVideos().put(uid, 1);
+            videoManager.getVideos().put(uid, flag);
         }
         notifyContainerUi();
     }
 
     private void mutedVoice(int uid) {
+        muted(uid, 2);
     }
 
     private void unMutedVoice(int uid) {
+        unMuted(uid, 2);
     }
 
-    private void unMutedVideo(int uid) {
+    private void unMuted(int uid, int flag) {
         boolean contains = videoManager.getVideos().containsKey(uid);
         if (contains) {
             Integer status = videoManager.getVideos().get(uid);
             if (status == null) status = 0;
-            if ((status & 1) == 0) {
+            if ((status & flag) == 0) {
                 return;
             }
-            videoManager.getVideos().put(uid, status ^ 1);
+            videoManager.getVideos().put(uid, status ^ flag);
         } else {
             videoManager.getVideos().put(uid, 0);
         }
