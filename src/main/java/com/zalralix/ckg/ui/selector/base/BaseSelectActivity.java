@@ -2371,8 +2371,8 @@ public class BaseSelectActivity extends BaseActivity implements ObserverListener
                                     CommonVar.getInstance().sendMessage(message, send_type);
                                     SQLiteDBService.getInstance().saveChatMessage(message);
                                 }
-                                RecentlyFileUtils.getRecentlyBean(res.data.get(i).fileExt, res.data.get(i).fileId, res.data.get(i).fileName,
-                                        res.data.get(i).fileStorageId, res.data.get(i).fileType, res.data.get(i).url, res.data.get(i).fileId, res.data.get(i).size, "", System.currentTimeMillis() / 1000);
+                                saveRecentlyFile(RecentlyFileUtils.getRecentlyBean(res.data.get(i).fileExt, res.data.get(i).fileId, res.data.get(i).fileName,
+                                        res.data.get(i).fileStorageId, res.data.get(i).fileType, res.data.get(i).url, res.data.get(i).fileId, res.data.get(i).size, "", System.currentTimeMillis() / 1000), res.data.get(i).gid);
                             }
                             for (BaseSelectBean bean : mList) {
                                 // Leave messages go once per target, after all file messages in
