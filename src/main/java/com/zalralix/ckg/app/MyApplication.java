@@ -141,7 +141,7 @@ public class MyApplication extends CommonAppLication implements ICommonVar {
         if (!isCheckPermission()) {
             return;
         }
-        // 推送SDK不可用(缺少依赖的 umeng common 等)时不影响启动
+        // 推送SDK出错时不影响启动
         try {
             PushAgent.getInstance(this).register(new IUmengRegisterCallback() {
                 @Override

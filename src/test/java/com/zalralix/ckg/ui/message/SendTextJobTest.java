@@ -3,7 +3,13 @@ package com.zalralix.ckg.ui.message;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.quadevo.common.sqlite.SQLiteDBService;
 import com.quadevo.xmpp.xmpp.bean.Message;
@@ -22,11 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J20: 单聊发送文字 — in a one-to-one chat the typed text is stored in tb_message before it goes out (so it survives
- * a lost connection), shown in the chat list and the input is cleared; empty text is refused.
+ * a lost connection), shown in the chat list and the input is cleared; empty text is refused; an emoji picked in the
+ * face panel goes in as its [name] and shows as its picture in the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendTextJobTest {
@@ -90,5 +98,27 @@ public class SendTextJobTest {
 
         assertEquals(before, chat.mChatList.size());
         assertEquals("消息内容不能为空!", Screens.toastText());
+    }
+
+    @Test
+    public void pickedEmojiIsSentAsItsNameAndShownAsItsPicture() {
+        ChatFragment chat = openChat();
+        chat.getView().findViewById(R.id.btn_addface).performClick();
+        RecyclerView faces = chat.getView().findViewById(R.id.rc_face);
+        assertEquals(View.VISIBLE, chat.getView().findViewById(R.id.rl_face).getVisibility());
+        // "所有表情" title, then the first list's entries
+        RecyclerView.ViewHolder first = faces.getAdapter().createViewHolder(faces, faces.getAdapter().getItemViewType(1));
+        faces.getAdapter().bindViewHolder(first, 1);
+
+        first.itemView.findViewById(R.id.iv_face).performClick();
+        EditText input = chat.getView().findViewById(R.id.et_content);
+        assertEquals("[微笑]", input.getText().toString());
+        chat.getView().findViewById(R.id.btn_send).performClick();
+
+        Message sent = chat.mChatList.get(chat.mChatList.size() - 1);
+        assertEquals("[微笑]", sent.body);
+        View row = chat.mChatAdapter.getView(chat.mChatList.size() - 1, null, new FrameLayout(chat.getActivity()));
+        CharSequence shown = ((TextView) row.findViewById(R.id.tv_msg)).getText();
+        assertTrue(((Spanned) shown).getSpans(0, shown.length(), ImageSpan.class).length > 0);
     }
 }
