@@ -3,11 +3,11 @@ package com.zalralix.ckg.ui.message;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -26,15 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J20: 单聊发送文字 — in a one-to-one chat the typed text is stored in tb_message before it goes out (so it survives
- * a lost connection), shown in the chat list and the input is cleared; empty text is refused; an emoji picked in the
- * face panel goes in as its [name] and shows as its picture in the chat.
+ * a lost connection), shown in the chat list and the input is cleared; empty text is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendTextJobTest {
@@ -100,6 +99,7 @@ public class SendTextJobTest {
         assertEquals("消息内容不能为空!", Screens.toastText());
     }
 
+    /** An emoji picked in the face panel goes in as its [name] and shows as its picture in the chat. */
     @Test
     public void pickedEmojiIsSentAsItsNameAndShownAsItsPicture() {
         ChatFragment chat = openChat();
