@@ -1,8 +1,6 @@
 package com.zalralix.ckg.ui.message;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.quadevo.common.sqlite.SQLiteDBService;
@@ -10,6 +8,7 @@ import com.quadevo.xmpp.xmpp.bean.Message;
 import com.zalralix.ckg.testing.Screens;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.testing.TestChat;
 import com.zalralix.ckg.ui.message.fragment.ChatFragment;
 
 import org.junit.After;
@@ -19,31 +18,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J20: 单聊发送文字 — in a one-to-one chat the typed text is stored in tb_message before it goes out (so it survives
- * a lost connection), shown in the chat list and the input is cleared; empty text is refused.
+ * J20: 单聊发送文字 — in a one-to-one chat the typed text is stored in tb_message, shown in the chat list and the input
+ * is cleared; it reaches the other user through the chat server, whose confirmation turns the row sent; a text from
+ * the other user shows in the open chat; empty text is refused.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class SendTextJobTest {
 
     private TestBackend backend;
+    private TestChat chat;
 
     @Before
     public void setUp() throws Exception {
         TestBackend.logIn("10001");
         backend = TestBackend.start();
-        // offline: the message takes the local path and the user is told
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        chat = TestChat.start();
     }
 
     @After
     public void tearDown() throws Exception {
+        chat.stop();
         backend.stop();
     }
 
@@ -59,24 +60,43 @@ public class SendTextJobTest {
     }
 
     @Test
-    public void typedTextIsStoredShownAndTheInputCleared() {
-        ChatFragment chat = openChat();
-        EditText input = chat.getView().findViewById(R.id.et_content);
+    public void typedTextReachesTheOtherUserAndTurnsSent() throws Exception {
+        TestChat.Peer peer = chat.peer("10002");
+        chat.connectApp();
+        ChatFragment screen = openChat();
+        EditText input = screen.getView().findViewById(R.id.et_content);
         input.setText("明天九点开会");
-        int before = chat.mChatList.size();
+        int before = screen.mChatList.size();
 
-        chat.getView().findViewById(R.id.btn_send).performClick();
+        screen.getView().findViewById(R.id.btn_send).performClick();
 
-        assertEquals(before + 1, chat.mChatList.size());
-        Message sent = chat.mChatList.get(chat.mChatList.size() - 1);
+        assertEquals(before + 1, screen.mChatList.size());
+        Message sent = screen.mChatList.get(screen.mChatList.size() - 1);
         assertEquals("明天九点开会", sent.body);
         assertEquals("10001", sent.from_uid);
         assertEquals("10002", sent.to_uid);
         assertEquals("", input.getText().toString());
-        Message stored = SQLiteDBService.getInstance().getChatMessage(sent.message_id);
-        assertNotNull(stored);
-        assertEquals("明天九点开会", stored.body);
-        assertEquals("网络请求失败，请检查网络连接是否稳定！", Screens.toastText());
+        assertNotNull(SQLiteDBService.getInstance().getChatMessage(sent.message_id));
+        org.jivesoftware.smack.packet.Message got = peer.await(m -> "明天九点开会".equals(m.getBody()));
+        assertEquals(sent.message_id, got.getStanzaId());
+        assertEquals("10001@ai", got.getFrom());
+        TestChat.waitFor(() -> SQLiteDBService.getInstance().getChatMessage(sent.message_id).send_status == 0);
+    }
+
+    @Test
+    public void aTextFromTheOtherUserShowsInTheOpenChat() throws Exception {
+        TestChat.Peer peer = chat.peer("10002");
+        chat.connectApp();
+        ChatFragment screen = openChat();
+        org.jivesoftware.smack.packet.Message text = new org.jivesoftware.smack.packet.Message("10001@ai", "收到，准时到");
+        text.setType(org.jivesoftware.smack.packet.Message.Type.chat);
+
+        peer.connection.sendStanza(text);
+
+        TestChat.waitFor(() -> !screen.mChatList.isEmpty() && "收到，准时到".equals(screen.mChatList.get(screen.mChatList.size() - 1).body));
+        Message shown = screen.mChatList.get(screen.mChatList.size() - 1);
+        assertEquals("10002", shown.from_uid);
+        assertEquals(Integer.valueOf(0), shown.is_SendMessage);
     }
 
     @Test

@@ -1,0 +1,354 @@
+/*
+ * Stands in for the app's chat server, which can't be had here: XMPP over TLS (the key in chat-server.p12 beside this
+ * file, whose certificate res/raw/fyj_test holds), domain "ai", groups "gid@conference.ai", as
+ * com.quadevo.common.xmpp.XmppConectionService talks to it. Apache Vysper 0.7 does the XMPP; the handlers below answer
+ * the app's own messages and IQs. It binds 127.0.0.1 only.
+ *
+ * Settings: ckg.im.port (the port; start sets it to the bound one). Members of a group: setMembers, else every other
+ * connected user. On its own:
+ *   mvn -B -q test-compile exec:java -Dexec.mainClass=standin.chat.ChatServerStandIn -Dexec.classpathScope=test -Dexec.args=5222
+ */
+package standin.chat;
+
+import org.apache.mina.core.filterchain.IoFilterAdapter;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
+import org.apache.vysper.mina.XmppIoHandlerAdapter;
+import org.apache.vysper.mina.codec.XMPPProtocolCodecFactory;
+import org.apache.vysper.storage.OpenStorageProviderRegistry;
+import org.apache.vysper.xml.fragment.Attribute;
+import org.apache.vysper.xml.fragment.XMLElement;
+import org.apache.vysper.xmpp.addressing.Entity;
+import org.apache.vysper.xmpp.addressing.EntityImpl;
+import org.apache.vysper.xmpp.authorization.AccountManagement;
+import org.apache.vysper.xmpp.authorization.UserAuthorization;
+import org.apache.vysper.xmpp.modules.DefaultModule;
+import org.apache.vysper.xmpp.modules.extension.xep0119_xmppping.XmppPingModule;
+import org.apache.vysper.xmpp.modules.roster.persistence.MemoryRosterManager;
+import org.apache.vysper.xmpp.protocol.DefaultHandlerDictionary;
+import org.apache.vysper.xmpp.protocol.HandlerDictionary;
+import org.apache.vysper.xmpp.protocol.ResponseStanzaContainer;
+import org.apache.vysper.xmpp.protocol.ResponseStanzaContainerImpl;
+import org.apache.vysper.xmpp.protocol.SessionStateHolder;
+import org.apache.vysper.xmpp.protocol.StanzaHandler;
+import org.apache.vysper.xmpp.server.Endpoint;
+import org.apache.vysper.xmpp.server.ServerRuntimeContext;
+import org.apache.vysper.xmpp.server.SessionContext;
+import org.apache.vysper.xmpp.server.XMPPServer;
+import org.apache.vysper.xmpp.stanza.IQStanzaType;
+import org.apache.vysper.xmpp.stanza.Stanza;
+import org.apache.vysper.xmpp.stanza.StanzaBuilder;
+import org.apache.vysper.xmpp.state.resourcebinding.ResourceRegistry;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class ChatServerStandIn {
+
+    private static final String DOMAIN = "ai";
+    /** The password XmppConectionService logs in with, for any uid. */
+    private static final String PASSWORD = "123456";
+    private static final String KEY_STORE = "stubs/chat/standin/chat/chat-server.p12";
+    private static final String CLIENT = "jabber:client";
+    private static final String SYNC = "urn:xmpp:syncNew";
+    private static final String GROUP_ONLINE = "urn:xmpp:onlines";
+    private static final String CONTACTS_ONLINE = "urn:xmpp:contacts";
+    /** IQs answered with a plain result. */
+    private static final List<String> PLAIN = Arrays.asList("urn:xmpp:apns", "urn:xmpp:badgecount",
+            "jabber:chatting:at", "jabber:chatting:quite");
+
+    private final XMPPServer server = new XMPPServer(DOMAIN);
+    private final Loopback endpoint = new Loopback();
+    private final Map<String, List<String>> members = new ConcurrentHashMap<>();
+    private final Map<String, List<Stanza>> kept = new HashMap<>();
+    private final AtomicLong sequence = new AtomicLong();
+
+    /** Starts on 127.0.0.1 at {@code port} (0: any free one) and sets ckg.im.port to the port it got. */
+    public static ChatServerStandIn start(int port) throws Exception {
+        ChatServerStandIn chat = new ChatServerStandIn();
+        OpenStorageProviderRegistry storage = new OpenStorageProviderRegistry();
+        storage.add(new Accounts());
+        storage.add(new MemoryRosterManager());
+        chat.server.setStorageProviderRegistry(storage);
+        chat.server.setTLSCertificateInfo(new File(KEY_STORE), PASSWORD);
+        chat.endpoint.port = port;
+        chat.server.addEndpoint(chat.endpoint);
+        chat.server.start();
+        chat.server.addModule(new XmppPingModule());
+        chat.server.addModule(new DefaultModule() {
+            @Override
+            public String getName() {
+                return "app";
+            }
+
+            @Override
+            public String getVersion() {
+                return "1";
+            }
+
+            @Override
+            protected void addHandlerDictionaries(List<HandlerDictionary> dictionaries) {
+                dictionaries.add(new DefaultHandlerDictionary(Arrays.asList(chat.new Messages(), chat.new Iqs())));
+            }
+        });
+        System.setProperty("ckg.im.port", String.valueOf(chat.port()));
+        return chat;
+    }
+
+    public int port() {
+        return endpoint.acceptor.getLocalAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop();
+        System.clearProperty("ckg.im.port");
+    }
+
+    /** The members of group {@code gid}, who get its messages. */
+    public void setMembers(String gid, String... uids) {
+        members.put(gid, Arrays.asList(uids));
+    }
+
+    /** Pushes a system message (extendtype and its JSON body) to {@code uid}, as the backend has it sent. */
+    public void push(String uid, String extendtype, String json) {
+        deliver(uid, new StanzaBuilder("message", CLIENT).addAttribute("type", "chat")
+                .addAttribute("id", "sys-" + sequence.incrementAndGet()).addAttribute("from", DOMAIN)
+                .addAttribute("to", uid + "@" + DOMAIN).startInnerElement("extendtype", CLIENT).addText(extendtype)
+                .endInnerElement().startInnerElement("body", CLIENT).addText(json).endInnerElement().build());
+    }
+
+    public static void main(String[] args) throws Exception {
+        ChatServerStandIn chat = start(Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("ckg.im.port", "5222")));
+        System.out.println("chat server stand-in: XMPP over TLS, domain " + DOMAIN + ", on 127.0.0.1:" + chat.port());
+        Thread.currentThread().join();
+    }
+
+    private void deliver(String uid, Stanza stanza) {
+        List<SessionContext> sessions = server.getServerRuntimeContext().getResourceRegistry()
+                .getSessions(new EntityImpl(uid, DOMAIN, null));
+        if (sessions.isEmpty()) {
+            synchronized (kept) {
+                kept.computeIfAbsent(uid, k -> new ArrayList<>()).add(stanza);
+            }
+        }
+        for (SessionContext session : sessions) {
+            session.getResponseWriter().write(stanza);
+        }
+    }
+
+    /** The uids with a session now. */
+    private List<String> connected() {
+        List<String> uids = new ArrayList<>();
+        try {
+            Field field = ResourceRegistry.class.getDeclaredField("sessionResources");
+            field.setAccessible(true);
+            Map<?, ?> sessions = (Map<?, ?>) field.get(server.getServerRuntimeContext().getResourceRegistry());
+            synchronized (sessions) {
+                for (Object session : sessions.keySet()) {
+                    uids.add(((SessionContext) session).getInitiatingEntity().getNode());
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return uids;
+    }
+
+    private List<String> membersOf(String gid) {
+        List<String> given = members.get(gid);
+        return given != null ? given : connected();
+    }
+
+    private String online(List<String> uids) {
+        List<String> on = connected();
+        StringBuilder json = new StringBuilder("[");
+        for (String uid : uids) {
+            json.append(json.length() > 1 ? "," : "").append("{\"userId\":\"").append(uid).append("\",\"status\":\"")
+                    .append(on.contains(uid) ? "01" : "00").append("\"}");
+        }
+        return json.append("]").toString();
+    }
+
+    /** chat to uid@ai and groupchat to gid@conference.ai: relayed with sender, send time and sequence, confirmed to the sender. */
+    private final class Messages implements StanzaHandler {
+        @Override
+        public String getName() {
+            return "message";
+        }
+
+        @Override
+        public boolean verify(Stanza stanza) {
+            return "message".equals(stanza.getName());
+        }
+
+        @Override
+        public boolean isSessionRequired() {
+            return true;
+        }
+
+        @Override
+        public ResponseStanzaContainer execute(Stanza stanza, ServerRuntimeContext context, boolean outbound,
+                                               SessionContext session, SessionStateHolder state) {
+            if (!stanza.getInnerElementsNamed("x", "urn:xmpp:deliver").isEmpty()) {
+                return null; // the app's delivery receipt
+            }
+            String sender = session.getInitiatingEntity().getNode();
+            Entity to = stanza.getTo();
+            long seq = sequence.incrementAndGet();
+            long now = System.currentTimeMillis();
+            boolean group = "groupchat".equals(stanza.getAttributeValue("type"));
+            for (String uid : group ? membersOf(to.getNode()) : Arrays.asList(to.getNode())) {
+                if (!group || !uid.equals(sender)) {
+                    deliver(uid, relayed(stanza, group ? to.getFullQualifiedName() : sender + "@" + DOMAIN, uid, sender, seq, now));
+                }
+            }
+            return new ResponseStanzaContainerImpl(new StanzaBuilder("message", CLIENT).addAttribute("type", "chat")
+                    .addAttribute("from", DOMAIN).addAttribute("to", session.getInitiatingEntity().getFullQualifiedName())
+                    .startInnerElement("x", "urn:xmpp:receive").addAttribute("sequenceId", String.valueOf(seq))
+                    .addAttribute("sendTime", String.valueOf(now)).addText(stanza.getAttributeValue("id"))
+                    .endInnerElement().build());
+        }
+
+        private Stanza relayed(Stanza stanza, String from, String uid, String sender, long seq, long now) {
+            StanzaBuilder copy = new StanzaBuilder("message", CLIENT).addAttribute("type", stanza.getAttributeValue("type"))
+                    .addAttribute("id", stanza.getAttributeValue("id")).addAttribute("from", from)
+                    .addAttribute("to", uid + "@" + DOMAIN);
+            for (XMLElement element : stanza.getInnerElements()) {
+                copy.addPreparedElement(element);
+            }
+            return copy.startInnerElement("sender", CLIENT).addAttribute("uid", sender).addAttribute("name", sender)
+                    .endInnerElement().startInnerElement("sendtime", CLIENT)
+                    .addText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(new Date(now))).endInnerElement()
+                    .startInnerElement("sequenceId", CLIENT).addText(String.valueOf(seq)).endInnerElement().build();
+        }
+    }
+
+    /** The IQs the app sends and waits for. */
+    private final class Iqs implements StanzaHandler {
+        @Override
+        public String getName() {
+            return "iq";
+        }
+
+        @Override
+        public boolean verify(Stanza stanza) {
+            XMLElement query = stanza.getFirstInnerElement();
+            return "iq".equals(stanza.getName()) && query != null && (PLAIN.contains(query.getNamespaceURI())
+                    || Arrays.asList(SYNC, GROUP_ONLINE, CONTACTS_ONLINE).contains(query.getNamespaceURI()));
+        }
+
+        @Override
+        public boolean isSessionRequired() {
+            return true;
+        }
+
+        @Override
+        public ResponseStanzaContainer execute(Stanza stanza, ServerRuntimeContext context, boolean outbound,
+                                               SessionContext session, SessionStateHolder state) {
+            XMLElement query = stanza.getFirstInnerElement();
+            String ns = query.getNamespaceURI();
+            String uid = session.getInitiatingEntity().getNode();
+            StanzaBuilder result = StanzaBuilder.createIQStanza(null, session.getInitiatingEntity(), IQStanzaType.RESULT,
+                    stanza.getAttributeValue("id"));
+            if (SYNC.equals(ns)) {
+                result.startInnerElement("query", ns).startInnerElement("extendtypes", ns);
+                synchronized (kept) {
+                    List<Stanza> messages = kept.remove(uid);
+                    for (Stanza message : messages != null ? messages : new ArrayList<Stanza>()) {
+                        result.addPreparedElement(message);
+                    }
+                }
+                result.endInnerElement().endInnerElement();
+            } else if (!PLAIN.contains(ns)) {
+                String arg = query.getInnerElements().get(0).getInnerText().getText();
+                List<String> uids = GROUP_ONLINE.equals(ns) ? membersOf(arg)
+                        : Arrays.asList(arg.replaceAll("[\\[\\]\" ]", "").split(","));
+                result.startInnerElement("query", ns).startInnerElement("body", ns).addText(online(uids))
+                        .endInnerElement().endInnerElement();
+            }
+            return new ResponseStanzaContainerImpl(result.build());
+        }
+    }
+
+    /** Any uid logs in with the app's password; no accounts to create. */
+    private static final class Accounts implements UserAuthorization, AccountManagement {
+        @Override
+        public boolean verifyCredentials(Entity jid, String password, Object credentials) {
+            return PASSWORD.equals(password);
+        }
+
+        @Override
+        public boolean verifyCredentials(String username, String password, Object credentials) {
+            return PASSWORD.equals(password);
+        }
+
+        @Override
+        public void addUser(Entity username, String password) {
+        }
+
+        @Override
+        public void changePassword(Entity username, String password) {
+        }
+
+        @Override
+        public boolean verifyAccountExists(Entity jid) {
+            return true;
+        }
+    }
+
+    /**
+     * Vysper's TCP endpoint on 127.0.0.1; the 'from' that clients put on their stanzas is dropped on the way in
+     * (Vysper answers a 'from' naming another resource with unknown-sender, on which Smack closes the connection).
+     */
+    private static final class Loopback implements Endpoint {
+        private ServerRuntimeContext context;
+        private NioSocketAcceptor acceptor;
+        private int port;
+
+        @Override
+        public void setServerRuntimeContext(ServerRuntimeContext context) {
+            this.context = context;
+        }
+
+        @Override
+        public void start() throws java.io.IOException {
+            acceptor = new NioSocketAcceptor();
+            acceptor.getFilterChain().addLast("xmppCodec", new ProtocolCodecFilter(new XMPPProtocolCodecFactory()));
+            acceptor.getFilterChain().addLast("dropFrom", new IoFilterAdapter() {
+                @Override
+                public void messageReceived(NextFilter next, IoSession session, Object message) {
+                    if (message instanceof Stanza && ((Stanza) message).getAttribute("from") != null) {
+                        Stanza stanza = (Stanza) message;
+                        List<Attribute> attributes = new ArrayList<>(stanza.getAttributes());
+                        attributes.remove(stanza.getAttribute("from"));
+                        message = new Stanza(stanza.getNamespaceURI(), stanza.getName(), stanza.getNamespacePrefix(),
+                                attributes, stanza.getInnerFragments(), stanza.getDeclaredNamespaces());
+                    }
+                    next.messageReceived(session, message);
+                }
+            });
+            XmppIoHandlerAdapter handler = new XmppIoHandlerAdapter();
+            handler.setServerRuntimeContext(context);
+            acceptor.setHandler(handler);
+            acceptor.setReuseAddress(true);
+            acceptor.bind(new InetSocketAddress("127.0.0.1", port));
+        }
+
+        @Override
+        public void stop() {
+            acceptor.unbind();
+            acceptor.dispose();
+        }
+    }
+}
