@@ -28,10 +28,12 @@ import org.apache.vysper.xmpp.modules.extension.xep0119_xmppping.XmppPingModule;
 import org.apache.vysper.xmpp.modules.roster.persistence.MemoryRosterManager;
 import org.apache.vysper.xmpp.protocol.DefaultHandlerDictionary;
 import org.apache.vysper.xmpp.protocol.HandlerDictionary;
+import org.apache.vysper.xmpp.protocol.ProtocolWorker;
 import org.apache.vysper.xmpp.protocol.ResponseStanzaContainer;
 import org.apache.vysper.xmpp.protocol.ResponseStanzaContainerImpl;
 import org.apache.vysper.xmpp.protocol.SessionStateHolder;
 import org.apache.vysper.xmpp.protocol.StanzaHandler;
+import org.apache.vysper.xmpp.server.DefaultServerRuntimeContext;
 import org.apache.vysper.xmpp.server.Endpoint;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.SessionContext;
@@ -42,8 +44,13 @@ import org.apache.vysper.xmpp.stanza.StanzaBuilder;
 import org.apache.vysper.xmpp.state.resourcebinding.ResourceRegistry;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,6 +60,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLContextSpi;
+import javax.net.ssl.SSLEngine;
+import javax.net.ssl.SSLServerSocketFactory;
+import javax.net.ssl.SSLSessionContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
 
 public final class ChatServerStandIn {
 
@@ -85,6 +102,19 @@ public final class ChatServerStandIn {
         chat.endpoint.port = port;
         chat.server.addEndpoint(chat.endpoint);
         chat.server.start();
+        KeyStore key = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(KEY_STORE)) {
+            key.load(in, PASSWORD.toCharArray());
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(key, PASSWORD.toCharArray());
+        DefaultServerRuntimeContext context = (DefaultServerRuntimeContext) chat.server.getServerRuntimeContext();
+        context.setTlsContextFactory(() -> tls12(keys));
+        // each connection's stanzas in order, on its own I/O thread: Vysper's pool of 10 runs them in any order, and a
+        // client's new stream after SASL success can be taken before the session is authenticated
+        Field processor = DefaultServerRuntimeContext.class.getDeclaredField("stanzaProcessor");
+        processor.setAccessible(true);
+        processor.set(context, new ProtocolWorker());
         chat.server.addModule(new XmppPingModule());
         chat.server.addModule(new DefaultModule() {
             @Override
@@ -104,6 +134,60 @@ public final class ChatServerStandIn {
         });
         System.setProperty("ckg.im.port", String.valueOf(chat.port()));
         return chat;
+    }
+
+    /**
+     * Full TLS 1.2 handshakes only, each connection on a context of its own (no resumed sessions): MINA 2.0.2 leaves
+     * the data that comes with the client's last handshake record (TLS 1.3, resumed sessions) unread until the next
+     * read, which never comes, as the client waits for the server's stream.
+     */
+    private static SSLContext tls12(KeyManagerFactory keys) throws GeneralSecurityException {
+        SSLContext base = SSLContext.getInstance("TLSv1.2");
+        base.init(keys.getKeyManagers(), null, null);
+        return new SSLContext(new SSLContextSpi() {
+            @Override
+            protected void engineInit(KeyManager[] km, TrustManager[] tm, SecureRandom random) {
+            }
+
+            @Override
+            protected SSLSocketFactory engineGetSocketFactory() {
+                return base.getSocketFactory();
+            }
+
+            @Override
+            protected SSLServerSocketFactory engineGetServerSocketFactory() {
+                return base.getServerSocketFactory();
+            }
+
+            @Override
+            protected SSLEngine engineCreateSSLEngine() {
+                try {
+                    SSLContext own = SSLContext.getInstance("TLSv1.2");
+                    own.init(keys.getKeyManagers(), null, null);
+                    SSLEngine engine = own.createSSLEngine();
+                    engine.setEnabledProtocols(new String[]{"TLSv1.2"});
+                    return engine;
+                } catch (GeneralSecurityException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+
+            @Override
+            protected SSLEngine engineCreateSSLEngine(String host, int port) {
+                return engineCreateSSLEngine();
+            }
+
+            @Override
+            protected SSLSessionContext engineGetServerSessionContext() {
+                return base.getServerSessionContext();
+            }
+
+            @Override
+            protected SSLSessionContext engineGetClientSessionContext() {
+                return base.getClientSessionContext();
+            }
+        }, base.getProvider(), "TLSv1.2") {
+        };
     }
 
     public int port() {
@@ -325,7 +409,7 @@ public final class ChatServerStandIn {
         public void start() throws java.io.IOException {
             acceptor = new NioSocketAcceptor();
             acceptor.getFilterChain().addLast("xmppCodec", new ProtocolCodecFilter(new XMPPProtocolCodecFactory()));
-            acceptor.getFilterChain().addLast("dropFrom", new IoFilterAdapter() {
+            acceptor.getFilterChain().addLast("inbound", new IoFilterAdapter() {
                 @Override
                 public void messageReceived(NextFilter next, IoSession session, Object message) {
                     if (message instanceof Stanza && ((Stanza) message).getAttribute("from") != null) {

@@ -3,7 +3,9 @@ package com.zalralix.ckg.testing;
 import android.os.Looper;
 
 import com.quadevo.base.http.HttpUrls;
+import com.quadevo.common.xmpp.XmppNotifyManager;
 import com.quadevo.common.xmpp.XmppSmackManager;
+import com.quadevo.xmpp.xmpp.IXmppNotify;
 import com.zalralix.ckg.app.MyApplication;
 import com.zalralix.imlibrary.R;
 
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.security.KeyStore;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -39,6 +42,18 @@ public final class TestChat {
 
     public final ChatServerStandIn server;
     private final List<Peer> peers = new ArrayList<>();
+    private final List<String> arrived = new ArrayList<>();
+    private final IXmppNotify arrivals = new IXmppNotify() {
+        @Override
+        public boolean XmppIsCallbackEnable() {
+            return true;
+        }
+
+        @Override
+        public void XmppOnNewMessageArrivedEvent(com.quadevo.xmpp.xmpp.bean.Message message) {
+            arrived.add(message.message_id);
+        }
+    };
 
     private TestChat(ChatServerStandIn server) {
         this.server = server;
@@ -47,7 +62,13 @@ public final class TestChat {
     public static TestChat start() throws Exception {
         TestChat chat = new TestChat(ChatServerStandIn.start(0));
         HttpUrls.initHttpHost(RuntimeEnvironment.getApplication(), HttpUrls.DB_NAME, 0);
+        XmppNotifyManager.getInstance().registerListener(chat.arrivals);
         return chat;
+    }
+
+    /** Waits until the app has handed message {@code id} to its screens. */
+    public void awaitArrival(String id) {
+        waitFor(() -> arrived.contains(id));
     }
 
     /** The app's IM login (MyApplication.xmppLoginV2); waits until its connection is authenticated. */
@@ -72,6 +93,7 @@ public final class TestChat {
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.required).setCustomSSLContext(tls)
                 .setHostnameVerifier((host, session) -> true).setUsernameAndPassword(uid, "123456")
                 .setResource("peer").build()));
+        peer.connection.setPacketReplyTimeout(30000); // the first TLS handshake in a JVM is slow
         peer.connection.addAsyncStanzaListener(stanza -> {
             synchronized (peer.received) {
                 peer.received.add((Message) stanza);
@@ -83,21 +105,23 @@ public final class TestChat {
     }
 
     public void stop() {
+        XmppNotifyManager.getInstance().unRegisterListener(arrivals);
         XmppSmackManager.getInstence().logoff();
+        waitFor(() -> !XmppSmackManager.getInstence().getImDetail().contains("isConnected:true"));
         for (Peer peer : peers) {
             peer.connection.disconnect();
         }
         server.stop();
     }
 
-    /** Runs the main looper until {@code condition} holds; fails after 10 s. */
+    /** Runs the main looper, its clock going with the real one, until {@code condition} holds; fails after 30 s. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -9,6 +9,7 @@ import com.quadevo.common.sqlite.SQLiteDBService;
 import com.quadevo.xmpp.xmpp.bean.Message;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.testing.TestChat;
 import com.zalralix.ckg.ui.MainActivity;
 
 import org.json.JSONObject;
@@ -18,19 +19,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * J19: 会话列表 — the Msg tab lists the stored conversations, newest first, each with its last message and the
- * number of unread messages; long-pressing a conversation offers 会话置顶, which sends setTop for the peer.
+ * J19: 会话列表 — the Msg tab lists the conversations of the messages other users sent through the chat server,
+ * newest first, each with its last message and the number of unread messages; long-pressing a conversation offers
+ * 会话置顶, which sends setTop for the peer.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ConversationListJobTest {
 
     private TestBackend backend;
+    private TestChat chat;
+    private ActivityController<MainActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -41,7 +48,21 @@ public class ConversationListJobTest {
 
     @After
     public void tearDown() throws Exception {
+        // a Msg tab left open would go on taking the next test's messages
+        screen.pause().stop().destroy();
+        if (chat != null) {
+            chat.stop();
+        }
         backend.stop();
+    }
+
+    /** {@code from} sends a text to the app's user; returns when the app has handed it to its screens. */
+    private void send(TestChat.Peer from, String id, String body) throws Exception {
+        org.jivesoftware.smack.packet.Message text = new org.jivesoftware.smack.packet.Message("10001@ai", body);
+        text.setType(org.jivesoftware.smack.packet.Message.Type.chat);
+        text.setStanzaId(id);
+        from.connection.sendStanza(text);
+        chat.awaitArrival(id);
     }
 
     private static void receive(String id, String from, String body, long created) {
@@ -57,8 +78,9 @@ public class ConversationListJobTest {
         SQLiteDBService.getInstance().saveChatMessage(msg);
     }
 
-    private static NewMessageFragment openMsgTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private NewMessageFragment openMsgTab() {
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof NewMessageFragment) {
                 return (NewMessageFragment) fragment;
@@ -68,23 +90,32 @@ public class ConversationListJobTest {
     }
 
     @Test
-    public void storedConversationsAreListedNewestFirstWithTheirUnreadCount() {
-        long now = System.currentTimeMillis();
-        receive("c1", "10002", "第一条", now - 3000);
-        receive("c2", "10002", "第二条", now - 2000);
-        receive("c3", "10003", "你好", now - 1000);
+    public void receivedConversationsAreListedNewestFirstWithTheirUnreadCount() throws Exception {
+        chat = TestChat.start();
+        TestChat.Peer zhang = chat.peer("10003");
+        TestChat.Peer li = chat.peer("10004");
+        chat.connectApp();
+        send(zhang, "c1", "第一条");
+        send(zhang, "c2", "第二条");
 
         NewMessageFragment list = openMsgTab();
         assertNotNull(list);
         ListView listView = list.getView().findViewById(R.id.listView);
-        // position 0 is the search header
-        assertEquals(3, listView.getAdapter().getCount());
-        View newest = listView.getAdapter().getView(1, null, listView);
-        View older = listView.getAdapter().getView(2, null, listView);
-        assertEquals("你好", ((TextView) newest.findViewById(R.id.tv_msg)).getText().toString());
-        assertEquals("1", ((TextView) newest.findViewById(R.id.tv_unread)).getText().toString());
-        assertEquals("第二条", ((TextView) older.findViewById(R.id.tv_msg)).getText().toString());
-        assertEquals("2", ((TextView) older.findViewById(R.id.tv_unread)).getText().toString());
+        // position 0 is the search header; the newest conversation comes first
+        TestChat.waitFor(() -> "第二条".equals(text(listView, 1, R.id.tv_msg)));
+        send(li, "c3", "你好");
+
+        TestChat.waitFor(() -> "你好".equals(text(listView, 1, R.id.tv_msg)));
+        assertEquals("1", text(listView, 1, R.id.tv_unread));
+        assertEquals("第二条", text(listView, 2, R.id.tv_msg));
+        assertEquals("2", text(listView, 2, R.id.tv_unread));
+    }
+
+    private static String text(ListView list, int position, int id) {
+        if (list.getAdapter().getCount() <= position) {
+            return null;
+        }
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
     @Test

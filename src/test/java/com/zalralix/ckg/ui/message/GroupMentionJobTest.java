@@ -10,9 +10,11 @@ import android.widget.ListView;
 
 import com.quadevo.common.bean.select.BaseSelectBean;
 import com.quadevo.common.sqlite.SQLiteDBService;
+import com.quadevo.common.xmpp.element.GroupAtElement;
 import com.quadevo.xmpp.xmpp.bean.Message;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.testing.TestChat;
 import com.zalralix.ckg.ui.message.fragment.ChatFragment;
 import com.zalralix.ckg.ui.selector.base.watcher.BaseSelectedManager;
 
@@ -23,51 +25,60 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J21: 群聊@成员 — typing "@" in a group chat opens the member picker, or long-pressing a member's avatar mentions
- * him; the member is written into the text as "@name " and the sent group message carries his id in its at field.
+ * him; the member is written into the text as "@name " and the sent group message, carrying his id in its at field,
+ * reaches him through the chat server.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class GroupMentionJobTest {
 
     private TestBackend backend;
+    private TestChat chat;
 
     @Before
     public void setUp() throws Exception {
         TestBackend.logIn("10001");
         backend = TestBackend.start();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     @After
     public void tearDown() throws Exception {
+        if (chat != null) {
+            chat.stop();
+        }
         backend.stop();
     }
 
-    private static ChatActivity openGroup() {
+    private static ChatActivity openGroup(String gid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-        intent.putExtra("gid", "20001");
+        intent.putExtra("gid", gid);
         intent.putExtra("CHAT_TYPE", 1);
         intent.putExtra("theme_id", "0");
         return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
     }
 
     @Test
-    public void aPickedMemberIsMentionedInTheSentMessage() {
-        ChatActivity activity = openGroup();
-        ChatFragment chat = activity.chatFragment;
-        EditText input = chat.getView().findViewById(R.id.et_content);
+    public void aPickedMemberIsMentionedAndTheMessageReachesHim() throws Exception {
+        chat = TestChat.start();
+        chat.server.setMembers("20002", "10001", "10002");
+        TestChat.Peer zhang = chat.peer("10002");
+        chat.connectApp();
+        ChatActivity activity = openGroup("20002");
+        ChatFragment screen = activity.chatFragment;
+        EditText input = screen.getView().findViewById(R.id.et_content);
         input.setText("下午开会");
         input.setSelection(4);
         input.getText().insert(4, "@");
 
         Intent picker = shadowOf(activity).getNextStartedActivity();
-        assertEquals("20001", picker.getStringExtra("group_id"));
+        assertEquals("20002", picker.getStringExtra("group_id"));
         BaseSelectBean member = new BaseSelectBean();
         member.userId = "10002";
         member.name = "张三";
@@ -75,16 +86,21 @@ public class GroupMentionJobTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent());
         assertEquals("下午开会@张三 ", input.getText().toString());
 
-        chat.getView().findViewById(R.id.btn_send).performClick();
+        screen.getView().findViewById(R.id.btn_send).performClick();
 
-        Message sent = chat.mChatList.get(chat.mChatList.size() - 1);
+        Message sent = screen.mChatList.get(screen.mChatList.size() - 1);
         assertEquals("下午开会@张三 ", sent.body);
-        assertEquals("20001", sent.gid);
+        assertEquals("20002", sent.gid);
         assertEquals("10002", sent.at);
+        org.jivesoftware.smack.packet.Message got = zhang.await(m -> "下午开会@张三 ".equals(m.getBody()));
+        assertEquals("20002@conference.ai", got.getFrom());
+        assertEquals("10002", ((GroupAtElement) got.getExtension("at", "jabber:client")).getValue());
     }
 
     @Test
     public void longPressingAMembersAvatarMentionsHim() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
         Message received = new Message("10003", "0");
         received.message_id = "g-1";
         received.gid = "20001";
@@ -95,7 +111,7 @@ public class GroupMentionJobTest {
         received.sequenceId = 1L;
         received.created = System.currentTimeMillis();
         SQLiteDBService.getInstance().saveGroupMessageByMsg(received);
-        ChatActivity activity = openGroup();
+        ChatActivity activity = openGroup("20001");
         ChatFragment chat = activity.chatFragment;
         ListView rows = chat.chartListView;
         View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);

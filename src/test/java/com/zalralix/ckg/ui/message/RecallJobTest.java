@@ -12,6 +12,7 @@ import com.quadevo.common.sqlite.SQLiteDBService;
 import com.quadevo.xmpp.xmpp.bean.Message;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.testing.TestChat;
 import com.zalralix.ckg.ui.message.utils.MessageUtil;
 
 import org.json.JSONObject;
@@ -22,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -30,12 +34,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J27: act on a message — long-pressing my sent text offers 撤回 only within two minutes of sending; choosing it
- * asks the server to retract the message (localRetract with its id); 复制 puts the text on the clipboard.
+ * asks the server to retract the message (localRetract with its id), and the recall notice the chat server then
+ * brings replaces the message; 复制 puts the text on the clipboard.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class RecallJobTest {
 
     private TestBackend backend;
+    private TestChat chat;
+    private ChatActivity activity;
 
     @Before
     public void setUp() throws Exception {
@@ -46,13 +54,16 @@ public class RecallJobTest {
 
     @After
     public void tearDown() throws Exception {
+        if (chat != null) {
+            chat.stop();
+        }
         backend.stop();
     }
 
-    /** Stores my sent text, opens the chat and long-presses the text; returns the menu shown. */
-    private static View longPress(long sentAgoMillis) {
-        Message mine = new Message("10001", "10002");
-        mine.message_id = "sent-1";
+    /** Stores my sent text {@code id} to {@code peer}, opens that chat and long-presses the text; returns the menu shown. */
+    private View longPress(String peer, String id, long sentAgoMillis) {
+        Message mine = new Message("10001", peer);
+        mine.message_id = id;
         mine.gid = "0";
         mine.themeId = "0";
         mine.body = "发错了";
@@ -64,15 +75,15 @@ public class RecallJobTest {
         SQLiteDBService.getInstance().saveChatMessage(mine);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-        intent.putExtra("to_uid", "10002");
+        intent.putExtra("to_uid", peer);
         intent.putExtra("gid", "0");
         intent.putExtra("CHAT_TYPE", 0);
         intent.putExtra("theme_id", "0");
-        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         ListView rows = activity.chatFragment.chartListView;
         int position = activity.chatFragment.mChatList.size() - 1;
         // the send time on the app's clock (a text created now is stamped 300 ms back)
-        long appNow = MessageUtil.createTextMsg("10001", "10002", "0", "0", "", "", null).created + 300;
+        long appNow = MessageUtil.createTextMsg("10001", peer, "0", "0", "", "", null).created + 300;
         activity.chatFragment.mChatList.get(position).created = appNow - sentAgoMillis;
         View row = rows.getAdapter().getView(position + rows.getHeaderViewsCount(), null, rows);
         row.findViewById(R.id.tv_msg).performLongClick();
@@ -97,17 +108,25 @@ public class RecallJobTest {
     }
 
     @Test
-    public void aFreshMessageIsRetracted() throws Exception {
-        findTagged(longPress(30 * 1000), "撤回").performClick();
+    public void aFreshMessageIsRetractedAndTheRecallNoticeReplacesIt() throws Exception {
+        chat = TestChat.start();
+        chat.connectApp();
+        findTagged(longPress("10003", "recall-1", 30 * 1000), "撤回").performClick();
 
         JSONObject body = new JSONObject(backend.requests("message/app/localRetract").get(0).getBody().readUtf8());
-        assertEquals("sent-1", body.getString("msgId"));
+        assertEquals("recall-1", body.getString("msgId"));
         assertEquals("10001", body.getString("from"));
+        // the backend has the chat server tell the users of the chat
+        chat.server.push("10001", "retract_msg", "{\"from\":\"10001\",\"to\":\"10003\",\"message_id\":\"recall-1\",\"msg\":\"对方撤回了一条消息\"}");
+        List<Message> rows = activity.chatFragment.mChatList;
+        TestChat.waitFor(() -> "你撤回了一条消息".equals(rows.get(rows.size() - 1).body));
+        assertEquals("retract_msg", rows.get(rows.size() - 1).extend_type);
+        assertEquals("你撤回了一条消息", SQLiteDBService.getInstance().getChatMessage("recall-1").body);
     }
 
     @Test
     public void aMessageOlderThanTwoMinutesCannotBeRetracted() {
-        View menu = longPress(3 * 60 * 1000);
+        View menu = longPress("10002", "sent-1", 3 * 60 * 1000);
 
         assertNull(findTagged(menu, "撤回"));
         assertNotNull(findTagged(menu, "删除"));
@@ -115,7 +134,7 @@ public class RecallJobTest {
 
     @Test
     public void copyPutsTheTextOnTheClipboard() {
-        findTagged(longPress(3 * 60 * 1000), "复制").performClick();
+        findTagged(longPress("10002", "sent-1", 3 * 60 * 1000), "复制").performClick();
 
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("发错了", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

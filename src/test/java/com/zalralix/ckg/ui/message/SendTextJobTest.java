@@ -39,12 +39,13 @@ public class SendTextJobTest {
     public void setUp() throws Exception {
         TestBackend.logIn("10001");
         backend = TestBackend.start();
-        chat = TestChat.start();
     }
 
     @After
     public void tearDown() throws Exception {
-        chat.stop();
+        if (chat != null) {
+            chat.stop();
+        }
         backend.stop();
     }
 
@@ -61,6 +62,7 @@ public class SendTextJobTest {
 
     @Test
     public void typedTextReachesTheOtherUserAndTurnsSent() throws Exception {
+        chat = TestChat.start();
         TestChat.Peer peer = chat.peer("10002");
         chat.connectApp();
         ChatFragment screen = openChat();
@@ -85,6 +87,7 @@ public class SendTextJobTest {
 
     @Test
     public void aTextFromTheOtherUserShowsInTheOpenChat() throws Exception {
+        chat = TestChat.start();
         TestChat.Peer peer = chat.peer("10002");
         chat.connectApp();
         ChatFragment screen = openChat();
