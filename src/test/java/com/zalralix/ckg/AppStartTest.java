@@ -10,10 +10,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quadevo.base.http.HttpUrls;
+import com.quadevo.common.xmpp.XmppSmackManager;
 import com.quadevo.utilslibrary.PreferenceConstants;
 import com.quadevo.utilslibrary.PreferenceUtils;
 import com.zalralix.ckg.app.MyApplication;
+import com.zalralix.ckg.service.BackgroundService;
 import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.testing.TestChat;
 import com.zalralix.ckg.ui.MainActivity;
 import com.zalralix.ckg.ui.login.LoginActivity;
 import com.zalralix.ckg.ui.splash.LeafletsActivity;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,16 +45,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program's start in its host, as a user meets it: Robolectric creates MyApplication from the manifest and
- * launches the launcher, against the backend stand-in (stubs/backend): consent, the guide, the login typed into
- * its fields, then MainActivity with each tab loaded from the backend. The README's start command runs this
- * class; it prints each screen and its texts.
+ * launches the launcher, against the backend stand-in (stubs/backend) and the chat server's (stubs/chat): consent,
+ * the guide, the login typed into its fields, then MainActivity, whose chat connection logs in, with each tab loaded
+ * from the backend. The README's start command runs this class; it prints each screen and its texts.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AppStartTest {
 
     @Test
     public void firstStartConsentsThenLogsInTypedIntoTheTabsFromTheBackend() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
+        TestChat chat = TestChat.start();
         TestBackend backend = TestBackend.start();
         try {
             Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -78,11 +85,16 @@ public class AppStartTest {
             JSONObject sent = new JSONObject(backend.requests("cowork/user/app/account/login").get(0).getBody().readUtf8());
             assertEquals("13800000000", sent.getString("account"));
             assertEquals("secret1", sent.getString("password"));
+            // the login starts BackgroundService, which logs in to the chat server when MainActivity asks it to
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            Robolectric.buildService(BackgroundService.class, service).create().startCommand(0, 1);
             int asked = backend.requests("").size();
             FragmentActivity main = (FragmentActivity) next(login, MainActivity.class);
             PreferenceUtils saved = PreferenceUtils.getInstance(main, PreferenceConstants.LOGIN_PREF);
             assertEquals("13800000000", saved.getString(PreferenceConstants.LOGIN_PHONE, ""));
             assertTrue(saved.getString(PreferenceConstants.LOGIN_UID, "").length() > 0);
+            TestChat.waitFor(() -> XmppSmackManager.getInstence().getImDetail().contains("isAuthenticated:true"));
+            System.out.println("== Chat: connected to " + HttpUrls.BaseImUrl + ":" + HttpUrls.IM_APART);
 
             int[] ids = {R.id.home_msg, R.id.home_work, R.id.home_CommunityTab, R.id.home_service, R.id.home_userTab};
             String[] names = {"NewMessageFragment", "WorkFragment", "MetaFragment", "ServiceFragment", "UserFragment"};
@@ -104,6 +116,7 @@ public class AppStartTest {
             }
         } finally {
             backend.stop();
+            chat.stop();
         }
     }
 
