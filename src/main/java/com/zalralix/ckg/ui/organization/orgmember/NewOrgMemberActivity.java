@@ -25,6 +25,7 @@ import com.quadevo.base.common.BaseFragmentActivity;
 import com.quadevo.base.global.ConstantReceiver;
 import com.quadevo.base.mvpframe.rx.RxManager;
 import com.quadevo.base.mvpframe.rx.RxSchedulerHelper;
+import com.quadevo.base.views.ClearEditText;
 import com.quadevo.base.views.MyHorizontalListView;
 import com.quadevo.base.views.OrganizationTitleBarViewImg;
 import com.quadevo.base.views.dialog.CommonButtonDialog;
@@ -846,7 +847,57 @@ public class NewOrgMemberActivity extends BaseFragmentActivity {
         //限制部门的层级
         if (dirInfo.pathArr.size() >= 7) {
             showToast("非常抱歉，目前部门最多只能创建6层！");
+        } else {
+            showAddDepartmentDialog();
         }
+    }
+
+    private void showAddDepartmentDialog() {
+        View view = LayoutInflater.from(this).inflate(R.layout.view_set_name_dialog, null);
+        final Dialog dialog = DialogUtil.getCenterDialog(this, view, false);
+        final ClearEditText ed_set_name = (ClearEditText) view.findViewById(R.id.clear_ed_set_name);
+        ed_set_name.setHint("请输入部门名称");
+        view.findViewById(R.id.tv_left).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        view.findViewById(R.id.tv_right).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String name = ed_set_name.getText().toString().trim();
+                if (TextUtils.isEmpty(name)) {
+                    showToast("部门名称不能为空");
+                } else {
+                    addDir(name);
+                    dialog.dismiss();
+                }
+            }
+        });
+        dialog.show();
+    }
+
+    private void addDir(String name) {
+        mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi().addDir(NetJsonParameterUtils.addDir(this, "", name, dirInfo.dirId, "0")).compose(RxSchedulerHelper.io_main()).subscribe(new Subscriber<BaseBean<String>>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onNext(BaseBean<String> baseBean) {
+                if (baseBean.result == 1) {
+                    isAddDepartment = true;
+                    loadData();
+                } else {
+                    showToast(baseBean.message);
+                }
+            }
+        }));
     }
 
     public void showAddMemberDialog() {

@@ -1,12 +1,15 @@
 package com.zalralix.ckg.ui.organization.orgmember;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.quadevo.common.bean.organization.NormalMemberBean;
 import com.zalralix.ckg.R;
+import com.zalralix.ckg.testing.Screens;
 import com.zalralix.ckg.testing.TestBackend;
 import com.zalralix.ckg.ui.organization.orgmember.fragment.OrgMemberDepartmentFragment;
 
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,8 +53,7 @@ public class OrgTreeJobTest {
         return "{\"userId\":\"" + id + "\",\"userName\":\"" + name + "\",\"memberType\":\"" + type + "\"}";
     }
 
-    @Test
-    public void listsSubDepartmentsThenMembersWithTheCreatorFirst() {
+    private NewOrgMemberActivity openResearchDepartment() {
         backend.on("organize/getDirMember", "{\"result\":1,\"data\":{"
                 + "\"dirInfo\":{\"dirId\":\"200\",\"name\":\"研发部\",\"role\":\"0\",\"memberCount\":3,\"groupId\":\"0\","
                 + "\"pathArr\":[{\"id\":\"100\",\"name\":\"测试企业\"},{\"id\":\"200\",\"name\":\"研发部\"}]},"
@@ -60,7 +63,12 @@ public class OrgTreeJobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewOrgMemberActivity.class);
         intent.putExtra("isLoadData", true);
         intent.putExtra("dir_id", "200");
-        NewOrgMemberActivity activity = Robolectric.buildActivity(NewOrgMemberActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(NewOrgMemberActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void listsSubDepartmentsThenMembersWithTheCreatorFirst() {
+        NewOrgMemberActivity activity = openResearchDepartment();
 
         String body = backend.requests("organize/getDirMember").get(0).getBody().readUtf8();
         assertTrue(body, body.contains("\"dirId\":\"200\""));
@@ -77,5 +85,21 @@ public class OrgTreeJobTest {
             shown.add(row.userId != null ? row.userId : row.name);
         }
         assertEquals(Arrays.asList("下级部门", "测试组", "部门成员", "30002", "30001", "30003"), shown);
+    }
+
+    @Test
+    public void addsADepartmentNamedInTheDialogAndReloads() {
+        NewOrgMemberActivity activity = openResearchDepartment();
+        activity.findViewById(R.id.iv_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_add_department).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        name.findViewById(R.id.tv_right).performClick();
+        assertEquals("部门名称不能为空", Screens.toastText());
+        ((EditText) name.findViewById(R.id.clear_ed_set_name)).setText("测试二组");
+        name.findViewById(R.id.tv_right).performClick();
+
+        String body = backend.requests("organize/addDir").get(0).getBody().readUtf8();
+        assertTrue(body, body.contains("\"name\":\"测试二组\"") && body.contains("\"parentId\":\"200\""));
+        assertEquals(2, backend.requests("organize/getDirMember").size());
     }
 }
