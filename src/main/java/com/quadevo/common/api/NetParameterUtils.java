@@ -1505,8 +1505,8 @@ public class NetParameterUtils {
     }
 
     /**
-     * act_id is sent only when the bean has one. Every other bean field is put as given, null
-     * included, and the bean itself must not be null.
+     * act_id and address_tag are sent only when the bean has them. Every other bean field is put
+     * as given, null included, and the bean itself must not be null.
      */
     public static Map<String, String> publishOrEditEvent(Context context, ActionDetailBean bean, boolean is_open) {
         Map<String, String> maps = getParameterMap(context);
@@ -1523,7 +1523,9 @@ public class NetParameterUtils {
         maps.put("brief", bean.brief);
         maps.put("amount", bean.amount);
         maps.put("cover", bean.cover);
-        maps.put("address_tag", bean.address_tag);
+        if (!TextUtils.isEmpty(bean.address_tag)) {
+            maps.put("address_tag", bean.address_tag);
+        }
         maps.put("city_name", bean.city_name);
         maps.put("address", bean.address);
         // lat and lng go in together, but only lat is checked, so lng is put as it stands whenever

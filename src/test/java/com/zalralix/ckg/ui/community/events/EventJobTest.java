@@ -1,6 +1,7 @@
 package com.zalralix.ckg.ui.community.events;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -110,6 +111,31 @@ public class EventJobTest {
 
         assertEquals(0, backend.requests("social/app/activity/edit").size());
         assertTrue(!activity.isFinishing());
+    }
+
+    private static void choose(CreaterActActivity activity, int id, int resultCode, Intent result) {
+        activity.findViewById(id).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), resultCode, result);
+    }
+
+    @Test
+    public void anOpenEventIsPublished() {
+        CreaterActActivity activity = Robolectric.buildActivity(CreaterActActivity.class).setup().get();
+        choose(activity, R.id.iv_post, 120, new Intent().putExtra("poster_id", "http://127.0.0.1/cover.jpg"));
+        choose(activity, R.id.et_act_classify, 104, new Intent().putExtra("sort", "沙龙").putExtra("sort_id", "5"));
+        int[] fields = {R.id.et_act_theme, R.id.et_act_amount, R.id.et_host_name, R.id.et_host_phone,
+                R.id.et_act_start_time, R.id.et_act_end_time, R.id.et_host_address, R.id.et_act_introduce};
+        String[] texts = {"周末读书会", "20", "张三", "13800000000", "2099-01-01 10:00", "2099-01-01 12:00", "科技园", "一起读书"};
+        for (int i = 0; i < fields.length; i++) ((EditText) activity.findViewById(fields[i])).setText(texts[i]);
+        activity.findViewById(R.id.wiperSwitch).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        choose(activity, R.id.et_host_city, 22, new Intent().putExtra("city_name", "深圳"));
+        choose(activity, R.id.et_host_center, 102, new Intent().putExtra("countryName", "南山区").putExtra("department_id", "7"));
+        publish(activity);
+
+        HttpUrl url = backend.requests("social/app/activity/publish").get(0).getRequestUrl();
+        assertEquals("深圳", url.queryParameter("city_name"));
+        assertEquals("科技园", url.queryParameter("address"));
+        assertEquals("发布成功", toastText());
     }
 
     private static String detail(String applyCnt, String amount, String hasApply) {
