@@ -287,15 +287,16 @@ public class ActApartmentPay extends BaseActivity implements RadioGroup.OnChecke
                     showToast("无法更换支付方式");
                     return;
                 }
-                payType = type;
                 switch (type) {
                     case 1:
+                        payType = type;
                         getAliPayConfig();
                         tv_pay.setEnabled(false);
                         break;
 
                     case 2:
                         if (isWXAppInstalledAndSupported()) {
+                            payType = type;
                             getWXPayMsg();
                             tv_pay.setEnabled(false);
                         } else {

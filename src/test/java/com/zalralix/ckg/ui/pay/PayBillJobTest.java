@@ -79,4 +79,13 @@ public class PayBillJobTest {
         assertEquals("请先安装微信", toast());
         assertTrue(backend.requests("pay/wxpay").isEmpty());
     }
+
+    @Test
+    public void aTapWithNoWayChosenLeavesAlipayOpen() {
+        pay.findViewById(R.id.tv_pay).performClick();
+        assertEquals("请先选择支付方式", toast());
+
+        payWith(R.id.ll_alipay);
+        assertEquals(1, backend.requests(ALIPAY_CONFIG).size());
+    }
 }
