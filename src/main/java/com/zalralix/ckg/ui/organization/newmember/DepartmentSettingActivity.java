@@ -103,8 +103,8 @@ public class DepartmentSettingActivity extends BaseActivity {
     }
 
     /**
-     * Fills the form from data. The last pathArr entry is shown as this directory's name and the
-     * one before it as the parent. A single entry switches all labels to the enterprise wording
+     * Fills the form from data. The directory's own name is shown, and the pathArr entry before
+     * the last one as the parent. A single entry switches all labels to the enterprise wording
      * and hides the parent row.
      */
     private void setView() {
@@ -119,10 +119,9 @@ public class DepartmentSettingActivity extends BaseActivity {
                 tv_dir_manager.setText("企业主管");
             }
 
-            PathArrBean pathArrBean = pathArr.get(pathArr.size() - 1);
-            et_circle_name.setText(pathArrBean.name);
+            et_circle_name.setText(dir_info.name);
             // Puts the cursor after the prefilled name.
-            et_circle_name.setSelection(pathArrBean.name.length());
+            et_circle_name.setSelection(dir_info.name.length());
         }
 
 

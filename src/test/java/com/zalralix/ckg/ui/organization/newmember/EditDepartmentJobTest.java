@@ -12,6 +12,7 @@ import com.quadevo.common.bean.organization.OrganizationBean;
 import com.quadevo.common.bean.organization.PathArrBean;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.ui.organization.orgmember.NewOrgMemberActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,6 +65,7 @@ public class EditDepartmentJobTest {
         OrganizationBean org = new OrganizationBean();
         org.dirInfo = new DirInfoBean();
         org.dirInfo.dirId = "200";
+        org.dirInfo.name = "研发部";
         org.dirInfo.parentId = "100";
         org.dirInfo.pathArr = new ArrayList<>(Arrays.asList(new PathArrBean("100", "测试企业"), new PathArrBean("200", "研发部")));
         org.adminList = new ArrayList<>(Arrays.asList(member("30001", "管理员甲", 1)));
@@ -85,5 +88,21 @@ public class EditDepartmentJobTest {
                 && body.contains("\"toUids\":\"30001,30003\""));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void savingWithoutRetypingSendsThePlainName() {
+        backend.on("organize/getDirMember", "{\"result\":1,\"data\":{\"dirInfo\":{\"dirId\":\"200\",\"name\":\"研发部\","
+                + "\"role\":\"0\",\"memberCount\":3,\"pathArr\":[{\"id\":\"100\",\"name\":\"测试企业\"},{\"id\":\"200\",\"name\":\"研发部\"}]},"
+                + "\"adminList\":[],\"normalMemberList\":[],\"dirList\":[]}}");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NewOrgMemberActivity.class).putExtra("dir_id", "200");
+        NewOrgMemberActivity tree = Robolectric.buildActivity(NewOrgMemberActivity.class, open).setup().get();
+        tree.findViewById(R.id.iv_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_email).performClick();
+        Intent settings = shadowOf(tree).getNextStartedActivity();
+        Robolectric.buildActivity(DepartmentSettingActivity.class, settings).setup().get().findViewById(R.id.tv_complete).performClick();
+
+        String body = backend.requests("organize/editDir").get(0).getBody().readUtf8();
+        assertTrue(body, body.contains("\"name\":\"研发部\""));
     }
 }
