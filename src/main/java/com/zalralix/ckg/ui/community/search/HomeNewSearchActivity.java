@@ -3,8 +3,12 @@ package com.zalralix.ckg.ui.community.search;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -344,6 +348,38 @@ public class HomeNewSearchActivity extends BaseCommonActivity<CommonSearchPresen
     private void setListener() {
         tv_cancel.setOnClickListener(this);
         mTv_home_search_more.setOnClickListener(this);
+        ed_search.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                strKeyWord = ed_search.getText().toString();
+                // An empty field goes back to the history panel; other input asks for suggestions.
+                if (TextUtils.isEmpty(strKeyWord.trim())) {
+                    setSelectVisible(0);
+                } else {
+                    hotKeyWrods = strKeyWord.trim();
+                    setSelectVisible(1);
+                    loadSearchAssoc();
+                }
+            }
+        });
+        ed_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                // The search key runs the keyword as the pull-down does, from page 1.
+                if (i == EditorInfo.IME_ACTION_SEARCH) {
+                    refreshListener.onPullDownToRefresh(mLv_pull_to_refresh);
+                }
+                return false;
+            }
+        });
     }
 
     /**

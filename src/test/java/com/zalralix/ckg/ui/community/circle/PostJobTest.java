@@ -1,10 +1,12 @@
 package com.zalralix.ckg.ui.community.circle;
 
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.ui.community.search.HomeNewSearchActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,5 +79,18 @@ public class PostJobTest {
         assertEquals(1024, box.getText().length());
         assertEquals("你输入的字数已经超过了限制！", toastText());
         assertEquals("1024/1024", ((TextView) activity.findViewById(R.id.tv_words_length)).getText().toString());
+    }
+
+    @Test
+    public void aTypedWordIsSearchedWithTheSearchKey() {
+        HomeNewSearchActivity search = Robolectric.buildActivity(HomeNewSearchActivity.class).setup().get();
+        EditText box = search.findViewById(R.id.clear_ed_search);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请先输入关键字", toastText());
+
+        box.setText("读书");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("读书", backend.requests("social/app/search/assoc").get(0).getRequestUrl().queryParameter("key"));
+        assertEquals("读书", backend.requests("social/app/topic/list").get(0).getRequestUrl().queryParameter("key"));
     }
 }
