@@ -75,6 +75,7 @@ final class SweepExtras {
             com.quadevo.common.bean.organization.OrganizationBean org = new com.quadevo.common.bean.organization.OrganizationBean();
             org.dirInfo = new com.quadevo.common.bean.organization.DirInfoBean();
             org.dirInfo.dirId = "200";
+            org.dirInfo.name = "研发部";
             org.dirInfo.pathArr = new java.util.ArrayList<>();
             org.dirInfo.pathArr.add(new com.quadevo.common.bean.organization.PathArrBean("100", "测试企业"));
             org.dirInfo.pathArr.add(new com.quadevo.common.bean.organization.PathArrBean("200", "研发部"));
