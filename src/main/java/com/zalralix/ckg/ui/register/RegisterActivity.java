@@ -144,6 +144,8 @@ public class RegisterActivity extends BaseActivity {
         rl_titlebar.setTvLeftOnclickListener(this);
         rl_titlebar.hideLineSplit();
         rl_titlebar.setTitleText(getString(R.string.phone_register));
+        rl_titlebar.setTvRightOnclickListener(this);
+        rl_titlebar.setTvRightName(getString(R.string.email_register));
     }
 
     @Override

@@ -110,6 +110,14 @@ public class RegisterJobTest {
     }
 
     @Test
+    public void theTitleBarOffersEmailRegistration() {
+        TextView right = register.findViewById(R.id.rl_titlebar).findViewById(R.id.tv_right);
+        assertEquals("邮箱注册", right.getText().toString());
+        right.performClick();
+        assertEquals(EmailRegisterActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void eachFieldIsCheckedBeforeSigningUp() {
         assertEquals("请输入正确的手机号", submit("1370013700", "王五", "secret12", "123456"));
         assertEquals("姓名格式错误", submit("13700137000", "王五abc", "secret12", "123456"));
