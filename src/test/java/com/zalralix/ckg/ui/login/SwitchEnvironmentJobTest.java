@@ -9,6 +9,7 @@ import com.quadevo.utilslibrary.PreferenceUtils;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.app.MyApplication;
 import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.ui.user.setting.about.AboutAppActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,10 +21,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * J6: four quick taps on the login title open the environment dialog; the chosen environment is saved, the hosts
- * switch to it and the saved login is dropped.
+ * switch to it and the saved login is dropped. In 关于, seven quick taps on the version row open the same dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchEnvironmentJobTest {
@@ -44,13 +46,18 @@ public class SwitchEnvironmentJobTest {
         PreferenceUtils.preferenceUtils = null;
     }
 
+    /** Taps the view {@code times} times quickly; returns the dialog shown last. */
+    private static Dialog tap(Activity activity, int id, int times) {
+        for (int i = 0; i < times; i++) {
+            activity.findViewById(id).performClick();
+        }
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void choosingDevSwitchesTheHostsAndLogsOut() {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        for (int i = 0; i < 4; i++) {
-            login.findViewById(R.id.iv_login_title).performClick();
-        }
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = tap(login, R.id.iv_login_title, 4);
         ((RadioGroup) dialog.findViewById(R.id.rg_check_http_host)).check(R.id.rb_dev);
         dialog.findViewById(R.id.btn_confirm).performClick();
 
@@ -58,5 +65,13 @@ public class SwitchEnvironmentJobTest {
         assertEquals(HttpUrls.Server.DEV, HttpUrls.server);
         assertEquals("DEV", HttpUrls.DB_NAME);
         assertFalse(MyApplication.getInstance().isLogined());
+    }
+
+    @Test
+    public void sevenTapsOnAboutsVersionOpenTheEnvironmentDialog() {
+        Activity about = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
+        Dialog dialog = tap(about, R.id.rl_ckg_version, 7);
+        assertTrue(dialog.isShowing());
+        assertEquals(R.id.rb_formal, ((RadioGroup) dialog.findViewById(R.id.rg_check_http_host)).getCheckedRadioButtonId());
     }
 }

@@ -106,6 +106,7 @@ public class AboutAppActivity extends BaseActivity {
         tv_ckg_version.setText("版本 " + HttpUrls.appSurroundings + version);
         tv_ckg_version_time.setVisibility(View.GONE);
 
+        rl_ckg_version.setOnClickListener(this);
         rl_test_update.setOnClickListener(this);
         rl_ckg_introduce.setOnClickListener(this);
         rl_fyj_website.setOnClickListener(this);
