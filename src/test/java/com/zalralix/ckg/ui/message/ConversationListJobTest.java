@@ -24,12 +24,13 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
  * J19: 会话列表 — the Msg tab lists the conversations of the messages other users sent through the chat server,
  * newest first, each with its last message and the number of unread messages; long-pressing a conversation offers
- * 会话置顶, which sends setTop for the peer.
+ * 会话置顶, which sends setTop for the peer and moves the conversation first.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -118,26 +119,41 @@ public class ConversationListJobTest {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void pinningAConversationSendsSetTopForThePeer() throws Exception {
-        backend.on("chatSetting/setTop", "{\"result\":1,\"data\":\"\"}");
-        receive("c9", "10002", "在吗", System.currentTimeMillis());
-        ListView listView = openMsgTab().getView().findViewById(R.id.listView);
-        View row = listView.getAdapter().getView(1, null, listView);
+    /** Long-presses the row at {@code position} and returns its menu. */
+    private static ListView longPress(ListView listView, int position) {
+        View row = listView.getAdapter().getView(position, null, listView);
+        listView.getOnItemLongClickListener().onItemLongClick(listView, row, position, position);
+        return ShadowDialog.getLatestDialog().findViewById(R.id.lv_msg_long_click);
+    }
 
-        listView.getOnItemLongClickListener().onItemLongClick(listView, row, 1, 1);
-        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.lv_msg_long_click);
-        int pin = -1;
+    private static int indexOf(ListView menu, String name) {
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             TextView item = menu.getAdapter().getView(i, null, menu).findViewById(R.id.tv_item_name);
-            if ("会话置顶".equals(item.getText().toString())) {
-                pin = i;
+            if (name.equals(item.getText().toString())) {
+                return i;
             }
         }
+        return -1;
+    }
+
+    @Test
+    public void pinningAConversationSendsSetTopAndMovesItFirst() throws Exception {
+        backend.on("chatSetting/setTop", "{\"result\":1,\"data\":\"\"}");
+        // newer than any conversation the other test leaves in the store
+        receive("c9", "10002", "在吗", System.currentTimeMillis());
+        receive("c10", "10005", "开会", System.currentTimeMillis() + 1000);
+        ListView listView = openMsgTab().getView().findViewById(R.id.listView);
+        assertEquals("开会", text(listView, 1, R.id.tv_msg));
+
+        ListView menu = longPress(listView, 2);
+        int pin = indexOf(menu, "会话置顶");
         menu.performItemClick(null, pin, pin);
 
         JSONObject body = new JSONObject(backend.requests("chatSetting/setTop").get(0).getBody().readUtf8());
         assertEquals("10002", body.getString("toUid"));
         assertEquals(1, body.getInt("state"));
+        assertEquals("在吗", text(listView, 1, R.id.tv_msg));
+        assertNotEquals(-1, indexOf(longPress(listView, 1), "取消置顶"));
+        assertEquals(Integer.valueOf(1), SQLiteDBService.getInstance().getSMessageList().get(0).isTop);
     }
 }
