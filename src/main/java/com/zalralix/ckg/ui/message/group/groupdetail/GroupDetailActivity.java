@@ -136,7 +136,7 @@ public class GroupDetailActivity extends BaseCommonActivity<GroupDetailPresenter
     private Dialog photoDialog;
     TextView tv_cancel_edit_avatar;
     private View photoDialogView;
-    private int REQUEST_IMAGE = 2;
+    private int REQUEST_IMAGE = 3;
     private TextView tv_edit_avatar_cancel, tv_edit_avatar_check, tv_edit_avatar_content;
     private String file_path;
     /**

@@ -3,10 +3,12 @@ package com.zalralix.ckg.ui.message.group.groupdetail;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.ui.selector.base.BaseSelectUserActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -21,11 +23,13 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.zalralix.ckg.testing.Screens.toastText;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J41: 群设置 — a group chat's top-right opens GroupDetailActivity (id, name): group/infoV2 fills the page;
  * 我在本群的昵称 sends group/setNickName with the new remark and shows it; a remark under 2 or over 20 characters
- * is refused with "群备注应为2-20个字" and nothing is sent. A member (not the creator) 退出 → group/quit (type 1), GROUP_NOTIFY.
+ * is refused with "群备注应为2-20个字" and nothing is sent; after members are picked from the add cell, the group is
+ * loaded again. A member (not the creator) 退出 → group/quit (type 1), GROUP_NOTIFY.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingsJobTest {
@@ -87,6 +91,22 @@ public class GroupSettingsJobTest {
         setRemark(activity, "一二三四五六七八九十一二三四五六七八九十一");
         assertEquals("群备注应为2-20个字", toastText());
         assertTrue(backend.requests("group/setNickName").isEmpty());
+    }
+
+    @Test
+    public void afterPickingMembersTheGroupIsLoadedAgain() {
+        backend.on("group/infoV2", "{\"result\":1,\"data\":{\"id\":\"g1\",\"name\":\"项目群\",\"creator\":\"10001\","
+                + "\"isCreator\":\"1\",\"memberCount\":1,\"type\":50,\"dirId\":\"0\",\"isTop\":\"0\",\"enableJoin\":\"1\","
+                + "\"mark\":\"\",\"listMemberBean\":[{\"uid\":\"10001\",\"name\":\"tester\",\"memberType\":1}]}}");
+        GroupDetailActivity activity = open();
+
+        // the add cell follows the one member
+        ((GridView) activity.findViewById(R.id.gv_person)).performItemClick(null, 1, 1);
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BaseSelectUserActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(activity).receiveResult(picker, android.app.Activity.RESULT_OK, null);
+
+        assertEquals(2, backend.requests("group/infoV2").size());
     }
 
     @Test
