@@ -62,9 +62,9 @@ public class FindOpenGroupListActivity extends BaseActivity {
         lv_recommend_circle.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Subtract 1 because the pull-to-refresh list puts its header row at position 0 of
-                // the inner ListView.
-                CircleBean bean = datalist.get(position - 1);
+                // Subtract 2: the pull-to-refresh list puts its header row at position 0 of the
+                // inner ListView and the search header at 1.
+                CircleBean bean = datalist.get(position - 2);
                 Intent intent = CommonVar.getInstance().startOpenGroupProfile(FindOpenGroupListActivity.this, bean.id, bean.name);
                 startActivity(intent);
             }
@@ -105,6 +105,7 @@ public class FindOpenGroupListActivity extends BaseActivity {
         lv_recommend_circle.getRefreshableView().setFooterDividersEnabled(true);
 
         View viewSearch = View.inflate(this, R.layout.search_layout, null);
+        lv_recommend_circle.getRefreshableView().addHeaderView(viewSearch);
         viewSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

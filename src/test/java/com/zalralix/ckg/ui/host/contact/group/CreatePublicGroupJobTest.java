@@ -5,10 +5,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.ui.community.interest.group.FindOpenGroupListActivity;
+import com.zalralix.ckg.ui.community.interest.group.SearchGroup;
 import com.zalralix.ckg.ui.host.find.select_image.CreGropUploadPosterActivity;
 
 import org.junit.After;
@@ -28,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J44: create a public (interest) group — type from the sort picker, logo from the poster picker, name and an intro
- * of at least 10 characters; group/createPublicGroup, then the screen closes.
+ * of at least 10 characters; group/createPublicGroup, then the screen closes. The public-group list (group/publicList)
+ * has the search as its header and opens a group's profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreatePublicGroupJobTest {
@@ -82,6 +87,18 @@ public class CreatePublicGroupJobTest {
         assertTrue(body, body.contains("\"name\":\"跑步爱好者\"") && body.contains("\"catId\":\"3\"") && body.contains("logo.png"));
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theGroupListsHeaderOpensTheSearch() {
+        backend.on("group/publicList", "{\"result\":1,\"data\":{\"list\":[{\"id\":\"g5\",\"name\":\"跑步\"},{\"id\":\"g6\",\"name\":\"读书\"}]}}");
+        FindOpenGroupListActivity groups = Robolectric.buildActivity(FindOpenGroupListActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) groups.findViewById(R.id.lv_find_recommend_circle)).getRefreshableView();
+
+        list.getAdapter().getView(1, null, list).performClick();
+        assertEquals(SearchGroup.class.getName(), shadowOf(groups).getNextStartedActivity().getComponent().getClassName());
+        list.performItemClick(null, 2, 2);
+        assertEquals("g5", shadowOf(groups).getNextStartedActivity().getStringExtra("Selected_Circle_Id"));
     }
 
     @Test
