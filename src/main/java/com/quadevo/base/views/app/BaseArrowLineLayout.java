@@ -57,7 +57,7 @@ public abstract class BaseArrowLineLayout<T> extends LinearLayout {
     }
 
     /**
-     * 组织列表；标题显示默认组织，没有默认时显示第一个
+     * 组织列表；标题显示默认组织，没有默认时显示第一个，并交给 onSelect
      */
     protected void setItems(List<T> list) {
         mList.clear();
@@ -74,8 +74,23 @@ public abstract class BaseArrowLineLayout<T> extends LinearLayout {
         if (current == null && !mList.isEmpty()) {
             current = mList.get(0);
         }
-        tvTitle.setText(current == null ? "" : getTitle(current));
         ivArrow.setVisibility(mList.size() > 1 ? VISIBLE : GONE);
+        if (current == null) {
+            tvTitle.setText("");
+        } else {
+            select(current);
+        }
+    }
+
+    /**
+     * 显示的组织设为默认，其余为 "0"，再交给 onSelect
+     */
+    private void select(T selected) {
+        for (T bean : mList) {
+            setIsDefault(bean, bean == selected ? "1" : "0");
+        }
+        tvTitle.setText(getTitle(selected));
+        onSelect(selected);
     }
 
     private void showPopup() {
@@ -90,12 +105,7 @@ public abstract class BaseArrowLineLayout<T> extends LinearLayout {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 popupWindow.dismiss();
-                T selected = mList.get(position);
-                for (T bean : mList) {
-                    setIsDefault(bean, bean == selected ? "1" : "0");
-                }
-                tvTitle.setText(getTitle(selected));
-                onSelect(selected);
+                select(mList.get(position));
             }
         });
         popupWindow = new PopupWindow(listView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
