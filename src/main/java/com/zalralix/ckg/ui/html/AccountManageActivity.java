@@ -13,11 +13,20 @@ import android.widget.TextView;
 
 import com.quadevo.base.common.BaseActivity;
 import com.quadevo.base.http.HttpUrls;
+import com.quadevo.utilslibrary.FileUtils;
+import com.quadevo.utilslibrary.PreferenceUtils;
+import com.quadevo.xmpp.xmpp.util.Mylog;
 import com.zalralix.ckg.R;
+import com.zalralix.ckg.utils.download.DownloadUtil;
+import com.zalralix.ckg.utils.download.OnDownloadListener;
+
+import java.io.File;
+import java.io.IOException;
 
 /**
  * H5 页面：h5_location_path 为页面路径（如 /account.html#/fav），完整地址时直接打开；
- * title_name 为标题，页面没有给出时显示网页自己的标题
+ * title_name 为标题，页面没有给出时显示网页自己的标题；
+ * 有 downloadUrl 的 zip 包应用（h5_location_url 为应用名，h5Version 为版本）下载解压到本地资源目录后打开本地页面
  */
 public class AccountManageActivity extends BaseActivity {
 
@@ -26,6 +35,9 @@ public class AccountManageActivity extends BaseActivity {
     private TextView tv_title;
     private String path;
     private String titleName;
+    private String downloadUrl;
+    private String h5Version;
+    private String h5LocationUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,6 +50,9 @@ public class AccountManageActivity extends BaseActivity {
         super.initData();
         path = getIntent().getStringExtra("h5_location_path");
         titleName = getIntent().getStringExtra("title_name");
+        downloadUrl = getIntent().getStringExtra("downloadUrl");
+        h5Version = getIntent().getStringExtra("h5Version");
+        h5LocationUrl = getIntent().getStringExtra("h5_location_url");
     }
 
     @Override
@@ -79,7 +94,49 @@ public class AccountManageActivity extends BaseActivity {
     @Override
     public void initLoad() {
         super.initLoad();
-        webview.loadUrl(getUrl(path));
+        if (TextUtils.isEmpty(downloadUrl)) {
+            webview.loadUrl(getUrl(path));
+            return;
+        }
+        final String resRootPath = FileUtils.getResRootPath(getApplicationContext(), h5LocationUrl);
+        final PreferenceUtils preferences = PreferenceUtils.getInstance(this, "LoginPref_v3");
+        if (TextUtils.equals(h5Version, preferences.getString(h5LocationUrl + "_version", null))) {
+            loadLocalUrl(resRootPath);
+            return;
+        }
+        DownloadUtil.get().download(downloadUrl, resRootPath, new OnDownloadListener() {
+            @Override
+            public void onDownloadSuccess(File file, String dir) {
+                try {
+                    if (FileUtils.readByApacheZipFile(file, dir)) {
+                        preferences.put(h5LocationUrl + "_version", h5Version);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadLocalUrl(resRootPath);
+                            }
+                        });
+                    }
+                } catch (IOException e) {
+                    Mylog.e("downloadFile error", e);
+                }
+            }
+
+            @Override
+            public void onDownloading(int progress) {
+            }
+
+            @Override
+            public void onDownloadFailed() {
+            }
+        });
+    }
+
+    /**
+     * 资源目录下的本地页面
+     */
+    private void loadLocalUrl(String resRootPath) {
+        webview.loadUrl("file://" + resRootPath + (path.startsWith("/") ? "" : "/") + path);
     }
 
     /**

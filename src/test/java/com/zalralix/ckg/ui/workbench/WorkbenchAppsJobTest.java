@@ -1,12 +1,23 @@
 package com.zalralix.ckg.ui.workbench;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
+import com.quadevo.utilslibrary.FileUtils;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.testing.TestChat;
 import com.zalralix.ckg.ui.MainActivity;
+import com.zalralix.ckg.ui.html.AccountManageActivity;
+import com.zalralix.ckg.ui.services.ServiceFragment;
+import com.zalralix.ckg.ui.services.SortServiceActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,14 +25,32 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J62: 工作台应用 — Main → 工作 loads the apps, to-do and CC counts of the organisation its title shows.
+ * J62: 工作台应用 — Main → 工作 loads the apps, to-do and CC counts of the organisation its title shows; an H5 app
+ * that comes as a zip (a service's downloadUrl) is downloaded into its own resource folder once per version,
+ * unzipped and opened from there, while other H5 pages load from the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkbenchAppsJobTest {
@@ -65,5 +94,59 @@ public class WorkbenchAppsJobTest {
         assertTrue(backend.requests("workbenches/appList").get(0).getBody().readUtf8().contains("\"organizeId\":\"o2\""));
         assertEquals("3", ((TextView) work.findViewById(R.id.tv_to_do_count)).getText().toString());
         assertEquals(View.GONE, work.findViewById(R.id.rl_no_data).getVisibility());
+    }
+
+    /** A zip holding index.html with {@code page}, put on the backend as an upload; its url there. */
+    private String zip(String page) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("index.html"));
+            zip.write(page.getBytes(StandardCharsets.UTF_8));
+        }
+        RequestBody form = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", "app.zip",
+                RequestBody.create(MediaType.parse("application/zip"), bytes.toByteArray())).build();
+        String reply = new OkHttpClient().newCall(new Request.Builder()
+                .url("http://127.0.0.1:" + System.getProperty("ckg.port") + "/").post(form).build()).execute().body().string();
+        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("webPathUrl").getAsString();
+    }
+
+    /** On the 服务 tab shown: its service category, then the app card {@code card}; the H5 page's url once loaded. */
+    private String openApp(View services, int card) {
+        GridView grid = bind(services.findViewById(R.id.recycler_view), 0).findViewById(R.id.gridView);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        Activity sort = Robolectric.buildActivity(SortServiceActivity.class, shadowOf(screen.get()).getNextStartedActivity()).setup().get();
+        bind(sort.findViewById(R.id.rc_service_detail), card).performClick();
+        Intent page = shadowOf(sort).getNextStartedActivity();
+        WebView web = Robolectric.buildActivity(AccountManageActivity.class, page).setup().get().findViewById(R.id.webview);
+        TestChat.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    private static View bind(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+        list.getAdapter().bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    @Test
+    public void aZipAppIsFetchedOncePerVersionIntoItsFolderAndOpensFromThere() throws Exception {
+        String zipApp = "{\"name\":\"客户\",\"key\":\"crm\",\"redirectType\":\"h5\",\"redirectUrl\":\"index.html#/list\","
+                + "\"version\":\"%s\",\"downloadUrl\":\"%s\"}";
+        String list = "{\"result\":1,\"data\":[%s,{\"name\":\"官网\",\"redirectType\":\"url\",\"redirectUrl\":\"/site.html\"}]}";
+        backend.on("getSiteService", "{\"result\":1,\"data\":[{\"id\":\"s1\",\"name\":\"办公\",\"haveServe\":true}]}");
+        backend.on("getServeList", String.format(list, String.format(zipApp, "1", zip("v1"))));
+        View services = tab(R.id.home_service, ServiceFragment.class).getView();
+        File folder = new File(FileUtils.getResRootPath(RuntimeEnvironment.getApplication(), "crm"));
+        String local = "file://" + folder + "/index.html#/list";
+
+        assertEquals(local, openApp(services, 0));
+        assertEquals(local, openApp(services, 0));
+        assertEquals(1, backend.requests("files/").size());
+        assertTrue(openApp(services, 1).endsWith("/h5/site.html"));
+
+        backend.on("getServeList", String.format(list, String.format(zipApp, "2", zip("v2"))));
+        assertEquals(local, openApp(services, 0));
+        assertEquals(2, backend.requests("files/").size());
+        assertEquals("v2", new String(Files.readAllBytes(new File(folder, "index.html").toPath()), StandardCharsets.UTF_8));
     }
 }
