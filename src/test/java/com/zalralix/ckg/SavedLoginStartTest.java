@@ -1,7 +1,9 @@
 package com.zalralix.ckg;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import com.zalralix.ckg.service.BackgroundService;
 import com.zalralix.ckg.testing.TestBackend;
 import com.zalralix.ckg.ui.MainActivity;
 import com.zalralix.ckg.ui.splash.SplashActivity;
@@ -10,14 +12,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The next start with a saved login (what LoginActivity saves on success), against the backend stand-in: the
- * splash goes straight on to MainActivity, which loads its first tab from the backend. The README's start
- * command runs this class after AppStartTest.
+ * splash goes straight on to MainActivity, which loads its first tab from the backend and, logging in to chat,
+ * starts BackgroundService (chat notifications, sync, re-login). The README's start command runs this class after
+ * AppStartTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SavedLoginStartTest {
@@ -32,6 +38,10 @@ public class SavedLoginStartTest {
             assertEquals(1, backend.requests("cowork/mgt/publishVersion/checkVersion").size());
             assertEquals(0, backend.requests("cowork/user/app/account/login").size());
             assertTrue(backend.requests("cowork/message/messageGroupChat/findMessageGroupChatListV2").size() > 0);
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertNotNull("the saved-login start asks for no BackgroundService", service);
+            assertEquals(BackgroundService.class.getName(), service.getComponent().getClassName());
+            Robolectric.buildService(BackgroundService.class, service).create().startCommand(0, 1);
             AppStartTest.show("Main (saved login)", main.getWindow().getDecorView());
         } finally {
             backend.stop();

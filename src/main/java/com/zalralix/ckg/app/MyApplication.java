@@ -279,6 +279,7 @@ public class MyApplication extends CommonAppLication implements ICommonVar {
         if (!isLogined()) {
             return;
         }
+        CommonVar.getInstance().startService(this);
         LoginUtils.getInstance(this).loginXmppV2(getPerferceMap().get("uid"), getPerferceMap().get("token"));
     }
 
