@@ -1,6 +1,8 @@
 package com.zalralix.ckg.ui.work.file;
 
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -8,6 +10,7 @@ import android.widget.TextView;
 import com.quadevo.base.BaseAppLication;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.ui.message.utils.downloads.DownLoadManager;
 import com.zalralix.ckg.ui.userinfo.contactinfo.file.myfile.CloudFileActivity;
 
 import org.junit.After;
@@ -19,12 +22,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * J52: 我的云文件 — "新建文件夹" in the cloud drive's add menu sends file/app/createDir with the name under the
- * folder shown (the root "0") and reloads it; an empty name is refused with "文件夹名称不能为空".
+ * folder shown (the root "0") and reloads it; an empty name is refused with "文件夹名称不能为空". Among the
+ * folders, a file already downloaded is marked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudFolderJobTest {
@@ -75,5 +82,21 @@ public class CloudFolderJobTest {
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
         assertEquals("文件夹名称不能为空", toast.getText().toString());
         assertEquals(0, backend.requests("file/app/createDir").size());
+    }
+
+    @Test
+    public void aDownloadedFileIsMarkedAmongTheFolders() throws Exception {
+        File saved = new File(DownLoadManager.DOWNLOAD_DIR, "报告.txt");
+        saved.getParentFile().mkdirs();
+        Files.write(saved.toPath(), new byte[]{1});
+        backend.on("file/app/getDirAndFile", "{\"result\":1,\"data\":{\"dirList\":[{\"fileId\":\"d1\",\"name\":\"方案\"}],"
+                + "\"fileList\":[{\"fileId\":\"f1\",\"storageId\":\"s1\",\"name\":\"报告.txt\",\"size\":1,\"created\":1700000000}]}}");
+        activity = Robolectric.buildActivity(CloudFileActivity.class).setup().get();
+
+        RecyclerView rows = activity.findViewById(R.id.rc_shared_file);
+        assertEquals(4, rows.getAdapter().getItemCount());
+        RecyclerView.ViewHolder file = rows.getAdapter().createViewHolder(rows, rows.getAdapter().getItemViewType(3));
+        rows.getAdapter().bindViewHolder(file, 3);
+        assertEquals(View.VISIBLE, file.itemView.findViewById(R.id.iv_downloaded).getVisibility());
     }
 }

@@ -109,9 +109,12 @@ public class DownLoadManager {
     /**
      * 文件是否已下载完成
      *
-     * @return 已下载时返回文件路径，否则返回null
+     * @return 已下载时返回文件路径，否则返回null（taskID为空时没有下载）
      */
     public String textFileIsDownload(String taskID, String fileName) {
+        if (TextUtils.isEmpty(taskID)) {
+            return null;
+        }
         SQLDownLoadInfo info = SQLiteDBService.getInstance().getDownLoadInfo(getUserID(), taskID);
         if (info != null && !TextUtils.isEmpty(info.filePath)) {
             if (info.fileSize > 0 && info.downloadSize == info.fileSize && new File(info.filePath).exists()) {
