@@ -23,9 +23,12 @@ public class ReverseGeoCodeResult extends SearchResult {
     private AddressComponent addressDetail;
     private List<PoiInfo> poiList;
 
-    ReverseGeoCodeResult(ERRORNO error, LatLng location) {
+    ReverseGeoCodeResult(ERRORNO error, LatLng location, String address, AddressComponent addressDetail, List<PoiInfo> poiList) {
         this.error = error;
         this.location = location;
+        this.address = address;
+        this.addressDetail = addressDetail;
+        this.poiList = poiList;
     }
 
     public LatLng getLocation() {

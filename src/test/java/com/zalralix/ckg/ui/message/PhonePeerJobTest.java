@@ -49,7 +49,7 @@ public class PhonePeerJobTest {
     }
 
     /** Opens the chat with 10002, taps the given entry of the more panel and returns the chat screen. */
-    static ChatActivity tapMore(String label) {
+    public static ChatActivity tapMore(String label) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
         intent.putExtra("to_uid", "10002");
         intent.putExtra("gid", "0");

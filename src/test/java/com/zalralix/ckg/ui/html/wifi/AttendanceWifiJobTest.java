@@ -1,15 +1,20 @@
 package com.zalralix.ckg.ui.html.wifi;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.ui.MainActivity;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -28,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J65: 考勤 Wi-Fi — the attendance setting's saved Wi-Fis (attendance/app/getWifiList) are ticked among the
- * scanned ones by BSSID; the ticked ones go back to the H5 page as "SSID,BSSID;" in wifiInfo.
+ * scanned ones by BSSID; the ticked ones go back to the H5 page as "SSID,BSSID;" in wifiInfo. 自动打卡 — with
+ * automatic clock-in on, the start clocks in with the location fix and the place found there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceWifiJobTest {
@@ -54,6 +61,29 @@ public class AttendanceWifiJobTest {
     @After
     public void tearDown() throws Exception {
         backend.stop();
+        for (String key : new String[]{"latitude", "longitude", "address"}) {
+            System.clearProperty("baidu.location." + key);
+        }
+    }
+
+    @Test
+    public void automaticClockInSendsTheFixAndThePlaceFound() throws Exception {
+        System.setProperty("baidu.location.latitude", "31.2304");
+        System.setProperty("baidu.location.longitude", "121.4737");
+        System.setProperty("baidu.location.address", "上海市黄浦区人民大道200号");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE);
+        backend.on("organize/getUserCompanys", "{\"result\":1,\"data\":{\"defaultOrg\":\"8\"}}");
+        backend.on("attendance/app/getAttendanceRemind", "{\"result\":1,\"data\":{\"onDutyAuto\":1}}");
+        backend.on("attendance/app/getRemindDetail", "{\"result\":1,\"data\":{\"isAuto\":1,\"isAddress\":1,\"isOnDuty1\":1,\"attendanceId\":5}}");
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the timer, the fix and its place
+
+        JSONObject sent = new JSONObject(backend.requests("attendance/app/attendance").get(0).getBody().readUtf8());
+        assertEquals(5, sent.getInt("id"));
+        assertEquals("31.2304", sent.getString("lat"));
+        assertEquals("121.4737", sent.getString("lng"));
+        assertEquals("上海市黄浦区人民大道200号", sent.getString("address"));
     }
 
     @Test
