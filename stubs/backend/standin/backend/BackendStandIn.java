@@ -5,9 +5,12 @@
  * reads, {"result":1,"message":"","data":V}, V being the data a person gave for the path (on(), or a file
  * <data folder>/<path>.json), else an empty value of the type the app's own interface declares for it. It
  * computes only what the start and the jobs need to go on: the RSA keys, the login, the time, tokens, stored
- * uploads, avatars, plain H5 pages and the event stream echoing its text.
- * Settings: ckg.port (the port HttpUrls reads; 8080 when unset), ckg.backend.data (the data folder). It binds
- * 127.0.0.1 and records every request.
+ * uploads, avatars, plain H5 pages and the event stream echoing its text. With the chat stand-in running in the same
+ * process (ChatServerStandIn.running()), the message paths whose work is the chat server's go through it: a recall
+ * (localRetract) has it tell the chat's users, a merge-forward (mergeTransfer) has it send the merged messages, and
+ * the history (history) is what it relayed.
+ * Settings: ckg.port (the port HttpUrls reads; 8080 when unset), ckg.backend.data (the data folder); its own start
+ * also starts the chat stand-in at ckg.im.port when that is set. It binds 127.0.0.1 and records every request.
  */
 package standin.backend;
 
@@ -48,8 +51,10 @@ import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -66,6 +71,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
+import standin.chat.ChatServerStandIn;
 
 public final class BackendStandIn {
 
@@ -115,12 +121,19 @@ public final class BackendStandIn {
         return new BackendStandIn(port, data);
     }
 
-    /** On its own: {@code -Dckg.port=8080 -Dckg.backend.data=folder}; runs until stopped. */
+    /**
+     * On its own: {@code -Dckg.port=8080 -Dckg.backend.data=folder}, and the chat stand-in beside it with
+     * {@code -Dckg.im.port=5222}; runs until stopped.
+     */
     public static void main(String[] args) throws Exception {
         String data = System.getProperty("ckg.backend.data");
         BackendStandIn standIn = start(Integer.parseInt(System.getProperty("ckg.port", "8080")),
                 data == null || data.isEmpty() ? null : new File(data));
         System.out.println("backend stand-in at " + standIn.base + (data == null ? "" : ", data folder " + data));
+        if (System.getProperty("ckg.im.port") != null) {
+            ChatServerStandIn chat = ChatServerStandIn.start(Integer.parseInt(System.getProperty("ckg.im.port")));
+            System.out.println("chat server stand-in on 127.0.0.1:" + chat.port());
+        }
         Thread.currentThread().join();
     }
 
@@ -207,6 +220,10 @@ public final class BackendStandIn {
                 return null;
             case "cowork/assistant/api/sse/connect":
                 return events(request);
+            case "cowork/message/app/localRetract":
+            case "cowork/message/app/mergeTransfer":
+            case "cowork/message/app/history":
+                return chat(path, JsonParser.parseString(body(request)).getAsJsonObject());
             default:
                 break;
         }
@@ -246,6 +263,38 @@ public final class BackendStandIn {
             user.addProperty("stateCode", sent.get("stateCode").getAsString());
         }
         return json(reply.toString());
+    }
+
+    /** The chat server's part of a message path, done by the chat stand-in running in this process; null without one. */
+    private static MockResponse chat(String path, JsonObject sent) {
+        ChatServerStandIn chat = ChatServerStandIn.running();
+        if (chat == null) {
+            return null;
+        }
+        switch (path) {
+            case "cowork/message/app/localRetract":
+                chat.retract(text(sent, "msgId"), text(sent, "uid"), "1".equals(text(sent, "isCreator")));
+                return null;
+            case "cowork/message/app/mergeTransfer":
+                chat.mergeTransfer(text(sent, "uid"), list(sent, "msgId"), text(sent, "originalGid"), text(sent, "originalToUid"),
+                        text(sent, "subjectId"), text(sent, "subjectName"), list(sent, "toUids"), list(sent, "gids"));
+                return null;
+            default:
+                return json(envelope(chat.history(text(sent, "uid"), text(sent, "to"), text(sent, "gid"), text(sent, "subjectId"),
+                        text(sent, "lastMsgId"), sent.has("created") ? sent.get("created").getAsLong() : 0,
+                        Integer.parseInt(text(sent, "pageSize")))).toString());
+        }
+    }
+
+    /** A field of a JSON request as text, "" when absent or null. */
+    private static String text(JsonObject sent, String name) {
+        return sent.has(name) && !sent.get(name).isJsonNull() ? sent.get(name).getAsString() : "";
+    }
+
+    /** A comma-separated field of a JSON request as a list, empty when absent. */
+    private static List<String> list(JsonObject sent, String name) {
+        String text = text(sent, name);
+        return text.isEmpty() ? Collections.<String>emptyList() : Arrays.asList(text.split(","));
     }
 
     /** Chunks of act "upload" are kept (result 2); "join" adds the last one and keeps the whole file. */

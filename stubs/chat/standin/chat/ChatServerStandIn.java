@@ -5,10 +5,16 @@
  * the app's own messages and IQs. It binds 127.0.0.1 only.
  *
  * Settings: ckg.im.port (the port; start sets it to the bound one). Members of a group: setMembers, else every other
- * connected user. On its own:
+ * connected user. It keeps the messages it relays, for the backend stand-in in the same process (running()): the
+ * recall notice (retract), the merge-forward (mergeTransfer) and the message history (history). On its own:
  *   mvn -B -q test-compile exec:java -Dexec.mainClass=standin.chat.ChatServerStandIn -Dexec.classpathScope=test -Dexec.args=5222
  */
 package standin.chat;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.apache.mina.core.filterchain.IoFilterAdapter;
 import org.apache.mina.core.session.IoSession;
@@ -19,6 +25,7 @@ import org.apache.vysper.mina.codec.XMPPProtocolCodecFactory;
 import org.apache.vysper.storage.OpenStorageProviderRegistry;
 import org.apache.vysper.xml.fragment.Attribute;
 import org.apache.vysper.xml.fragment.XMLElement;
+import org.apache.vysper.xml.fragment.XMLText;
 import org.apache.vysper.xmpp.addressing.Entity;
 import org.apache.vysper.xmpp.addressing.EntityImpl;
 import org.apache.vysper.xmpp.authorization.AccountManagement;
@@ -56,8 +63,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -84,12 +94,28 @@ public final class ChatServerStandIn {
     /** IQs answered with a plain result. */
     private static final List<String> PLAIN = Arrays.asList("urn:xmpp:apns", "urn:xmpp:badgecount",
             "jabber:chatting:at", "jabber:chatting:quite");
+    /** A relayed message's elements and the fields of the backend's message history they fill. */
+    private static final String[][] FIELDS = {{"body", "body"}, {"extendtype", "extendType"}, {"media", "mediaType"},
+            {"link", "link"}, {"len", "len"}, {"filename", "filename"}, {"data", "thumb"}, {"html", "html"}};
+    private static final Map<String, String> MEDIA = new HashMap<>();
+
+    static {
+        MEDIA.put("picture", "[图片]");
+        MEDIA.put("audio", "[语音]");
+        MEDIA.put("video", "[视频]");
+        MEDIA.put("file", "[文件]");
+    }
+
+    /** The chat stand-in started last in this process and not stopped. */
+    private static volatile ChatServerStandIn running;
 
     private final XMPPServer server = new XMPPServer(DOMAIN);
     private final Loopback endpoint = new Loopback();
     private final Map<String, List<String>> members = new ConcurrentHashMap<>();
     private final Map<String, List<Stanza>> kept = new HashMap<>();
     private final AtomicLong sequence = new AtomicLong();
+    /** The messages relayed, oldest first, each in the fields of the backend's message history. */
+    private final List<JsonObject> relayed = new ArrayList<>();
 
     /** Starts on 127.0.0.1 at {@code port} (0: any free one) and sets ckg.im.port to the port it got. */
     public static ChatServerStandIn start(int port) throws Exception {
@@ -133,7 +159,13 @@ public final class ChatServerStandIn {
             }
         });
         System.setProperty("ckg.im.port", String.valueOf(chat.port()));
+        running = chat;
         return chat;
+    }
+
+    /** The chat stand-in running in this process, or null: the backend stand-in's way to it. */
+    public static ChatServerStandIn running() {
+        return running;
     }
 
     /**
@@ -195,6 +227,9 @@ public final class ChatServerStandIn {
     }
 
     public void stop() {
+        if (running == this) {
+            running = null;
+        }
         server.stop();
         System.clearProperty("ckg.im.port");
     }
@@ -206,16 +241,234 @@ public final class ChatServerStandIn {
 
     /** Pushes a system message (extendtype and its JSON body) to {@code uid}, as the backend has it sent. */
     public void push(String uid, String extendtype, String json) {
-        deliver(uid, new StanzaBuilder("message", CLIENT).addAttribute("type", "chat")
-                .addAttribute("id", "sys-" + sequence.incrementAndGet()).addAttribute("from", DOMAIN)
-                .addAttribute("to", uid + "@" + DOMAIN).startInnerElement("extendtype", CLIENT).addText(extendtype)
-                .endInnerElement().startInnerElement("body", CLIENT).addText(json).endInnerElement().build());
+        deliver(uid, system("chat", DOMAIN, uid, extendtype, json));
+    }
+
+    /**
+     * Tells the users of relayed message {@code msgId} that {@code by} recalled it (retract_msg): its sender and the
+     * other party, or its group's members; its history entry turns into the notice. Nothing for a message not relayed.
+     */
+    public void retract(String msgId, String by, boolean creator) {
+        JsonObject entry = find(msgId);
+        if (entry == null) {
+            return;
+        }
+        String gid = entry.get("gid").getAsString();
+        String sender = entry.get("from").getAsString();
+        JsonObject notice = new JsonObject();
+        notice.addProperty("from", by);
+        notice.addProperty("to", entry.get("to").getAsString());
+        notice.addProperty("message_id", msgId);
+        notice.addProperty("sourceFromUid", sender);
+        notice.addProperty("retractUid", by);
+        notice.addProperty("isCreator", creator);
+        notice.addProperty("msg", ("0".equals(gid) ? "对方" : by) + "撤回了一条消息");
+        synchronized (relayed) {
+            entry.addProperty("from", by);
+            entry.addProperty("extendType", "retract_msg");
+            entry.addProperty("body", notice.toString());
+        }
+        if ("0".equals(gid)) {
+            push(sender, "retract_msg", notice.toString());
+            push(entry.get("to").getAsString(), "retract_msg", notice.toString());
+            return;
+        }
+        Set<String> uids = new LinkedHashSet<>(membersOf(gid));
+        uids.add(by);
+        for (String uid : uids) {
+            deliver(uid, system("groupchat", gid + "@conference." + DOMAIN, uid, "retract_msg", notice.toString()));
+        }
+    }
+
+    /**
+     * Sends {@code from}'s merge-forward of the relayed messages {@code msgIds} (merge_transfer: a line per message
+     * in profile, the messages in body) to each user of {@code uids} and group of {@code gids}, relayed as his message.
+     */
+    public void mergeTransfer(String from, List<String> msgIds, String originalGid, String originalToUid,
+                              String subjectId, String subjectName, List<String> uids, List<String> gids) {
+        JsonArray messages = new JsonArray();
+        JsonArray profile = new JsonArray();
+        synchronized (relayed) {
+            for (JsonObject entry : relayed) {
+                if (msgIds.contains(entry.get("messageId").getAsString())) {
+                    messages.add(entry.deepCopy());
+                    profile.add(entry.get("name").getAsString() + "：" + summary(entry));
+                }
+            }
+        }
+        JsonObject merged = new JsonObject();
+        merged.addProperty("isNewTransfer", true);
+        merged.addProperty("original_gid", originalGid);
+        merged.addProperty("original_to_uid", originalToUid);
+        merged.addProperty("originalGid", originalGid);
+        merged.addProperty("originalToUid", originalToUid);
+        merged.add("profile", profile);
+        merged.add("body", messages);
+        List<String> targets = new ArrayList<>();
+        for (String uid : uids) {
+            targets.add(uid + "@" + DOMAIN);
+        }
+        for (String gid : gids) {
+            targets.add(gid + "@conference." + DOMAIN);
+        }
+        String subject = subjectId.isEmpty() ? "0" : subjectId;
+        for (String to : targets) {
+            boolean group = to.contains("@conference.");
+            StanzaBuilder message = new StanzaBuilder("message", CLIENT).addAttribute("type", group ? "groupchat" : "chat")
+                    .addAttribute("id", UUID.randomUUID().toString()).addAttribute("to", to)
+                    .startInnerElement("extendtype", CLIENT).addText("merge_transfer").endInnerElement();
+            if (group) {
+                message.startInnerElement("gid", CLIENT).addText(to.substring(0, to.indexOf('@'))).endInnerElement();
+            }
+            relay(from, message.startInnerElement("body", CLIENT).addText(merged.toString()).endInnerElement()
+                    .startInnerElement("theme", CLIENT).addAttribute("id", subject).addText("0".equals(subject) ? "" : subjectName)
+                    .endInnerElement().build());
+        }
+    }
+
+    /**
+     * The relayed messages of {@code uid}'s chat with {@code to}, or of group {@code gid} (when not empty or "0"), in
+     * subject {@code subjectId}: the newest {@code pageSize} before message {@code lastMsgId}, else before the time
+     * {@code before} (0: any), oldest first, in the fields of the backend's message history.
+     */
+    public JsonArray history(String uid, String to, String gid, String subjectId, String lastMsgId, long before, int pageSize) {
+        boolean group = !gid.isEmpty() && !"0".equals(gid);
+        String subject = subjectId.isEmpty() ? "0" : subjectId;
+        List<JsonObject> chat = new ArrayList<>();
+        synchronized (relayed) {
+            for (JsonObject entry : relayed) {
+                if (entry.get("messageId").getAsString().equals(lastMsgId)) {
+                    break;
+                }
+                String from = entry.get("from").getAsString();
+                String other = entry.get("to").getAsString();
+                boolean ours = group ? gid.equals(entry.get("gid").getAsString()) : "0".equals(entry.get("gid").getAsString())
+                        && (from.equals(uid) && other.equals(to) || from.equals(to) && other.equals(uid));
+                if (ours && subject.equals(entry.get("subjectId").getAsString())
+                        && (before == 0 || entry.get("created").getAsLong() < before)) {
+                    chat.add(entry.deepCopy());
+                }
+            }
+        }
+        JsonArray page = new JsonArray();
+        for (JsonObject entry : chat.subList(Math.max(0, chat.size() - pageSize), chat.size())) {
+            page.add(entry);
+        }
+        return page;
     }
 
     public static void main(String[] args) throws Exception {
         ChatServerStandIn chat = start(Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("ckg.im.port", "5222")));
         System.out.println("chat server stand-in: XMPP over TLS, domain " + DOMAIN + ", on 127.0.0.1:" + chat.port());
         Thread.currentThread().join();
+    }
+
+    /** A system message (extendtype and its JSON body) from {@code from} to {@code uid}. */
+    private Stanza system(String type, String from, String uid, String extendtype, String json) {
+        return new StanzaBuilder("message", CLIENT).addAttribute("type", type)
+                .addAttribute("id", "sys-" + sequence.incrementAndGet()).addAttribute("from", from)
+                .addAttribute("to", uid + "@" + DOMAIN).startInnerElement("extendtype", CLIENT).addText(extendtype)
+                .endInnerElement().startInnerElement("body", CLIENT).addText(json).endInnerElement().build();
+    }
+
+    /**
+     * Relays {@code sender}'s message to its user, or to its group's other members, with sender, send time and
+     * sequence, and keeps it; returns its sequence and send time.
+     */
+    private long[] relay(String sender, Stanza stanza) {
+        Entity to = stanza.getTo();
+        long seq = sequence.incrementAndGet();
+        long now = System.currentTimeMillis();
+        boolean group = "groupchat".equals(stanza.getAttributeValue("type"));
+        for (String uid : group ? membersOf(to.getNode()) : Arrays.asList(to.getNode())) {
+            if (!group || !uid.equals(sender)) {
+                deliver(uid, copy(stanza, group ? to.getFullQualifiedName() : sender + "@" + DOMAIN, uid, sender, seq, now));
+            }
+        }
+        JsonObject entry = new JsonObject();
+        entry.addProperty("messageId", stanza.getAttributeValue("id"));
+        entry.addProperty("from", sender);
+        entry.addProperty("to", group ? "0" : to.getNode());
+        entry.addProperty("gid", group ? to.getNode() : "0");
+        entry.addProperty("mixId", group ? "0" : mixId(sender, to.getNode()));
+        entry.addProperty("name", sender);
+        entry.addProperty("extendType", "");
+        entry.addProperty("mediaType", "text");
+        entry.addProperty("body", "");
+        entry.addProperty("subjectId", "0");
+        for (XMLElement element : stanza.getInnerElements()) {
+            for (String[] field : FIELDS) {
+                if (field[0].equals(element.getName())) {
+                    entry.addProperty(field[1], text(element));
+                }
+            }
+            if ("theme".equals(element.getName())) {
+                entry.addProperty("subjectId", element.getAttributeValue("id"));
+            }
+        }
+        entry.addProperty("created", now);
+        entry.addProperty("sequenceId", seq);
+        synchronized (relayed) {
+            relayed.add(entry);
+        }
+        return new long[]{seq, now};
+    }
+
+    private static Stanza copy(Stanza stanza, String from, String uid, String sender, long seq, long now) {
+        StanzaBuilder copy = new StanzaBuilder("message", CLIENT).addAttribute("type", stanza.getAttributeValue("type"))
+                .addAttribute("id", stanza.getAttributeValue("id")).addAttribute("from", from)
+                .addAttribute("to", uid + "@" + DOMAIN);
+        for (XMLElement element : stanza.getInnerElements()) {
+            copy.addPreparedElement(element);
+        }
+        return copy.startInnerElement("sender", CLIENT).addAttribute("uid", sender).addAttribute("name", sender)
+                .endInnerElement().startInnerElement("sendtime", CLIENT)
+                .addText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(new Date(now))).endInnerElement()
+                .startInnerElement("sequenceId", CLIENT).addText(String.valueOf(seq)).endInnerElement().build();
+    }
+
+    private JsonObject find(String msgId) {
+        synchronized (relayed) {
+            for (JsonObject entry : relayed) {
+                if (entry.get("messageId").getAsString().equals(msgId)) {
+                    return entry;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A message's line in a merge-forward: its text, the msg its extend type's body holds, or its kind of media. */
+    private static String summary(JsonObject entry) {
+        String body = entry.get("body").getAsString();
+        if (!entry.get("extendType").getAsString().isEmpty()) {
+            try {
+                JsonElement msg = JsonParser.parseString(body).getAsJsonObject().get("msg");
+                return msg == null ? "[" + entry.get("extendType").getAsString() + "]" : msg.getAsString();
+            } catch (RuntimeException notAnObject) {
+                return body;
+            }
+        }
+        return MEDIA.getOrDefault(entry.get("mediaType").getAsString(), body);
+    }
+
+    /** The app's id of the chat of two users (StringUtils.getMixId); "0" for uids that are not numbers. */
+    private static String mixId(String one, String other) {
+        try {
+            long a = Long.parseLong(one);
+            long b = Long.parseLong(other);
+            return String.valueOf((a + b) * (a + b + 1) / 2 + Math.min(a, b));
+        } catch (NumberFormatException notNumbers) {
+            return "0";
+        }
+    }
+
+    private static String text(XMLElement element) {
+        StringBuilder text = new StringBuilder();
+        for (XMLText part : element.getInnerTexts()) {
+            text.append(part.getText());
+        }
+        return text.toString();
     }
 
     private void deliver(String uid, Stanza stanza) {
@@ -287,34 +540,12 @@ public final class ChatServerStandIn {
             if (!stanza.getInnerElementsNamed("x", "urn:xmpp:deliver").isEmpty()) {
                 return null; // the app's delivery receipt
             }
-            String sender = session.getInitiatingEntity().getNode();
-            Entity to = stanza.getTo();
-            long seq = sequence.incrementAndGet();
-            long now = System.currentTimeMillis();
-            boolean group = "groupchat".equals(stanza.getAttributeValue("type"));
-            for (String uid : group ? membersOf(to.getNode()) : Arrays.asList(to.getNode())) {
-                if (!group || !uid.equals(sender)) {
-                    deliver(uid, relayed(stanza, group ? to.getFullQualifiedName() : sender + "@" + DOMAIN, uid, sender, seq, now));
-                }
-            }
+            long[] sent = relay(session.getInitiatingEntity().getNode(), stanza);
             return new ResponseStanzaContainerImpl(new StanzaBuilder("message", CLIENT).addAttribute("type", "chat")
                     .addAttribute("from", DOMAIN).addAttribute("to", session.getInitiatingEntity().getFullQualifiedName())
-                    .startInnerElement("x", "urn:xmpp:receive").addAttribute("sequenceId", String.valueOf(seq))
-                    .addAttribute("sendTime", String.valueOf(now)).addText(stanza.getAttributeValue("id"))
+                    .startInnerElement("x", "urn:xmpp:receive").addAttribute("sequenceId", String.valueOf(sent[0]))
+                    .addAttribute("sendTime", String.valueOf(sent[1])).addText(stanza.getAttributeValue("id"))
                     .endInnerElement().build());
-        }
-
-        private Stanza relayed(Stanza stanza, String from, String uid, String sender, long seq, long now) {
-            StanzaBuilder copy = new StanzaBuilder("message", CLIENT).addAttribute("type", stanza.getAttributeValue("type"))
-                    .addAttribute("id", stanza.getAttributeValue("id")).addAttribute("from", from)
-                    .addAttribute("to", uid + "@" + DOMAIN);
-            for (XMLElement element : stanza.getInnerElements()) {
-                copy.addPreparedElement(element);
-            }
-            return copy.startInnerElement("sender", CLIENT).addAttribute("uid", sender).addAttribute("name", sender)
-                    .endInnerElement().startInnerElement("sendtime", CLIENT)
-                    .addText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(new Date(now))).endInnerElement()
-                    .startInnerElement("sequenceId", CLIENT).addText(String.valueOf(seq)).endInnerElement().build();
         }
     }
 

@@ -5,6 +5,8 @@ import android.os.Looper;
 import com.quadevo.base.http.HttpUrls;
 import com.quadevo.common.xmpp.XmppNotifyManager;
 import com.quadevo.common.xmpp.XmppSmackManager;
+import com.quadevo.utilslibrary.PreferenceConstants;
+import com.quadevo.utilslibrary.PreferenceUtils;
 import com.quadevo.xmpp.xmpp.IXmppNotify;
 import com.zalralix.ckg.app.MyApplication;
 import com.zalralix.imlibrary.R;
@@ -69,6 +71,17 @@ public final class TestChat {
     /** Waits until the app has handed message {@code id} to its screens. */
     public void awaitArrival(String id) {
         waitFor(() -> arrived.contains(id));
+    }
+
+    /** {@code from} sends a text to the app's user; returns when the app has handed it to its screens. */
+    public void send(Peer from, String id, String body) throws Exception {
+        String uid = PreferenceUtils.getInstance(RuntimeEnvironment.getApplication(), PreferenceConstants.LOGIN_PREF)
+                .getString(PreferenceConstants.LOGIN_UID, "");
+        Message text = new Message(uid + "@ai", body);
+        text.setType(Message.Type.chat);
+        text.setStanzaId(id);
+        from.connection.sendStanza(text);
+        awaitArrival(id);
     }
 
     /** The app's IM login (MyApplication.xmppLoginV2); waits until its connection is authenticated. */

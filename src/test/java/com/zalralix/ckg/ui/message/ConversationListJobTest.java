@@ -56,15 +56,6 @@ public class ConversationListJobTest {
         backend.stop();
     }
 
-    /** {@code from} sends a text to the app's user; returns when the app has handed it to its screens. */
-    private void send(TestChat.Peer from, String id, String body) throws Exception {
-        org.jivesoftware.smack.packet.Message text = new org.jivesoftware.smack.packet.Message("10001@ai", body);
-        text.setType(org.jivesoftware.smack.packet.Message.Type.chat);
-        text.setStanzaId(id);
-        from.connection.sendStanza(text);
-        chat.awaitArrival(id);
-    }
-
     private static void receive(String id, String from, String body, long created) {
         Message msg = new Message(from, "10001");
         msg.message_id = id;
@@ -95,15 +86,15 @@ public class ConversationListJobTest {
         TestChat.Peer zhang = chat.peer("10003");
         TestChat.Peer li = chat.peer("10004");
         chat.connectApp();
-        send(zhang, "c1", "第一条");
-        send(zhang, "c2", "第二条");
+        chat.send(zhang, "c1", "第一条");
+        chat.send(zhang, "c2", "第二条");
 
         NewMessageFragment list = openMsgTab();
         assertNotNull(list);
         ListView listView = list.getView().findViewById(R.id.listView);
         // position 0 is the search header; the newest conversation comes first
         TestChat.waitFor(() -> "第二条".equals(text(listView, 1, R.id.tv_msg)));
-        send(li, "c3", "你好");
+        chat.send(li, "c3", "你好");
 
         TestChat.waitFor(() -> "你好".equals(text(listView, 1, R.id.tv_msg)));
         assertEquals("1", text(listView, 1, R.id.tv_unread));

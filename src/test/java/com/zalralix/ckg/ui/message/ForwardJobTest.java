@@ -67,7 +67,7 @@ public class ForwardJobTest {
         SQLiteDBService.getInstance().saveChatMessage(mine);
     }
 
-    /** Ticks every message of the chat with 10002, taps 转发 and picks the given way; returns the picker started. */
+    /** Stores two messages in the chat with 10002 and forwards them the given way; returns the picker started. */
     private static Intent forward(int way) {
         store("10002", "f-1", 1, "第一段");
         store("10002", "f-2", 2, "第二段");
@@ -76,7 +76,11 @@ public class ForwardJobTest {
         intent.putExtra("gid", "0");
         intent.putExtra("CHAT_TYPE", 0);
         intent.putExtra("theme_id", "0");
-        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        return forward(Robolectric.buildActivity(ChatActivity.class, intent).setup().get(), way);
+    }
+
+    /** Ticks every message of the open chat, taps 转发 and picks the given way; returns the picker started. */
+    static Intent forward(ChatActivity activity, int way) {
         ChatFragment chat = activity.chatFragment;
         for (Message message : chat.mChatList) {
             message.isSelect = true;
@@ -88,6 +92,23 @@ public class ForwardJobTest {
         assertEquals("合并转发", list.getAdapter().getItem(1));
         list.performItemClick(null, way, way);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Opens the picker, picks the recent chat with {@code uid}, confirms and sends; returns when the picker closes. */
+    static void sendTo(Intent intent, String uid) throws InterruptedException {
+        BaseSelectActivity picker = Robolectric.buildActivity(BaseSelectActivity.class, intent).setup().get();
+        ListView chats = picker.findViewById(R.id.lv_select);
+        for (int i = 1; i < chats.getCount(); i++) {
+            if (uid.equals(((BaseSelectBean) chats.getItemAtPosition(i)).userId)) {
+                chats.performItemClick(null, i, i);
+            }
+        }
+        picker.findViewById(R.id.tv_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_send).performClick();
+        for (int i = 0; i < 500 && !picker.isFinishing(); i++) { // sending runs on a pool thread, then posts back
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
@@ -121,19 +142,7 @@ public class ForwardJobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseSelectActivity.class);
         intent.putExtra("form_type", 24);
         intent.putExtra("is_item_to_item", true);
-        BaseSelectActivity picker = Robolectric.buildActivity(BaseSelectActivity.class, intent).setup().get();
-        ListView chats = picker.findViewById(R.id.lv_select);
-        for (int i = 1; i < chats.getCount(); i++) {
-            if ("10003".equals(((BaseSelectBean) chats.getItemAtPosition(i)).userId)) {
-                chats.performItemClick(null, i, i);
-            }
-        }
-        picker.findViewById(R.id.tv_confirm).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_send).performClick();
-        for (int i = 0; i < 500 && !picker.isFinishing(); i++) { // sending runs on a pool thread, then posts back
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        sendTo(intent, "10003");
 
         RecentlyFileActivity recent = Robolectric.buildActivity(RecentlyFileActivity.class).setup().get();
         ListView files = recent.findViewById(R.id.listView);

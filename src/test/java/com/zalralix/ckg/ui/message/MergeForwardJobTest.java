@@ -9,29 +9,70 @@ import com.quadevo.xmpp.xmpp.bean.Message;
 import com.zalralix.ckg.testing.Screens;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.testing.TestChat;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J27/J28: a merge-forwarded chat record (merge_transfer) opens as 聊天记录 and lists the forwarded messages; a
- * record that is not stored closes with 消息查看异常.
+ * J27/J28: 合并转发 sends mergeTransfer, and the chat server brings the chosen person the merged record
+ * (merge_transfer); a merge-forwarded chat record opens as 聊天记录 and lists the forwarded messages; a record that is
+ * not stored closes with 消息查看异常.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class MergeForwardJobTest {
 
+    private TestBackend backend;
+    private TestChat chat;
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestBackend.logIn("10001");
+        backend = TestBackend.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (chat != null) {
+            chat.stop();
+        }
+        backend.stop();
+    }
+
+    @Test
+    public void theMergedRecordReachesTheChosenPerson() throws Exception {
+        chat = TestChat.start();
+        TestChat.Peer zhang = chat.peer("10004");
+        TestChat.Peer li = chat.peer("10003");
+        chat.connectApp();
+        chat.send(zhang, "m-1", "在吗");
+        chat.send(zhang, "m-2", "方案发你了");
+        chat.send(li, "m-3", "你好"); // the chat with 10003 is a recent chat in the picker
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("to_uid", "10004");
+        intent.putExtra("gid", "0");
+        intent.putExtra("CHAT_TYPE", 0);
+        intent.putExtra("theme_id", "0");
+
+        ForwardJobTest.sendTo(ForwardJobTest.forward(Robolectric.buildActivity(ChatActivity.class, intent).setup().get(), 1), "10003");
+
+        org.jivesoftware.smack.packet.Message merged = li.await(m -> m.getBody() != null && m.getBody().contains("profile"));
+        assertEquals("10001@ai", merged.getFrom());
+        JSONObject record = new JSONObject(merged.getBody());
+        assertEquals("10004：在吗", record.getJSONArray("profile").getString(0));
+        assertEquals("方案发你了", record.getJSONArray("body").getJSONObject(1).getString("body"));
     }
 
     private static JSONObject entry(String id, String from, String body) throws Exception {

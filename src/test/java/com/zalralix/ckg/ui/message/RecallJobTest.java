@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -49,7 +50,6 @@ public class RecallJobTest {
     public void setUp() throws Exception {
         TestBackend.logIn("10001");
         backend = TestBackend.start();
-        backend.on("message/app/localRetract", "{\"result\":1,\"data\":\"\"}");
     }
 
     @After
@@ -74,17 +74,26 @@ public class RecallJobTest {
         mine.created = System.currentTimeMillis();
         SQLiteDBService.getInstance().saveChatMessage(mine);
 
+        open(peer);
+        // the send time on the app's clock (a text created now is stamped 300 ms back)
+        long appNow = MessageUtil.createTextMsg("10001", peer, "0", "0", "", "", null).created + 300;
+        activity.chatFragment.mChatList.get(activity.chatFragment.mChatList.size() - 1).created = appNow - sentAgoMillis;
+        return longPressLast();
+    }
+
+    private void open(String peer) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
         intent.putExtra("to_uid", peer);
         intent.putExtra("gid", "0");
         intent.putExtra("CHAT_TYPE", 0);
         intent.putExtra("theme_id", "0");
         activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    /** Long-presses the last message of the open chat; returns the menu shown. */
+    private View longPressLast() {
         ListView rows = activity.chatFragment.chartListView;
         int position = activity.chatFragment.mChatList.size() - 1;
-        // the send time on the app's clock (a text created now is stamped 300 ms back)
-        long appNow = MessageUtil.createTextMsg("10001", peer, "0", "0", "", "", null).created + 300;
-        activity.chatFragment.mChatList.get(position).created = appNow - sentAgoMillis;
         View row = rows.getAdapter().getView(position + rows.getHeaderViewsCount(), null, rows);
         row.findViewById(R.id.tv_msg).performLongClick();
 
@@ -110,18 +119,25 @@ public class RecallJobTest {
     @Test
     public void aFreshMessageIsRetractedAndTheRecallNoticeReplacesIt() throws Exception {
         chat = TestChat.start();
+        TestChat.Peer peer = chat.peer("10003");
         chat.connectApp();
-        findTagged(longPress("10003", "recall-1", 30 * 1000), "撤回").performClick();
+        open("10003");
+        ((EditText) activity.chatFragment.getView().findViewById(R.id.et_content)).setText("发错了");
+        activity.chatFragment.getView().findViewById(R.id.btn_send).performClick();
+        List<Message> rows = activity.chatFragment.mChatList;
+        String id = rows.get(rows.size() - 1).message_id;
+        TestChat.waitFor(() -> Integer.valueOf(0).equals(rows.get(rows.size() - 1).send_status)); // relayed and confirmed
+
+        findTagged(longPressLast(), "撤回").performClick();
 
         JSONObject body = new JSONObject(backend.requests("message/app/localRetract").get(0).getBody().readUtf8());
-        assertEquals("recall-1", body.getString("msgId"));
-        assertEquals("10001", body.getString("from"));
-        // the backend has the chat server tell the users of the chat
-        chat.server.push("10001", "retract_msg", "{\"from\":\"10001\",\"to\":\"10003\",\"message_id\":\"recall-1\",\"msg\":\"对方撤回了一条消息\"}");
-        List<Message> rows = activity.chatFragment.mChatList;
+        assertEquals(id, body.getString("msgId"));
+        // the backend has the chat server tell both users of the chat
+        org.jivesoftware.smack.packet.Message notice = peer.await(m -> m.getBody() != null && m.getBody().contains(id) && !id.equals(m.getStanzaId()));
+        assertEquals("对方撤回了一条消息", new JSONObject(notice.getBody()).getString("msg"));
         TestChat.waitFor(() -> "你撤回了一条消息".equals(rows.get(rows.size() - 1).body));
         assertEquals("retract_msg", rows.get(rows.size() - 1).extend_type);
-        assertEquals("你撤回了一条消息", SQLiteDBService.getInstance().getChatMessage("recall-1").body);
+        assertEquals("你撤回了一条消息", SQLiteDBService.getInstance().getChatMessage(id).body);
     }
 
     @Test

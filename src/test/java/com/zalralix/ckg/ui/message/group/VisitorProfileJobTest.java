@@ -9,6 +9,7 @@ import com.quadevo.xmpp.xmpp.bean.Group;
 import com.quadevo.xmpp.xmpp.bean.Message;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.testing.TestChat;
 import com.zalralix.ckg.ui.message.ChatActivity;
 
 import org.json.JSONObject;
@@ -19,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,12 +33,15 @@ import static org.robolectric.Shadows.shadowOf;
  * J37: 访客资料 — in a customer-service chat (type 6) the top-right opens CustomerActivity for the conversation's
  * gid: the visitor's profile is read from scs/visitor/getVisitorInfo into the fields, an edit is saved with
  * saveVisitorInfo; a profile with every field empty is refused with "访客资料未填写". Tapping the visitor's avatar
- * on his message looks him up (getOtherUserInfo) and, for a visitor (status 4), opens the same profile.
+ * on his message looks him up (getOtherUserInfo) and, for a visitor (status 4), opens the same profile. The service
+ * group's chat with fewer than four stored messages shows the history the server keeps (message/app/history).
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class VisitorProfileJobTest {
 
     private TestBackend backend;
+    private TestChat chat;
 
     @Before
     public void setUp() throws Exception {
@@ -45,9 +52,27 @@ public class VisitorProfileJobTest {
 
     @After
     public void tearDown() throws Exception {
+        if (chat != null) {
+            chat.stop();
+        }
         backend.stop();
     }
 
+
+    private static void saveServiceGroup(String gid) {
+        Group group = new Group();
+        group.id = gid;
+        group.name = "访客 李先生";
+        group.type = 70;
+        SQLiteDBService.getInstance().saveGroup(group);
+    }
+
+    private static ChatActivity openChat(String gid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("gid", gid);
+        intent.putExtra("CHAT_TYPE", 1);
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
 
     private CustomerActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerActivity.class);
@@ -88,11 +113,7 @@ public class VisitorProfileJobTest {
     @Test
     public void tappingTheVisitorsAvatarOpensHisProfile() throws Exception {
         backend.on("contact/getOtherUserInfo", "{\"result\":1,\"data\":{\"status\":4}}");
-        Group group = new Group();
-        group.id = "g5";
-        group.name = "访客 李先生";
-        group.type = 70;
-        SQLiteDBService.getInstance().saveGroup(group);
+        saveServiceGroup("g5");
         for (int i = 1; i <= 4; i++) { // a customer-service chat with fewer than 4 stored messages asks for history
             Message received = new Message("20005", "0");
             received.message_id = "v-" + i;
@@ -105,18 +126,36 @@ public class VisitorProfileJobTest {
             received.created = System.currentTimeMillis() + i;
             SQLiteDBService.getInstance().saveGroupMessageByMsg(received);
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-        intent.putExtra("gid", "g5");
-        intent.putExtra("CHAT_TYPE", 1);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        ListView rows = chat.chatFragment.chartListView;
+        ChatActivity screen = openChat("g5");
+        ListView rows = screen.chatFragment.chartListView;
 
         rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.civ_icon).performClick();
 
         JSONObject body = new JSONObject(backend.requests("contact/getOtherUserInfo").get(0).getBody().readUtf8());
         assertEquals("20005", body.getString("getUid"));
-        Intent profile = shadowOf(chat).getNextStartedActivity();
+        Intent profile = shadowOf(screen).getNextStartedActivity();
         assertEquals(CustomerActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("g5", profile.getStringExtra("gid"));
+    }
+
+    @Test
+    public void theServiceChatShowsTheMessagesTheServerKeeps() throws Exception {
+        chat = TestChat.start();
+        chat.server.setMembers("g6", "10001", "20006");
+        TestChat.Peer visitor = chat.peer("20006");
+        for (String text : new String[]{"请问还有房吗", "两室一厅"}) {
+            org.jivesoftware.smack.packet.Message message = new org.jivesoftware.smack.packet.Message("g6@conference.ai", text);
+            message.setType(org.jivesoftware.smack.packet.Message.Type.groupchat);
+            visitor.connection.sendStanza(message);
+        }
+        saveServiceGroup("g6");
+        TestChat.waitFor(() -> chat.server.history("10001", "", "g6", "0", "", 0, 10).size() == 2);
+
+        List<Message> rows = openChat("g6").chatFragment.mChatList;
+
+        assertEquals(2, rows.size());
+        assertEquals("请问还有房吗", rows.get(0).body);
+        assertEquals("两室一厅", rows.get(1).body);
+        assertEquals("20006", rows.get(1).from_uid);
     }
 }
