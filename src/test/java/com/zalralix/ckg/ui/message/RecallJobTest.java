@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.quadevo.common.sqlite.SQLiteDBService;
 import com.quadevo.xmpp.xmpp.bean.Message;
@@ -30,12 +32,14 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J27: act on a message — long-pressing my sent text offers 撤回 only within two minutes of sending; choosing it
  * asks the server to retract the message (localRetract with its id), and the recall notice the chat server then
- * brings replaces the message; 复制 puts the text on the clipboard.
+ * brings replaces the message; 复制 puts the text on the clipboard; 引用 sends the reply typed next with the quote and
+ * shows it with the quote.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -138,5 +142,25 @@ public class RecallJobTest {
 
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("发错了", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aQuotedReplyIsSentAndShownWithTheQuote() throws Exception {
+        chat = TestChat.start();
+        TestChat.Peer peer = chat.peer("10004");
+        chat.connectApp();
+        findTagged(longPress("10004", "quote-1", 30 * 1000), "引用").performClick();
+        View screen = activity.chatFragment.getView();
+        ((EditText) screen.findViewById(R.id.et_content)).setText("已改好");
+        screen.findViewById(R.id.btn_send).performClick();
+
+        int last = activity.chatFragment.mChatList.size() - 1;
+        Message reply = activity.chatFragment.mChatList.get(last);
+        org.jivesoftware.smack.packet.Message got = peer.await(m -> reply.message_id.equals(m.getStanzaId()));
+        assertTrue(got.getBody().contains("\"msg\":\"已改好\""));
+        ListView rows = activity.chatFragment.chartListView;
+        View row = rows.getAdapter().getView(last + rows.getHeaderViewsCount(), null, rows);
+        assertEquals("已改好", ((TextView) row.findViewById(R.id.tv_msg)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.tv_message_quote)).getText().toString().endsWith(":发错了"));
     }
 }
