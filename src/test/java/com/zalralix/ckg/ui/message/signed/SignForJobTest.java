@@ -1,10 +1,13 @@
 package com.zalralix.ckg.ui.message.signed;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.ui.message.ChatActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -16,14 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.zalralix.ckg.testing.Screens.toastText;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J30: 签收 — a group chat's 签收 opens ActSignedMessage with the text; the group's members except me (group/member)
  * become the recipients, a department member goes into dirList; 发送 sends addSigned and closes on success.
- * Without recipients: "请选择签收人" and nothing is sent.
+ * Without recipients: "请选择签收人" and nothing is sent. In a group chat with no quote, 签收 takes the typed text there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignForJobTest {
@@ -81,5 +86,23 @@ public class SignForJobTest {
         assertEquals("请选择签收人", toastText());
         assertTrue(backend.requests("app/addSigned").isEmpty());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theGroupChatsSignForOpensWithTheTypedText() {
+        Intent chat = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        chat.putExtra("gid", "g1");
+        chat.putExtra("CHAT_TYPE", 1);
+        chat.putExtra("theme_id", "0");
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+        View screen = activity.chatFragment.getView();
+        ((EditText) screen.findViewById(R.id.et_content)).setText("请签收周报");
+
+        screen.findViewById(R.id.btn_signed_message).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("refused: " + toastText(), started);
+        assertEquals(ActSignedMessage.class.getName(), started.getComponent().getClassName());
+        assertEquals("请签收周报", started.getStringExtra("et_msg"));
     }
 }
