@@ -1,10 +1,12 @@
 package com.zalralix.ckg.ui.message.redpacket;
 
-import android.app.Dialog;
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalralix.ckg.R;
@@ -20,16 +22,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static com.zalralix.ckg.testing.Screens.toastText;
 
 /**
  * J31: 红包 — a group chat's 红包 opens EleRedEnvelopeActivity (FROM_TYPE 1, the group id): random mode, total and
  * count typed, 塞钱进红包 asks for the pay password, six digits send createGroupRedPacket, status 200 closes the page.
  * The amount and count rules: count 0 is refused, the per-packet average/amount must be 0.01–200, ordinary mode
- * multiplies the single amount by the count; the amount charged is the amount shown (0.53 stays 0.53).
+ * multiplies the single amount by the count; the amount charged is the amount shown (0.53 stays 0.53). The points gift
+ * (RedEnvelopeActivity) is sent after the password also with the remark cleared: it falls back to the field's hint.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketJobTest {
@@ -49,13 +55,26 @@ public class RedPacketJobTest {
     }
 
 
-    private EleRedEnvelopeActivity openForGroup() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EleRedEnvelopeActivity.class);
-        intent.putExtra("FROM_TYPE", 1);
-        intent.putExtra("ID", "g1");
+    /** Opens a gift screen for a person (FROM_TYPE 0) or a group (1) with the id. */
+    private static <T extends Activity> T open(Class<T> screen, int fromType, String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        intent.putExtra("FROM_TYPE", fromType);
+        intent.putExtra("ID", id);
         intent.putExtra("SUBJECT_ID", "0");
         intent.putExtra("SUBJECT_NAME", "默认主题");
-        return Robolectric.buildActivity(EleRedEnvelopeActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private EleRedEnvelopeActivity openForGroup() {
+        return open(EleRedEnvelopeActivity.class, 1, "g1");
+    }
+
+    /** Six digits on the pay password dialog's keys. */
+    private static void enterPassword() {
+        GridView keys = ShadowDialog.getLatestDialog().findViewById(R.id.gv_keybord);
+        for (int digit = 0; digit < 6; digit++) {
+            keys.performItemClick(null, digit, digit);
+        }
     }
 
     private static void type(EleRedEnvelopeActivity activity, String total, String count) {
@@ -78,11 +97,7 @@ public class RedPacketJobTest {
         View send = activity.findViewById(R.id.btn_red_envelope);
         assertTrue(send.isClickable());
         send.performClick();
-        Dialog password = ShadowDialog.getLatestDialog();
-        GridView keys = password.findViewById(R.id.gv_keybord);
-        for (int digit = 0; digit < 6; digit++) {
-            keys.performItemClick(null, digit, digit);
-        }
+        enterPassword();
 
         JSONObject body = new JSONObject(backend.requests("redPacket/createGroupRedPacket").get(0).getBody().readUtf8());
         assertEquals("g1", body.getString("groupId"));
@@ -125,24 +140,34 @@ public class RedPacketJobTest {
     @Test
     public void thePrivatePacketChargesTheAmountShown() throws Exception {
         backend.on("redPacket/createPersonRedPacket", "{\"result\":1,\"data\":{\"status\":200}}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EleRedEnvelopeActivity.class);
-        intent.putExtra("FROM_TYPE", 0);
-        intent.putExtra("ID", "10002");
-        intent.putExtra("SUBJECT_ID", "0");
-        intent.putExtra("SUBJECT_NAME", "默认主题");
-        EleRedEnvelopeActivity activity = Robolectric.buildActivity(EleRedEnvelopeActivity.class, intent).setup().get();
+        EleRedEnvelopeActivity activity = open(EleRedEnvelopeActivity.class, 0, "10002");
 
         ((EditText) activity.findViewById(R.id.et_red_envelope_total)).setText("0.53");
         assertEquals("¥0.53", text(activity, R.id.tv_total_money));
         activity.findViewById(R.id.btn_red_envelope).performClick();
-        GridView keys = ShadowDialog.getLatestDialog().findViewById(R.id.gv_keybord);
-        for (int digit = 0; digit < 6; digit++) {
-            keys.performItemClick(null, digit, digit);
-        }
+        enterPassword();
 
         JSONObject body = new JSONObject(backend.requests("redPacket/createPersonRedPacket").get(0).getBody().readUtf8());
         assertEquals("10002", body.getString("receiveUserId"));
         assertEquals("0.53", body.getString("amount"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPointsGiftWithTheRemarkClearedIsSentAfterThePassword() {
+        backend.on("redPacket/payType", "[{\"name\":\"余额\",\"fund_type\":\"wallet\"}]");
+        backend.on("wallet/money", "\"100\"");
+        RedEnvelopeActivity activity = open(RedEnvelopeActivity.class, 0, "10002");
+        activity.findViewById(R.id.rl_chose_integral).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        ((EditText) activity.findViewById(R.id.et_red_envelope_total)).setText("5");
+        ((EditText) activity.findViewById(R.id.et_remark)).setText("");
+        activity.findViewById(R.id.btn_red_envelope).performClick();
+        enterPassword();
+
+        assertEquals(1, backend.requests("redPacket/send").size());
         assertTrue(activity.isFinishing());
     }
 }
