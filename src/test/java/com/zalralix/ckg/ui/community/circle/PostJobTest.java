@@ -1,10 +1,13 @@
 package com.zalralix.ckg.ui.community.circle;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.ui.community.detail.CircleDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,16 +15,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.HttpUrl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.zalralix.ckg.testing.Screens.toastText;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J68: 发动态 — a post's trimmed text goes to social/app/post/publish as type 1 with its visibility, and the screen
- * closes; an empty post is refused, and the text is cut at 1024 characters.
+ * closes; an empty post is refused, and the text is cut at 1024 characters. A comment written under a post is sent to
+ * social/app/social/comment, the field is emptied and the comments reload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostJobTest {
@@ -77,5 +83,28 @@ public class PostJobTest {
         assertEquals(1024, box.getText().length());
         assertEquals("你输入的字数已经超过了限制！", toastText());
         assertEquals("1024/1024", ((TextView) activity.findViewById(R.id.tv_words_length)).getText().toString());
+    }
+
+    @Test
+    public void aCommentOnAPostIsSentAndTheCommentsReload() {
+        backend.on("social/app/post/detail", "{\"id\":\"5\",\"user_id\":\"20001\",\"content\":\"周末一起爬山\","
+                + "\"has_like\":\"0\",\"photos\":[],\"user_info\":{\"companyName\":\"\"}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleDetailActivity.class);
+        intent.putExtra("discuss_id", "5");
+        CircleDetailActivity activity = Robolectric.buildActivity(CircleDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle(); // laid out
+        int listed = backend.requests("social/app/social/commentList").size();
+
+        EditText field = activity.findViewById(R.id.ed_write_comment);
+        assertTrue(field.requestFocus()); // a tap on the laid-out field gives it the focus,
+        shadowOf(activity).setCurrentFocus(field); // which Robolectric's activity reports only when told
+        field.setText("算我一个");
+        activity.findViewById(R.id.btn_send).performClick();
+
+        HttpUrl url = backend.requests("social/comment?").get(0).getRequestUrl();
+        assertEquals("算我一个", url.queryParameter("content"));
+        assertEquals("5", url.queryParameter("item_id"));
+        assertEquals("", field.getText().toString());
+        assertEquals(listed + 1, backend.requests("social/app/social/commentList").size());
     }
 }
