@@ -3,6 +3,7 @@ package com.zalralix.ckg.ui.user.setting;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.quadevo.utilslibrary.PreferenceUtils;
 import com.zalralix.ckg.R;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -51,6 +53,9 @@ public class FontSizeJobTest {
         ((FontSizeView) fontSize.findViewById(R.id.fsv_font_size)).setDefaultPosition(3);
         fontSize.findViewById(R.id.tv_right).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
+        // the question with its two words, not a copy of the slider screen
+        assertEquals("确定", ((TextView) confirm.findViewById(R.id.tv_dialog_check)).getText().toString());
+        assertNull(confirm.findViewById(R.id.fsv_font_size));
         confirm.findViewById(R.id.tv_dialog_check).performClick();
 
         assertEquals(1.2f, PreferenceUtils.getInstance(fontSize, "LoginPref_v3").getFloat("SP_FontScale", 0), 0.001f);
