@@ -2,6 +2,8 @@ package com.zalralix.ckg.ui.user.setting;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.quadevo.utilslibrary.PreferenceConstants;
 import com.quadevo.utilslibrary.PreferenceUtils;
@@ -57,6 +59,9 @@ public class LogoutJobTest {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         activity.findViewById(R.id.btn_log_out).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
+        // the question holds its title, text and two buttons, and tv_balance (CommonDialog's) stays hidden
+        assertEquals(5, ((ViewGroup) confirm.findViewById(R.id.btn_confirm).getParent()).getChildCount());
+        assertEquals(View.GONE, confirm.findViewById(R.id.tv_balance).getVisibility());
         confirm.findViewById(R.id.btn_confirm).performClick();
         return activity;
     }
