@@ -2,11 +2,14 @@ package com.zalralix.ckg.ui.message.subject;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.ui.message.ChatActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -18,9 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.zalralix.ckg.testing.Screens.toastText;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J29: 主题管理 — the topic bar opens EditSubjectActivity for a chat: the list is 默认主题 plus getSubjectList's topics;
@@ -76,6 +82,23 @@ public class ChatTopicJobTest {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("默认主题", ((com.quadevo.xmpp.xmpp.bean.MessageThemeDataBean) list.getAdapter().getItem(0)).subject);
         assertEquals("项目A", ((com.quadevo.xmpp.xmpp.bean.MessageThemeDataBean) list.getAdapter().getItem(2)).subject);
+    }
+
+    @Test
+    public void theChatTitleShowsTheTopicsWithJustTheirListAndButtons() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("to_uid", "10002");
+        intent.putExtra("gid", "0");
+        intent.putExtra("CHAT_TYPE", 0);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+
+        chat.findViewById(R.id.ll_center).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        ViewGroup topics = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // the topic list, 添加新主题 and the all-topics button, no other screens' views
+        assertEquals(3, topics.getChildCount());
+        assertTrue(topics.getChildAt(0) instanceof ListView);
     }
 
     @Test
