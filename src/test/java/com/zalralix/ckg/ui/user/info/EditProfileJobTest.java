@@ -1,7 +1,9 @@
 package com.zalralix.ckg.ui.user.info;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -85,6 +88,18 @@ public class EditProfileJobTest {
         confirm(editor, "一二三四五六七八九十一二三四五六七八九十一");
         assertEquals("请输入正确的用户名", toast());
         assertTrue(!editor.isFinishing());
+    }
+
+    @Test
+    public void theAvatarAsksWithJustItsTextAndTwoButtons() {
+        Activity profile = Robolectric.buildActivity(BasicInfoActivity.class).setup().get();
+
+        profile.findViewById(R.id.rl_account).performClick();
+
+        Dialog ask = ShadowDialog.getLatestDialog();
+        String text = ((TextView) ask.findViewById(R.id.tv_edit_avatar_content)).getText().toString();
+        assertTrue(text, text.endsWith("天只能修改一次，需审核通过新头像才能生效"));
+        assertEquals(3, ((ViewGroup) ask.findViewById(R.id.tv_edit_avatar_check).getParent()).getChildCount());
     }
 
     private static String toast() {
