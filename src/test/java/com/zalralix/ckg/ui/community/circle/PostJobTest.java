@@ -108,6 +108,7 @@ public class PostJobTest {
         intent.putExtra("discuss_id", "5");
         CircleDetailActivity activity = Robolectric.buildActivity(CircleDetailActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle(); // laid out
+        assertTrue(activity.findViewById(R.id.viewPager).getHeight() > 0); // the comments have room
         int listed = backend.requests("social/app/social/commentList").size();
 
         EditText field = activity.findViewById(R.id.ed_write_comment);
