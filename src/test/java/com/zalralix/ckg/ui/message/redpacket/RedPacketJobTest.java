@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quadevo.base.views.SecondTitleBarViewImg;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
 
@@ -24,6 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.zalralix.ckg.testing.Screens.toastText;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J31: 红包 — a group chat's 红包 opens EleRedEnvelopeActivity (FROM_TYPE 1, the group id): random mode, total and
@@ -65,6 +68,18 @@ public class RedPacketJobTest {
 
     private static String text(EleRedEnvelopeActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theTitleMenuListsTheRedPacketRecords() {
+        EleRedEnvelopeActivity activity = openForGroup();
+
+        ((SecondTitleBarViewImg) activity.findViewById(R.id.rl_titlebar)).getIvRight().performClick();
+
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView list = menu.findViewById(R.id.lv_sub_menu);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("红包记录", ((TextView) row.findViewById(R.id.tv_item_name)).getText().toString());
     }
 
     @Test
