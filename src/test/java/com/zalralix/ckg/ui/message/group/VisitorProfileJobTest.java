@@ -158,4 +158,23 @@ public class VisitorProfileJobTest {
         assertEquals("两室一厅", rows.get(1).body);
         assertEquals("20006", rows.get(1).from_uid);
     }
+
+    @Test
+    public void endingTheServiceChatAsksAndSendsEndSession() throws Exception {
+        backend.on("scs/service/endSession", "{\"result\":1,\"data\":true}");
+        saveServiceGroup("g5");
+        ChatActivity activity = openChat("g5");
+        activity.stopChatShow("1"); // what the more panel's 结束会话 calls
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("是否结束本次会话", ((android.widget.TextView) dialog.findViewById(R.id.tv_balance)).getText().toString());
+        assertEquals("取消", ((android.widget.TextView) dialog.findViewById(R.id.tv_hint)).getText().toString());
+        android.widget.TextView end = dialog.findViewById(R.id.tv_next);
+        assertEquals("结束会话", end.getText().toString());
+
+        end.performClick();
+        JSONObject body = new JSONObject(backend.requests("scs/service/endSession").get(0).getBody().readUtf8());
+        assertEquals("g5", body.getString("gid"));
+        assertEquals("1", body.getString("endSessionType"));
+        assertTrue(activity.isFinishing());
+    }
 }
