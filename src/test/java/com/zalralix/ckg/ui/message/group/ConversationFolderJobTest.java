@@ -99,6 +99,9 @@ public class ConversationFolderJobTest {
         GroupManagerActivity manager = Robolectric.buildActivity(GroupManagerActivity.class).setup().get();
         manager.findViewById(R.id.btn_add_group_chat).performClick();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("对聊天进行分组", ((android.widget.TextView) dialog.findViewById(R.id.tv_balance)).getText().toString());
+        assertEquals("取消", ((android.widget.TextView) dialog.findViewById(R.id.tv_hint)).getText().toString());
+        assertEquals("下一步", ((android.widget.TextView) dialog.findViewById(R.id.tv_next)).getText().toString());
         dialog.findViewById(R.id.tv_next).performClick();
         assertEquals("请输入分组名称", toastText());
         ((android.widget.EditText) dialog.findViewById(R.id.ed_create_chat_group)).setText("同事");
