@@ -184,4 +184,26 @@ public class EventJobTest {
         assertEquals("88", backend.requests("social/app/activity/cancelApply").get(0).getRequestUrl().queryParameter("act_id"));
         assertEquals("立刻报名", ((TextView) activity.findViewById(R.id.btn_join_in)).getText().toString());
     }
+
+    @Test
+    public void signingUpSendsTheContactAndConfirmsWithTheSuccessDialog() {
+        backend.on("social/app/activity/apply", "{\"result\":1,\"data\":\"\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JoinActivity.class);
+        intent.putExtra("act_id", "88");
+        intent.putExtra("type", 1);
+        JoinActivity join = Robolectric.buildActivity(JoinActivity.class, intent).setup().get();
+        ((EditText) join.findViewById(R.id.et_link_man)).setText("王五");
+        ((EditText) join.findViewById(R.id.et_mobile)).setText("13800000000");
+        join.findViewById(R.id.tv_right).performClick();
+
+        HttpUrl apply = backend.requests("social/app/activity/apply").get(0).getRequestUrl();
+        assertEquals("88", apply.queryParameter("act_id"));
+        assertEquals("王五", apply.queryParameter("link_man"));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("您已经报名成功,", ((TextView) dialog.findViewById(R.id.tv_dialog_top)).getText().toString());
+        assertEquals("确定", ((TextView) dialog.findViewById(R.id.tv_text)).getText().toString());
+        dialog.findViewById(R.id.join_succeed).performClick();
+        assertEquals(101, shadowOf(join).getResultCode());
+        assertTrue(join.isFinishing());
+    }
 }
