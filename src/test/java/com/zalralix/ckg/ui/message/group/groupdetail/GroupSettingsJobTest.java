@@ -121,6 +121,8 @@ public class GroupSettingsJobTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("确定要退出此群,所有的聊天记录将被删除?",
                 ((TextView) confirm.findViewById(R.id.tv_second_title)).getText().toString());
+        assertEquals("取消", ((TextView) confirm.findViewById(R.id.tv_left)).getText().toString());
+        assertEquals("确定", ((TextView) confirm.findViewById(R.id.tv_right)).getText().toString());
         confirm.findViewById(R.id.tv_right).performClick();
 
         JSONObject body = new JSONObject(backend.requests("group/quit").get(0).getBody().readUtf8());
