@@ -134,4 +134,27 @@ public class GroupSettingsJobTest {
         assertEquals(com.quadevo.base.global.ConstantReceiver.GROUP_NOTIFY, broadcasts.get(broadcasts.size() - 1).getAction());
         assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(activity).getResultCode());
     }
+
+    @Test
+    public void changingTheGroupAvatarWarnsThenOffersCameraAndAlbum() {
+        backend.on("group/getGroupUpdateAvatarLimit", "{\"result\":1,\"data\":\"30\"}");
+        GroupDetailActivity activity = open();
+        activity.findViewById(R.id.iv_group_icon).performClick();
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertEquals("头像30天只能修改一次，需审核通过新头像才能生效",
+                ((TextView) warning.findViewById(R.id.tv_edit_avatar_content)).getText().toString());
+        assertEquals("取消", ((TextView) warning.findViewById(R.id.tv_edit_avatar_cancel)).getText().toString());
+        TextView check = warning.findViewById(R.id.tv_edit_avatar_check);
+        assertEquals("确定", check.getText().toString());
+        check.performClick();
+
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertEquals("拍照", ((TextView) menu.findViewById(R.id.btn_takephoto)).getText().toString());
+        assertEquals("取消", ((TextView) menu.findViewById(R.id.btn_cancel)).getText().toString());
+        TextView album = menu.findViewById(R.id.btn_album);
+        assertEquals("从相册选择", album.getText().toString());
+        album.performClick();
+        assertEquals(com.quadevo.base.views.multi_image_selector.MultiImageSelectorActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }
