@@ -99,6 +99,10 @@ public class ChatTopicJobTest {
         // the topic list, 添加新主题 and the all-topics button, no other screens' views
         assertEquals(3, topics.getChildCount());
         assertTrue(topics.getChildAt(0) instanceof ListView);
+        ViewGroup manage = topics.findViewById(R.id.ll_add_theme);
+        assertEquals("主题管理", ((android.widget.TextView) manage.getChildAt(0)).getText().toString());
+        manage.performClick();
+        assertEquals(EditSubjectActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
