@@ -28,6 +28,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * J55: 聊天文件 — a one-to-one chat's files come from file/app/im/getChatFile; only the uploader may delete one:
  * deleting your own sends im/lotDeleteChatFile, deleting the other person's is refused with "非上传者，不能删除该文件".
+ * A group chat's pinned file: its delete icon asks 取消 / 取消置顶, and 取消置顶 sends groupFile/untopFile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFileJobTest {
@@ -86,5 +87,32 @@ public class ChatFileJobTest {
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
         assertEquals("非上传者，不能删除该文件", toast.getText().toString());
         assertEquals(0, backend.requests("im/lotDeleteChatFile").size());
+    }
+
+    @Test
+    public void aPinnedGroupFileIsUnpinnedAfterConfirming() throws Exception {
+        backend.on("groupFile/getTopFiles", "{\"result\":1,\"data\":[{\"id\":\"t1\",\"fileName\":\"plan.docx\",\"fileId\":\"f1\"}]}");
+        backend.on("groupFile/untopFile", "{\"result\":1,\"data\":true}");
+        com.quadevo.xmpp.xmpp.bean.Group group = new com.quadevo.xmpp.xmpp.bean.Group();
+        group.id = "g1";
+        group.name = "项目群";
+        com.quadevo.common.sqlite.SQLiteDBService.getInstance().saveGroup(group);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.zalralix.ckg.ui.message.ChatActivity.class);
+        intent.putExtra("gid", "g1");
+        intent.putExtra("CHAT_TYPE", 1);
+        com.zalralix.ckg.ui.message.ChatActivity chat = Robolectric.buildActivity(com.zalralix.ckg.ui.message.ChatActivity.class, intent).setup().get();
+        chat.getTopGroupFile(); // what picking a topic in the topic bar loads
+
+        android.widget.ListView pinned = chat.findViewById(R.id.top_file_listView);
+        pinned.getAdapter().getView(0, null, pinned).findViewById(R.id.iv_top_file_delete).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("取消", ((TextView) dialog.findViewById(R.id.tv_delete_top_file_cancel)).getText().toString());
+        TextView unpin = dialog.findViewById(R.id.tv_delete_top_file_check);
+        assertEquals("取消置顶", unpin.getText().toString());
+        unpin.performClick();
+
+        org.json.JSONObject body = new org.json.JSONObject(backend.requests("groupFile/untopFile").get(0).getBody().readUtf8());
+        assertEquals("t1", body.getString("id"));
+        assertEquals("操作成功", com.zalralix.ckg.testing.Screens.toastText());
     }
 }
