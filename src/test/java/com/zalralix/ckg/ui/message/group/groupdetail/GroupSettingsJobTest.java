@@ -121,6 +121,8 @@ public class GroupSettingsJobTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("确定要退出此群,所有的聊天记录将被删除?",
                 ((TextView) confirm.findViewById(R.id.tv_second_title)).getText().toString());
+        assertEquals("取消", ((TextView) confirm.findViewById(R.id.tv_left)).getText().toString());
+        assertEquals("确定", ((TextView) confirm.findViewById(R.id.tv_right)).getText().toString());
         confirm.findViewById(R.id.tv_right).performClick();
 
         JSONObject body = new JSONObject(backend.requests("group/quit").get(0).getBody().readUtf8());
@@ -131,5 +133,28 @@ public class GroupSettingsJobTest {
         java.util.List<Intent> broadcasts = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals(com.quadevo.base.global.ConstantReceiver.GROUP_NOTIFY, broadcasts.get(broadcasts.size() - 1).getAction());
         assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void changingTheGroupAvatarWarnsThenOffersCameraAndAlbum() {
+        backend.on("group/getGroupUpdateAvatarLimit", "{\"result\":1,\"data\":\"30\"}");
+        GroupDetailActivity activity = open();
+        activity.findViewById(R.id.iv_group_icon).performClick();
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertEquals("头像30天只能修改一次，需审核通过新头像才能生效",
+                ((TextView) warning.findViewById(R.id.tv_edit_avatar_content)).getText().toString());
+        assertEquals("取消", ((TextView) warning.findViewById(R.id.tv_edit_avatar_cancel)).getText().toString());
+        TextView check = warning.findViewById(R.id.tv_edit_avatar_check);
+        assertEquals("确定", check.getText().toString());
+        check.performClick();
+
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertEquals("拍照", ((TextView) menu.findViewById(R.id.btn_takephoto)).getText().toString());
+        assertEquals("取消", ((TextView) menu.findViewById(R.id.btn_cancel)).getText().toString());
+        TextView album = menu.findViewById(R.id.btn_album);
+        assertEquals("从相册选择", album.getText().toString());
+        album.performClick();
+        assertEquals(com.quadevo.base.views.multi_image_selector.MultiImageSelectorActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
