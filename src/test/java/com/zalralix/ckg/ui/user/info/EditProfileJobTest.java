@@ -102,6 +102,25 @@ public class EditProfileJobTest {
         assertEquals(3, ((ViewGroup) ask.findViewById(R.id.tv_edit_avatar_check).getParent()).getChildCount());
     }
 
+    @Test
+    public void theSexDialogOffersBothAndSavesTheChoice() {
+        backend.on(EDIT, "{\"result\":1,\"data\":\"\"}");
+        Activity profile = Robolectric.buildActivity(BasicInfoActivity.class).setup().get();
+
+        profile.findViewById(R.id.rl_sex).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("男", ((TextView) dialog.findViewById(R.id.tv_man)).getText().toString());
+        TextView woman = dialog.findViewById(R.id.tv_woman);
+        assertEquals("女", woman.getText().toString());
+        woman.performClick();
+        ShadowLooper.idleMainLooper();
+
+        String body = backend.requests(EDIT).get(0).getBody().readUtf8();
+        assertTrue(body, body.contains("\"gender\":\"2\""));
+        assertEquals("女", ((TextView) profile.findViewById(R.id.tv_sex)).getText().toString());
+        assertTrue(!dialog.isShowing());
+    }
+
     private static String toast() {
         return ((TextView) BaseAppLication.toast.getView().findViewById(R.id.message)).getText().toString();
     }
