@@ -1,7 +1,9 @@
 package com.zalralix.ckg.ui.pay;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.quadevo.base.BaseAppLication;
@@ -16,10 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J73: pay a bill on ActApartmentPay. Alipay asks pay/alipay/getConfig for the order; WeChat needs the app
@@ -70,6 +74,19 @@ public class PayBillJobTest {
         payWith(R.id.ll_weixin);
         assertEquals("无法更换支付方式", toast());
         assertEquals(1, backend.requests(ALIPAY_CONFIG).size());
+    }
+
+    @Test
+    public void thePaidResultIsShownAndItsButtonEndsThePayment() {
+        shadowOf(pay).callOnActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertEquals("提示", ((TextView) result.findViewById(R.id.tv_balance)).getText().toString());
+        assertEquals("支付成功!", ((TextView) result.findViewById(R.id.tv_dialog_text)).getText().toString());
+        TextView ok = result.findViewById(R.id.tv_success);
+        assertEquals("确定", ok.getText().toString());
+        ((View) ok.getParent()).performClick();
+        assertTrue(!result.isShowing() && pay.isFinishing());
     }
 
     @Test
