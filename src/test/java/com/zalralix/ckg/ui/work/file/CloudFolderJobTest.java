@@ -1,9 +1,11 @@
 package com.zalralix.ckg.ui.work.file;
 
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -31,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * J52: 我的云文件 — "新建文件夹" in the cloud drive's add menu sends file/app/createDir with the name under the
  * folder shown (the root "0") and reloads it; an empty name is refused with "文件夹名称不能为空". Among the
- * folders, a file already downloaded is marked.
+ * folders, a file already downloaded is marked. A folder's menu 重命名 sends file/app/renameDir with the new name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudFolderJobTest {
@@ -82,6 +85,34 @@ public class CloudFolderJobTest {
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
         assertEquals("文件夹名称不能为空", toast.getText().toString());
         assertEquals(0, backend.requests("file/app/createDir").size());
+    }
+
+    @Test
+    public void aFolderIsRenamedFromItsMenu() throws Exception {
+        backend.on("file/app/getDirAndFile", "{\"result\":1,\"data\":{\"dirList\":[{\"id\":\"d1\",\"name\":\"方案\"}]}}");
+        backend.on("file/app/renameDir", "{\"result\":1,\"data\":\"\"}");
+        activity = Robolectric.buildActivity(CloudFileActivity.class).setup().get();
+        RecyclerView rows = activity.findViewById(R.id.rc_shared_file);
+        RecyclerView.ViewHolder folder = rows.getAdapter().createViewHolder(rows, rows.getAdapter().getItemViewType(1));
+        rows.getAdapter().bindViewHolder(folder, 1);
+        folder.itemView.findViewById(R.id.trans_iv_right).performClick();
+        ShadowLooper.idleMainLooper();
+        ViewPager pages = ShadowDialog.getLatestDialog().findViewById(R.id.vp_file_more);
+        ((GridView) pages.getChildAt(0).findViewById(R.id.gv_keybord_view)).getAdapter().getView(0, null, null)
+                .findViewById(R.id.compat_button).performClick();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("重命名", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("取消", ((TextView) dialog.findViewById(R.id.tv_left)).getText().toString());
+        TextView confirm = dialog.findViewById(R.id.tv_right);
+        assertEquals("确定", confirm.getText().toString());
+        EditText name = dialog.findViewById(R.id.ed_set_name);
+        assertEquals("方案", name.getText().toString());
+        name.setText("方案二");
+        confirm.performClick();
+
+        String body = backend.requests("file/app/renameDir").get(0).getBody().readUtf8();
+        assertTrue(body, body.contains("\"name\":\"方案二\"") && body.contains("\"dirId\":\"d1\""));
     }
 
     @Test
