@@ -2,7 +2,11 @@ package com.zalralix.ckg.ui.user.info;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,10 +23,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +129,30 @@ public class EditProfileJobTest {
         assertTrue(body, body.contains("\"gender\":\"2\""));
         assertEquals("女", ((TextView) profile.findViewById(R.id.tv_sex)).getText().toString());
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void aTakenPhotoAsksForStorageBeforeCropping() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // on a device the app's external files lie under the external storage that file_paths.xml names
+        File external = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        ShadowEnvironment.setExternalStorageDirectory(external.getParentFile().getParentFile().getParentFile().getParentFile().toPath());
+        Activity profile = Robolectric.buildActivity(BasicInfoActivity.class).setup().get();
+        profile.findViewById(R.id.rl_account).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit_avatar_check).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_takephoto).performClick();
+        Uri output = shadowOf(profile).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(profile.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+        Files.write(photo.toPath(), new byte[]{1});
+        shadowOf(profile).callOnActivityResult(11, Activity.RESULT_OK, null);
+
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("授权提醒", ((TextView) ask.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("裁剪图片需要文件读写权限，是否授权？", ((TextView) ask.findViewById(R.id.tv_dialog_hint)).getText().toString());
+        assertEquals("取消", ((TextView) ask.findViewById(R.id.btn_cancel)).getText().toString());
+        ask.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(!ask.isShowing());
+        assertNotSame(ask, ShadowDialog.getLatestDialog());
     }
 
     private static String toast() {
