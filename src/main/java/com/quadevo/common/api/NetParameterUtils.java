@@ -1505,8 +1505,8 @@ public class NetParameterUtils {
     }
 
     /**
-     * act_id and address_tag are sent only when the bean has them. Every other bean field is put
-     * as given, null included, and the bean itself must not be null.
+     * act_id, department_id and address_tag are sent only when the bean has them. Every other bean
+     * field is put as given, null included, and the bean itself must not be null.
      */
     public static Map<String, String> publishOrEditEvent(Context context, ActionDetailBean bean, boolean is_open) {
         Map<String, String> maps = getParameterMap(context);
@@ -1523,6 +1523,9 @@ public class NetParameterUtils {
         maps.put("brief", bean.brief);
         maps.put("amount", bean.amount);
         maps.put("cover", bean.cover);
+        if (!TextUtils.isEmpty(bean.department_id)) {
+            maps.put("department_id", bean.department_id);
+        }
         if (!TextUtils.isEmpty(bean.address_tag)) {
             maps.put("address_tag", bean.address_tag);
         }

@@ -135,6 +135,7 @@ public class EventJobTest {
         HttpUrl url = backend.requests("social/app/activity/publish").get(0).getRequestUrl();
         assertEquals("深圳", url.queryParameter("city_name"));
         assertEquals("科技园", url.queryParameter("address"));
+        assertEquals("7", url.queryParameter("department_id"));
         assertEquals("发布成功", toastText());
     }
 
