@@ -104,6 +104,7 @@ public class RedPacketJobTest {
     public void sendsARandomGroupRedPacketAfterThePayPassword() throws Exception {
         backend.on("redPacket/createGroupRedPacket", "{\"result\":1,\"data\":{\"status\":200}}");
         EleRedEnvelopeActivity activity = openForGroup();
+        assertEquals("发红包", ((SecondTitleBarViewImg) activity.findViewById(R.id.rl_titlebar)).getCenterTitle().getText().toString());
         assertEquals("本群共有5人", text(activity, R.id.tv_group_user_number));
 
         type(activity, "10", "3");
@@ -177,6 +178,7 @@ public class RedPacketJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 
         ((EditText) activity.findViewById(R.id.et_red_envelope_total)).setText("5");
+        assertEquals("塞钱进红包5.00元", ((TextView) activity.findViewById(R.id.btn_red_envelope)).getText().toString());
         ((EditText) activity.findViewById(R.id.et_remark)).setText("");
         activity.findViewById(R.id.btn_red_envelope).performClick();
         enterPassword();
