@@ -2,7 +2,8 @@
  * Stands in for the app's chat server, which can't be had here: XMPP over TLS (the key in chat-server.p12 beside this
  * file, whose certificate res/raw/fyj_test holds), domain "ai", groups "gid@conference.ai", as
  * com.quadevo.common.xmpp.XmppConectionService talks to it. Apache Vysper 0.7 does the XMPP; the handlers below answer
- * the app's own messages and IQs. It binds 127.0.0.1 only.
+ * the app's own messages and IQs. It binds 127.0.0.1 only. A client gets the resource it asks for; a second login of
+ * the same full JID ends the first session with the stream error conflict.
  *
  * Settings: ckg.im.port (the port; start sets it to the bound one). Members of a group: setMembers, else every other
  * connected user. It keeps the messages it relays, for the backend stand-in in the same process (running()): the
@@ -31,20 +32,27 @@ import org.apache.vysper.xmpp.addressing.EntityImpl;
 import org.apache.vysper.xmpp.authorization.AccountManagement;
 import org.apache.vysper.xmpp.authorization.UserAuthorization;
 import org.apache.vysper.xmpp.modules.DefaultModule;
+import org.apache.vysper.xmpp.modules.core.bind.handler.BindIQHandler;
 import org.apache.vysper.xmpp.modules.extension.xep0119_xmppping.XmppPingModule;
 import org.apache.vysper.xmpp.modules.roster.persistence.MemoryRosterManager;
+import org.apache.vysper.xmpp.protocol.AbstractStanzaHandlerLookup;
 import org.apache.vysper.xmpp.protocol.DefaultHandlerDictionary;
 import org.apache.vysper.xmpp.protocol.HandlerDictionary;
+import org.apache.vysper.xmpp.protocol.NamespaceHandlerDictionary;
+import org.apache.vysper.xmpp.protocol.NamespaceURIs;
 import org.apache.vysper.xmpp.protocol.ProtocolWorker;
 import org.apache.vysper.xmpp.protocol.ResponseStanzaContainer;
 import org.apache.vysper.xmpp.protocol.ResponseStanzaContainerImpl;
 import org.apache.vysper.xmpp.protocol.SessionStateHolder;
 import org.apache.vysper.xmpp.protocol.StanzaHandler;
+import org.apache.vysper.xmpp.protocol.StreamErrorCondition;
 import org.apache.vysper.xmpp.server.DefaultServerRuntimeContext;
 import org.apache.vysper.xmpp.server.Endpoint;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.SessionContext;
 import org.apache.vysper.xmpp.server.XMPPServer;
+import org.apache.vysper.xmpp.server.response.ServerErrorResponses;
+import org.apache.vysper.xmpp.stanza.IQStanza;
 import org.apache.vysper.xmpp.stanza.IQStanzaType;
 import org.apache.vysper.xmpp.stanza.Stanza;
 import org.apache.vysper.xmpp.stanza.StanzaBuilder;
@@ -141,6 +149,14 @@ public final class ChatServerStandIn {
         Field processor = DefaultServerRuntimeContext.class.getDeclaredField("stanzaProcessor");
         processor.setAccessible(true);
         processor.set(context, new ProtocolWorker());
+        // the bind handler below ahead of Vysper's own: the first dictionary that has a handler for a stanza takes it
+        Field lookup = DefaultServerRuntimeContext.class.getDeclaredField("stanzaHandlerLookup");
+        Field dictionaries = AbstractStanzaHandlerLookup.class.getDeclaredField("namespaceDictionaries");
+        lookup.setAccessible(true);
+        dictionaries.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        List<HandlerDictionary> handlers = (List<HandlerDictionary>) dictionaries.get(lookup.get(context));
+        handlers.add(0, new NamespaceHandlerDictionary(NamespaceURIs.URN_IETF_PARAMS_XML_NS_XMPP_BIND, new Bind()));
         chat.server.addModule(new XmppPingModule());
         chat.server.addModule(new DefaultModule() {
             @Override
@@ -593,6 +609,41 @@ public final class ChatServerStandIn {
                         .endInnerElement().endInnerElement();
             }
             return new ResponseStanzaContainerImpl(result.build());
+        }
+    }
+
+    /**
+     * Binds the resource the client asks for (Vysper's own handler makes one up, and routes by an id of its own still).
+     * A session that holds that full JID already ends first, with the stream error conflict (RFC 6120, 7.7.2.2).
+     */
+    private static final class Bind extends BindIQHandler {
+        private static final String RESOURCE = "resource";
+
+        @Override
+        protected Stanza handleSet(IQStanza stanza, ServerRuntimeContext context, SessionContext session) {
+            String resource = "";
+            for (XMLElement asked : stanza.getFirstInnerElement().getInnerElementsNamed(RESOURCE)) {
+                resource = text(asked);
+            }
+            if (resource.isEmpty()) {
+                return super.handleSet(stanza, context, session);
+            }
+            for (SessionContext old : context.getResourceRegistry().getSessions(session.getInitiatingEntity())) {
+                if (resource.equals(old.getAttribute(RESOURCE))) {
+                    context.getResourceRegistry().unbindSession(old);
+                    old.getResponseWriter().write(ServerErrorResponses.getStreamError(StreamErrorCondition.CONFLICT,
+                            null, null, null));
+                    // closing waits for the old connection's I/O thread, which can be this one
+                    new Thread(() -> old.endSession(SessionContext.SessionTerminationCause.STREAM_ERROR)).start();
+                }
+            }
+            session.putAttribute(RESOURCE, resource);
+            super.handleSet(stanza, context, session);
+            return StanzaBuilder.createIQStanza(null, null, IQStanzaType.RESULT, stanza.getID())
+                    .startInnerElement("bind", NamespaceURIs.URN_IETF_PARAMS_XML_NS_XMPP_BIND)
+                    .startInnerElement("jid", NamespaceURIs.URN_IETF_PARAMS_XML_NS_XMPP_BIND)
+                    .addText(new EntityImpl(session.getInitiatingEntity(), resource).getFullQualifiedName())
+                    .endInnerElement().endInnerElement().build();
         }
     }
 

@@ -92,6 +92,11 @@ public final class TestChat {
 
     /** Another user, logged in as {@code uid} with a plain Smack client. */
     public Peer peer(String uid) throws Exception {
+        return peer(uid, "peer");
+    }
+
+    /** A plain Smack client logged in as {@code uid} with {@code resource}: the app's user's, a second login. */
+    public Peer peer(String uid, String resource) throws Exception {
         KeyStore trustStore = KeyStore.getInstance("BKS");
         try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.fyj_test)) {
             trustStore.load(in, "123456".toCharArray());
@@ -105,7 +110,7 @@ public final class TestChat {
                 .setHost(HttpUrls.BaseImUrl).setPort(Integer.parseInt(HttpUrls.IM_APART)).setServiceName("ai")
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.required).setCustomSSLContext(tls)
                 .setHostnameVerifier((host, session) -> true).setUsernameAndPassword(uid, "123456")
-                .setResource("peer").build()));
+                .setResource(resource).build()));
         peer.connection.setPacketReplyTimeout(30000); // the first TLS handshake in a JVM is slow
         peer.connection.addAsyncStanzaListener(stanza -> {
             synchronized (peer.received) {

@@ -4,11 +4,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.quadevo.utilslibrary.NetUtils;
 import com.quadevo.utilslibrary.PreferenceConstants;
 import com.quadevo.utilslibrary.PreferenceUtils;
 import com.zalralix.ckg.R;
+import com.zalralix.ckg.service.BackgroundService;
 import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.testing.TestChat;
 import com.zalralix.ckg.ui.login.LoginActivity;
 
 import org.json.JSONObject;
@@ -19,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.quadevo.base.api.TokenInterceptor;
@@ -38,8 +44,10 @@ import static com.zalralix.ckg.testing.Screens.toastText;
  * J7: 退出登录 — Settings → 退出登录 → confirm sends account/signOut for this uid; on success the stored password,
  * uid and token are blanked and the login screen opens; a refused sign-out leaves the login in place. Forced:
  * any request answered 403 (but a client-log upload) ends the session the same way; other answers renew the token.
+ * A second login of the user from another client with the app's resource signs the app out to Login too.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class LogoutJobTest {
 
     private TestBackend backend;
@@ -85,6 +93,31 @@ public class LogoutJobTest {
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(1, login.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void aSecondLoginOfTheUserSignsOutAndOpensLoginWithTheReason() throws Exception {
+        backend.on("cowork/user/app/account/signOut", "{\"result\":1}");
+        TestChat chat = TestChat.start();
+        ServiceController<BackgroundService> service = Robolectric.buildService(BackgroundService.class).create();
+        try {
+            chat.connectApp();
+            chat.peer("10001", NetUtils.getXmppResource(RuntimeEnvironment.getApplication()));
+            Intent[] login = new Intent[1];
+            TestChat.waitFor(() -> (login[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+
+            assertEquals(LoginActivity.class.getName(), login[0].getComponent().getClassName());
+            JSONObject body = new JSONObject(backend.requests("cowork/user/app/account/signOut").get(0).getBody().readUtf8());
+            assertEquals("1", body.getString("isConflict"));
+            PreferenceUtils preferences = PreferenceUtils.getInstance(RuntimeEnvironment.getApplication(), PreferenceConstants.LOGIN_PREF);
+            assertEquals("", preferences.getString(PreferenceConstants.LOGIN_UID, "x"));
+            assertEquals("", preferences.getString(PreferenceConstants.LOGIN_TOKEN, "x"));
+            Robolectric.buildActivity(LoginActivity.class, login[0]).setup();
+            assertEquals("账号在其他手机登录", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+        } finally {
+            service.destroy();
+            chat.stop();
+        }
     }
 
     @Test
