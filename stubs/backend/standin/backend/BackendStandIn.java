@@ -7,8 +7,9 @@
  * computes only what the start and the jobs need to go on: the RSA keys, the login, the time, tokens, stored
  * uploads, avatars, plain H5 pages and the event stream echoing its text. With the chat stand-in running in the same
  * process (ChatServerStandIn.running()), the message paths whose work is the chat server's go through it: a recall
- * (localRetract) has it tell the chat's users, a merge-forward (mergeTransfer) has it send the merged messages, and
- * the history (history) is what it relayed.
+ * (localRetract) has it tell the chat's users, a merge-forward (mergeTransfer) has it send the merged messages, a
+ * pin or mute (chatSetting/setTop, setPush) has it tell the user's own sessions (setMsgTop, notDisturb), and the
+ * history (history) is what it relayed.
  * Settings: ckg.port (the port HttpUrls reads; 8080 when unset), ckg.backend.data (the data folder); its own start
  * also starts the chat stand-in at ckg.im.port when that is set. It binds 127.0.0.1 and records every request.
  */
@@ -223,6 +224,8 @@ public final class BackendStandIn {
             case "cowork/message/app/localRetract":
             case "cowork/message/app/mergeTransfer":
             case "cowork/message/app/history":
+            case "cowork/im/app/chatSetting/setTop":
+            case "cowork/im/app/chatSetting/setPush":
                 return chat(path, JsonParser.parseString(body(request)).getAsJsonObject());
             default:
                 break;
@@ -278,6 +281,23 @@ public final class BackendStandIn {
             case "cowork/message/app/mergeTransfer":
                 chat.mergeTransfer(text(sent, "uid"), list(sent, "msgId"), text(sent, "originalGid"), text(sent, "originalToUid"),
                         text(sent, "subjectId"), text(sent, "subjectName"), list(sent, "toUids"), list(sent, "gids"));
+                return null;
+            case "cowork/im/app/chatSetting/setTop":
+            case "cowork/im/app/chatSetting/setPush":
+                // the user's own sessions are told (setMsgTop, notDisturb): a single chat by gid "0" and the peer's uid
+                JsonObject notice = new JsonObject();
+                notice.addProperty("gid", sent.has("toGid") ? text(sent, "toGid") : "0");
+                notice.addProperty("uid", text(sent, "toUid"));
+                int state = sent.get("state").getAsInt();
+                if (path.endsWith("setTop")) {
+                    notice.addProperty("isSetTop", state);
+                    chat.push(text(sent, "uid"), "setMsgTop", notice.toString());
+                } else {
+                    // setPush's state 0 turns the chat's notifications off, which the app stores as disturb 1
+                    notice.addProperty("user_id", text(sent, "uid"));
+                    notice.addProperty("disturb", state == 0 ? 1 : 0);
+                    chat.push(text(sent, "uid"), "notDisturb", notice.toString());
+                }
                 return null;
             default:
                 return json(envelope(chat.history(text(sent, "uid"), text(sent, "to"), text(sent, "gid"), text(sent, "subjectId"),

@@ -1727,8 +1727,8 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
     /**
      * 设置会话置顶
      */
-    private void onSetTopMsg(final String to_uid, final int istop, final String type, final SimpleMessage simpleMessage) {
-        // On success the row's top state is stored and the row is moved; otherwise the error is shown.
+    private void onSetTopMsg(final String to_uid, final int istop, final String type, SimpleMessage simpleMessage) {
+        // Only shows errors. Local top state is not changed by this request.
         mRxManager.add((NetWorks.getInstance().getCommonRequestJsonApi()
                 .setTop(NetJsonParameterUtils.setTop(mContext, to_uid, type, istop)))
                 .compose(RxSchedulerHelper.io_main()).
@@ -1748,11 +1748,6 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
                             public void onNext(BaseBean<String> baseBean) {
                                 if (baseBean.result != 1) {
                                     showToast(baseBean.message);
-                                } else {
-                                    simpleMessage.isTop = istop;
-                                    SQLiteDBService.getInstance().upDateSimpleMessageIsTop(simpleMessage);
-                                    // rows are found by gid, a single chat's by its mix_id
-                                    notifyMsgIsTop("1".equals(type) ? simpleMessage.getMix_id() : to_uid, istop, simpleMessage.getType());
                                 }
                             }
                         }));

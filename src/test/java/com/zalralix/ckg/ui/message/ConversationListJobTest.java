@@ -1,5 +1,6 @@
 package com.zalralix.ckg.ui.message;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -23,14 +24,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J19: 会话列表 — the Msg tab lists the conversations of the messages other users sent through the chat server,
  * newest first, each with its last message and the number of unread messages; long-pressing a conversation offers
- * 会话置顶, which sends setTop for the peer and moves the conversation first.
+ * 会话置顶, 取消置顶 and 免打扰, which the server's notice to the user's own sessions applies to the row and its menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -128,23 +132,39 @@ public class ConversationListJobTest {
     }
 
     @Test
-    public void pinningAConversationSendsSetTopAndMovesItFirst() throws Exception {
-        backend.on("chatSetting/setTop", "{\"result\":1,\"data\":\"\"}");
-        // newer than any conversation the other test leaves in the store
-        receive("c9", "10002", "在吗", System.currentTimeMillis());
-        receive("c10", "10005", "开会", System.currentTimeMillis() + 1000);
+    public void pinUnpinAndMuteFromTheListShowOnTheRowAndItsMenu() throws Exception {
+        chat = TestChat.start();
+        chat.connectApp();
+        // older than any conversation the other test leaves in the store, 在吗 the oldest: the last row
+        receive("c9", "10002", "在吗", 1000);
+        receive("c10", "10005", "开会", 2000);
         ListView listView = openMsgTab().getView().findViewById(R.id.listView);
-        assertEquals("开会", text(listView, 1, R.id.tv_msg));
+        // the user looks at the list before pressing: its reloads within a second of opening are skipped
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int last = listView.getAdapter().getCount() - 1;
+        assertEquals("在吗", text(listView, last, R.id.tv_msg));
 
-        ListView menu = longPress(listView, 2);
-        int pin = indexOf(menu, "会话置顶");
-        menu.performItemClick(null, pin, pin);
-
+        choose(listView, last, "会话置顶");
         JSONObject body = new JSONObject(backend.requests("chatSetting/setTop").get(0).getBody().readUtf8());
         assertEquals("10002", body.getString("toUid"));
-        assertEquals(1, body.getInt("state"));
-        assertEquals("在吗", text(listView, 1, R.id.tv_msg));
+        TestChat.waitFor(() -> "在吗".equals(text(listView, 1, R.id.tv_msg)));
         assertNotEquals(-1, indexOf(longPress(listView, 1), "取消置顶"));
-        assertEquals(Integer.valueOf(1), SQLiteDBService.getInstance().getSMessageList().get(0).isTop);
+
+        choose(listView, 1, "取消置顶");
+        assertEquals(last + 1, listView.getAdapter().getCount()); // no row is dropped
+        TestChat.waitFor(() -> "在吗".equals(text(listView, last, R.id.tv_msg)));
+        assertNotEquals(-1, indexOf(longPress(listView, last), "会话置顶"));
+
+        choose(listView, last, "免打扰");
+        TestChat.waitFor(() -> listView.getAdapter().getView(last, null, listView).findViewById(R.id.iv_disturb)
+                .getVisibility() == View.VISIBLE);
+        assertNotEquals(-1, indexOf(longPress(listView, last), "开启新消息提醒"));
+    }
+
+    /** Long-presses the row at {@code position} and chooses {@code name} from its menu. */
+    private static void choose(ListView listView, int position, String name) {
+        ListView menu = longPress(listView, position);
+        int item = indexOf(menu, name);
+        menu.performItemClick(null, item, item);
     }
 }
