@@ -1,5 +1,6 @@
 package com.zalralix.ckg.ui.grouprelated;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,5 +62,13 @@ public class GroupMembersJobTest {
             members += list.getExpandableListAdapter().getChildrenCount(g);
         }
         assertEquals(3, members);
+
+        // the creator's long press on another member (the first row is his own) offers 设置名称 and 踢出群聊
+        int last = list.getExpandableListAdapter().getGroupCount() - 1;
+        list.getOnItemLongClickListener().onItemLongClick(list, null,
+                list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(last, 0)), 0);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertEquals("设置名称", ((TextView) menu.findViewById(R.id.tv_setname)).getText().toString());
+        assertEquals("踢出群聊", ((TextView) menu.findViewById(R.id.tv_kick)).getText().toString());
     }
 }

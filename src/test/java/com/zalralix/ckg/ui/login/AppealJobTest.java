@@ -67,6 +67,8 @@ public class AppealJobTest {
         assertTrue(body, body.contains("\"accountNo\":\"13800138000\"") && body.contains("\"cardNo\":\"440301199001011234\""));
         TextView status = ShadowDialog.getLatestDialog().findViewById(R.id.tv_appeal_status);
         assertEquals("等待申诉结果", status.getText().toString());
+        TextView close = ShadowDialog.getLatestDialog().findViewById(R.id.btn_appeal_check);
+        assertEquals("知道了", close.getText().toString());
     }
 
     @Test

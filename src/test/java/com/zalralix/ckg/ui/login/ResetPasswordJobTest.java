@@ -80,6 +80,7 @@ public class ResetPasswordJobTest {
         backend.on("cowork/user/app/account/sendPhoneVerifyCodeV2", "{\"result\":1,\"data\":\"\"}");
         Activity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
         ((EditText) forget.findViewById(R.id.ed_user_phone)).setText("13800138000");
+        assertEquals("获取验证码", ((TextView) forget.findViewById(R.id.btn_login)).getText().toString());
         forget.findViewById(R.id.btn_login).performClick();
         ShadowLooper.idleMainLooper();
 

@@ -62,6 +62,7 @@ public class SendFileJobTest {
         files.performItemClick(null, 1, 1);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("张三", ((TextView) confirm.findViewById(R.id.tv_send_user_name)).getText().toString());
+        assertEquals("发送", ((TextView) confirm.findViewById(R.id.tv_send_file_check)).getText().toString());
         confirm.findViewById(R.id.tv_send_file_check).performClick();
 
         assertTrue(activity.isFinishing());

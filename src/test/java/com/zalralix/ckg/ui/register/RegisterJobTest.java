@@ -65,6 +65,8 @@ public class RegisterJobTest {
         backend.on(SIGN_UP, "{\"result\":1,\"data\":{\"id\":\"10003\"}}");
         backend.on("cowork/user/app/account/login", "{\"result\":1,\"data\":{\"token\":{\"uid\":\"10003\",\"token\":\"tk3\"},"
                 + "\"user\":{\"id\":\"10003\",\"name\":\"王五\",\"phone\":\"13700137000\",\"password\":\"pw\"}}}");
+        assertEquals("获取验证码", ((TextView) register.findViewById(R.id.tv_auth_code)).getText().toString());
+        assertEquals("注册", ((TextView) register.findViewById(R.id.btn_login)).getText().toString());
 
         submit("13700137000", "王五", "secret12", "123456");
 
@@ -107,6 +109,8 @@ public class RegisterJobTest {
         String path = backend.requests("login/app/account/signUp").get(0).getPath();
         assertTrue(path, path.contains("type=2") && path.contains("account=ww%40example.com") && path.contains("code=1234"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // the sign-up success dialog's one tap logs in
+        assertEquals("登录", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_certain)).getText().toString());
     }
 
     @Test

@@ -61,6 +61,7 @@ public class LiveCreateJobTest {
                 && body.contains("\"viewScopeId\":\"g200\""));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right) != null);
+        assertEquals("直接开播", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_left)).getText().toString());
     }
 
     @Test

@@ -44,6 +44,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,7 @@ public class WorkbenchAppsJobTest {
         assertTrue(backend.requests("workbenches/appList").get(0).getBody().readUtf8().contains("\"organizeId\":\"o2\""));
         assertEquals("3", ((TextView) work.findViewById(R.id.tv_to_do_count)).getText().toString());
         assertEquals(View.GONE, work.findViewById(R.id.rl_no_data).getVisibility());
+        assertFalse("暂无应用 is not shown under the apps", work.findViewById(R.id.tv_tip_msg).isShown());
     }
 
     /** A zip holding index.html with {@code page}, put on the backend as an upload; its url there. */

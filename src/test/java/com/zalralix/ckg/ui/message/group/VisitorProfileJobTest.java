@@ -164,6 +164,9 @@ public class VisitorProfileJobTest {
         backend.on("scs/service/endSession", "{\"result\":1,\"data\":true}");
         saveServiceGroup("g5");
         ChatActivity activity = openChat("g5");
+        android.widget.TextView summary = activity.findViewById(R.id.tv_right_new); // its tap: scs/service/summaryVisitorInfo
+        assertEquals(android.view.View.VISIBLE, summary.getVisibility());
+        assertEquals("汇总访客资料", summary.getText().toString());
         activity.stopChatShow("1"); // what the more panel's 结束会话 calls
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("是否结束本次会话", ((android.widget.TextView) dialog.findViewById(R.id.tv_balance)).getText().toString());

@@ -111,6 +111,7 @@ public class RedPacketJobTest {
         View send = activity.findViewById(R.id.btn_red_envelope);
         assertTrue(send.isClickable());
         send.performClick();
+        assertEquals("忘记密码", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_forgetPwd)).getText().toString());
         enterPassword();
 
         JSONObject body = new JSONObject(backend.requests("redPacket/createGroupRedPacket").get(0).getBody().readUtf8());

@@ -3,6 +3,7 @@ package com.zalralix.ckg.ui.user.setting;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quadevo.utilslibrary.PreferenceUtils;
@@ -26,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J17: Settings → 字体大小. The chosen step is saved as SP_FontScale (0.9 + 0.1 per step), taken over by
- * CommonVar, and the home restarts with it.
+ * CommonVar, and the home restarts with it. Settings → 清除缓存 asks first, with 取消 / 确定.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FontSizeJobTest {
@@ -62,5 +63,15 @@ public class FontSizeJobTest {
         assertEquals(1.2f, CommonVar.getInstance().getFontSizeScale(), 0.001f);
         Intent home = shadowOf(fontSize).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void clearingTheCacheAsksFirst() {
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.rl_clear_cache).performClick();
+        TextView cancel = ShadowDialog.getLatestDialog().findViewById(R.id.tv_left);
+        assertEquals("确定清除缓存吗？", ((TextView) ((ViewGroup) cancel.getParent()).getChildAt(0)).getText().toString());
+        assertEquals("取消", cancel.getText().toString());
+        assertEquals("确定", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_right)).getText().toString());
     }
 }

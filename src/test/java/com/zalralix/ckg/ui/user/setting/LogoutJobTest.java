@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.quadevo.utilslibrary.PreferenceConstants;
 import com.quadevo.utilslibrary.PreferenceUtils;
@@ -57,6 +58,7 @@ public class LogoutJobTest {
 
     private SettingActivity confirmLogout() {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("退出登录", ((TextView) activity.findViewById(R.id.btn_log_out)).getText().toString());
         activity.findViewById(R.id.btn_log_out).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         // the question holds its title, text and two buttons, and tv_balance (CommonDialog's) stays hidden

@@ -95,7 +95,11 @@ public class CreatePublicGroupJobTest {
         FindOpenGroupListActivity groups = Robolectric.buildActivity(FindOpenGroupListActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) groups.findViewById(R.id.lv_find_recommend_circle)).getRefreshableView();
 
-        list.getAdapter().getView(1, null, list).performClick();
+        View header = list.getAdapter().getView(1, null, list);
+        StringBuilder word = new StringBuilder();
+        collect(header, word);
+        assertEquals("搜索", word.toString());
+        header.performClick();
         assertEquals(SearchGroup.class.getName(), shadowOf(groups).getNextStartedActivity().getComponent().getClassName());
         list.performItemClick(null, 2, 2);
         assertEquals("g5", shadowOf(groups).getNextStartedActivity().getStringExtra("Selected_Circle_Id"));

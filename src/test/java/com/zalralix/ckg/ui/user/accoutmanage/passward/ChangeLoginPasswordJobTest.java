@@ -3,6 +3,7 @@ package com.zalralix.ckg.ui.user.accoutmanage.passward;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
@@ -56,6 +57,7 @@ public class ChangeLoginPasswordJobTest {
                 new Intent().putExtra("type", 0)).setup().get();
         View check = step(activity);
         ((EditText) check.findViewById(R.id.ed_password)).setText("secret1");
+        assertEquals("下一步", ((TextView) check.findViewById(R.id.btn_login)).getText().toString());
         check.findViewById(R.id.btn_login).performClick();
         return activity;
     }
@@ -73,7 +75,9 @@ public class ChangeLoginPasswordJobTest {
         assertEquals("10001", check.getString("uid"));
         assertEquals("secret1", check.getString("password"));
 
-        enter(step(activity), "newpass1", "newpass1");
+        View step = step(activity);
+        assertEquals("确定", ((TextView) step.findViewById(R.id.btn_login)).getText().toString());
+        enter(step, "newpass1", "newpass1");
         JSONObject reset = new JSONObject(backend.requests("account/resetPassword").get(0).getBody().readUtf8());
         assertEquals("10001", reset.getString("uid"));
         assertEquals("secret1", reset.getString("oldPass"));

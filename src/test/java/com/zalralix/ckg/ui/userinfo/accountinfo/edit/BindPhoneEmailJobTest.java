@@ -3,6 +3,7 @@ package com.zalralix.ckg.ui.userinfo.accountinfo.edit;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quadevo.base.global.ConstantReceiver;
 import com.quadevo.utilslibrary.PreferenceConstants;
@@ -75,6 +76,7 @@ public class BindPhoneEmailJobTest {
         assertEquals("13900000000", announced.getStringExtra("phone"));
         Dialog success = ShadowDialog.getLatestDialog();
         assertTrue(success.isShowing());
+        assertEquals("确定", ((TextView) success.findViewById(R.id.btn_confirm)).getText().toString());
         success.findViewById(R.id.btn_confirm).performClick();
         assertTrue(activity.isFinishing());
     }

@@ -3,6 +3,7 @@ package com.zalralix.ckg.ui.userinfo.accountinfo.edit;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quadevo.utilslibrary.PreferenceConstants;
 import com.quadevo.utilslibrary.PreferenceUtils;
@@ -59,6 +60,8 @@ public class DeleteAccountJobTest {
     public void confirmedCancellationSendsTheCodeAndEndsTheLogin() throws Exception {
         LogoutUserActivity activity = open();
         ((EditText) activity.findViewById(R.id.et_logout_auth_code)).setText("123456");
+        assertEquals("获取验证码", ((TextView) activity.findViewById(R.id.tv_logout_auth_code)).getText().toString());
+        assertEquals("注销账号", ((TextView) activity.findViewById(R.id.btn_logout_next)).getText().toString());
         activity.findViewById(R.id.btn_logout_next).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_right).performClick();
