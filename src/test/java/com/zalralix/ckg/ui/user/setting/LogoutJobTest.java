@@ -65,6 +65,7 @@ public class LogoutJobTest {
 
     private SettingActivity confirmLogout() {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("退出登录", ((TextView) activity.findViewById(R.id.btn_log_out)).getText().toString());
         activity.findViewById(R.id.btn_log_out).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         // the question holds its title, text and two buttons, and tv_balance (CommonDialog's) stays hidden
