@@ -113,6 +113,7 @@ public class RedPacketJobTest {
         assertTrue(send.isClickable());
         send.performClick();
         assertEquals("忘记密码", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_forgetPwd)).getText().toString());
+        assertEquals("", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_pass1)).getText().toString());
         enterPassword();
 
         JSONObject body = new JSONObject(backend.requests("redPacket/createGroupRedPacket").get(0).getBody().readUtf8());
