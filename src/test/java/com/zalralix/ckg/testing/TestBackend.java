@@ -1,5 +1,7 @@
 package com.zalralix.ckg.testing;
 
+import android.media.RingtoneManager;
+
 import com.quadevo.base.http.HttpUrls;
 import com.quadevo.utilslibrary.PreferenceConstants;
 import com.quadevo.utilslibrary.PreferenceUtils;
@@ -8,6 +10,8 @@ import com.zalralix.ckg.app.MyApplication;
 import com.zalralix.ckg.ui.api.CwkNetWorks;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.util.List;
@@ -51,6 +55,9 @@ public final class TestBackend {
         System.setProperty("ckg.host", "127.0.0.1");
         System.setProperty("ckg.port", String.valueOf(backend.standIn.port()));
         HttpUrls.initHttpHost(RuntimeEnvironment.getApplication(), HttpUrls.DB_NAME, 0);
+        // the default notification sound a device always has (RingtoneManager.getRingtone answers null without it)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo());
         NetWorks.clear();
         CwkNetWorks.clear();
         RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());

@@ -13,6 +13,7 @@ import com.quadevo.common.sqlite.SQLiteDBService;
 import com.quadevo.xmpp.xmpp.bean.Message;
 import com.zalralix.ckg.testing.Screens;
 import com.zalralix.ckg.R;
+import com.zalralix.ckg.service.BackgroundService;
 import com.zalralix.ckg.testing.TestBackend;
 import com.zalralix.ckg.testing.TestChat;
 import com.zalralix.ckg.ui.message.fragment.ChatFragment;
@@ -57,8 +58,12 @@ public class SendTextJobTest {
     }
 
     private static ChatFragment openChat() {
+        return openChat("10002");
+    }
+
+    private static ChatFragment openChat(String peer) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-        intent.putExtra("to_uid", "10002");
+        intent.putExtra("to_uid", peer);
         intent.putExtra("gid", "0");
         intent.putExtra("CHAT_TYPE", 0);
         intent.putExtra("theme_id", "0");
@@ -107,6 +112,21 @@ public class SendTextJobTest {
         Message shown = screen.mChatList.get(screen.mChatList.size() - 1);
         assertEquals("10002", shown.from_uid);
         assertEquals(Integer.valueOf(0), shown.is_SendMessage);
+    }
+
+    /** With BackgroundService running, as after a saved-login start: it rings for the reply, which the open chat shows. */
+    @Test
+    public void aReplyShowsInTheOpenChatWhileBackgroundServiceRuns() throws Exception {
+        backend.on("contact/getOtherUserInfo", "{\"result\":1,\"data\":{\"id\":\"10003\",\"name\":\"张三\"}}");
+        chat = TestChat.start();
+        TestChat.Peer peer = chat.peer("10003");
+        Robolectric.buildService(BackgroundService.class).create().startCommand(0, 1);
+        chat.connectApp();
+        ChatFragment screen = openChat("10003");
+
+        chat.send(peer, "reply-10003", "收到，谢谢");
+
+        TestChat.waitFor(() -> !screen.mChatList.isEmpty() && "收到，谢谢".equals(screen.mChatList.get(screen.mChatList.size() - 1).body));
     }
 
     @Test
