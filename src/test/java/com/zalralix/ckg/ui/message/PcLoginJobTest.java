@@ -2,6 +2,7 @@ package com.zalralix.ckg.ui.message;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
@@ -64,6 +65,7 @@ public class PcLoginJobTest {
         backend.on("account/loginOut", "{\"result\":1,\"data\":true}");
         PcLoginActivity activity = Robolectric.buildActivity(PcLoginActivity.class).setup().get();
 
+        assertEquals("退出PC登录", ((TextView) activity.findViewById(R.id.btn_logout_pc)).getText().toString());
         activity.findViewById(R.id.btn_logout_pc).performClick();
 
         assertEquals(1, backend.requests("account/loginOut").size());
