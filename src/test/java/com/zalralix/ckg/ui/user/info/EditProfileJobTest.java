@@ -61,6 +61,7 @@ public class EditProfileJobTest {
     }
 
     private static Activity openEditor(Activity profile) {
+        assertEquals("用户名", ((TextView) ((ViewGroup) profile.findViewById(R.id.rl_user_name)).getChildAt(0)).getText().toString());
         profile.findViewById(R.id.rl_user_name).performClick();
         Intent open = shadowOf(profile).peekNextStartedActivityForResult().intent;
         assertEquals(PersonInfoEditUserNameActivity.class.getName(), open.getComponent().getClassName());

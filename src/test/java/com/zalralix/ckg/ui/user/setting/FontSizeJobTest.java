@@ -68,6 +68,7 @@ public class FontSizeJobTest {
     @Test
     public void clearingTheCacheAsksFirst() {
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("清除缓存", ((TextView) ((ViewGroup) settings.findViewById(R.id.rl_clear_cache)).getChildAt(0)).getText().toString());
         settings.findViewById(R.id.rl_clear_cache).performClick();
         TextView cancel = ShadowDialog.getLatestDialog().findViewById(R.id.tv_left);
         assertEquals("确定清除缓存吗？", ((TextView) ((ViewGroup) cancel.getParent()).getChildAt(0)).getText().toString());
