@@ -2,6 +2,7 @@ package com.zalralix.ckg.ui.message;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -113,6 +114,7 @@ public class ApartNoticeJobTest {
         SQLiteDBService.getInstance().saveGroupMessageByMsg(notice("o-1", 1, "apart_user_order_paid", "20002"));
         SQLiteDBService.getInstance().saveGroupMessageByMsg(notice("o-2", 2, "apart_user_expect_paid", "20002"));
         View card = card(groupChat("20002"), 0);
+        assertEquals("查看详情", ((TextView) ((ViewGroup) card.findViewById(R.id.ll_plaza_last)).getChildAt(0)).getText().toString());
 
         card.findViewById(R.id.ll_plaza_last).performClick();
 
