@@ -2,6 +2,7 @@ package com.zalralix.ckg.ui.workbench;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quadevo.base.BaseAppLication;
@@ -59,6 +60,7 @@ public class WorkbenchTodoJobTest {
         RecyclerView.Adapter adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
+        assertEquals("查看详情", ((TextView) ((ViewGroup) holder.itemView.findViewById(R.id.ll_rc_to_do_copy_list_item_main)).getChildAt(0)).getText().toString());
         holder.itemView.findViewById(R.id.ll_rc_to_do_copy_list_item_main).performClick();
     }
 
