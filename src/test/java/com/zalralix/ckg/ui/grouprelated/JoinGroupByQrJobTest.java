@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.zalralix.ckg.testing.Screens.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +60,7 @@ public class JoinGroupByQrJobTest {
         join.performClick();
         String body = backend.requests("group/join").get(0).getBody().readUtf8();
         assertTrue(body, body.contains("g8"));
+        assertEquals("加入成功", toastText());
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals("g8", chat.getStringExtra("gid"));
         assertTrue(activity.isFinishing());
