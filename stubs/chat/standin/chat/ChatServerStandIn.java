@@ -630,7 +630,9 @@ public final class ChatServerStandIn {
             }
             for (SessionContext old : context.getResourceRegistry().getSessions(session.getInitiatingEntity())) {
                 if (resource.equals(old.getAttribute(RESOURCE))) {
-                    context.getResourceRegistry().unbindSession(old);
+                    // the old session stays bound until it ends (endSession unbinds it), so the stanzas it is
+                    // still sending keep their sender
+                    old.putAttribute(RESOURCE, null);
                     old.getResponseWriter().write(ServerErrorResponses.getStreamError(StreamErrorCondition.CONFLICT,
                             null, null, null));
                     // closing waits for the old connection's I/O thread, which can be this one
