@@ -50,6 +50,7 @@ import org.apache.vysper.xmpp.server.DefaultServerRuntimeContext;
 import org.apache.vysper.xmpp.server.Endpoint;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.SessionContext;
+import org.apache.vysper.xmpp.server.SessionState;
 import org.apache.vysper.xmpp.server.XMPPServer;
 import org.apache.vysper.xmpp.server.response.ServerErrorResponses;
 import org.apache.vysper.xmpp.stanza.IQStanza;
@@ -635,8 +636,18 @@ public final class ChatServerStandIn {
                     old.putAttribute(RESOURCE, null);
                     old.getResponseWriter().write(ServerErrorResponses.getStreamError(StreamErrorCondition.CONFLICT,
                             null, null, null));
-                    // closing waits for the old connection's I/O thread, which can be this one
-                    new Thread(() -> old.endSession(SessionContext.SessionTerminationCause.STREAM_ERROR)).start();
+                    // the client closes on reading the error; closing first could reset the connection before it
+                    // reads it. Closing also waits for the old connection's I/O thread, which can be this one.
+                    new Thread(() -> {
+                        try {
+                            Thread.sleep(1000);
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                        }
+                        if (old.getState() != SessionState.CLOSED) {
+                            old.endSession(SessionContext.SessionTerminationCause.STREAM_ERROR);
+                        }
+                    }).start();
                 }
             }
             session.putAttribute(RESOURCE, resource);
