@@ -615,7 +615,7 @@ public final class ChatServerStandIn {
 
     /**
      * Binds the resource the client asks for (Vysper's own handler makes one up, and routes by an id of its own still).
-     * A session that holds that full JID already ends first, with the stream error conflict (RFC 6120, 7.7.2.2).
+     * A session that holds that full JID already is sent the stream error conflict and ends (RFC 6120, 7.7.2.2).
      */
     private static final class Bind extends BindIQHandler {
         private static final String RESOURCE = "resource";
