@@ -67,5 +67,6 @@ public class BrowseContactsJobTest {
         assertTrue(ids.toString(), ids.contains("10001") && ids.contains("20001") && ids.contains("20002"));
         assertEquals(3, ids.size());
         assertEquals("3个联系人", ((TextView) activity.findViewById(R.id.tv_contacts_count)).getText().toString());
+        assertTrue("the first contact lies on the screen", list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)) <= list.getLastVisiblePosition());
     }
 }
