@@ -126,6 +126,7 @@ public class CloudFolderJobTest {
 
         RecyclerView rows = activity.findViewById(R.id.rc_shared_file);
         assertEquals(4, rows.getAdapter().getItemCount());
+        assertTrue("the rows lie on the screen", rows.getChildCount() > 0 && rows.getChildAt(0).getBottom() > 0 && rows.getHeight() > 96);
         RecyclerView.ViewHolder file = rows.getAdapter().createViewHolder(rows, rows.getAdapter().getItemViewType(3));
         rows.getAdapter().bindViewHolder(file, 3);
         assertEquals(View.VISIBLE, file.itemView.findViewById(R.id.iv_downloaded).getVisibility());
