@@ -56,6 +56,9 @@ public class PhonePeerJobTest {
         intent.putExtra("CHAT_TYPE", 0);
         intent.putExtra("theme_id", "0");
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        // the more panel starts hidden: the user opens it with + and it is laid out
+        activity.chatFragment.getView().findViewById(R.id.btn_add).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         ViewPager pager = activity.chatFragment.getView().findViewById(R.id.chat_vp_keybord);
         for (int page = 0; page < pager.getAdapter().getCount(); page++) {
             pager.setCurrentItem(page, false);
