@@ -5,11 +5,13 @@
  * reads, {"result":1,"message":"","data":V}, V being the data a person gave for the path (on(), or a file
  * <data folder>/<path>.json), else an empty value of the type the app's own interface declares for it. It
  * computes only what the start and the jobs need to go on: the RSA keys, the login, the time, tokens, stored
- * uploads, avatars, plain H5 pages and the event stream echoing its text. With the chat stand-in running in the same
- * process (ChatServerStandIn.running()), the message paths whose work is the chat server's go through it: a recall
- * (localRetract) has it tell the chat's users, a merge-forward (mergeTransfer) has it send the merged messages, a
- * pin or mute (chatSetting/setTop, setPush) has it tell the user's own sessions (setMsgTop, notDisturb), and the
- * history (history) is what it relayed.
+ * uploads, avatars, plain H5 pages and the event stream echoing its text. It keeps each user's chat settings (the
+ * pins, mutes and blacklisting that chatSetting/setTop, setPush and setBlackList send) and answers them where the app
+ * reads them back: the pinned folder (type 1) of findMessageGroupChatListV2, getChatSettingV2 and getUnDisturbList.
+ * With the chat stand-in running in the same process (ChatServerStandIn.running()), the message paths whose work is
+ * the chat server's go through it: a recall (localRetract) has it tell the chat's users, a merge-forward
+ * (mergeTransfer) has it send the merged messages, a pin or mute (chatSetting/setTop, setPush) has it tell the user's
+ * own sessions (setMsgTop, notDisturb), and the history (history) is what it relayed.
  * Settings: ckg.port (the port HttpUrls reads; 8080 when unset), ckg.backend.data (the data folder); its own start
  * also starts the chat stand-in at ckg.im.port when that is set. It binds 127.0.0.1 and records every request.
  */
@@ -32,6 +34,8 @@ import com.quadevo.common.api.CommonOssApi;
 import com.quadevo.common.api.CommonPointPayApi;
 import com.quadevo.common.api.FileUploadApi;
 import com.quadevo.common.api.FileUploadJsonApi;
+import com.quadevo.common.bean.MessageGroupBean;
+import com.quadevo.common.bean.MessageGroupDetailBean;
 import com.zalralix.ckg.country.CountryApi;
 import com.zalralix.ckg.ui.api.CwkCommonApi;
 
@@ -59,6 +63,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -94,6 +99,7 @@ public final class BackendStandIn {
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, TreeMap<Integer, byte[]>> chunks = new HashMap<>();
     private final Map<String, String> avatars = new HashMap<>();
+    private final Map<String, Set<String>> settings = new HashMap<>();
 
     private BackendStandIn(int port, File data) throws Exception {
         this.data = data;
@@ -224,9 +230,30 @@ public final class BackendStandIn {
             case "cowork/message/app/localRetract":
             case "cowork/message/app/mergeTransfer":
             case "cowork/message/app/history":
+                return chat(path, JsonParser.parseString(body(request)).getAsJsonObject());
             case "cowork/im/app/chatSetting/setTop":
             case "cowork/im/app/chatSetting/setPush":
-                return chat(path, JsonParser.parseString(body(request)).getAsJsonObject());
+            case "cowork/im/app/chatSetting/setBlackList":
+                return setting(path, JsonParser.parseString(body(request)).getAsJsonObject());
+            case "cowork/im/app/chatSetting/getChatSettingV2":
+                JsonObject asked = JsonParser.parseString(body(request)).getAsJsonObject();
+                String owner = text(asked, "ownerId");
+                String peer = "U" + text(asked, "userId");
+                return json(with(declared(path), "isTop", chats(owner, "top").contains(peer) ? 1 : 0, "isPush",
+                        chats(owner, "mute").contains(peer) ? 0 : 1, "isBlacklist", chats(owner, "black").contains(peer) ? 1 : 0));
+            case "cowork/im/app/chatSetting/getUnDisturbList":
+                JsonArray muted = new JsonArray();
+                for (String chat : chats(text(JsonParser.parseString(body(request)).getAsJsonObject(), "uid"), "mute")) {
+                    JsonObject entry = new JsonObject();
+                    // the app's mute table, which this list fills, has type 2 for a user and 1 for a group
+                    entry.addProperty("type", chat.startsWith("U") ? "2" : "1");
+                    entry.addProperty("id", chat.substring(1));
+                    muted.add(entry);
+                }
+                return json(envelope(muted).toString());
+            case "cowork/message/messageGroupChat/findMessageGroupChatListV2":
+                // the request names no user: its token does (token-<uid>, as the login gives it)
+                return pinned(path, String.valueOf(request.getHeader("Authorization")).replaceFirst("^token-", ""));
             default:
                 break;
         }
@@ -264,6 +291,45 @@ public final class BackendStandIn {
         user.addProperty("password", sent.has("password") ? sent.get("password").getAsString() : "stand-in");
         if (sent.has("stateCode")) {
             user.addProperty("stateCode", sent.get("stateCode").getAsString());
+        }
+        return json(reply.toString());
+    }
+
+    /** The chats of {@code uid} with this setting (top, mute, black): "U" + a user's uid or "G" + a gid, oldest first. */
+    private Set<String> chats(String uid, String setting) {
+        return settings.computeIfAbsent(uid + " " + setting, k -> new LinkedHashSet<>());
+    }
+
+    /** Keeps the user's pin, mute or blacklisting of a chat; a pin or mute is also the chat stand-in's to tell. */
+    private MockResponse setting(String path, JsonObject sent) {
+        String chat = sent.has("toGid") ? "G" + text(sent, "toGid") : "U" + text(sent, "toUid");
+        String setting = path.endsWith("setTop") ? "top" : path.endsWith("setPush") ? "mute" : "black";
+        Set<String> chats = chats(text(sent, "uid"), setting);
+        chats.remove(chat);
+        // setPush's state 0 turns the chat's notifications off: a mute
+        if (text(sent, "state").equals("mute".equals(setting) ? "0" : "1")) {
+            chats.add(chat);
+        }
+        return "black".equals(setting) ? null : chat(path, sent);
+    }
+
+    /** The declared chat folders and, when the user has pinned chats, the pinned folder (type 1) listing them. */
+    private MockResponse pinned(String path, String uid) {
+        JsonElement reply = declared(path);
+        if (!chats(uid, "top").isEmpty()) {
+            JsonObject folder = empty(MessageGroupDetailBean.class, new HashSet<>()).getAsJsonObject();
+            folder.addProperty("id", "top-" + uid);
+            folder.addProperty("name", "置顶");
+            folder.addProperty("userId", uid);
+            folder.addProperty("type", 1);
+            for (String chat : chats(uid, "top")) {
+                JsonObject entry = empty(MessageGroupBean.class, new HashSet<>()).getAsJsonObject();
+                entry.addProperty("groupId", "top-" + uid);
+                entry.addProperty("isSingle", chat.startsWith("U"));
+                entry.addProperty(chat.startsWith("U") ? "targetUid" : "targetGid", chat.substring(1));
+                folder.getAsJsonArray("messageGroupChatList").add(entry);
+            }
+            reply.getAsJsonObject().getAsJsonObject("data").getAsJsonArray("messageGroupVOList").add(folder);
         }
         return json(reply.toString());
     }

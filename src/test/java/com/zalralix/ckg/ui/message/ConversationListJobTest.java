@@ -1,6 +1,9 @@
 package com.zalralix.ckg.ui.message;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -9,9 +12,12 @@ import android.widget.TextView;
 import com.quadevo.common.sqlite.SQLiteDBService;
 import com.quadevo.xmpp.xmpp.bean.Message;
 import com.zalralix.ckg.R;
+import com.zalralix.ckg.service.BackgroundService;
 import com.zalralix.ckg.testing.TestBackend;
 import com.zalralix.ckg.testing.TestChat;
 import com.zalralix.ckg.ui.MainActivity;
+import com.zalralix.ckg.ui.message.single.ActPersonalChatSet;
+import com.zalralix.ckg.ui.splash.SplashActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -20,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,12 +36,15 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J19: 会话列表 — the Msg tab lists the conversations of the messages other users sent through the chat server,
  * newest first, each with its last message and the number of unread messages; long-pressing a conversation offers
- * 会话置顶, 取消置顶 and 免打扰, which the server's notice to the user's own sessions applies to the row and its menu.
+ * 会话置顶, 取消置顶 and 免打扰, which the server's notice to the user's own sessions applies to the row and its menu;
+ * the backend keeps them, so the pinned chats it lists on a reload and the mutes it gives the next start agree.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -48,7 +58,6 @@ public class ConversationListJobTest {
     public void setUp() throws Exception {
         TestBackend.logIn("10001");
         backend = TestBackend.start();
-        backend.on("findMessageGroupChatList", "{\"result\":1,\"data\":{\"enableGroup\":false,\"messageGroupVOList\":[]}}");
     }
 
     @After
@@ -76,7 +85,10 @@ public class ConversationListJobTest {
 
     private NewMessageFragment openMsgTab() {
         screen = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = screen.get();
+        return msgTab(screen.get());
+    }
+
+    private static NewMessageFragment msgTab(MainActivity main) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof NewMessageFragment) {
                 return (NewMessageFragment) fragment;
@@ -155,10 +167,53 @@ public class ConversationListJobTest {
         TestChat.waitFor(() -> "在吗".equals(text(listView, last, R.id.tv_msg)));
         assertNotEquals(-1, indexOf(longPress(listView, last), "会话置顶"));
 
-        choose(listView, last, "免打扰");
-        TestChat.waitFor(() -> listView.getAdapter().getView(last, null, listView).findViewById(R.id.iv_disturb)
-                .getVisibility() == View.VISIBLE);
-        assertNotEquals(-1, indexOf(longPress(listView, last), "开启新消息提醒"));
+        // pinned again and muted: both show on the row and its menu
+        choose(listView, last, "会话置顶");
+        TestChat.waitFor(() -> "在吗".equals(text(listView, 1, R.id.tv_msg)));
+        choose(listView, 1, "免打扰");
+        TestChat.waitFor(() -> shown(listView, 1, R.id.iv_disturb));
+        assertTrue(shown(listView, 1, R.id.view_top_icon));
+
+        // 开会 pinned from its chat settings: the list reloads the pinned chats from the backend, 在吗 still among them
+        int reloads = backend.requests("findMessageGroupChatListV2").size();
+        Intent settings = new Intent(RuntimeEnvironment.getApplication(), ActPersonalChatSet.class).putExtra("user_id", "10005");
+        ActivityController<ActPersonalChatSet> set = Robolectric.buildActivity(ActPersonalChatSet.class, settings).setup();
+        set.get().findViewById(R.id.iv_chat_set_top_onself).performClick();
+        set.pause().stop().destroy();
+        TestChat.waitFor(() -> backend.requests("findMessageGroupChatListV2").size() > reloads
+                && "开会".equals(text(listView, 1, R.id.tv_msg)) && shown(listView, 1, R.id.view_top_icon));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("在吗", text(listView, 2, R.id.tv_msg));
+        assertTrue(shown(listView, 2, R.id.view_top_icon));
+        assertTrue(shown(listView, 2, R.id.iv_disturb));
+
+        // the app started again with the saved login (splash, MainActivity, and BackgroundService, which reads the
+        // mutes back from the backend): the next message in 在吗's chat finds it pinned and muted, with no vibration
+        screen.pause().stop().destroy();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        screen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        Robolectric.buildService(BackgroundService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
+        ListView again = msgTab(screen.get()).getView().findViewById(R.id.listView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        chat.send(chat.peer("10002"), "c11", "还在吗");
+        TestChat.waitFor(() -> "还在吗".equals(text(again, 1, R.id.tv_msg)));
+        assertTrue(shown(again, 1, R.id.view_top_icon));
+        assertTrue(shown(again, 1, R.id.iv_disturb));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication().getSystemService(Vibrator.class)).getPattern());
+        ListView menu = longPress(again, 1);
+        assertNotEquals(-1, indexOf(menu, "取消置顶"));
+        assertNotEquals(-1, indexOf(menu, "开启新消息提醒"));
+    }
+
+    private static boolean shown(ListView list, int position, int id) {
+        return list.getAdapter().getView(position, null, list).findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     /** Long-presses the row at {@code position} and chooses {@code name} from its menu. */

@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J33: 聊天设置 — a one-to-one chat's top-right opens ActPersonalChatSet for the peer; the switches are drawn from
  * getChatSettingV2, and each tap sends the flipped value (setTop, setPush, setBlackList); a confirmed pin is
- * broadcast on CHAT_TOP_UI for the conversation list.
+ * broadcast on CHAT_TOP_UI for the conversation list. Opened again, it shows the settings the backend kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingsJobTest {
@@ -35,10 +35,6 @@ public class ChatSettingsJobTest {
     public void setUp() throws Exception {
         TestBackend.logIn("10001");
         backend = TestBackend.start();
-        backend.on("chatSetting/getChatSettingV2", "{\"result\":1,\"data\":{\"isPush\":1,\"isBlacklist\":0,\"isTop\":0}}");
-        backend.on("chatSetting/setTop", "{\"result\":1,\"data\":\"\"}");
-        backend.on("chatSetting/setPush", "{\"result\":1,\"data\":\"\"}");
-        backend.on("chatSetting/setBlackList", "{\"result\":1,\"data\":\"\"}");
     }
 
     @After
@@ -84,5 +80,13 @@ public class ChatSettingsJobTest {
         JSONObject black = body(backend, "chatSetting/setBlackList");
         assertEquals("10002", black.getString("toUid"));
         assertEquals(1, black.getInt("state"));
+
+        // opened again, the screen shows what the backend kept
+        activity.finish();
+        ActPersonalChatSet again = Robolectric.buildActivity(ActPersonalChatSet.class, intent).setup().get();
+        assertEquals(2, backend.requests("chatSetting/getChatSettingV2").size());
+        assertEquals(R.drawable.switch_on, drawn(again.findViewById(R.id.iv_chat_set_top_onself)));
+        assertEquals(R.drawable.switch_on, drawn(again.findViewById(R.id.iv_message_not_disturb_onself)));
+        assertEquals(R.drawable.switch_on, drawn(again.findViewById(R.id.iv_black_list)));
     }
 }
