@@ -117,7 +117,7 @@ public class ConversationListJobTest {
         assertEquals("1", text(listView, 1, R.id.tv_unread));
         assertEquals("第二条", text(listView, 2, R.id.tv_msg));
         assertEquals("2", text(listView, 2, R.id.tv_unread));
-        org.junit.Assert.assertTrue("the conversation row lies within the Msg tab", listView.getChildCount() > 1 && listView.getChildAt(1).getHeight() > 0 && listView.getTop() + listView.getChildAt(1).getBottom() <= list.getView().getHeight());
+        assertTrue("the conversation row lies within the Msg tab", listView.getChildCount() > 1 && listView.getChildAt(1).getHeight() > 0 && listView.getTop() + listView.getChildAt(1).getBottom() <= list.getView().getHeight());
     }
 
     private static String text(ListView list, int position, int id) {
