@@ -110,6 +110,7 @@ public class RedPacketJobTest {
         assertEquals("¥10.00", text(activity, R.id.tv_total_money));
         View send = activity.findViewById(R.id.btn_red_envelope);
         assertTrue(send.isClickable());
+        assertTrue("塞钱进红包 lies on the screen", send.getHeight() > 0 && send.getBottom() <= ((View) send.getParent()).getHeight());
         send.performClick();
         assertEquals("忘记密码", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_forgetPwd)).getText().toString());
         assertEquals("", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_pass1)).getText().toString());
