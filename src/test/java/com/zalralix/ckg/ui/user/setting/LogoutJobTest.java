@@ -66,6 +66,7 @@ public class LogoutJobTest {
     private SettingActivity confirmLogout() {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("退出登录", ((TextView) activity.findViewById(R.id.btn_log_out)).getText().toString());
+        org.junit.Assert.assertTrue("退出登录 lies on the screen", activity.findViewById(R.id.btn_log_out).getHeight() > 0 && activity.findViewById(R.id.btn_log_out).getBottom() <= ((View) activity.findViewById(R.id.btn_log_out).getParent()).getHeight());
         activity.findViewById(R.id.btn_log_out).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         // the question holds its title, text and two buttons, and tv_balance (CommonDialog's) stays hidden
