@@ -96,6 +96,7 @@ public class WorkbenchAppsJobTest {
         assertEquals("3", ((TextView) work.findViewById(R.id.tv_to_do_count)).getText().toString());
         assertEquals(View.GONE, work.findViewById(R.id.rl_no_data).getVisibility());
         assertFalse("暂无应用 is not shown under the apps", work.findViewById(R.id.tv_tip_msg).isShown());
+        assertTrue("the to-do rows and the first app lie on the Work tab", ((android.view.ViewGroup) work.findViewById(R.id.work_listview)).getChildAt(0).getHeight() > 0 && work.findViewById(R.id.ll_to_do_list_show).getHeight() > 0 && work.findViewById(R.id.swipe_layout).getTop() + work.findViewById(R.id.work_listview).getTop() + ((android.view.ViewGroup) work.findViewById(R.id.work_listview)).getChildAt(0).getBottom() <= work.getHeight());
     }
 
     /** A zip holding index.html with {@code page}, put on the backend as an upload; its url there. */
