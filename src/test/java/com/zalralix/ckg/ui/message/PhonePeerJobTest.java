@@ -2,6 +2,7 @@ package com.zalralix.ckg.ui.message;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -58,7 +61,7 @@ public class PhonePeerJobTest {
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         // the more panel starts hidden: the user opens it with + and it is laid out
         activity.chatFragment.getView().findViewById(R.id.btn_add).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         ViewPager pager = activity.chatFragment.getView().findViewById(R.id.chat_vp_keybord);
         for (int page = 0; page < pager.getAdapter().getCount(); page++) {
             pager.setCurrentItem(page, false);
