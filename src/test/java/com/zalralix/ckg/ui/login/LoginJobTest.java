@@ -55,6 +55,7 @@ public class LoginJobTest {
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
         if (agree) {
+            assertTrue("a user can tick the agreement box", login.findViewById(R.id.iv_protocol).getHeight() > 0);
             login.findViewById(R.id.iv_protocol).performClick();
         }
         login.findViewById(R.id.btn_login).performClick();
