@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -95,6 +96,19 @@ public class SendTextJobTest {
         assertEquals(sent.message_id, got.getStanzaId());
         assertEquals("10001@ai", got.getFrom());
         TestChat.waitFor(() -> SQLiteDBService.getInstance().getChatMessage(sent.message_id).send_status == 0);
+        TestChat.waitFor(() -> sent.send_status == 0);
+        View row = screen.mChatAdapter.getView(screen.mChatList.size() - 1, null, new FrameLayout(screen.getActivity()));
+        assertFalse(shownIn(row, R.id.pb_detail_just_send) || shownIn(row, R.id.iv_detail_nosend)); // no spinner, no 重发
+    }
+
+    /** Whether the view {@code id} and each of its parents up to {@code row} are visible. */
+    private static boolean shownIn(View row, int id) {
+        for (View v = row.findViewById(id); v != row; v = (View) v.getParent()) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Test
