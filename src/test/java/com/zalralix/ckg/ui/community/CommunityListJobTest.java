@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * J68: a contact's circles (ActCommunityList from his profile) list his posts from social/app/post/list; an event
@@ -57,6 +58,10 @@ public class CommunityListJobTest {
         RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
         adapter.bindViewHolder(row, 0);
         assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.layout_nine_grid).getVisibility());
+        for (int words : new int[]{R.id.tv_type, R.id.tv_forward_title, R.id.tv_forward_content,
+                R.id.tv_event_title, R.id.tv_event_start_time, R.id.tv_event_address}) {
+            assertFalse(shownIn(row.itemView, words)); // a plain post shows no forward or event words
+        }
         adapter.bindViewHolder(row, 1);
 
         assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.fl_event).getVisibility());
@@ -65,5 +70,15 @@ public class CommunityListJobTest {
         assertEquals("活动(讲座)", ((TextView) row.itemView.findViewById(R.id.tv_type)).getText().toString());
         assertEquals("创业沙龙", ((TextView) row.itemView.findViewById(R.id.tv_event_title)).getText().toString());
         assertEquals("三楼会议室", ((TextView) row.itemView.findViewById(R.id.tv_event_address)).getText().toString());
+    }
+
+    /** Whether the view {@code id} and each of its parents up to {@code row} are visible. */
+    private static boolean shownIn(View row, int id) {
+        for (View v = row.findViewById(id); v != row; v = (View) v.getParent()) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+        }
+        return true;
     }
 }
