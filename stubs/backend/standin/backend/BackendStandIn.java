@@ -11,7 +11,8 @@
  * With the chat stand-in running in the same process (ChatServerStandIn.running()), the message paths whose work is
  * the chat server's go through it: a recall (localRetract) has it tell the chat's users, a merge-forward
  * (mergeTransfer) has it send the merged messages, a pin or mute (chatSetting/setTop, setPush) has it tell the user's
- * own sessions (setMsgTop, notDisturb), and the history (history) is what it relayed.
+ * own sessions (setMsgTop, notDisturb), the history (history) is what it relayed, and a device is online
+ * (isOnline) while its session of that uid and resource is bound there.
  * Settings: ckg.port (the port HttpUrls reads; 8080 when unset), ckg.backend.data (the data folder); its own start
  * also starts the chat stand-in at ckg.im.port when that is set. It binds 127.0.0.1 and records every request.
  */
@@ -230,6 +231,7 @@ public final class BackendStandIn {
             case "cowork/message/app/localRetract":
             case "cowork/message/app/mergeTransfer":
             case "cowork/message/app/history":
+            case "cowork/message/app/isOnline":
                 return chat(path, JsonParser.parseString(body(request)).getAsJsonObject());
             case "cowork/im/app/chatSetting/setTop":
             case "cowork/im/app/chatSetting/setPush":
@@ -365,6 +367,8 @@ public final class BackendStandIn {
                     chat.push(text(sent, "uid"), "notDisturb", notice.toString());
                 }
                 return null;
+            case "cowork/message/app/isOnline":
+                return json(envelope(new JsonPrimitive(chat.bound(text(sent, "uid"), text(sent, "resource")))).toString());
             default:
                 return json(envelope(chat.history(text(sent, "uid"), text(sent, "to"), text(sent, "gid"), text(sent, "subjectId"),
                         text(sent, "lastMsgId"), sent.has("created") ? sent.get("created").getAsLong() : 0,

@@ -6,8 +6,11 @@
  * the same full JID ends the first session with the stream error conflict.
  *
  * Settings: ckg.im.port (the port; start sets it to the bound one). Members of a group: setMembers, else every other
- * connected user. It keeps the messages it relays, for the backend stand-in in the same process (running()): the
- * recall notice (retract), the merge-forward (mergeTransfer) and the message history (history). On its own:
+ * connected user. Each chat (a pair of users, a group) numbers its messages on its own. Messages for a user who is not
+ * connected are kept for the user's sync IQ: a <chat> per chat, its count the number of messages kept for it, the
+ * system messages in <extendtypes>. It keeps the messages it relays, for the backend stand-in in the same process
+ * (running()): the recall notice (retract), the merge-forward (mergeTransfer), the message history (history) and
+ * whether a device is online (bound). On its own:
  *   mvn -B -q test-compile exec:java -Dexec.mainClass=standin.chat.ChatServerStandIn -Dexec.classpathScope=test -Dexec.args=5222
  */
 package standin.chat;
@@ -72,6 +75,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -122,7 +126,10 @@ public final class ChatServerStandIn {
     private final Loopback endpoint = new Loopback();
     private final Map<String, List<String>> members = new ConcurrentHashMap<>();
     private final Map<String, List<Stanza>> kept = new HashMap<>();
-    private final AtomicLong sequence = new AtomicLong();
+    /** The last sequence id of each chat: "uid uid" for a pair of users (the lower first), the group's JID. */
+    private final Map<String, AtomicLong> sequences = new ConcurrentHashMap<>();
+    /** The number of the last system message, in its id. */
+    private final AtomicLong notices = new AtomicLong();
     /** The messages relayed, oldest first, each in the fields of the backend's message history. */
     private final List<JsonObject> relayed = new ArrayList<>();
 
@@ -249,6 +256,17 @@ public final class ChatServerStandIn {
         }
         server.stop();
         System.clearProperty("ckg.im.port");
+    }
+
+    /** Whether a session of {@code uid} is bound with {@code resource}, the one its client asked for. */
+    public boolean bound(String uid, String resource) {
+        for (SessionContext session : server.getServerRuntimeContext().getResourceRegistry()
+                .getSessions(new EntityImpl(uid, DOMAIN, null))) {
+            if (resource.equals(session.getAttribute(Bind.RESOURCE))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The members of group {@code gid}, who get its messages. */
@@ -383,20 +401,22 @@ public final class ChatServerStandIn {
     /** A system message (extendtype and its JSON body) from {@code from} to {@code uid}. */
     private Stanza system(String type, String from, String uid, String extendtype, String json) {
         return new StanzaBuilder("message", CLIENT).addAttribute("type", type)
-                .addAttribute("id", "sys-" + sequence.incrementAndGet()).addAttribute("from", from)
+                .addAttribute("id", "sys-" + notices.incrementAndGet()).addAttribute("from", from)
                 .addAttribute("to", uid + "@" + DOMAIN).startInnerElement("extendtype", CLIENT).addText(extendtype)
                 .endInnerElement().startInnerElement("body", CLIENT).addText(json).endInnerElement().build();
     }
 
     /**
      * Relays {@code sender}'s message to its user, or to its group's other members, with sender, send time and
-     * sequence, and keeps it; returns its sequence and send time.
+     * its chat's next sequence id, and keeps it; returns its sequence id and send time.
      */
     private long[] relay(String sender, Stanza stanza) {
         Entity to = stanza.getTo();
-        long seq = sequence.incrementAndGet();
-        long now = System.currentTimeMillis();
         boolean group = "groupchat".equals(stanza.getAttributeValue("type"));
+        String chat = group ? to.getBareJID().getFullQualifiedName()
+                : sender.compareTo(to.getNode()) < 0 ? sender + " " + to.getNode() : to.getNode() + " " + sender;
+        long seq = sequences.computeIfAbsent(chat, k -> new AtomicLong()).incrementAndGet();
+        long now = System.currentTimeMillis();
         for (String uid : group ? membersOf(to.getNode()) : Arrays.asList(to.getNode())) {
             if (!group || !uid.equals(sender)) {
                 deliver(uid, copy(stanza, group ? to.getFullQualifiedName() : sender + "@" + DOMAIN, uid, sender, seq, now));
@@ -566,6 +586,44 @@ public final class ChatServerStandIn {
         }
     }
 
+    /**
+     * One chat's kept messages as the sync IQ's {@code <chat>}: its newest message, and by theme the messages, oldest
+     * first; each count is the number of messages kept for the chat or theme.
+     */
+    private static void chat(StanzaBuilder result, String uid, List<Stanza> messages) {
+        Stanza newest = messages.get(messages.size() - 1);
+        boolean group = "groupchat".equals(newest.getAttributeValue("type"));
+        Map<String, List<Stanza>> themes = new LinkedHashMap<>();
+        for (Stanza message : messages) {
+            themes.computeIfAbsent(theme(message)[0], k -> new ArrayList<>()).add(message);
+        }
+        result.startInnerElement("chat", SYNC).addAttribute("gid", group ? newest.getFrom().getNode() : "0")
+                .addAttribute("from", newest.getInnerElementsNamed("sender").get(0).getAttributeValue("uid"))
+                .addAttribute("to", group ? "0" : uid).addAttribute("count", String.valueOf(messages.size()))
+                .addAttribute("isGroup", String.valueOf(group)).startInnerElement("lastMessage", SYNC)
+                .addPreparedElement(newest).endInnerElement().startInnerElement("itemThemes", SYNC);
+        for (Map.Entry<String, List<Stanza>> theme : themes.entrySet()) {
+            result.startInnerElement("themeItem", SYNC).addAttribute("themeId", theme.getKey())
+                    .addAttribute("themeValue", theme(theme.getValue().get(0))[1])
+                    .startInnerElement("count", SYNC).addText(String.valueOf(theme.getValue().size())).endInnerElement()
+                    .startInnerElement("msgs", SYNC);
+            for (Stanza message : theme.getValue()) {
+                result.addPreparedElement(message);
+            }
+            result.endInnerElement().endInnerElement();
+        }
+        result.endInnerElement().endInnerElement();
+    }
+
+    /** A message's theme: its id ("0", the default, when it names none) and its name. */
+    private static String[] theme(Stanza message) {
+        for (XMLElement theme : message.getInnerElementsNamed("theme")) {
+            String id = theme.getAttributeValue("id");
+            return new String[]{id == null || id.isEmpty() ? "0" : id, text(theme)};
+        }
+        return new String[]{"0", ""};
+    }
+
     /** The IQs the app sends and waits for. */
     private final class Iqs implements StanzaHandler {
         @Override
@@ -594,12 +652,27 @@ public final class ChatServerStandIn {
             StanzaBuilder result = StanzaBuilder.createIQStanza(null, session.getInitiatingEntity(), IQStanzaType.RESULT,
                     stanza.getAttributeValue("id"));
             if (SYNC.equals(ns)) {
-                result.startInnerElement("query", ns).startInnerElement("extendtypes", ns);
+                List<Stanza> messages;
                 synchronized (kept) {
-                    List<Stanza> messages = kept.remove(uid);
-                    for (Stanza message : messages != null ? messages : new ArrayList<Stanza>()) {
-                        result.addPreparedElement(message);
+                    messages = kept.remove(uid);
+                }
+                // the relayed messages by chat (their from: the peer's JID, the group's), the system messages apart
+                Map<String, List<Stanza>> chats = new LinkedHashMap<>();
+                List<Stanza> system = new ArrayList<>();
+                for (Stanza message : messages != null ? messages : new ArrayList<Stanza>()) {
+                    if (message.getInnerElementsNamed("sequenceId").isEmpty()) {
+                        system.add(message);
+                    } else {
+                        chats.computeIfAbsent(message.getAttributeValue("from"), k -> new ArrayList<>()).add(message);
                     }
+                }
+                result.startInnerElement("query", ns).startInnerElement("chats", ns);
+                for (List<Stanza> chat : chats.values()) {
+                    chat(result, uid, chat);
+                }
+                result.endInnerElement().startInnerElement("extendtypes", ns);
+                for (Stanza notice : system) {
+                    result.addPreparedElement(notice);
                 }
                 result.endInnerElement().endInnerElement();
             } else if (!PLAIN.contains(ns)) {

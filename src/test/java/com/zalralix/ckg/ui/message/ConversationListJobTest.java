@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quadevo.common.sqlite.SQLiteDBService;
+import com.quadevo.common.xmpp.XmppSmackManager;
+import com.quadevo.utilslibrary.StringUtils;
 import com.quadevo.xmpp.xmpp.bean.Message;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.service.BackgroundService;
@@ -120,6 +122,67 @@ public class ConversationListJobTest {
         assertTrue("the conversation row lies within the Msg tab", listView.getChildCount() > 1 && listView.getChildAt(1).getHeight() > 0 && listView.getTop() + listView.getChildAt(1).getBottom() <= list.getView().getHeight());
     }
 
+    /** Texts sent while the user is logged off are their chat's row, with the newest text and their count, after the saved-login start. */
+    @Test
+    public void textsSentWhileLoggedOffShowAfterTheSavedLoginStart() throws Exception {
+        chat = TestChat.start();
+        TestChat.Peer wang = chat.peer("10006");
+        for (String body : new String[]{"在吗", "下午三点见"}) {
+            org.jivesoftware.smack.packet.Message text = new org.jivesoftware.smack.packet.Message("10001@ai", body);
+            text.setType(org.jivesoftware.smack.packet.Message.Type.chat);
+            wang.connection.sendStanza(text);
+        }
+        TestChat.waitFor(() -> chat.server.history("10001", "10006", "0", "0", "", 0, 10).size() == 2);
+
+        startFromSplash();
+        // the sync's answer writes the chat's row; the list open meanwhile skips reloads within a second (by the wall
+        // clock) of its own load, which a quick answer falls in, so the row is looked for on the list opened next
+        TestChat.waitFor(() -> SQLiteDBService.getInstance().getSimpleMessage(StringUtils.getMixId("10001", "10006"), "0") != null);
+        screen.pause().stop().destroy();
+
+        ListView listView = openMsgTab().getView().findViewById(R.id.listView);
+        int row = rowOf(listView, "下午三点见");
+        assertTrue(row > 0);
+        assertEquals("2", text(listView, row, R.id.tv_unread));
+    }
+
+    /** The tab asks the backend 3 s after it loads whether its chat connection is online: it is, and stays up. */
+    @Test
+    public void theChatConnectionStaysUpPastTheOnlineCheck() throws Exception {
+        chat = TestChat.start();
+        chat.connectApp();
+        openMsgTab();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        assertEquals(1, backend.requests("app/isOnline").size());
+        assertTrue(XmppSmackManager.getInstence().isLogined());
+    }
+
+    /** The app started again with the saved login: the splash, then MainActivity and BackgroundService. */
+    private void startFromSplash() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        screen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        Robolectric.buildService(BackgroundService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
+    }
+
+    /** The position of the row whose last message is {@code msg}, -1 without one (the other tests' chats stay in the store). */
+    private static int rowOf(ListView list, String msg) {
+        for (int i = 1; i < list.getAdapter().getCount(); i++) {
+            if (msg.equals(text(list, i, R.id.tv_msg))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private static String text(ListView list, int position, int id) {
         if (list.getAdapter().getCount() <= position) {
             return null;
@@ -152,8 +215,9 @@ public class ConversationListJobTest {
         receive("c9", "10002", "在吗", 1000);
         receive("c10", "10005", "开会", 2000);
         ListView listView = openMsgTab().getView().findViewById(R.id.listView);
-        // the user looks at the list before pressing: its reloads within a second of opening are skipped
+        // the user looks at the list before pressing: its reloads within a second of opening (by the wall clock) are skipped
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(1000);
         int last = listView.getAdapter().getCount() - 1;
         assertEquals("在吗", text(listView, last, R.id.tv_msg));
 
@@ -191,16 +255,7 @@ public class ConversationListJobTest {
         // the app started again with the saved login (splash, MainActivity, and BackgroundService, which reads the
         // mutes back from the backend): the next message in 在吗's chat finds it pinned and muted, with no vibration
         screen.pause().stop().destroy();
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            next = shadowOf(splash).getNextStartedActivity();
-        }
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        screen = Robolectric.buildActivity(MainActivity.class, next).setup();
-        Robolectric.buildService(BackgroundService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
-                .create().startCommand(0, 1);
+        startFromSplash();
         ListView again = msgTab(screen.get()).getView().findViewById(R.id.listView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         chat.send(chat.peer("10002"), "c11", "还在吗");

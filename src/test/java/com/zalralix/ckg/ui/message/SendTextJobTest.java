@@ -7,6 +7,7 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quadevo.common.sqlite.SQLiteDBService;
@@ -127,6 +128,27 @@ public class SendTextJobTest {
         chat.send(peer, "reply-10003", "收到，谢谢");
 
         TestChat.waitFor(() -> !screen.mChatList.isEmpty() && "收到，谢谢".equals(screen.mChatList.get(screen.mChatList.size() - 1).body));
+    }
+
+    /** A chat whose texts have another chat's between them reopens at its newest text, on the screen at the bottom. */
+    @Test
+    public void aChatWithAnotherChatsTextsBetweenReopensAtItsNewest() throws Exception {
+        chat = TestChat.start();
+        // users the other tests leave no texts with in the store
+        TestChat.Peer peer = chat.peer("10006");
+        TestChat.Peer other = chat.peer("10007");
+        chat.connectApp();
+        for (int i = 1; i <= 5; i++) {
+            chat.send(peer, "mine-" + i, "第" + i + "条");
+            chat.send(other, "other-" + i, "另一个聊天");
+        }
+
+        ChatFragment screen = openChat("10006");
+
+        ListView rows = screen.chartListView;
+        int newest = rows.getHeaderViewsCount() + screen.mChatList.size() - 1;
+        assertEquals("第5条", screen.mChatList.get(screen.mChatList.size() - 1).body);
+        assertTrue(rows.getFirstVisiblePosition() <= newest && newest <= rows.getLastVisiblePosition());
     }
 
     @Test
