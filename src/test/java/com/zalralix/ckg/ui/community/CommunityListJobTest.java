@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quadevo.base.views.recyclerView.LoadMoreRecyclerViewFooter;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
 
@@ -15,8 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * J68: a contact's circles (ActCommunityList from his profile) list his posts from social/app/post/list; an event
@@ -65,5 +68,9 @@ public class CommunityListJobTest {
         assertEquals("活动(讲座)", ((TextView) row.itemView.findViewById(R.id.tv_type)).getText().toString());
         assertEquals("创业沙龙", ((TextView) row.itemView.findViewById(R.id.tv_event_title)).getText().toString());
         assertEquals("三楼会议室", ((TextView) row.itemView.findViewById(R.id.tv_event_address)).getText().toString());
+
+        LoadMoreRecyclerViewFooter.showLoadMoreView(activity.findViewById(R.id.footerView));
+        ShadowLooper.idleMainLooper();
+        assertTrue("the posts keep the list while more load", list.getHeight() > 0);
     }
 }

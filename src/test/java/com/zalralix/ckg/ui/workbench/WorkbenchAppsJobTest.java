@@ -3,6 +3,7 @@ package com.zalralix.ckg.ui.workbench;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -88,7 +89,7 @@ public class WorkbenchAppsJobTest {
         backend.on("workbenches/companyList", "{\"result\":1,\"data\":{\"count\":0,\"defaultOrg\":\"o2\",\"list\":["
                 + "{\"orgId\":\"o1\",\"companyId\":\"c1\",\"bureauName\":\"一部\",\"isDefault\":\"0\"},"
                 + "{\"orgId\":\"o2\",\"companyId\":\"c1\",\"bureauName\":\"二部\",\"isDefault\":\"1\",\"todoCount\":3}]}}");
-        backend.on("workbenches/appList", "{\"result\":1,\"data\":[{\"type\":\"办公\",\"menu\":[{\"workMenuName\":\"审批\"}]}]}");
+        backend.on("workbenches/appList", "{\"result\":1,\"data\":[{\"type\":\"办公\",\"menu\":[{\"workMenuName\":\"审批\"}]},{\"type\":\"人事\",\"menu\":[{\"workMenuName\":\"考勤\"}]}]}");
         View work = tab(R.id.home_work, WorkFragmentNew.class).getView();
 
         assertEquals(backend.requests("workbenches/companyList").size(), backend.requests("workbenches/appList").size());
@@ -97,6 +98,7 @@ public class WorkbenchAppsJobTest {
         assertEquals(View.GONE, work.findViewById(R.id.rl_no_data).getVisibility());
         assertFalse("暂无应用 is not shown under the apps", work.findViewById(R.id.tv_tip_msg).isShown());
         assertTrue("the to-do rows and the first app lie on the Work tab", ((android.view.ViewGroup) work.findViewById(R.id.work_listview)).getChildAt(0).getHeight() > 0 && work.findViewById(R.id.ll_to_do_list_show).getHeight() > 0 && work.findViewById(R.id.swipe_layout).getTop() + work.findViewById(R.id.work_listview).getTop() + ((android.view.ViewGroup) work.findViewById(R.id.work_listview)).getChildAt(0).getBottom() <= work.getHeight());
+        assertEquals("the second workbench tab starts on the screen", 1, ((LinearLayoutManager) ((RecyclerView) work.findViewById(R.id.rc_work_tab)).getLayoutManager()).findLastVisibleItemPosition());
     }
 
     /** A zip holding index.html with {@code page}, put on the backend as an upload; its url there. */
