@@ -1,5 +1,6 @@
 package com.zalralix.ckg.testing;
 
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -19,5 +20,15 @@ public final class Screens {
     public static String toastText() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
+    }
+
+    /** Whether the view {@code id} and each of its parents up to {@code row} are visible. */
+    public static boolean shownIn(View row, int id) {
+        for (View v = row.findViewById(id); v != row; v = (View) v.getParent()) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+        }
+        return true;
     }
 }

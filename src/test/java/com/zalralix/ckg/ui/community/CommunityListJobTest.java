@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.quadevo.base.views.recyclerView.LoadMoreRecyclerViewFooter;
 import com.zalralix.ckg.R;
+import com.zalralix.ckg.testing.Screens;
 import com.zalralix.ckg.testing.TestBackend;
 
 import org.junit.After;
@@ -63,7 +64,7 @@ public class CommunityListJobTest {
         assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.layout_nine_grid).getVisibility());
         for (int words : new int[]{R.id.tv_type, R.id.tv_forward_title, R.id.tv_forward_content,
                 R.id.tv_event_title, R.id.tv_event_start_time, R.id.tv_event_address}) {
-            assertFalse(shownIn(row.itemView, words)); // a plain post shows no forward or event words
+            assertFalse(Screens.shownIn(row.itemView, words)); // a plain post shows no forward or event words
         }
         adapter.bindViewHolder(row, 1);
 
@@ -77,15 +78,5 @@ public class CommunityListJobTest {
         LoadMoreRecyclerViewFooter.showLoadMoreView(activity.findViewById(R.id.footerView));
         ShadowLooper.idleMainLooper();
         assertTrue("the posts keep the list while more load", list.getHeight() > 0);
-    }
-
-    /** Whether the view {@code id} and each of its parents up to {@code row} are visible. */
-    private static boolean shownIn(View row, int id) {
-        for (View v = row.findViewById(id); v != row; v = (View) v.getParent()) {
-            if (v.getVisibility() != View.VISIBLE) {
-                return false;
-            }
-        }
-        return true;
     }
 }

@@ -99,17 +99,7 @@ public class SendTextJobTest {
         TestChat.waitFor(() -> SQLiteDBService.getInstance().getChatMessage(sent.message_id).send_status == 0);
         TestChat.waitFor(() -> sent.send_status == 0);
         View row = screen.mChatAdapter.getView(screen.mChatList.size() - 1, null, new FrameLayout(screen.getActivity()));
-        assertFalse(shownIn(row, R.id.pb_detail_just_send) || shownIn(row, R.id.iv_detail_nosend)); // no spinner, no 重发
-    }
-
-    /** Whether the view {@code id} and each of its parents up to {@code row} are visible. */
-    private static boolean shownIn(View row, int id) {
-        for (View v = row.findViewById(id); v != row; v = (View) v.getParent()) {
-            if (v.getVisibility() != View.VISIBLE) {
-                return false;
-            }
-        }
-        return true;
+        assertFalse(Screens.shownIn(row, R.id.pb_detail_just_send) || Screens.shownIn(row, R.id.iv_detail_nosend)); // no spinner, no 重发
     }
 
     @Test
