@@ -3,6 +3,7 @@ package com.zalralix.ckg.testing;
 import android.media.RingtoneManager;
 
 import com.quadevo.base.http.HttpUrls;
+import com.quadevo.common.xmpp.XmppConectionService;
 import com.quadevo.utilslibrary.PreferenceConstants;
 import com.quadevo.utilslibrary.PreferenceUtils;
 import com.zalralix.ckg.api.NetWorks;
@@ -52,6 +53,7 @@ public final class TestBackend {
         } catch (Exception e) {
             throw new IOException(e);
         }
+        ownPreferences();
         System.setProperty("ckg.host", "127.0.0.1");
         System.setProperty("ckg.port", String.valueOf(backend.standIn.port()));
         HttpUrls.initHttpHost(RuntimeEnvironment.getApplication(), HttpUrls.DB_NAME, 0);
@@ -84,7 +86,20 @@ public final class TestBackend {
         return standIn.requests(pathPart);
     }
 
+    /**
+     * Also waits for the chat login that a saved login starts (MyApplication.xmppLoginV2) on its own thread: its run
+     * reads the preferences, so if it went on into the next test it could make them again from this test's saved login.
+     */
     public void stop() throws IOException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof XmppConectionService) {
+                try {
+                    thread.join(30000);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+        }
         RxJavaHooks.reset();
         RxAndroidPlugins.getInstance().reset();
         standIn.stop();
@@ -95,7 +110,7 @@ public final class TestBackend {
     /** The state a successful login leaves (PreferenceUtils.saveLoginData's keys, then the user's database). */
     public static void logIn(String uid) {
         MyApplication app = MyApplication.getInstance();
-        PreferenceUtils preferences = PreferenceUtils.getInstance(app, PreferenceConstants.LOGIN_PREF);
+        PreferenceUtils preferences = ownPreferences();
         preferences.put("is_check_permission_v2", 1);
         preferences.put(PreferenceConstants.LOGIN_TYPE, "1");
         preferences.put(PreferenceConstants.LOGIN_PHONE, "13800000000");
@@ -105,5 +120,14 @@ public final class TestBackend {
         preferences.put(PreferenceConstants.LOGIN_UID, uid);
         preferences.put(PreferenceConstants.LOGIN_TOKEN, "token-" + uid);
         app.initSQLiteDBService();
+    }
+
+    /**
+     * The preference singleton made anew from this test's application: the one there may be was made from an earlier
+     * test's application (a class that keeps it, or a late thread of that test), whose saved login isn't this test's.
+     */
+    private static PreferenceUtils ownPreferences() {
+        PreferenceUtils.preferenceUtils = null;
+        return PreferenceUtils.getInstance(RuntimeEnvironment.getApplication(), PreferenceConstants.LOGIN_PREF);
     }
 }
