@@ -142,6 +142,7 @@ public class LoginJobTest {
         backend.on(LOGIN, "{\"result\":1100,\"message\":\"账号已锁定\"}");
 
         enter("13800138000", "secret12", true);
+        assertTrue(((TextView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.tv_next).getParent()).getChildAt(0)).getText().toString().contains("申诉"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_next).performClick();
 
         Intent appeal = shadowOf(login).getNextStartedActivity();

@@ -69,6 +69,7 @@ public class SearchServiceJobTest {
         assertTrue(body, body.contains("\"keyWord\":\"打印\""));
         RecyclerView services = controller.get().findViewById(R.id.rc_search_service);
         assertEquals(2, services.getAdapter().getItemCount());
+        assertEquals(android.view.View.GONE, controller.get().findViewById(R.id.tv2).getVisibility());
 
         controller.pause().stop();
         assertEquals("打印", history());

@@ -58,6 +58,7 @@ public class RequirementJobTest {
     @Test
     public void aRequirementWithItsChosenCategoryIsPublished() {
         ActFindSendRequirement activity = Robolectric.buildActivity(ActFindSendRequirement.class).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_photo).getVisibility());
         activity.findViewById(R.id.ll_sort).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(FindRequirementsFilterActivity.class.getName(), pick.getComponent().getClassName());

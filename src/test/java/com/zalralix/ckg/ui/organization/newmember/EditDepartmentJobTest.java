@@ -79,6 +79,7 @@ public class EditDepartmentJobTest {
         assertEquals("测试企业", ((TextView) activity.findViewById(R.id.tv_org_name)).getText().toString());
         assertEquals("管理员甲、成员丙", ((TextView) activity.findViewById(R.id.tv_manager_name)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_delete_org).getVisibility());
+        assertEquals("部门设置", ((TextView) activity.findViewById(R.id.tv_depart_setting)).getText().toString());
 
         name.setText("研发中心");
         activity.findViewById(R.id.tv_complete).performClick();

@@ -60,6 +60,7 @@ public class MemoJobTest {
     @Test
     public void aNewMemoIsSentWithItsTextAndTheScreenClosesWithOk() throws Exception {
         AddRemindMemoActivity activity = open();
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.ll_voice).getVisibility());
         ((EditText) activity.findViewById(R.id.et_content)).setText(" 买牛奶 ");
         activity.findViewById(R.id.tv_right).performClick();
 

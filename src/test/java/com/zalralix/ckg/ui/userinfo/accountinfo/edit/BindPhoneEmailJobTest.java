@@ -77,6 +77,7 @@ public class BindPhoneEmailJobTest {
         Dialog success = ShadowDialog.getLatestDialog();
         assertTrue(success.isShowing());
         assertEquals("确定", ((TextView) success.findViewById(R.id.btn_confirm)).getText().toString());
+        assertEquals("绑定成功", ((TextView) ((android.view.ViewGroup) success.findViewById(R.id.btn_confirm).getParent()).getChildAt(0)).getText().toString());
         success.findViewById(R.id.btn_confirm).performClick();
         assertTrue(activity.isFinishing());
     }
