@@ -74,6 +74,7 @@ public class ChatFileJobTest {
 
     @Test
     public void theUploaderDeletesTheirFile() throws Exception {
+        assertEquals("the edit bar 删除 / 存到云盘 / 分享 waits for 多选", android.view.View.GONE, activity.findViewById(R.id.ll_more).getVisibility());
         assertEquals(1, backend.requests("file/app/im/getChatFile").size());
         delete(0);
         assertEquals(1, backend.requests("im/lotDeleteChatFile").size());
