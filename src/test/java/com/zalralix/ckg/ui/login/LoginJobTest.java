@@ -71,6 +71,7 @@ public class LoginJobTest {
         backend.on(LOGIN, "{\"result\":1,\"data\":{\"token\":{\"uid\":\"10001\",\"token\":\"tk1\",\"refreshToken\":\"rt1\"},"
                 + "\"user\":{\"id\":\"10001\",\"name\":\"张三\",\"phone\":\"13800138000\",\"password\":\"pw\",\"stateCode\":\"86\"}}}");
 
+        assertEquals("the password is hidden when the screen opens", android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD, ((EditText) login.findViewById(R.id.et_pwd)).getInputType() & android.text.InputType.TYPE_MASK_VARIATION);
         enter("13800138000", "secret12", true);
 
         String body = backend.requests(LOGIN).get(0).getBody().readUtf8();
