@@ -175,6 +175,7 @@ public class RedPacketJobTest {
         backend.on("redPacket/payType", "[{\"name\":\"余额\",\"fund_type\":\"wallet\"}]");
         backend.on("wallet/money", "\"100\"");
         RedEnvelopeActivity activity = open(RedEnvelopeActivity.class, 0, "10002");
+        assertTrue("a group chat's keyboard offers 积分 after 红包", String.join(",", activity.getResources().getStringArray(R.array.group_keybord_arr)).contains("红包,积分"));
         activity.findViewById(R.id.rl_chose_integral).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
