@@ -88,7 +88,8 @@ public final class TestBackend {
 
     /**
      * Also waits for the chat login that a saved login starts (MyApplication.xmppLoginV2) on its own thread: its run
-     * reads the preferences, so if it went on into the next test it could make them again from this test's saved login.
+     * reads the preferences, so if it went on into the next test it could make them again from this test's saved login;
+     * then drops the preference singleton, which the next test's application makes anew.
      */
     public void stop() throws IOException {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
@@ -105,6 +106,7 @@ public final class TestBackend {
         standIn.stop();
         System.clearProperty("ckg.host");
         System.clearProperty("ckg.port");
+        PreferenceUtils.preferenceUtils = null;
     }
 
     /** The state a successful login leaves (PreferenceUtils.saveLoginData's keys, then the user's database). */

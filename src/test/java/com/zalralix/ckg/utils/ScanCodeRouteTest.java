@@ -3,7 +3,6 @@ package com.zalralix.ckg.utils;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.quadevo.utilslibrary.PreferenceUtils;
 import com.zalralix.ckg.testing.TestBackend;
 import com.zalralix.ckg.ui.WebViewActivity;
 import com.zalralix.ckg.ui.goods.ActDisplayCaseDetail;
@@ -43,7 +42,6 @@ public class ScanCodeRouteTest {
     @After
     public void tearDown() throws Exception {
         backend.stop();
-        PreferenceUtils.preferenceUtils = null;
     }
 
     private Intent scan(String code) {

@@ -41,7 +41,6 @@ public class DeepLinkJobTest {
     @After
     public void tearDown() throws Exception {
         backend.stop();
-        PreferenceUtils.preferenceUtils = null;
     }
 
     /** The link as the LinkedME SDK hands it over: a parcel of channel, link, tags and control parameters. */

@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quadevo.base.BaseAppLication;
-import com.quadevo.utilslibrary.PreferenceUtils;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
 
@@ -44,8 +43,6 @@ public class AppealJobTest {
     @After
     public void tearDown() throws Exception {
         backend.stop();
-        // the app's preference singleton outlives the test; the next test starts from fresh preferences
-        PreferenceUtils.preferenceUtils = null;
     }
 
     private void submit(String idCard, String reason) {

@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quadevo.base.BaseAppLication;
-import com.quadevo.utilslibrary.PreferenceUtils;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.app.MyApplication;
 import com.zalralix.ckg.service.BackgroundService;
@@ -47,8 +46,6 @@ public class LoginJobTest {
     @After
     public void tearDown() throws Exception {
         backend.stop();
-        // the app's preference singleton outlives the test; the next test starts from fresh preferences
-        PreferenceUtils.preferenceUtils = null;
     }
 
     private void enter(String phone, String pwd, boolean agree) {

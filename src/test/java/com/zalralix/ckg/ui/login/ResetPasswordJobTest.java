@@ -46,8 +46,6 @@ public class ResetPasswordJobTest {
     @After
     public void tearDown() throws Exception {
         backend.stop();
-        // the app's preference singleton outlives the test; the next test starts from fresh preferences
-        PreferenceUtils.preferenceUtils = null;
     }
 
     private void confirm(String code, String pwd) {

@@ -42,8 +42,6 @@ public class SwitchEnvironmentJobTest {
     public void tearDown() throws Exception {
         HttpUrls.initHttpHost(MyApplication.getInstance(), "FORMAL", 0);
         backend.stop();
-        // the app's preference singleton outlives the test; the next test starts from fresh preferences
-        PreferenceUtils.preferenceUtils = null;
     }
 
     /** Taps the view {@code times} times quickly; returns the dialog shown last. */

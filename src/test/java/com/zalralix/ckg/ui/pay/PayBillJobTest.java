@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quadevo.base.BaseAppLication;
-import com.quadevo.utilslibrary.PreferenceUtils;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
 
@@ -51,7 +50,6 @@ public class PayBillJobTest {
     @After
     public void tearDown() throws Exception {
         backend.stop();
-        PreferenceUtils.preferenceUtils = null;
     }
 
     private void payWith(int way) {

@@ -3,7 +3,6 @@ package com.zalralix.ckg.ui.push;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.quadevo.utilslibrary.PreferenceUtils;
 import com.zalralix.ckg.testing.TestBackend;
 import com.zalralix.ckg.ui.login.LoginActivity;
 import com.zalralix.ckg.ui.message.ChatActivity;
@@ -36,7 +35,6 @@ public class PushOpenJobTest {
     @After
     public void tearDown() throws Exception {
         backend.stop();
-        PreferenceUtils.preferenceUtils = null;
     }
 
     private static Intent open(String gid, String fromUid, String toUid) {

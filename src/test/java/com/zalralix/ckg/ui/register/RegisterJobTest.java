@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.quadevo.utilslibrary.PreferenceUtils;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.app.MyApplication;
 import com.zalralix.ckg.testing.TestBackend;
@@ -46,8 +45,6 @@ public class RegisterJobTest {
     @After
     public void tearDown() throws Exception {
         backend.stop();
-        // the app's preference singleton outlives the test; the next test starts from fresh preferences
-        PreferenceUtils.preferenceUtils = null;
     }
 
     private String submit(String phone, String name, String pwd, String code) {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.quadevo.base.BaseAppLication;
 import com.quadevo.utilslibrary.SignUtils;
 import com.zalralix.ckg.R;
-import com.quadevo.utilslibrary.PreferenceUtils;
 import com.zalralix.ckg.testing.TestBackend;
 import com.zalralix.ckg.ui.MainActivity;
 
@@ -50,8 +49,6 @@ public class StartVersionJobTest {
     @After
     public void tearDown() throws Exception {
         backend.stop();
-        // the app's preference singleton outlives the test; the next test starts from fresh preferences
-        PreferenceUtils.preferenceUtils = null;
         SignUtils.PUBLIC_KEY_FRONT = null;
         SignUtils.PRIVATE_KEY_BACK = null;
     }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.util.Base64;
 import android.widget.TextView;
 
-import com.quadevo.utilslibrary.PreferenceUtils;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
 
@@ -48,7 +47,6 @@ public class AccessPhotoJobTest {
     @After
     public void tearDown() throws Exception {
         backend.stop();
-        PreferenceUtils.preferenceUtils = null;
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quadevo.base.BaseAppLication;
-import com.quadevo.utilslibrary.PreferenceUtils;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
 import com.zalralix.ckg.ui.userinfo.accountinfo.edit.PersonInfoEditUserNameActivity;
@@ -56,8 +55,6 @@ public class EditProfileJobTest {
     @After
     public void tearDown() throws Exception {
         backend.stop();
-        // the app's preference singleton outlives the test; the next test starts from fresh preferences
-        PreferenceUtils.preferenceUtils = null;
     }
 
     private static Activity openEditor(Activity profile) {

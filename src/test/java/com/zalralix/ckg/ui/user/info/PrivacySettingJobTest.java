@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.MotionEvent;
 
 import com.quadevo.common.bean.PersonInfoBean;
-import com.quadevo.utilslibrary.PreferenceUtils;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
 
@@ -51,7 +50,6 @@ public class PrivacySettingJobTest {
     @After
     public void tearDown() throws Exception {
         backend.stop();
-        PreferenceUtils.preferenceUtils = null;
     }
 
     private void tapPhoneSwitch() {

@@ -50,7 +50,6 @@ public class RealNameJobTest {
     @After
     public void tearDown() throws Exception {
         backend.stop();
-        PreferenceUtils.preferenceUtils = null;
     }
 
     @Test

@@ -44,8 +44,6 @@ public class FontSizeJobTest {
     public void tearDown() throws Exception {
         CommonVar.getInstance().setFontSizeScale(0);
         backend.stop();
-        // the app's preference singleton outlives the test; the next test starts from fresh preferences
-        PreferenceUtils.preferenceUtils = null;
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.quadevo.base.BaseAppLication;
-import com.quadevo.utilslibrary.PreferenceUtils;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
 import com.zalralix.ckg.ui.splash.AppUpdateDialogActivity;
@@ -40,7 +39,6 @@ public class AboutUpdateJobTest {
     @After
     public void tearDown() throws Exception {
         backend.stop();
-        PreferenceUtils.preferenceUtils = null;
     }
 
     @Test

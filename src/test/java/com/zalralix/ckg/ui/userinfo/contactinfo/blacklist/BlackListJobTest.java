@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
-import com.quadevo.utilslibrary.PreferenceUtils;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
 
@@ -37,7 +36,6 @@ public class BlackListJobTest {
     @After
     public void tearDown() throws Exception {
         backend.stop();
-        PreferenceUtils.preferenceUtils = null;
     }
 
     @Test
