@@ -1,8 +1,13 @@
 package com.zalralix.ckg.ui.work.memo;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J64: 备忘 — a new memo goes to memo/app/memo/add with its text and no reminder and the screen closes with
  * RESULT_OK; a memo without text is refused. The repeat rule: the weekdays picked in ManyRemindActivity become a
- * bit mask (周一 = 1 … 周日 = 64) that parseRepeat turns back into the days, 0 meaning every day.
+ * bit mask (周一 = 1 … 周日 = 64) that parseRepeat turns back into the days, 0 meaning every day. 语音: holding
+ * 按住说话 records behind a microphone whose level follows the loudness; releasing shows the play bar with the length
+ * in seconds, and the uploaded recording goes with the memo as voices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemoJobTest {
@@ -82,6 +90,37 @@ public class MemoJobTest {
         assertEquals("请先输入文本内容", toast.getText().toString());
         assertEquals(0, backend.requests("memo/app/memo/add").size());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aHeldSpeakButtonRecordsAVoiceThatIsSentWithTheMemo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        backend.on("file/aliOss/fileCheck", "{\"result\":1,\"data\":{\"fileExists\":\"1\",\"url\":\"http://files/v1\",\"storageId\":\"v1\"}}");
+        AddRemindMemoActivity activity = open();
+        activity.findViewById(R.id.tv_voice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View speak = activity.findViewById(R.id.btn_speck);
+        assertTrue(speak.getHeight() > 0 && ((ImageView) speak).getDrawable() != null);
+
+        long t = SystemClock.uptimeMillis();
+        speak.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        // the popup's microphone shows the loudness as its level (3000 at silence)
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(3000, ((ImageView) popup.findViewById(R.id.iv_recording_icon)).getDrawable().getLevel());
+        // the length is taken from the wall clock
+        Thread.sleep(2100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        t = SystemClock.uptimeMillis();
+        speak.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_voice).getVisibility());
+        assertEquals("2", ((TextView) activity.findViewById(R.id.tv_voice_length)).getText().toString());
+        ((EditText) activity.findViewById(R.id.et_content)).setText("录音");
+        activity.findViewById(R.id.tv_right).performClick();
+        String path = URLDecoder.decode(backend.requests("memo/app/memo/add").get(0).getPath(), "UTF-8");
+        assertTrue(path, path.contains("voices=[{") && path.contains("http://files/v1") && path.contains("2"));
     }
 
     @Test
