@@ -42,7 +42,8 @@ public class JoinGroupByQrJobTest {
 
     private ActGroupZingCodeJoin open(int isMember) {
         backend.on("group/infoV2", "{\"result\":1,\"data\":{\"id\":\"g8\",\"name\":\"跑团\",\"introduce\":\"周末跑步\","
-                + "\"memberCount\":5,\"isMember\":" + isMember + ",\"isDirMember\":0,\"memberList\":[]}}");
+                + "\"memberCount\":5,\"isMember\":" + isMember + ",\"isDirMember\":0,\"memberList\":[{\"uid\":\"10002\",\"name\":\"张三\"},"
+                + "{\"uid\":\"10003\",\"name\":\"李四\"},{\"uid\":\"10004\",\"name\":\"王五\"},{\"uid\":\"10005\",\"name\":\"赵六\"},{\"uid\":\"10006\",\"name\":\"钱七\"}]}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActGroupZingCodeJoin.class);
         intent.putExtra("id", "g8");
         intent.putExtra("type", "");
@@ -56,6 +57,9 @@ public class JoinGroupByQrJobTest {
         assertEquals("成员(5)", ((TextView) activity.findViewById(R.id.tv_member)).getText().toString());
         Button join = activity.findViewById(R.id.btn_one_next);
         assertEquals("加入", join.getText().toString());
+        int[] at = new int[2];
+        join.getLocationInWindow(at);
+        assertTrue("加入 lies on the screen under the five members, at " + at[1], join.getHeight() > 0 && at[1] + join.getHeight() <= activity.getWindow().getDecorView().getHeight());
 
         join.performClick();
         String body = backend.requests("group/join").get(0).getBody().readUtf8();

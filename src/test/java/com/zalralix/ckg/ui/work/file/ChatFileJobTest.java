@@ -91,6 +91,20 @@ public class ChatFileJobTest {
     }
 
     @Test
+    public void aFilesMenuShowsItsLastEntryAndCancelOnTheScreen() {
+        activity.clickMore(0);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // the dialog lays out its page
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        GridView grid = ((ViewPager) dialog.findViewById(R.id.vp_file_more)).getChildAt(0).findViewById(R.id.gv_keybord_view);
+        android.view.View select = grid.getChildAt(grid.getChildCount() - 1);
+        assertEquals("选择", ((TextView) select.findViewById(R.id.compat_button)).getText().toString());
+        int[] at = new int[2];
+        select.getLocationInWindow(at);
+        assertTrue("选择 lies at " + at[1], select.getHeight() > 0 && at[1] + select.getHeight() <= dialog.getWindow().getDecorView().getHeight());
+        assertTrue("取消 has room", dialog.findViewById(R.id.tv_shared_quit_cancel).getHeight() > 0);
+    }
+
+    @Test
     public void aPinnedGroupFileIsUnpinnedAfterConfirming() throws Exception {
         backend.on("groupFile/getTopFiles", "{\"result\":1,\"data\":[{\"id\":\"t1\",\"fileName\":\"plan.docx\",\"fileId\":\"f1\"}]}");
         backend.on("groupFile/untopFile", "{\"result\":1,\"data\":true}");
