@@ -34,10 +34,21 @@ public class ShotActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("output_file") != null) {
+            mOutputFile = new File(savedInstanceState.getString("output_file"));
+        }
         setContentView(R.layout.activity_shot);
         findViewById(R.id.tv_take_photo).setOnClickListener(this);
         findViewById(R.id.tv_take_video).setOnClickListener(this);
         findViewById(R.id.tv_cancel).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mOutputFile != null) {
+            outState.putString("output_file", mOutputFile.getAbsolutePath());
+        }
     }
 
     @Override
