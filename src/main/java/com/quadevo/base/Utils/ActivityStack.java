@@ -3,6 +3,7 @@ package com.quadevo.base.Utils;
 import android.app.Activity;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -46,7 +47,21 @@ public class ActivityStack {
     }
 
     public void addChatActivity(Activity activity) {
+        Iterator<Activity> iterator = chatActivityList.iterator();
+        while (iterator.hasNext()) {
+            Activity old = iterator.next();
+            if (old == null || old.isFinishing()) {
+                iterator.remove();
+            }
+        }
         chatActivityList.add(activity);
+    }
+
+    /**
+     * 聊天页自己关闭时移出
+     */
+    public void removeChatActivity(Activity activity) {
+        chatActivityList.remove(activity);
     }
 
     /**

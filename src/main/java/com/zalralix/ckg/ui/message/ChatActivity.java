@@ -1907,6 +1907,7 @@ public class ChatActivity extends BaseXmppFragmentActivity<ChatActPresenter, Cha
 
     @Override
     protected void onDestroy() {
+        ActivityStack.getInstance().removeChatActivity(this);
         FileUploadManager.getInstance().unregisterAll();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
