@@ -64,10 +64,9 @@ public class LinkUtil {
             if (!TextUtils.isEmpty(msgcontent) || string.contains("<")) { // 如果有链接或有特殊字符
                 if (!TextUtils.isEmpty(msgcontent)) { // 如果有网页链接
                     if (string.length() > msgcontent.length()) { // 如果消息长度大于链接长度的消息(有解释性的消息)
-                        // split takes a regular expression, so characters such as '.' or '?' in
-                        // the URL act as pattern syntax, not literal text. Trailing empty pieces
-                        // are dropped.
-                        String[] elements = string.toString().split(msgcontent);
+                        // The URL is quoted, so characters such as '.' or '?' in it match as
+                        // literal text. Trailing empty pieces are dropped.
+                        String[] elements = string.toString().split(Pattern.quote(msgcontent));
                         ForegroundColorSpan redColorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.link_color));
                         SpannableString sp = new SpannableString(msgcontent);
                         // 0x00ffffff has zero alpha, so this span's own text and background colors
@@ -104,11 +103,11 @@ public class LinkUtil {
                     }
                 } else {
                     if (string.contains("<")) { // 如果有特殊符号
-                        // Expects an '@' and a pair of single quotes; without them substring
-                        // throws StringIndexOutOfBoundsException. "ab<x id='7'>@Ann" gives
+                        // Needs an '@' and a pair of single quotes to be read as a mention;
+                        // otherwise the segment is appended as is. "ab<x id='7'>@Ann" gives
                         // callName "@Ann", callid "7" and leading text "ab". The name runs from
                         // the last '@' to the end of the segment.
-                        if (string.contains("id")) {// 如果有id
+                        if (string.contains("id") && string.contains("@") && string.indexOf("'") < string.lastIndexOf("'")) {// 如果有id
                             final String callName = string.substring(string.lastIndexOf("@"), string.length());
                             final String callid = string.substring(string.indexOf("'") + 1, string.lastIndexOf("'"));
                             if (!string.substring(0, string.indexOf("<")).isEmpty()){
@@ -234,8 +233,8 @@ public class LinkUtil {
                         for (int k = 0; k < size; k++) {
                             final String url = msgcontent.get(k);
                             // Only the split for the last URL (k == size - 1) is used. The URL is
-                            // read as a regular expression.
-                            String[] elements = string.toString().split(url);
+                            // quoted, so it matches as literal text.
+                            String[] elements = string.toString().split(Pattern.quote(url));
                             ForegroundColorSpan redColorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.link_color));
                             SpannableString sp = new SpannableString(" 网页链接 ");
                             TouchableSpan touchableSpan = new TouchableSpan(0x00ffffff, 0x00ffffff, 0x00ffffff) {
@@ -256,10 +255,10 @@ public class LinkUtil {
                                     }
                                     // Drops the spaces that surrounded the removed URLs.
                                     content = content.trim();// 普通文字信息
-                                    // In this branch a piece that contains "<" but not "id" is not
-                                    // appended.
+                                    // A piece that contains "<" but is not a full mention is
+                                    // appended as is.
                                     if (content.contains("<")) { // 如果有特殊符号
-                                        if (content.contains("id")) {// 如果有id
+                                        if (content.contains("id") && content.contains("@") && content.indexOf("'") < content.lastIndexOf("'")) {// 如果有id
                                             // Same mention format and same precondition as in
                                             // setUrlfromMsg.
                                             final String callName = content.substring(content.lastIndexOf("@"), content.length());
@@ -284,6 +283,8 @@ public class LinkUtil {
                                                 sp0.setSpan(redColorSpan0, 0, callName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                                 tv_messagecenter_msg.append(sp0);
                                                 tv_messagecenter_msg.append(" ");
+                                        } else {
+                                            tv_messagecenter_msg.append(content);
                                         }
                                     } else { // 如果没有特殊字符
                                         tv_messagecenter_msg.append(FaceConversionUtil.getInstace(context)
@@ -317,7 +318,7 @@ public class LinkUtil {
                     }
                 } else {
                     if (string.contains("<")) { // 如果有特殊符号
-                        if (string.contains("id")) {// 如果有id
+                        if (string.contains("id") && string.contains("@") && string.indexOf("'") < string.lastIndexOf("'")) {// 如果有id
                             final String callName = string.substring(string.lastIndexOf("@"), string.length());
                             final String callid = string.substring(string.indexOf("'") + 1, string.lastIndexOf("'"));
                             if (!string.substring(0, string.indexOf("<")).isEmpty()) {
@@ -392,7 +393,9 @@ public class LinkUtil {
         tv.setText("");
         if (!TextUtils.isEmpty(linkman)){
             tv.append(linkman);
-            tv.append(",");
+            if (!TextUtils.isEmpty(linkphone)) {
+                tv.append(",");
+            }
         }
         // 联系人,联系手机号,房产,合同信息都在一行展示,手机号设置点击事件,其他默认
         ForegroundColorSpan redColorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.blue));
@@ -487,10 +490,10 @@ public class LinkUtil {
         while (matcher.find()) {
             String alt = matcher.group(1);
             String src = matcher.group(2);
-            // appendReplacement reads '$' and '\' in the replacement as group references and
-            // escapes, and alt and src are inserted unescaped.
+            // quoteReplacement escapes '$' and '\', so appendReplacement inserts alt and src
+            // literally.
             String replacement = "[" + (alt != null ? alt : "") + "](" + (src != null ? src : "") + ")";
-            matcher.appendReplacement(result, replacement);
+            matcher.appendReplacement(result, Matcher.quoteReplacement(replacement));
         }
         matcher.appendTail(result);
         return result.toString();

@@ -37,6 +37,23 @@ public class LinkUtilTest {
     }
 
     @Test
+    public void aLinkWithAQueryStaysInPlace() {
+        TextView tv = new TextView(context);
+        LinkUtil.getInstance().setUrlfromMsg(tv, new SpannableString("see http://a.com/x?y=1 now"), context);
+
+        assertEquals("see http://a.com/x?y=1 now", tv.getText().toString());
+    }
+
+    @Test
+    public void textWithALessThanSignIsShownAsIs() {
+        TextView tv = new TextView(context);
+        LinkUtil.getInstance().setUrlfromMsg(tv, new SpannableString("if x<5, hide it"), context);
+        LinkUtil.getInstance().setUrlfromMsgArray(tv, new SpannableString("if x<5, hide it"), context);
+
+        assertEquals("if x<5, hide itif x<5, hide it", tv.getText().toString());
+    }
+
+    @Test
     public void aMentionBecomesAClickableName() {
         TextView tv = new TextView(context);
         LinkUtil.getInstance().setUrlfromMsg(tv, new SpannableString("hi <at id='7'>@Ann"), context);
