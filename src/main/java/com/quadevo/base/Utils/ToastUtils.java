@@ -34,7 +34,7 @@ public class ToastUtils {
 	}
 
 	/**
-	 * The first call builds the toast from R.layout.toast on the calling thread. Later calls only
+	 * The first call builds the toast from R.layout.toast on the main thread. Later calls only
 	 * change gravity and text, and are posted to the main thread when called from another thread.
 	 */
 	public static void showTextToast(Context context,final String message,final  int gravity,final int offsetY) {
@@ -46,6 +46,17 @@ public class ToastUtils {
         long mainThreadId = CommonVar.getInstance().getMainThreadId();
         
 		if (BaseAppLication.toast == null) {
+			if (mainThreadId != currentThreadId) {
+				final Context ctx = context;
+				CommonVar.getInstance().postTaskSafely(new Runnable() {
+
+					@Override
+					public void run() {
+						showTextToast(ctx, message, gravity, offsetY);
+					}
+				});
+				return;
+			}
 			BaseAppLication.toast = new Toast(context);
 			View view = LayoutInflater.from(context).inflate(R.layout.toast, null);
 			TextView tv = (TextView) view.findViewById(R.id.message);
