@@ -52,12 +52,17 @@ public class ObservableVideoDownload {
 			mObservers.clear();
 		}
 	}
+	private ArrayList<ObserverVideoDownload> snapshot() {
+		synchronized (mObservers) {
+			return new ArrayList<ObserverVideoDownload>(mObservers);
+		}
+	}
 	/**
 	 * Passes both progress values through unchanged, in registration order.
 	 */
 	public void notifyObservers(int godAllProgess, int godProgess, String messageId) {
 		if(mObservers!=null && mObservers.size()>0){
-			for (ObserverVideoDownload observer : mObservers) {
+			for (ObserverVideoDownload observer : snapshot()) {
 				observer.setProgress(godAllProgess, godProgess,messageId);
 			}
 		}
@@ -65,7 +70,7 @@ public class ObservableVideoDownload {
 
 	public void onDownloadFinish(String messageId) {
 		if(mObservers!=null && mObservers.size()>0){
-			for (ObserverVideoDownload observer : mObservers) {
+			for (ObserverVideoDownload observer : snapshot()) {
 				observer.onDownloadFinish(messageId);
 			}
 		}
@@ -73,7 +78,7 @@ public class ObservableVideoDownload {
 
 	public void onDownloadStart(String messageId) {
 		if(mObservers!=null && mObservers.size()>0){
-			for (ObserverVideoDownload observer : mObservers) {
+			for (ObserverVideoDownload observer : snapshot()) {
 				observer.onDownloadStart(messageId);
 			}
 		}
@@ -84,7 +89,7 @@ public class ObservableVideoDownload {
 	 */
 	public void onDownloadFiald(String messageId) {
 		if(mObservers!=null && mObservers.size()>0){
-			for (ObserverVideoDownload observer : mObservers) {
+			for (ObserverVideoDownload observer : snapshot()) {
 				observer.onDownloadFailure(messageId);
 			}
 		}
@@ -92,7 +97,7 @@ public class ObservableVideoDownload {
 
 	public void onDownloadSuccess( String messageId, File destFile) {
 		if(mObservers!=null && mObservers.size()>0){
-			for (ObserverVideoDownload observer : mObservers) {
+			for (ObserverVideoDownload observer : snapshot()) {
 				observer.onDownloadSuccess(messageId, destFile);
 			}
 		}
