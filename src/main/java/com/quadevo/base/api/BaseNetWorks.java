@@ -292,15 +292,15 @@ public class BaseNetWorks {
 		public Response intercept(Chain chain) throws IOException {
 			Request request = chain.request().newBuilder()
 					.addHeader(HEADER_X_HB_Client_Type, FROM_ANDROID).build();
-			// Only IOException may leave an OkHttp interceptor. Any other exception becomes a bare
-			// IOException, losing its message and cause.
+			// Only IOException may leave an OkHttp interceptor. Any other exception is wrapped in an
+			// IOException that keeps it as the cause.
 			try {
 				return chain.proceed(request);
 			} catch (Exception e) {
 				if (e instanceof IOException) {
 					throw e;
 				}
-				throw new IOException();
+				throw new IOException(e);
 			}
 		}
 	};
