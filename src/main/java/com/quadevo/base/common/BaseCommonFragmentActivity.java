@@ -15,10 +15,12 @@ public abstract class BaseCommonFragmentActivity extends BaseFragmentActivity im
 	  
 	  // A non-null tag adds the default fragment under that tag; otherwise it is added untagged.
 	  // direction is ignored by both paths.
-	  if(getDefaultFragmentTag() != null){
-	   swithToFrag(getDefaultFragment(), 0 ,getDefaultFragmentTag());
-	  }else {
-	   switchToFrag(getDefaultFragment());
+	  if(savedInstanceState == null){
+	   if(getDefaultFragmentTag() != null){
+	    swithToFrag(getDefaultFragment(), 0 ,getDefaultFragmentTag());
+	   }else {
+	    switchToFrag(getDefaultFragment());
+	   }
 	  }
 	  // super.onCreate already calls onAppStart, so it runs twice when this activity is created.
 	  CommonVar.getInstance().onAppStart();
