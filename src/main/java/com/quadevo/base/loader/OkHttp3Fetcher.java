@@ -47,6 +47,7 @@ public class OkHttp3Fetcher implements DataFetcher<InputStream> {
         if (response.isSuccessful()) {
             stream = response.body().byteStream();
         } else {
+            response.body().close();
             throw new IOException("请求失败: " + response.code());
         }
         return stream;
