@@ -42,7 +42,7 @@ public abstract class BaseSlidingXmppFragmentActivity<P extends BasePresenter, M
         mModel = TUtil.getT(this, 1);
         // This always holds, since the class implements BaseView. The presenter gets this activity
         // as its view, together with the resolved model.
-        if (this instanceof BaseView) {
+        if (this instanceof BaseView && mPresenter != null) {
             mPresenter.attachVM(this, mModel);
         }
     }

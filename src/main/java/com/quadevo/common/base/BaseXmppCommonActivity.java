@@ -42,7 +42,7 @@ public abstract class BaseXmppCommonActivity<P extends BasePresenter, M extends 
         // This always holds, since the class implements BaseView. The presenter is attached before
         // either listener is registered, so any callback that arrives afterwards finds it
         // attached.
-        if (this instanceof BaseView){
+        if (this instanceof BaseView && mPresenter != null){
             mPresenter.attachVM(this,mModel);
         }
         XmppNotifyManager.getInstance().registerListener(this);

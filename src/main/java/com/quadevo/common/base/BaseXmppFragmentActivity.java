@@ -23,7 +23,7 @@ public abstract class BaseXmppFragmentActivity<P extends BasePresenter, M extend
         super.onCreate(savedInstanceState);
         mPresenter = TUtil.getT(this, 0);
         mModel = TUtil.getT(this, 1);
-        if (this instanceof BaseView) {
+        if (this instanceof BaseView && mPresenter != null) {
             mPresenter.attachVM(this, mModel);
         }
     }
