@@ -17,7 +17,7 @@ public abstract class BaseCommonFragment<P extends BasePresenter, M extends Base
         super.onCreate(savedInstanceState);
         mPresenter = TUtil.getT(this, 0);
         mModel = TUtil.getT(this, 1);
-        if (this instanceof BaseView) {
+        if (this instanceof BaseView && mPresenter != null) {
             mPresenter.attachVM(this, mModel);
         }
     }
