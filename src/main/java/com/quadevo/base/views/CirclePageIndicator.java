@@ -36,6 +36,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         }
         mViewPager = view;
         mViewPager.addOnPageChangeListener(this);
+        mCurrentPage = mViewPager.getCurrentItem();
         invalidate();
     }
 
