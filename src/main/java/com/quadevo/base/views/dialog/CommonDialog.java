@@ -127,12 +127,13 @@ public class CommonDialog {
         if (!TextUtil.isEmpty(contentText)) {
             if (show) {
                 tv_balance.setText(contentText);
+                tv_balance.setVisibility(View.VISIBLE);
             } else {
                 tv_dialog_hint.setText(contentText);
             }
         } else {
-            // Once tv_balance is hidden here, nothing makes it visible again, so later show calls
-            // with text on this instance keep it hidden.
+            // tv_balance is hidden here; a later show call with text on this instance makes it
+            // visible again.
             if (show) tv_balance.setVisibility(View.GONE);
         }
         // Empty text keeps whatever the hint or balance view already shows.
