@@ -460,37 +460,40 @@ public class FaceConversionUtil {
         try {
             List<List<String>> emojiMaps = new ArrayList<>();
             List<String> emojiList1 = new ArrayList<String>();
-            InputStream in_s = context.getResources().getAssets()
+            try (InputStream in_s = context.getResources().getAssets()
                     .open("emoji1");
-            BufferedReader br = new BufferedReader(new InputStreamReader(
-                    in_s, "UTF-8"));
-            String line = null;
-            while ((line = br.readLine()) != null) {
-                emojiList1.add(line);
+                 BufferedReader br = new BufferedReader(new InputStreamReader(
+                    in_s, "UTF-8"))) {
+                String line = null;
+                while ((line = br.readLine()) != null) {
+                    emojiList1.add(line);
+                }
             }
             emojiMaps.add(emojiList1);
 
 
             List<String> emojiList2 = new ArrayList<String>();
-            InputStream in_s2 = context.getResources().getAssets()
+            try (InputStream in_s2 = context.getResources().getAssets()
                     .open("emoji2");
-            BufferedReader br2 = new BufferedReader(new InputStreamReader(
-                    in_s2, "UTF-8"));
-            String line2 = null;
-            while ((line2 = br2.readLine()) != null) {
-                emojiList2.add(line2);
+                 BufferedReader br2 = new BufferedReader(new InputStreamReader(
+                    in_s2, "UTF-8"))) {
+                String line2 = null;
+                while ((line2 = br2.readLine()) != null) {
+                    emojiList2.add(line2);
+                }
             }
             emojiMaps.add(emojiList2);
 
 
             List<String> emojiList3 = new ArrayList<String>();
-            InputStream in_s3 = context.getResources().getAssets()
+            try (InputStream in_s3 = context.getResources().getAssets()
                     .open("emoji3");
-            BufferedReader br3 = new BufferedReader(new InputStreamReader(
-                    in_s3, "UTF-8"));
-            String line3 = null;
-            while ((line3 = br3.readLine()) != null) {
-                emojiList3.add(line3);
+                 BufferedReader br3 = new BufferedReader(new InputStreamReader(
+                    in_s3, "UTF-8"))) {
+                String line3 = null;
+                while ((line3 = br3.readLine()) != null) {
+                    emojiList3.add(line3);
+                }
             }
             emojiMaps.add(emojiList3);
             return emojiMaps;
@@ -505,13 +508,14 @@ public class FaceConversionUtil {
     public static List<String> getEmojiFile(Context context) {
         try {
             List<String> emojiList = new ArrayList<String>();
-            InputStream in_s = context.getResources().getAssets()
+            try (InputStream in_s = context.getResources().getAssets()
                     .open("emoji");
-            BufferedReader br = new BufferedReader(new InputStreamReader(
-                    in_s, "UTF-8"));
-            String line = null;
-            while ((line = br.readLine()) != null) {
-                emojiList.add(line);
+                 BufferedReader br = new BufferedReader(new InputStreamReader(
+                    in_s, "UTF-8"))) {
+                String line = null;
+                while ((line = br.readLine()) != null) {
+                    emojiList.add(line);
+                }
             }
             return emojiList;
         } catch (IOException e) {
