@@ -269,6 +269,7 @@ public class IMGEditActivity extends IMGEditBaseActivity {
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(savePath))));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    ToastUtils.showDownToast(getApplicationContext(),"保存失败",60);
                     return;
                 } finally {
                     if (outputStream != null) {
@@ -280,6 +281,9 @@ public class IMGEditActivity extends IMGEditBaseActivity {
                         }
                     }
                 }
+            } else {
+                ToastUtils.showDownToast(getApplicationContext(),"保存失败",60);
+                return;
             }
 
             if (mTaskList == null) {
