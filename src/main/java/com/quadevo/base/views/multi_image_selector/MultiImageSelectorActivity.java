@@ -163,6 +163,7 @@ public class MultiImageSelectorActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("读取图片失败");
         } finally {
             if (cursor != null) {
                 cursor.close();
