@@ -557,10 +557,10 @@ public class MessagePopuwindow extends PopupWindow implements View.OnClickListen
                     int startIndex = message.link.lastIndexOf("/");
                     int endIndex = message.link.indexOf("?");
                     if(startIndex!=-1&&endIndex!=-1){
-                        // The name runs from the last "/" up to the first "?", so the leading
-                        // slash is kept: ".../abc.jpg?x=1" gives "/abc.jpg". Links without a "?"
+                        // The name runs from after the last "/" up to the first "?":
+                        // ".../abc.jpg?x=1" gives "abc.jpg". Links without a "?"
                         // do nothing.
-                        String fileName = message.link.substring(startIndex,endIndex);
+                        String fileName = message.link.substring(startIndex+1,endIndex);
                         copyFileToShare(storageId,fileName);
                     }
                 }else {
@@ -604,9 +604,9 @@ public class MessagePopuwindow extends PopupWindow implements View.OnClickListen
                     int startIndex = message.link.lastIndexOf("/");
                     int endIndex = message.link.indexOf("?");
                     if(startIndex!=-1&&endIndex!=-1){
-                        // As in the share branch, the name keeps its leading "/" and the extension
+                        // As in the share branch, the name follows the last "/" and the extension
                         // is the text after the last ".".
-                        fileGroupDataBean.name = message.link.substring(startIndex,endIndex);
+                        fileGroupDataBean.name = message.link.substring(startIndex+1,endIndex);
                         fileGroupDataBean.ext = fileGroupDataBean.name.substring(fileGroupDataBean.name.lastIndexOf(".")+1);
                         fileGroupDataBean.type = FileUtils.getFileType(fileGroupDataBean.ext);
                         saveCloud(fileGroupDataBean);
@@ -770,7 +770,7 @@ public class MessagePopuwindow extends PopupWindow implements View.OnClickListen
             // Only chats with chat_type 1 add the group id and name to the URL.
             if(((ChatActivity)mContext).chat_type==1){
                 url.append("&qunId="+((ChatActivity)mContext).toGroup.getId()+"&qunName="+
-                        ((ChatActivity)mContext).toGroup.getName());
+                        URLEncoder.encode(((ChatActivity)mContext).toGroup.getName()));
             }
         }
         Intent intentAdd = CommonVar.getInstance().startHtmlPage((Activity) mContext,url.toString(), "创建任务", "", 3);
@@ -824,6 +824,7 @@ public class MessagePopuwindow extends PopupWindow implements View.OnClickListen
     }
     /**签收消息 */
     private void signedMessage(final String messageId){
+        final Message signMessage = message;
         // Signs one message on the server and keeps the local unsigned count, the banner and the
         // database in step.
         RequestBody body = NetJsonParameterUtils.signed(mContext,messageId);
@@ -844,7 +845,7 @@ public class MessagePopuwindow extends PopupWindow implements View.OnClickListen
                     ((ChatActivity)mContext).showToast("签收成功");
                     // On success the flag is set, the database is updated and the counter drops by
                     // one. The banner is hidden once the count reaches 0.
-                    message.sign_flag = "done";
+                    signMessage.sign_flag = "done";
                     ((ChatActivity)mContext).chatFragment.mChatAdapter.notifyDataSetChanged();
                     SQLiteDBService.getInstance().updateGroupMessageSignedFlag(messageId,"done");
                     ((ChatActivity)mContext).chatMessageSignedNum = ((ChatActivity)mContext).chatMessageSignedNum - 1;
@@ -866,9 +867,9 @@ public class MessagePopuwindow extends PopupWindow implements View.OnClickListen
                     // never counted off twice.
                     if(!TextUtils.isEmpty(baseBeanBaseBean.error.msg)&&"你已经签收过了".equals(baseBeanBaseBean.error.msg)){
                         SQLiteDBService.getInstance().updateGroupMessageSignedFlag(messageId,"done");
-                        if(!"done".equals(message.sign_flag)){
+                        if(!"done".equals(signMessage.sign_flag)){
                             ((ChatActivity)mContext).chatMessageSignedNum = ((ChatActivity)mContext).chatMessageSignedNum - 1;
-                            message.sign_flag = "done";
+                            signMessage.sign_flag = "done";
                             ((ChatActivity)mContext).chatFragment.mChatAdapter.notifyDataSetChanged();
                         }
                         if (((ChatActivity)mContext).chatMessageSignedNum > 0) {
