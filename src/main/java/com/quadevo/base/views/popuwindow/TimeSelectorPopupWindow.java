@@ -267,17 +267,17 @@ public class TimeSelectorPopupWindow extends PopupWindow implements View.OnClick
     private void initTimer() {
         initArrayList();
         if (spanYear) {
-            // Only the chosen year's months and days are listed. The day count uses the start
-            // month's length; for example, a start of 2023-02-10 lists days up to 28.
+            // Only the chosen year's months and days are listed. The day count uses the chosen
+            // month's length; for example, a chosen date in 2023-02 lists days up to 28.
             for (int i = startYear; i <= endYear; i++) {
                 this.year.add(String.valueOf(i));
             }
             for (
-                    int i = (startYear == choseYear ? startMonth : 1); i <= MAXMONTH; i++) {
+                    int i = (startYear == choseYear ? startMonth : 1); i <= (choseYear == endYear ? endMonth : MAXMONTH); i++) {
                 this.month.add(fomatTimeUnit(i));
             }
             for (int i = (choseYear == startYear
-                    && choseMonth == startMonth ? startDay : 1); i <= startCalendar
+                    && choseMonth == startMonth ? startDay : 1); i <= choseCalendar
                     .getActualMaximum(Calendar.DAY_OF_MONTH); i++) {
                 this.day.add(fomatTimeUnit(i));
             }
@@ -286,7 +286,7 @@ public class TimeSelectorPopupWindow extends PopupWindow implements View.OnClick
             for (int i = startMonth; i <= endMonth; i++) {
                 this.month.add(fomatTimeUnit(i));
             }
-            for (int i = startDay; i <= startCalendar
+            for (int i = (choseMonth == startMonth ? startDay : 1); i <= choseCalendar
                     .getActualMaximum(Calendar.DAY_OF_MONTH); i++) {
                 this.day.add(fomatTimeUnit(i));
             }
@@ -366,6 +366,7 @@ public class TimeSelectorPopupWindow extends PopupWindow implements View.OnClick
                         selectedCalender.set(Calendar.MONTH, Integer.parseInt(text) - 1);
                     }
                 } else {
+                    selectedCalender.set(Calendar.DAY_OF_MONTH, 1);
                     selectedCalender.set(Calendar.MONTH, Integer.parseInt(text) - 1);
                 }
                 // dayChange() then rebuilds the day list and moves the selection to its first day.
@@ -451,6 +452,7 @@ public class TimeSelectorPopupWindow extends PopupWindow implements View.OnClick
                 this.month.add(fomatTimeUnit(i));
             }
         }
+        selectedCalender.set(Calendar.DAY_OF_MONTH, 1);
         selectedCalender.set(Calendar.MONTH,
                 Integer.parseInt(this.month.get(0)) - 1);
         month_pv.setData(month);
@@ -506,17 +508,25 @@ public class TimeSelectorPopupWindow extends PopupWindow implements View.OnClick
         // is non-empty. Otherwise it is shown directly.
         if (!isInitData) {
             if (isClickStart) {
+                String lastStartTime = startTime;
                 startTime = TimeUtils.format(selectedCalender.getTime(), FORMAT_STR);
                 if (!TextUtil.isEmpty(endTime)) {
                     compareTime();
+                    if (!TimeUtils.before(startTime, endTime, FORMAT_STR)) {
+                        startTime = lastStartTime;
+                    }
                 } else {
                     setStartTimeView();
                 }
 
             } else {
+                String lastEndTime = endTime;
                 endTime = TimeUtils.format(selectedCalender.getTime(), FORMAT_STR);
                 if (!TextUtil.isEmpty(startTime)) {
                     compareTime();
+                    if (!TimeUtils.before(startTime, endTime, FORMAT_STR)) {
+                        endTime = lastEndTime;
+                    }
                 } else {
                     setEndTimeView();
                 }
