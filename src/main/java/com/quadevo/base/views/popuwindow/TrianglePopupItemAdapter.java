@@ -91,6 +91,7 @@ public class TrianglePopupItemAdapter extends BaseAdapter {
         PopupItemBean itemBean = list.get(position);
         // A resource id of zero or less is treated as no icon.
         if (itemBean.itemIconRes>0){
+            holder.iv_item.setVisibility(View.VISIBLE);
             holder.iv_item.setImageResource(itemBean.itemIconRes);
         }else {
             holder.iv_item.setVisibility(View.GONE);
