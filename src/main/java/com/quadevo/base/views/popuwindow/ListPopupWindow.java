@@ -105,12 +105,14 @@ public class ListPopupWindow {
 
     /**
      * Replaces the adapter's list contents in place, so the list from getList() must be mutable.
-     * Passing that same list empties it, because it is cleared before the copy.
+     * Passing that same list keeps it as is.
      */
     public void notifyDataSetChanged(List<PopupItemBean> currentList){
         List<PopupItemBean> mList = popupItemAdapter.getList();
-        mList.clear();
-        mList.addAll(currentList);
+        if (mList != currentList) {
+            mList.clear();
+            mList.addAll(currentList);
+        }
         popupItemAdapter.notifyDataSetChanged();
     }
 

@@ -102,13 +102,14 @@ public class NewMsgPopupWindow {
     }
 
     /**
-     * The adapter's list must be mutable. Passing that same list empties it, because it is cleared
-     * before the copy.
+     * The adapter's list must be mutable. Passing that same list keeps it as is.
      */
     public void notifyDataSetChanged(List<PopupItemBean> currentList) {
         List<PopupItemBean> mList = popupItemAdapter.getList();
-        mList.clear();
-        mList.addAll(currentList);
+        if (mList != currentList) {
+            mList.clear();
+            mList.addAll(currentList);
+        }
         popupItemAdapter.notifyDataSetChanged();
         lv_sub_menu.invalidate();
     }

@@ -94,11 +94,12 @@ public class TrianglePopupWindow {
         popupItemAdapter.notifyDataSetChanged();
     }
     public void notifyDataSetChanged(List<PopupItemBean> mList) {
-        // Refills the adapter's list in place. If mList is that same list object, clear() empties
-        // it first and nothing is added back.
+        // Refills the adapter's list in place. If mList is that same list object, it is kept as is.
         List<PopupItemBean> list = popupItemAdapter.getList();
-        list.clear();
-        list.addAll(mList);
+        if (list != mList) {
+            list.clear();
+            list.addAll(mList);
+        }
         popupItemAdapter.notifyDataSetChanged();
         // lv_sub_menu is only set by the constructor that takes a layout id
         if (lv_sub_menu != null) {
