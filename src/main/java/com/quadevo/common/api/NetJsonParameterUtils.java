@@ -830,6 +830,9 @@ public class NetJsonParameterUtils {
         if (!TextUtils.isEmpty(name)) {
             arrayMap.put("name", name);
         }
+        if (!TextUtils.isEmpty(interest)) {
+            arrayMap.put("interest", interest);
+        }
         if (!TextUtils.isEmpty(service)) {
             arrayMap.put("service", service);
         }
@@ -1483,6 +1486,9 @@ public class NetJsonParameterUtils {
         arrayMap.put("device", "android");
         arrayMap.put("uid", NetParameterUtils.getUid(context));
         arrayMap.put("files", files);
+        if (!TextUtils.isEmpty(dir_id) && !dir_id.equals("0")) {
+            arrayMap.put("dirId", dir_id);
+        }
         arrayMap.put("gid", gid);
         return NetJsonParameterUtils.getRequestJsonBody(arrayMap);
     }
@@ -1831,6 +1837,7 @@ public class NetJsonParameterUtils {
         ArrayMap<String, Object> arrayMap = getBaseParameterMap(context);
         arrayMap.put("uid", getUid());
         arrayMap.put("users", users);
+        arrayMap.put("isAdd", is_add);
         return NetJsonParameterUtils.getRequestJsonBody(arrayMap);
     }
 
