@@ -656,6 +656,9 @@ public class NetParameterUtils {
     public static Map<String, String> imResent(Context context, String limit) {
         Map<String, String> maps = getParameterMap(context);
         maps.put("uid", getUid(context));
+        if (!TextUtils.isEmpty(limit)) {
+            maps.put("limit", limit);
+        }
         SignUtils.getSignRSA(maps);
         return maps;
     }
@@ -704,6 +707,9 @@ public class NetParameterUtils {
         maps.put("uid", getUid(context));
         if (!TextUtils.isEmpty(mem_id)) {
             maps.put("mem_id", mem_id);
+        }
+        if (!TextUtils.isEmpty(message_id)) {
+            maps.put("message_id", message_id);
         }
         maps.put("reminder_time", reminder_time);
 
@@ -1938,10 +1944,10 @@ public class NetParameterUtils {
         if (!TextUtils.isEmpty(dir_id)) {
             maps.put("dir_id", dir_id);
         }
-        if (!TextUtils.isEmpty("to_uids")) {
+        if (!TextUtils.isEmpty(to_uids)) {
             maps.put("to_uids", to_uids);
         }
-        if (!TextUtils.isEmpty("new_dir_id")) {
+        if (!TextUtils.isEmpty(new_dir_id)) {
             maps.put("new_dir_id", new_dir_id);
         }
         SignUtils.getSignRSA(maps);
@@ -2064,7 +2070,7 @@ public class NetParameterUtils {
         if (!TextUtils.isEmpty(dir_id)) {
             maps.put("dirId", dir_id);
         }
-        if (!TextUtils.isEmpty("to_uids")) {
+        if (!TextUtils.isEmpty(to_uids)) {
             maps.put("toUids", to_uids);
         }
         SignUtils.getSignRSA(maps);
