@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class CustomAllBean implements Serializable {
 
 
-    public final long serialVersionUID = -45237101097054354L;
+    public static final long serialVersionUID = -45237101097054354L;
     public String action;
     /**
      * These private fields are reached through accessors, while action, created, remark and
