@@ -122,7 +122,7 @@ public class FileGroupDataBean implements Serializable {
                 }
             } else {
                 if (r.storageId == null && this.storageId == null) {
-                    result = r.id.equals(this.id);
+                    result = r.id != null ? r.id.equals(this.id) : this.id == null;
                 }
             }
 
