@@ -36,7 +36,7 @@ public class GrabRedEnvelopeBean implements Serializable {
 		public String grab_money;
 		public List<GrabListBean> grab_list;
 
-		public class PacketBean {
+		public class PacketBean implements Serializable {
 			/**
 			 * id : 1
 			 * packet_type : 2
