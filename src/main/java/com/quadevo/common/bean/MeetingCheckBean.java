@@ -19,4 +19,9 @@ public class MeetingCheckBean implements Serializable {
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return user_id == null ? 0 : user_id.hashCode();
+	}
 }
