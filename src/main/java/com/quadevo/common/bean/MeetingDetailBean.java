@@ -13,8 +13,8 @@ public class MeetingDetailBean extends MeetingCheckBean {
      */
     @Override
     public boolean equals(Object o) {
-        if (o instanceof MeetingDetailBean) {
-            return ((MeetingDetailBean) o).user_id.equals(user_id);
+        if (o instanceof MeetingCheckBean) {
+            return ((MeetingCheckBean) o).user_id.equals(user_id);
         }
         if (o instanceof String) {
             return o.toString().equals(user_id);
