@@ -154,17 +154,22 @@ public class MsgSearchBean {
     }
 
     /**
-     * A null or empty id makes this return false for any argument, including the same instance.
+     * A null or empty id makes this match only the same instance.
      * With an id, another MsgSearchBean matches on id alone. Any other type falls back to
      * identity.
      */
     @Override
     public boolean equals(Object obj) {
         boolean hasId = !TextUtils.isEmpty(id);
-        if (!hasId) return false;
+        if (!hasId) return this == obj;
         if (obj instanceof MsgSearchBean)
             return id.equals(((MsgSearchBean) obj).id);
         else return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return !TextUtils.isEmpty(id) ? id.hashCode() : System.identityHashCode(this);
     }
 
     /**
