@@ -54,4 +54,10 @@ public class OrgSelectBean implements Serializable {
         OrgSelectBean other = (OrgSelectBean) obj;
         return TextUtils.equals(getDirId(), other.getDirId());
     }
+
+    @Override
+    public int hashCode() {
+        String key = getDirId();
+        return key == null ? 0 : key.hashCode();
+    }
 }
