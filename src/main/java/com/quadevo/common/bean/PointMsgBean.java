@@ -12,7 +12,7 @@ public class PointMsgBean implements Serializable {
     /**
      * A non-static inner class. Point amounts are strings, while is_expired is an int flag.
      */
-    public class PointList {
+    public class PointList implements Serializable {
         public String end_date;// "积分有效期至",
         public String point_name;// "积分类型",
         public String points;// 可用积分,
