@@ -82,4 +82,9 @@ public class FileInfo implements Serializable {
         }
         return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        return file_path != null ? file_path.hashCode() : super.hashCode();
+    }
 }
