@@ -17,4 +17,9 @@ public class FileUploadBean implements Serializable {
         }
         return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        return storageId == null ? 0 : storageId.hashCode();
+    }
 }
