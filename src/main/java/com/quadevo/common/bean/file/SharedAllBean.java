@@ -17,7 +17,7 @@ public class SharedAllBean implements Serializable {
     /**
      * Non-static inner class, so each PathArrBean holds a reference to its SharedAllBean.
      */
-    public class PathArrBean {
+    public class PathArrBean implements Serializable {
         public String folderId;
         public String folderName;
     }
