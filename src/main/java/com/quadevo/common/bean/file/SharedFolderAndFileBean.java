@@ -57,4 +57,12 @@ public class SharedFolderAndFileBean implements Serializable {
         }
         return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        if (TextUtils.isEmpty(id)) {
+            return super.hashCode();
+        }
+        return id.hashCode();
+    }
 }
