@@ -114,15 +114,17 @@ public class NormalMemberBean implements Serializable {
 
     @Override
     public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
         if (!(o instanceof NormalMemberBean)) {
             return false;
         }
         NormalMemberBean user = (NormalMemberBean) o;
-        // Two beans are equal only when this one's level is empty and both userIds match, so a
-        // bean with a level never equals anything, itself included. On that path, userId must be
-        // non-null.
+        // Two distinct beans are equal only when this one's level is empty and both userIds match,
+        // so a bean with a level equals only itself. A null userId never matches.
         if (TextUtils.isEmpty(level)) {
-            if (userId.equals(user.userId)) {
+            if (userId != null && userId.equals(user.userId)) {
                 return true;
             }
         }
