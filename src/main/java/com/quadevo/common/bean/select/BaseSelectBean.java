@@ -138,7 +138,7 @@ public class BaseSelectBean implements Serializable {
         }
         if (getMemberType() == 2 || getMemberType() == 3) {
             if (bean.getMemberType() != 2 && bean.getMemberType() != 3) return false;
-            if (is_at) {//从@进的选择页面发出的
+            if (is_at || bean.is_at) {//从@进的选择页面发出的
                 return TextUtils.equals(uid, bean.uid);
             }
             return TextUtils.equals(dirId, bean.dirId);
@@ -154,8 +154,14 @@ public class BaseSelectBean implements Serializable {
 
     @Override
     public int hashCode() {
-        if (getMemberType() == 1) {
+        if (getMemberType() == 1 || getMemberType() == 4 || getMemberType() == 5) {
             return TextUtils.isEmpty(getUserId()) ? super.hashCode() : getUserId().hashCode();
+        }
+        if (getMemberType() == 0) {
+            return groupId == null ? 0 : groupId.hashCode();
+        }
+        if (getMemberType() == 2 || getMemberType() == 3) {
+            return 2;
         }
         return super.hashCode();
     }
