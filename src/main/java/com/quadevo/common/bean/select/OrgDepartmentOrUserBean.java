@@ -46,4 +46,15 @@ public class  OrgDepartmentOrUserBean implements Serializable {
             return userId.equals(bean.userId);
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        if (isCompany > 0)
+            return id == null ? 0 : id.hashCode();
+        if (!TextUtils.isEmpty(level))
+            return dirId == null ? 0 : dirId.hashCode();
+        if (!TextUtils.isEmpty(userId))
+            return userId.hashCode();
+        return 0;
+    }
 }
