@@ -78,9 +78,8 @@ public class DownloadDao extends BaseDao<SQLDownLoadInfo> {
             }
             cursor.close();
         } catch (Exception e) {
-            // On any exception the whole save runs again with the same record, and only after that
-            // is the cursor closed.
-            saveDownLoadInfo(SQLDownLoadInfo);
+            // On any exception the error is printed and the cursor closed.
+            e.printStackTrace();
             if (cursor != null) cursor.close();
         }
     }
