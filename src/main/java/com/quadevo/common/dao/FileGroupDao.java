@@ -47,6 +47,7 @@ public class FileGroupDao extends BaseDao<FileGroupDataBean> {
     public void insertOrReplace(FileGroupDataBean fileGroupDataBean) {
         String sql = "";
         Cursor cursor = null;
+        String wpsId = fileGroupDataBean.id;
         // WPS files with a positive fileType are looked up by storageId, fileWpsId and fileType,
         // preferring fileId over id when it is set. Every other file is looked up by storageId
         // alone.
@@ -58,15 +59,18 @@ public class FileGroupDao extends BaseDao<FileGroupDataBean> {
             } else {
                 fileId = fileGroupDataBean.fileId;
             }
+            wpsId = fileId;
             cursor = sqLiteDatabase.rawQuery(sql, new String[]{fileGroupDataBean.storageId, fileId, "" + fileGroupDataBean.fileType});
         } else {
             sql = "select * from tb_file_v2  where storageId=? ";
             cursor = sqLiteDatabase.rawQuery(sql, new String[]{fileGroupDataBean.storageId});
         }
         // Whichever lookup found the row, the update is keyed on storageId, fileWpsId and
-        // fileType, with id bound as the fileWpsId. Only path, name, type, url, created and size
-        // change. fileId, ext, user and gid keep their stored values.
-        if (cursor.moveToNext()) {
+        // fileType, with the id used in the lookup bound as the fileWpsId. Only path, name, type,
+        // url, created and size change. fileId, ext, user and gid keep their stored values.
+        boolean exists = cursor.moveToNext();
+        cursor.close();
+        if (exists) {
             sql = "update tb_file_v2 set filePath=?,name=?,type=?,url=?,created=?,size=? where storageId=? and fileWpsId=? and fileType=?";
             sqLiteDatabase.execSQL(sql, new Object[]{fileGroupDataBean.filePath,
                     fileGroupDataBean.name,
@@ -75,7 +79,7 @@ public class FileGroupDao extends BaseDao<FileGroupDataBean> {
                     fileGroupDataBean.created,
                     fileGroupDataBean.size,
                     fileGroupDataBean.storageId,
-                    fileGroupDataBean.id,
+                    wpsId,
                     fileGroupDataBean.fileType});
         } else {
             insert(fileGroupDataBean);
@@ -233,6 +237,7 @@ public class FileGroupDao extends BaseDao<FileGroupDataBean> {
                 dataBean.fileType = cursor.getInt(cursor.getColumnIndex("fileType"));
                 dataBean._id = cursor.getInt(cursor.getColumnIndex("_id"));
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
