@@ -104,6 +104,26 @@ public class FileUploadDao extends BaseDao<FileUploadInfo> {
                         // The successNumList column fills the successNumStr field.
                         loadInfo.successNumStr = cursor.getString(columnIndex14);
                     }
+
+                    int columnIndex15 = cursor.getColumnIndex("uploadProgress");
+                    if (columnIndex15 != -1) {
+                        loadInfo.uploadProgress = cursor.getLong(columnIndex15);
+                    }
+
+                    int columnIndex16 = cursor.getColumnIndex("prgressArray");
+                    if (columnIndex16 != -1) {
+                        // Splits the comma-joined values written by saveFileUpload; an empty
+                        // string leaves the field at its default.
+                        String prgress = cursor.getString(columnIndex16);
+                        if (prgress != null && prgress.length() > 0) {
+                            String[] parts = prgress.split(",");
+                            long[] prgressArray = new long[parts.length];
+                            for (int i = 0; i < parts.length; i++) {
+                                prgressArray[i] = Long.parseLong(parts[i]);
+                            }
+                            loadInfo.prgressArray = prgressArray;
+                        }
+                    }
                     fileUploadInfo=loadInfo;
                 }
                 cursor.close();

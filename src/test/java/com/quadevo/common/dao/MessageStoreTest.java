@@ -1,6 +1,7 @@
 package com.quadevo.common.dao;
 
 import com.quadevo.common.bean.AccountBean;
+import com.quadevo.common.bean.FileUploadInfo;
 import com.quadevo.common.bean.SimpleMessage;
 import com.quadevo.common.db.BaseDaoFactory;
 import com.google.gson.Gson;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -182,5 +184,21 @@ public class MessageStoreTest {
 
         accounts.updateLogin();
         assertNull(accounts.getCurrentAccount());
+    }
+
+    @Test
+    public void savedUploadProgressIsReadBackToResume() {
+        FileUploadInfo upload = new FileUploadInfo();
+        upload.fileMd5 = "md5-resume";
+        upload.uid = ME;
+        upload.count = 2;
+        upload.fileSize = 2048L;
+        upload.uploadProgress = 1500L;
+        upload.prgressArray = new long[]{1024L, 476L};
+        db.saveFileUpload(upload);
+
+        FileUploadInfo stored = db.getFileUpload("md5-resume", ME);
+        assertEquals(1500L, stored.uploadProgress);
+        assertArrayEquals(new long[]{1024L, 476L}, stored.prgressArray);
     }
 }
