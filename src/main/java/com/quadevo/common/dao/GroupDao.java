@@ -146,6 +146,9 @@ public class GroupDao extends BaseDao<Group>{
             }
             return grList;
         }
+        if(cursor != null){
+            cursor.close();
+        }
         return null;
     }
     /**
@@ -175,6 +178,9 @@ public class GroupDao extends BaseDao<Group>{
                 cursor.close();
             }
             return grList;
+        }
+        if(cursor != null){
+            cursor.close();
         }
         return null;
     }
@@ -366,6 +372,9 @@ public class GroupDao extends BaseDao<Group>{
             }
             return grList;
         }
+        if(cursor != null){
+            cursor.close();
+        }
         return null;
     }
 
@@ -389,6 +398,9 @@ public class GroupDao extends BaseDao<Group>{
                 cursor.close();
             }
             return grList;
+        }
+        if(cursor != null){
+            cursor.close();
         }
         return null;
     }
