@@ -88,10 +88,10 @@ public class GroupMemberDao extends BaseDao<GroupMemberBean> {
             beginTransaction();
 
             for (GroupMemberDataBean group_member : common) {
-                // Only a row with member_type 2 counts as existing here. Without one, a new row is
+                // Only a row with the member's own member_type counts as existing here. Without one, a new row is
                 // inserted, so the same uid and gid can hold separate rows per member_type.
                 Cursor c = this.sqLiteDatabase.rawQuery("select * from tb_group_member where  uid=? and gid=? and member_type=?",
-                        new String[]{group_member.memberId, group.id, "2"});
+                        new String[]{group_member.memberId, group.id, String.valueOf(group_member.memberType)});
                 // A null cursor is treated like no match and falls through to an insert.
                 if (c != null && c.moveToFirst()) {
                     this.sqLiteDatabase.execSQL("update tb_group_member set user_name=?,name=?,group_name=? where uid=? and gid=? and member_type=?", new Object[]
@@ -122,8 +122,7 @@ public class GroupMemberDao extends BaseDao<GroupMemberBean> {
     }
 
     /**
-     * Same flow as insertDataList, but member_type comes from each bean for both the lookup and
-     * the update, and user_name comes from defaultMark.
+     * Same flow as insertDataList, but user_name comes from defaultMark.
      */
     public void insertMemberList(List<GroupMemberUserBean> common, Group group) {
         try {
@@ -249,9 +248,9 @@ public class GroupMemberDao extends BaseDao<GroupMemberBean> {
                     }
                 }
             } while (cursor.moveToNext());
-            if (cursor != null)
-                cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         // Fewer than 5 entries means no footer was added, so the last entry is flagged as the end
         // of the section.
         if (searchGroup != null && searchGroup.size() < 5) {
@@ -288,9 +287,9 @@ public class GroupMemberDao extends BaseDao<GroupMemberBean> {
                     searchGroup.add(bean);
                 }
             } while (cursor.moveToNext());
-            if (cursor != null)
-                cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return searchGroup;
     }
 
