@@ -144,6 +144,7 @@ public class MessageDao extends BaseDao<Message> {
         bean_message.setBean_type(1);
         mLis.add(bean_message);
 
+        try {
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 String gid = cursor.getString(cursor.getColumnIndex("gid"));
@@ -270,6 +271,8 @@ public class MessageDao extends BaseDao<Message> {
                 }
 
             } while (cursor.moveToNext());
+        }
+        } finally {
             if (cursor != null) cursor.close();
         }
         // Index 0 always holds the header bean. With more than 4 entries, the header plus the 3
@@ -646,6 +649,7 @@ public class MessageDao extends BaseDao<Message> {
                 mMessage = getMessageToCursor(cursor);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
         return mMessage;
     }
 
@@ -894,6 +898,7 @@ public class MessageDao extends BaseDao<Message> {
                 msg = getMessageToCursor(cursor);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
         return msg;
     }
 
@@ -1116,6 +1121,7 @@ public class MessageDao extends BaseDao<Message> {
                 }
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
         return queryMessageList;
     }
 
@@ -1635,6 +1641,7 @@ public class MessageDao extends BaseDao<Message> {
         bean_message.setBean_type(1);
         mLis.add(bean_message);
 
+        try {
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 Mylog.i("msgSearchFileMsg=====cursor");
@@ -1684,6 +1691,8 @@ public class MessageDao extends BaseDao<Message> {
                 }
 
             } while (cursor.moveToNext());
+        }
+        } finally {
             if (cursor != null) cursor.close();
         }
         // Same trimming as searchPartMsg: header plus at most 3 hits, then a footer bean.
@@ -1737,6 +1746,7 @@ public class MessageDao extends BaseDao<Message> {
 
         Gson gson = new Gson();
 
+        try {
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 Mylog.i("msgSearchFileMsg=====cursor");
@@ -1828,6 +1838,8 @@ public class MessageDao extends BaseDao<Message> {
                 }
 
             } while (cursor.moveToNext());
+        }
+        } finally {
             if (cursor != null) cursor.close();
         }
 
