@@ -409,7 +409,7 @@ public class UserDao extends BaseDao<UserBean> {
         try {
             if (TextUtils.isEmpty(word)) {
                 cursor = sqLiteDatabase.rawQuery("select distinct * from tb_user where is_contact = 1 "
-                        + " and status < 3 and length(user_id) >=5  and group_name <> '手机联系人' or group_name IS NULL", null);
+                        + " and status < 3 and length(user_id) >=5  and (group_name <> '手机联系人' or group_name IS NULL)", null);
             } else {
                 cursor = sqLiteDatabase.rawQuery("select distinct * from tb_user where  "
                                 + "is_contact = 1 "
@@ -509,9 +509,9 @@ public class UserDao extends BaseDao<UserBean> {
                     break;
                 }
             } while (cursor.moveToNext());
-            if (cursor != null) {
-                cursor.close();
-            }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         if (list != null) {
             // A size below 5 means the footer was never added (fewer than three matches), so the
@@ -559,9 +559,9 @@ public class UserDao extends BaseDao<UserBean> {
                 searchBean.phone = cursor.getString(cursor.getColumnIndex("phone"));
                 list.add(searchBean);
             } while (cursor.moveToNext());
-            if (cursor != null) {
-                cursor.close();
-            }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return list;
     }
@@ -587,9 +587,9 @@ public class UserDao extends BaseDao<UserBean> {
                 userBean.contactPhone = cursor.getString(cursor.getColumnIndex("phone"));
                 list.add(userBean);
             } while (cursor.moveToNext());
-            if (cursor != null) {
-                cursor.close();
-            }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return list;
     }
@@ -954,9 +954,9 @@ public class UserDao extends BaseDao<UserBean> {
                 searchBean.themeId = "0";
                 list.add(searchBean);
             } while (cursor.moveToNext());
-            if (cursor != null) {
-                cursor.close();
-            }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return list;
     }

@@ -3,6 +3,7 @@ package com.quadevo.common.dao;
 import com.quadevo.common.bean.AccountBean;
 import com.quadevo.common.bean.FileUploadInfo;
 import com.quadevo.common.bean.SimpleMessage;
+import com.quadevo.common.bean.select.BaseSelectBean;
 import com.quadevo.common.db.BaseDaoFactory;
 import com.google.gson.Gson;
 import com.quadevo.common.sqlite.SQLiteDBService;
@@ -10,6 +11,7 @@ import com.quadevo.common.xmpp.extendtype.UnreadBean;
 import com.quadevo.utilslibrary.StringUtils;
 import com.quadevo.xmpp.xmpp.bean.Message;
 import com.quadevo.xmpp.xmpp.bean.MessageThemeDataBean;
+import com.quadevo.xmpp.xmpp.bean.UserBean;
 import com.zalralix.ckg.testing.TestBackend;
 
 import org.junit.Before;
@@ -200,5 +202,23 @@ public class MessageStoreTest {
         FileUploadInfo stored = db.getFileUpload("md5-resume", ME);
         assertEquals(1500L, stored.uploadProgress);
         assertArrayEquals(new long[]{1024L, 476L}, stored.prgressArray);
+    }
+
+    @Test
+    public void contactPickerListsFriendsOnly() {
+        BaseDaoFactory.getInstance().getUserDatabase().delete("tb_user", null, null);
+        UserBean friend = new UserBean();
+        friend.userId = "10003";
+        friend.userName = "王五";
+        friend.isContact = "1";
+        db.saveUserBean(friend);
+        UserBean stranger = new UserBean(); // met in a group chat, not a friend
+        stranger.userId = "10004";
+        stranger.userName = "赵六";
+        db.saveUserBean(stranger);
+
+        List<BaseSelectBean> picked = db.getBaseSelectUser("");
+        assertEquals(1, picked.size());
+        assertEquals("10003", picked.get(0).userId);
     }
 }
