@@ -140,7 +140,7 @@ public abstract class BaseDao<T> implements IBaseDao<T> {
         }
         while (cursor.moveToNext()) {
             try {
-                T item = (T) where.getClass().newInstance();
+                T item = (T) (where != null ? where.getClass() : entityClass).newInstance();
                 for (Map.Entry<String, Field> entry : cacheMap.entrySet()) {
                     int columnIndex = cursor.getColumnIndex(entry.getKey());
                     if (columnIndex == -1 || cursor.isNull(columnIndex)) {
