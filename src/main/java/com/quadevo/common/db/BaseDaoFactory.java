@@ -19,7 +19,7 @@ public class BaseDaoFactory {
 	private String sqliteDatabasePath;
 	private SQLiteDatabase sqLiteDatabase;
 	private SQLiteDatabase userDatabase;
-	private static BaseDaoFactory instance;
+	private static volatile BaseDaoFactory instance;
 	private int dao_version = 13;
 	private Map<String, BaseDao> map = Collections
 			.synchronizedMap(new HashMap<String, BaseDao>());
@@ -33,8 +33,8 @@ public class BaseDaoFactory {
 	@SuppressWarnings("unchecked")
 	public synchronized <T extends BaseDao<M>, M> T getDataHelper(
 			Class<T> daoClass, Class<M> entityClass) {
-		// The cache key is the simple class name, and getUserHelper writes to the same map under
-		// that key.
+		// The cache key is the simple class name; getUserHelper writes to the same map under a
+		// separate key.
 		if (null != map.get(daoClass.getSimpleName())) {
 			return (T) map.get(daoClass.getSimpleName());
 		}
@@ -64,14 +64,20 @@ public class BaseDaoFactory {
 		int version = sqLiteDatabase.getVersion();
 		int newVersion = getNewVersion();
 		if (version < newVersion) {
-			if (type == USER_TYPE) {
-				upDateUserDb(sqLiteDatabase, version, newVersion);
-			} else if (type == BASE_TYPE) {
-				upDateBaseDb(sqLiteDatabase, version, newVersion);
+			sqLiteDatabase.beginTransaction();
+			try {
+				if (type == USER_TYPE) {
+					upDateUserDb(sqLiteDatabase, version, newVersion);
+				} else if (type == BASE_TYPE) {
+					upDateBaseDb(sqLiteDatabase, version, newVersion);
+				}
+				// Reached only when the migration returns. If an ALTER throws, the stored version
+				// stays unchanged.
+				sqLiteDatabase.setVersion(newVersion);
+				sqLiteDatabase.setTransactionSuccessful();
+			} finally {
+				sqLiteDatabase.endTransaction();
 			}
-			// Reached only when the migration returns. If an ALTER throws, the stored version
-			// stays unchanged.
-			sqLiteDatabase.setVersion(newVersion);
 		}
 	}
 
@@ -172,7 +178,7 @@ public class BaseDaoFactory {
 			// A new DAO is built on every call and bound to the user database.
 			baseDao = daoClass.newInstance();
 			baseDao.init(entityClass, userDatabase);
-			map.put(daoClass.getSimpleName(), baseDao);
+			map.put("user_" + daoClass.getSimpleName(), baseDao);
 			updateDb(userDatabase, USER_TYPE);
 		} catch (Exception e) {
 			Log.e("BaseDaoFactory", "getUserHelper", e);
@@ -198,7 +204,9 @@ public class BaseDaoFactory {
 	public static BaseDaoFactory getInstance() {
 		if (instance == null) {
 			synchronized (BaseDaoFactory.class) {
-				instance = new BaseDaoFactory();
+				if (instance == null) {
+					instance = new BaseDaoFactory();
+				}
 			}
 		}
 		return instance;
@@ -208,7 +216,7 @@ public class BaseDaoFactory {
 	private String uid;
 
 	// 清空BaseDao中的userDatabase;
-	public void clearUserHelper(String uid) {
+	public synchronized void clearUserHelper(String uid) {
 		// The first call only records the uid. The user database is closed only when a different
 		// uid replaces a recorded one, so the next getUserHelper opens the new account's file.
 		if (userDatabase != null && this.uid != null && !this.uid.equals(uid)) {
