@@ -20,8 +20,8 @@ public class FileUtil {
 	            	dir.mkdirs();
 				}
 	            if(oldfile.exists()){ //文件存在时  
-                    InputStream inStream = new FileInputStream(oldPathFile); //读入原文件  
-                    FileOutputStream fs = new FileOutputStream(newPathFile);  
+                    try (InputStream inStream = new FileInputStream(oldPathFile); //读入原文件  
+                         FileOutputStream fs = new FileOutputStream(newPathFile)) {  
                     byte[] buffer=new byte[1024];  
                     int length;  
                     while ( (length = inStream.read(buffer)) != -1) {  
@@ -29,6 +29,7 @@ public class FileUtil {
                     }  
                     inStream.close();  
                     fs.close();  
+                    }
 	            }
 	        }catch (Exception e) {  
 	            e.printStackTrace();  
