@@ -275,7 +275,9 @@ public class DraftAndCacheDao implements DraftAndCacheInterface {
 			//首先查询指定id是否存在，存在就更新，否则插入
 			String sql = "select * from pctable where pcid=?";
 			Cursor cursor = db.rawQuery(sql, new String[]{pcid});
-			if(cursor.moveToNext()){
+			boolean found = cursor.moveToNext();
+			cursor.close();
+			if(found){
 				//查到了，更新
 				ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();  
 				ObjectOutputStream objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);  
@@ -403,7 +405,9 @@ public class DraftAndCacheDao implements DraftAndCacheInterface {
 			String sql = "select * from cachetable where pcid=?";
 			Cursor cursor = db.rawQuery( sql,  new String[]{where});
 			if(cursor!=null){
-				if(cursor.moveToNext()){
+				boolean found = cursor.moveToNext();
+				cursor.close();
+				if(found){
 					//更新
 					sql = "update cachetable set json_data=? where pcid=?";
 					// Values follow the placeholder order: json_data first, then pcid.
