@@ -48,7 +48,7 @@ public class PhotoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.more_released_choice_pic);
 
-        // Only type 1 loads paths containing "http:/" from the network. Any other value treats
+        // Only type 1 loads paths containing "http:/" or "https:/" from the network. Any other value treats
         // every entry as a local file.
         type = getIntent().getIntExtra("type", 0);
 
@@ -107,7 +107,8 @@ public class PhotoActivity extends BaseActivity {
 
 
                     total = imgList.size();
-                    tv_indicator.setText("1" + "/" + total);
+                    count = pager.getCurrentItem();
+                    tv_indicator.setText(count + 1 + "/" + total);
 
                 }
             }
@@ -140,7 +141,7 @@ public class PhotoActivity extends BaseActivity {
         img.setBackgroundColor(0xff000000);
 
         if (type == 1) {
-            if (bitmap.contains("http:/")) {
+            if (bitmap.contains("http:/") || bitmap.contains("https:/")) {
                 // ".gif" anywhere in the path selects the animated loader; every other path gets
                 // the static one.
                 if(bitmap.contains(".gif")){
