@@ -41,12 +41,12 @@ public class PlatformItemAdapter extends BaseAdapter {
     }
         public void setPlatformItems(List<PlatformItem> platformItems) {
                 // With type 2 the first list is kept and later lists are copied into it, so the
-                // caller's first list object changes as well. Passing that same list again clears
-                // it before addAll, leaving it empty.
+                // caller's first list object changes as well. Passing that same list again keeps
+                // it as it is.
                 if(fromType==2){
                     if(this.platformItems==null){
                         this.platformItems = platformItems;
-                    }else{
+                    }else if(this.platformItems!=platformItems){
                         this.platformItems.clear();
                         this.platformItems.addAll(platformItems);
                     }
