@@ -464,6 +464,8 @@ public class UmengShareActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 Log.e("CloudFileActivity", "onError", e);
+                showToast("分享失败");
+                ll_share_content.setVisibility(View.VISIBLE);
             }
 
             @Override
