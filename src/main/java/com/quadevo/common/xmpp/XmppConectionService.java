@@ -235,7 +235,7 @@ public class XmppConectionService extends Thread {
             connection.connect();
         } catch (Exception e) {
             logoff();
-            Mylog.write("getConnection--" + e.getMessage().toString());
+            Mylog.write("getConnection--" + e.getMessage());
             connectionState = XmppConnectionState.XMPP_STATE_IDLE;
             if (listener != null) {
                 listener.xmppConnectionColse();
@@ -295,10 +295,10 @@ public class XmppConectionService extends Thread {
         @Override
         public void connectionClosedOnError(Exception e) {
             Mylog.write("getConnection--连接关闭异常回调的方法"
-                    + e.getMessage().toString()
+                    + e.getMessage()
             );
             connectionState = XmppConnectionState.XMPP_STATE_IDLE;
-            if (e.getMessage().contains("conflict")) {
+            if (e.getMessage() != null && e.getMessage().contains("conflict")) {
 
                 listener.setIsbeiti(true);
                 logoff();
@@ -380,7 +380,12 @@ public class XmppConectionService extends Thread {
     private SSLContext createSSLContext(Context context) throws KeyStoreException, NoSuchAlgorithmException,
             KeyManagementException, IOException, CertificateException, IOException {
         KeyStore trustStore = KeyStore.getInstance("BKS");//后缀用BKS
-        trustStore.load(new BufferedInputStream(context.getResources().openRawResource(+R.raw.fyj_test)), "123456".toCharArray());
+        BufferedInputStream trustStream = new BufferedInputStream(context.getResources().openRawResource(+R.raw.fyj_test));
+        try {
+            trustStore.load(trustStream, "123456".toCharArray());
+        } finally {
+            trustStream.close();
+        }
 
         TrustManagerFactory trustManagerFactory =
                 TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -885,17 +890,17 @@ public class XmppConectionService extends Thread {
 
             Mylog.i("mainId----------" + (currentId == mainId));
             if (currentId == mainId) {
+                final XMPPTCPConnection closingConnection = connection;
+                connection = null;
+                authenticated = false;
                 DefaultThreadPool.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            connectionState = XmppConnectionState.XMPP_STATE_IDLE;
-                            if (connection.isConnected()) {
-                                connection.disconnect();
-                                connection.instantShutdown();
+                            if (closingConnection.isConnected()) {
+                                closingConnection.disconnect();
+                                closingConnection.instantShutdown();
                             }
-                            connection = null;
-                            authenticated = false;
                         } catch (Exception e) {
                             Mylog.e("write", e);
                         }
@@ -1053,7 +1058,6 @@ public class XmppConectionService extends Thread {
         String userChattingJson = null;
         if (list != null && list.size() > 0) {
             userChattingJson = new Gson().toJson(list);
-            SQLiteDBService.getInstance().deleteOfflineChatting();
         }
         try {
             builder.startTag("iq");
@@ -1114,6 +1118,9 @@ public class XmppConectionService extends Thread {
             builder.endTag();
             builder.endTag();
             connection.send(builder);
+            if (!TextUtils.isEmpty(userChattingJson)) {
+                SQLiteDBService.getInstance().deleteOfflineChatting();
+            }
             CommonVar.getInstance().setLoginStatus("0");
             Mylog.write("发送同步消息==" + builder.getXml());
 
