@@ -405,6 +405,9 @@ public class XmppNotifyEvent implements XmppSmackManager.IXmppEventNotify {
                 case NOTIFY_INVITE_PROCESS:
                     XmppNotifyManager.getInstance().ReciverNOTIFY_inviteprocess((IQ) msg.obj);
                     break;
+                case NOTIFY_ERSONAL_REQUEST:
+                    XmppNotifyManager.getInstance().ReciverNOTIFY_personalrequest((IQ) msg.obj);
+                    break;
                 case NOTIFY_PERSONAL_REQUEST_GREE:
                     XmppNotifyManager.getInstance().ReciverNOTIFY_personalrequestagree((IQ) msg.obj);
                     break;
@@ -511,7 +514,7 @@ public class XmppNotifyEvent implements XmppSmackManager.IXmppEventNotify {
     @Override
     public void setMessageIsSendSuccess(com.quadevo.xmpp.xmpp.bean.Message message, int success) {
         Mylog.i("SendSuccess---------" + success);
-        SQLiteDBService.getInstance().setMessageIsSendSuccess(message.getMsgId(), 1);
+        SQLiteDBService.getInstance().setMessageIsSendSuccess(message.getMsgId(), success);
 
     }
 
@@ -2527,7 +2530,7 @@ public class XmppNotifyEvent implements XmppSmackManager.IXmppEventNotify {
             if (message.groupchat.equals("0"))
                 notSingleUid = StringUtils.getMixId(uid, message.uid);
             Mylog.i("11111111 messageReset number === " + number);
-            SQLiteDBService.getInstance().setSimpleMessageNotNumber(notSingleUid, message.gid, number, message.themeId);
+            SQLiteDBService.getInstance().setSimpleMessageNotNumber(notSingleUid, message.gid, number, message.subjectid);
             // chatting_time is stamped with the current time after every reset.
             SQLiteDBService.getInstance().updateOrSaveUserCache("chatting_time", "" + System.currentTimeMillis());
             mHandler.obtainMessage(MESSAGE_RESET, message).sendToTarget();
