@@ -19,6 +19,7 @@ import com.quadevo.xmpp.xmpp.util.Mylog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Fans every IXmppNotify event out to the registered listeners, in registration order. Most events
@@ -30,7 +31,7 @@ public class XmppNotifyManager implements IXmppNotify {
      * Insertion order is dispatch order. Nothing here removes entries except unRegisterListener,
      * so a listener that is never unregistered stays referenced by the singleton.
      */
-    private List<IXmppNotify> mXmppNotifyList = new ArrayList<IXmppNotify>();
+    private List<IXmppNotify> mXmppNotifyList = new CopyOnWriteArrayList<IXmppNotify>();
     private static XmppNotifyManager xmppNotifyManager = null;
     private long mainThreadId;
 
@@ -114,9 +115,9 @@ public class XmppNotifyManager implements IXmppNotify {
         // throws stops delivery to the listeners after it, and the exception propagates to whoever
         // raised the event.
         if (mXmppNotifyList != null) {
-            // The list is a plain ArrayList walked with for-each. A listener that registers or
-            // unregisters from inside a callback changes the list mid-iteration, and the next step
-            // of the loop throws ConcurrentModificationException.
+            // The list is a copy-on-write list walked with for-each. A listener that registers or
+            // unregisters from inside a callback or another thread does not affect the snapshot
+            // being iterated.
             for (IXmppNotify item : mXmppNotifyList) {
                 if (item != null && item.XmppIsCallbackEnable()) {
                     item.XmppConnectStateChangedEvent(newState, lastState);
@@ -234,15 +235,19 @@ public class XmppNotifyManager implements IXmppNotify {
 
     @Override
     public void getChatResultMessageBack(Message cmd) {
-        // Listeners are notified before the database write and inside the same try block. If any
-        // listener throws, the exception is logged, later listeners are skipped, and the
-        // sent-state write for this message does not happen.
+        // Listeners are notified before the database write, in their own try block. If any
+        // listener throws, the exception is logged and later listeners are skipped, but the
+        // sent-state write for this message still runs.
         try {
             if (mXmppNotifyList != null) {
-                for (IXmppNotify item : mXmppNotifyList) {
-                    if (item != null && item.XmppIsCallbackEnable()) {
-                        item.getChatResultMessageBack(cmd);
+                try {
+                    for (IXmppNotify item : mXmppNotifyList) {
+                        if (item != null && item.XmppIsCallbackEnable()) {
+                            item.getChatResultMessageBack(cmd);
+                        }
                     }
+                } catch (Exception e) {
+                    Log.e("Message", "XmppNotifyManager", e);
                 }
             }
             // sequenceId is checked for null before the -1 comparison because that comparison
