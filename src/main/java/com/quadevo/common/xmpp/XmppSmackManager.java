@@ -1041,6 +1041,9 @@ public class XmppSmackManager implements XmppListener {
      */
     public void connectForceIm(Context ctx, XmppData xmppData) {
         context = ctx;
+        if (mXmppConectionService != null) {
+            mXmppConectionService.logoff();
+        }
         clearIm();
         mXmppConectionService = new XmppConectionService(ctx, xmppData, this);
         mXmppConectionService.start();
