@@ -35,13 +35,13 @@ public class SubjectidProvider extends ExtensionElementProvider<SubjectidProvide
     }
 
     /**
-     * Stores the text in this same instance and returns it. A later parse on this provider object
-     * replaces the value held by earlier results.
+     * Stores the text in a new instance and returns it, so each parse yields its own element.
      */
     @Override
     public SubjectidProvider parse(XmlPullParser parser, int initialDepth) throws XmlPullParserException, IOException, SmackException {
-        value = parser.nextText();
-        return this;
+        SubjectidProvider element = new SubjectidProvider();
+        element.setValue(parser.nextText());
+        return element;
     }
 
     @Override
