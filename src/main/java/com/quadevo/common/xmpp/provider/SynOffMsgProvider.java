@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.packet.Stanza;
@@ -437,7 +438,7 @@ public class SynOffMsgProvider extends IQProvider<SynOffMsg> {
         // 当服务端传回来的id为空的时候，自己生成一个
         if (TextUtils.isEmpty(t)) {
             Mylog.i("======================");
-            t = System.currentTimeMillis() + "=======";
+            t = System.currentTimeMillis() + "-" + UUID.randomUUID() + "=======";
         }
         message.setStanzaId(t);
         message.setTo(parser.getAttributeValue("", "to"));
