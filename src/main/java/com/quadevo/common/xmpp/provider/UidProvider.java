@@ -42,9 +42,9 @@ public class UidProvider extends ExtensionElementProvider<UidProvider> implement
 
     @Override
     public UidProvider parse(XmlPullParser parser, int initialDepth) throws XmlPullParserException, IOException, SmackException {
-        // Fills and returns this same instance. Every parse result is therefore one shared object
-        // holding the latest value.
-        value=parser.nextText();
-        return this;
+        // Fills and returns a new instance, so every parse result holds its own value.
+        UidProvider uid=new UidProvider();
+        uid.setValue(parser.nextText());
+        return uid;
     }
 }
