@@ -1,6 +1,7 @@
 package com.quadevo.common.xmpp.provider;
 
 import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.util.StringUtils;
 
 public class UpgradeIQ extends IQ {
     private String body;
@@ -38,10 +39,10 @@ public class UpgradeIQ extends IQ {
     protected IQChildElementXmlStringBuilder getIQChildElementBuilder(IQChildElementXmlStringBuilder xml) {
         // Closes the query opening tag before the child elements are appended.
         xml.rightAngleBracket();
-        // Fields are concatenated as-is; an unset field is written as the text "null".
-        xml.append("<body>"+body+"</body>");
-        xml.append("<type>"+type+"</type>");
-        xml.append("<extandtype>"+extandtype+"</extandtype>");
+        // Fields are XML-escaped; an unset field is written as the text "null".
+        xml.append("<body>"+StringUtils.escapeForXML(body)+"</body>");
+        xml.append("<type>"+StringUtils.escapeForXML(type)+"</type>");
+        xml.append("<extandtype>"+StringUtils.escapeForXML(extandtype)+"</extandtype>");
         return xml;
     }
 
