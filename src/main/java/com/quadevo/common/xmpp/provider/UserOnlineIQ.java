@@ -1,6 +1,7 @@
 package com.quadevo.common.xmpp.provider;
 
 import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * IQ holding one body string, sent and parsed under the online namespace.
@@ -33,7 +34,7 @@ public class UserOnlineIQ extends IQ {
         // Closes the query start tag so body follows as its child.
         xml.rightAngleBracket();
 
-        xml.append("<body>" + body + "</body>");
+        xml.append("<body>" + StringUtils.escapeForXML(body) + "</body>");
 
         return xml;
     }
