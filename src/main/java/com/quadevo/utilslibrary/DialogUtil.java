@@ -345,8 +345,6 @@ public class DialogUtil {
         Window window = dialog.getWindow();
         LayoutParams params = window.getAttributes();
 
-        dialog.setCanceledOnTouchOutside(true);
-        dialog.setCancelable(true);
         params.width = getMinValue();
 
 
