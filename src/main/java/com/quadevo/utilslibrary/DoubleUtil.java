@@ -36,8 +36,7 @@ public class DoubleUtil {
         if (TextUtils.isEmpty(price)) {
             price = "0.00";
         }
-        float v = Float.parseFloat(price) * number;
-        BigDecimal bigDecimal = new BigDecimal(v);
+        BigDecimal bigDecimal = BigDecimal.valueOf(Double.parseDouble(price)).multiply(BigDecimal.valueOf(number));
         return format.format(bigDecimal);
     }
 
@@ -106,8 +105,7 @@ public class DoubleUtil {
         }
 
         if (isMultiply) {
-            float v = Float.parseFloat(price) * number;
-            BigDecimal bigDecimal = new BigDecimal(v);
+            BigDecimal bigDecimal = BigDecimal.valueOf(Double.parseDouble(price)).multiply(BigDecimal.valueOf(number));
             return format.format(bigDecimal);
         } else {
             float v = Float.parseFloat(price) / number;
