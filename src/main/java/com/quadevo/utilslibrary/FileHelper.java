@@ -22,6 +22,7 @@ public class FileHelper {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return file;
     }
