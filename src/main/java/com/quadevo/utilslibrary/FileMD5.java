@@ -34,6 +34,12 @@ public class FileMD5 {
         } catch (Exception e) {
             Mylog.i("md5===========2" + e.getMessage());
             e.printStackTrace();
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
             return null;
         }
         StringBuilder builder = new StringBuilder();
@@ -69,7 +75,7 @@ public class FileMD5 {
     public static boolean isSameMd5(File file1, File file2) {
         String md51 = getFileMD5(file1);
         String md52 = getFileMD5(file2);
-        return md51.equals(md52);
+        return md51 != null && md51.equals(md52);
     }
 
     public static boolean isSameMd5(String filepath1, String filepath2) {
