@@ -47,7 +47,7 @@ public class FileUtils {
     public static String SD_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + CommonVar.getInstance().getContext().getPackageName();
     private static String dowloadFilePath = SD_PATH + "/fangyuanjian/downloads";
     public static String tempDirPath = SD_PATH + "/fangyuanjian/temp";
-    private static String wrongChars[] = {"/", "\\\\", "\\*", "\\?", "<", ">", "\"", "|"};
+    private static String wrongChars[] = {"/", "\\", "*", "?", "<", ">", "\"", "|"};
 
 
     public static void DownFile(String file_name){
@@ -68,14 +68,21 @@ public class FileUtils {
                 URLConnection conn = url.openConnection();
                 conn.getContentLength();
                 InputStream is = conn.getInputStream();
-                int len = 0;
-                byte[] buffer = new byte[1024];
-                FileOutputStream fileOutputStream = new FileOutputStream(filename);
-                while((len=is.read(buffer))!=-1){
-                    fileOutputStream.write(buffer, 0, len);
+                try {
+                    int len = 0;
+                    byte[] buffer = new byte[1024];
+                    file.getParentFile().mkdirs();
+                    FileOutputStream fileOutputStream = new FileOutputStream(filename);
+                    try {
+                        while((len=is.read(buffer))!=-1){
+                            fileOutputStream.write(buffer, 0, len);
+                        }
+                    } finally {
+                        fileOutputStream.close();
+                    }
+                } finally {
+                    is.close();
                 }
-                fileOutputStream.close();
-                is.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -109,18 +116,24 @@ public class FileUtils {
         }
         else {
             FileOutputStream fileOutputStream = new FileOutputStream(newFile);
-            FileInputStream fileInputStream = new FileInputStream(updateFile);
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(fileInputStream);
-            // The offset is index times 1 MB. For example, updateNum 3 skips 2 × 1,048,576 =
-            // 2,097,152 bytes.
-            bufferedInputStream.skip(number * 1024 * 1024);
-            byte[] bys1 = new byte[1024 * 1024];
-            // A single read returns at most 1 MB and can return fewer bytes, so the last slice may
-            // be shorter. Only result bytes are written.
-            result = !isLast ? bufferedInputStream.read(bys1,0,bys1.length) :bufferedInputStream.read(bys1,0,bys1.length);
-            fileOutputStream.write(bys1,0,result);
-            fileOutputStream.close();
-            fileInputStream.close();
+            try {
+                FileInputStream fileInputStream = new FileInputStream(updateFile);
+                try {
+                    BufferedInputStream bufferedInputStream = new BufferedInputStream(fileInputStream);
+                    // The offset is index times 1 MB. For example, updateNum 3 skips 2 × 1,048,576 =
+                    // 2,097,152 bytes.
+                    bufferedInputStream.skip(number * 1024 * 1024);
+                    byte[] bys1 = new byte[1024 * 1024];
+                    // A single read returns at most 1 MB and can return fewer bytes, so the last slice may
+                    // be shorter. Only result bytes are written.
+                    result = !isLast ? bufferedInputStream.read(bys1,0,bys1.length) :bufferedInputStream.read(bys1,0,bys1.length);
+                    fileOutputStream.write(bys1,0,result);
+                } finally {
+                    fileInputStream.close();
+                }
+            } finally {
+                fileOutputStream.close();
+            }
         }
         return newFile;
 
@@ -247,9 +260,9 @@ public class FileUtils {
 
                 String wrongChar = wrongChars[i];
                 if (attID.contains(wrongChar)) {
-                    // replaceAll treats each entry as a regular expression, which is why the
-                    // backslash, "*" and "?" entries are escaped in wrongChars.
-                    attID = attID.replaceAll(wrongChar, "");
+                    // replace treats each entry as literal text, so the entries in wrongChars
+                    // are not escaped.
+                    attID = attID.replace(wrongChar, "");
                 }
             }
         }
@@ -717,6 +730,7 @@ public class FileUtils {
     public static boolean readByApacheZipFile(File zipFile, String targetDirectory) throws IOException {
         Log.e("zipFile", "zipFile");
         ZipFile zip = new ZipFile(zipFile);
+        try {
         Enumeration<? extends ZipEntry> entries = zip.entries();
         Mylog.i("Enumeration  === " + zip.getName());
         while (entries.hasMoreElements()) {
@@ -749,18 +763,23 @@ public class FileUtils {
             // This is the same path that was checked above, so only entries that resolve inside
             // the target directory get written.
             final BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(targetDirectory + "/" + entryName));
-            final BufferedInputStream bis = new BufferedInputStream(zip.getInputStream(zipEntry));
-            byte[] bufferIn = new byte[1024];
-            int read = bis.read(bufferIn);
-            while (read != -1) {
-                bos.write(bufferIn, 0, read);
-                read = bis.read(bufferIn);
+            try {
+                final BufferedInputStream bis = new BufferedInputStream(zip.getInputStream(zipEntry));
+                byte[] bufferIn = new byte[1024];
+                int read = bis.read(bufferIn);
+                while (read != -1) {
+                    bos.write(bufferIn, 0, read);
+                    read = bis.read(bufferIn);
+                }
+                bos.flush();
+            } finally {
+                bos.close();
             }
-            bos.flush();
-            bos.close();
 
         }
-        zip.close();
+        } finally {
+            zip.close();
+        }
         Log.e("zipFile", "解压文件成功 - ");
         // The zip file is closed first and deleted only after every entry was written; if any
         // entry throws, the method exits early and the zip file stays in place.
