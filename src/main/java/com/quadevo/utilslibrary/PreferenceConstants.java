@@ -117,7 +117,7 @@ public class PreferenceConstants
 	public static final String LINKED_UID = "linked_uid";
 	
 	public static final String LOGIN_ISSHOWNOTIFICATION="isShowNotification";// 是否第一次显示通知条
-	public static final String LOGIN_ISSHOWPOLICY="isShowNotification";// 是否第一次显示策略条
+	public static final String LOGIN_ISSHOWPOLICY="isShowPolicy";// 是否第一次显示策略条
 	
 	public static final String REGISTER_CREATED="user_activity_created";// 注册时间
 	public static final String USER_POINTS="ponits";// 积分
