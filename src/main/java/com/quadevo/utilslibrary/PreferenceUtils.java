@@ -68,6 +68,9 @@ public class PreferenceUtils {
 
 	public static PreferenceUtils getInstance(Context context, String name) {
 
+		if (!PreferenceConstants.LOGIN_PREF.equals(name)) {
+			return new PreferenceUtils(context, name);
+		}
 		if (preferenceUtils == null) {
 			preferenceUtils = new PreferenceUtils(context, name);
 		}
