@@ -631,9 +631,9 @@ public class StringUtils {
             return new SpannableString("");
         }
         SpannableString spannableString = new SpannableString(likeStr);
-        // keyWord is compiled as a regex, so characters such as "." or "(" act as regex syntax,
-        // and an invalid pattern throws PatternSyntaxException.
-        Pattern p = Pattern.compile(keyWord);
+        // keyWord is matched as literal text, so characters such as "." or "(" have no regex
+        // meaning.
+        Pattern p = Pattern.compile(Pattern.quote(keyWord));
         Matcher m = p.matcher(spannableString);
         while (m.find()) {
             int start = m.start();
@@ -656,7 +656,7 @@ public class StringUtils {
      */
     public static SpannableString getSearchOtherStr(Context context, String keyWord, String likeStr) {
         SpannableString spannableString = new SpannableString(likeStr);
-        Pattern p = Pattern.compile(keyWord);
+        Pattern p = Pattern.compile(Pattern.quote(keyWord));
         Matcher m = p.matcher(spannableString);
         while (m.find()) {
             int start = m.start();
@@ -1028,6 +1028,12 @@ public class StringUtils {
                                 }
                             }
                         }
+                    }
+                    if (i < ostr1.length() && Character.isDigit(ostr1.charAt(i))) {
+                        return 1;
+                    }
+                    if (i < ostr2.length() && Character.isDigit(ostr2.charAt(i))) {
+                        return -1;
                     }
                 } else {
                     if (i < ostr1.length()) {

@@ -77,4 +77,18 @@ public class SearchChatJobTest {
         search.setText("");
         assertEquals(View.VISIBLE, panels.getChildAt(0).getVisibility());
     }
+
+    @Test
+    public void aKeywordWithABracketIsSearchedAsText() {
+        SQLiteDBService.getInstance().saveChatMessage(message("m4", "10002", "10001", "周报(初稿)", 4000L));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchMessageActivity.class);
+        intent.putExtra("to_uid", "10002");
+        intent.putExtra("chat_type", 0);
+        SearchMessageActivity activity = Robolectric.buildActivity(SearchMessageActivity.class, intent).setup().get();
+        FrameLayout panels = activity.findViewById(R.id.fl_search);
+
+        ((EditText) activity.findViewById(R.id.clear_ed_search)).setText("(初稿");
+        ListView list = panels.getChildAt(1).findViewById(R.id.lv_search);
+        assertEquals(1, list.getAdapter().getCount());
+    }
 }
