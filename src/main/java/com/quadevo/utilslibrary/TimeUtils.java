@@ -196,7 +196,7 @@ public class TimeUtils {
                 }
 
             } else {
-                result = "昨天";
+                result = otherDay.getTime() >= getYesTodayZero() ? "昨天" : "2天以前";
             }
         }
 
@@ -238,12 +238,13 @@ public class TimeUtils {
             return null;
         }
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         if (month < 0) {
             cal.set(Calendar.YEAR, year - 1);
             cal.set(Calendar.MONTH, 12 + (month % 11));
         } else if (month > 11) {
             cal.set(Calendar.YEAR, year + 1);
-            cal.set(Calendar.MONTH, month % 11);
+            cal.set(Calendar.MONTH, month % 12);
         } else {
             cal.set(Calendar.YEAR, year);
             cal.set(Calendar.MONTH, month);
@@ -275,7 +276,7 @@ public class TimeUtils {
             cal.set(Calendar.MONTH, 12 + month);
         } else if (month > 11) {
             cal.set(Calendar.YEAR, year + 1);
-            cal.set(Calendar.MONTH, month % 11);
+            cal.set(Calendar.MONTH, month % 12);
         } else {
             cal.set(Calendar.YEAR, year);
             cal.set(Calendar.MONTH, month);
