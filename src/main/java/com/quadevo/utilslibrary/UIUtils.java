@@ -85,11 +85,11 @@ public class UIUtils {
 		int screenHeight = CommonVar.getInstance().getScreenHeight();
 		float scale = (float) width / (float) height;
 		int value = 1;
-		// Oversized images are fitted to a fraction of the screen along their longer side. For
+		// Oversized images are fitted within a fraction of the screen in both directions. For
 		// example, with screen width 1080 and scale 0.6 the limit is 648, so 2000 x 1000 becomes
 		// 648 x 324 with flag 0.
 		if ((float) screenWidth*widthScale < width || height > (float) screenHeight*heightScale) {
-			if (scale >= 1.0) {
+			if (width * ((float) screenHeight*heightScale) >= height * ((float) screenWidth*widthScale)) {
 				width = (int) ((float) screenWidth*widthScale);
 				height = (int) (width / scale);
 			} else {
@@ -121,12 +121,12 @@ public class UIUtils {
 	 */
 	public static int[] getImageWidthHeightToUrl(String imageUrl, Context mContext) {
 		if (TextUtils.isEmpty(imageUrl)) {
-			// These early returns hold only width and height, with no third element.
-			return new int[]{200, 200};
+			// These early returns use the default size of 200 x 200.
+			return getImageWidthHeight(200, 200, mContext);
 		}
 		Map<String, String> maps = StringUtils.getValueByName(imageUrl);
 		if (maps == null || maps.size() < 1) {
-			return new int[]{200, 200};
+			return getImageWidthHeight(200, 200, mContext);
 		}
 		// A non-numeric "w" or "h" value throws NumberFormatException.
 		int width = maps.containsKey("w") ? Integer.parseInt(maps.get("w")) : 200;
@@ -166,7 +166,7 @@ public class UIUtils {
 	public static int[] getImageWidthHeightToUrl(String imageUrl, Context mContext, float widthP, float heightP) {
 		Map<String, String> maps = StringUtils.getValueByName(imageUrl);
 		if (maps == null) {
-			return new int[]{100, 100};
+			return getImageWidthHeight(100, 100, mContext, widthP, heightP);
 		}
 
 		int width = maps.containsKey("w") ? Integer.parseInt(maps.get("w")) : 100;
@@ -225,7 +225,7 @@ public class UIUtils {
 			totalHeight += listItem.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+		params.height = totalHeight + (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
 		listView.setLayoutParams(params);
 	}
 

@@ -623,7 +623,7 @@ public class SelectVisibleActivity extends BaseActivity {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // The divider height is added once between each pair of rows. For example, 3 rows of 48 px
         // with a 1 px divider give 144 + 2 = 146 px.
-        params.height = totalHeight + (listView.getDividerHeight() * (listadapter.getCount() - 1)); // listView.getDividerHeight()获取子项间分隔符占用的高度
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(listadapter.getCount() - 1, 0)); // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);
 
