@@ -80,6 +80,9 @@ public class CropFileUtils {
         if (name == null) {
             name = uri.getLastPathSegment();
         }
-        return name == null ? String.valueOf(System.currentTimeMillis()) : name;
+        if (name != null) {
+            name = new File(name).getName();
+        }
+        return name == null || name.isEmpty() || ".".equals(name) || "..".equals(name) ? String.valueOf(System.currentTimeMillis()) : name;
     }
 }
