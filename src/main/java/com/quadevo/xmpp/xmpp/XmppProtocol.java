@@ -165,6 +165,9 @@ public class XmppProtocol extends Thread{
 					Mylog.e("被踢下线了_XMPP_STATE_IDLE");
 					setConnectionState(XmppConnectionState.XMPP_STATE_IDLE);
 					connectionFailed("conflict");
+				}else{
+					setConnectionState(XmppConnectionState.XMPP_STATE_IDLE);
+					connectionFailed();
 				}
 				
 			}else{
@@ -390,7 +393,9 @@ public class XmppProtocol extends Thread{
 		os.flush();
 		setConnectionState(XmppConnectionState.XMPP_STATE_OPENNING_STREAM);
 		Mylog.i("SEND: " + openStream);
-		parseOpenStream();
+		if (!parseOpenStream()) {
+			throw new IOException("open stream read failed");
+		}
 		String openStreamResponse = reader.buf.toString();
 		if (openStreamResponse.contains("deviceid")) {//判断从服务器获取deviceid是否一致
 			try {
@@ -423,7 +428,7 @@ public class XmppProtocol extends Thread{
 		os.write(loginAuth.getBytes());
 		os.flush();
 		
-		Mylog.e("SEND: " + loginAuth );
+		Mylog.e("SEND: auth uid=" + mData.getUsername());
 		
 		reader.next();
 		
@@ -505,7 +510,7 @@ public class XmppProtocol extends Thread{
 						}
 					}
 				};
-				logoffThread.run();
+				new Thread(logoffThread).start();
 		 }else{
 			 try {
 					if(os != null){
@@ -729,7 +734,7 @@ public class XmppProtocol extends Thread{
 		to = reader.getAttribute("to");
 		IQ iq = new IQ(from, to, id);
 		iq.setType(getIQType(type));
-		if (from.equals("groupchat.ai")) {
+		if ("groupchat.ai".equals(from)) {
 			
 		}
 		while(true){
@@ -1118,6 +1123,8 @@ public class XmppProtocol extends Thread{
 					
 					listener.lottery(m_win, m_title, m_desc);
 					
+				}else if (xmlReader.getType() == 3 && tagName.equals("lottery")) {
+					continue;
 				}else {
 					break;
 				}
