@@ -25,20 +25,20 @@ public class IQ {
     private HashMap<String, String> map;
 
     public IQ() {
-        random = new Random(System.currentTimeMillis());
+        random = new Random();
     }
 
     public IQ(String from, String to) {
         this.from = from;
         this.to = to;
-        random = new Random(System.currentTimeMillis());
+        random = new Random();
     }
 
     public IQ(String from, String to, String id) {
         this.from = from;
         this.to = to;
         this.id = id;
-        random = new Random(System.currentTimeMillis());
+        random = new Random();
     }
 
     public void setType(IQType type) {
