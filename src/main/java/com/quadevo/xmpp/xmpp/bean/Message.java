@@ -263,7 +263,7 @@ public class Message implements Serializable {
         }
         char[] randBuffer = new char[length];
         for (int i = 0; i < randBuffer.length; i++) {
-            int num = random.nextInt(9);
+            int num = random.nextInt(numbersAndLetters.length);
             randBuffer[i] = numbersAndLetters[num];
         }
         return new String(randBuffer);
@@ -359,6 +359,11 @@ public class Message implements Serializable {
         } else
             return super.equals(obj);
 
+    }
+
+    @Override
+    public int hashCode() {
+        return getMsgId().hashCode();
     }
 
     /**
