@@ -200,11 +200,16 @@ public class UserBean implements Serializable {
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof UserBean) {
-            return ((UserBean) obj).userId.equals(this.userId);
+            return obj == this || (this.userId != null && this.userId.equals(((UserBean) obj).userId));
         } else if (obj instanceof String) {
             return obj.toString().equals(this.userId);
         }
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return userId != null ? userId.hashCode() : super.hashCode();
     }
 
     /**
