@@ -2,7 +2,7 @@ package com.quadevo.xmpp.xmpp.bean.extramsg;
 
 import java.io.Serializable;
 
-public class LinkMsgBean {
+public class LinkMsgBean implements Serializable {
 
     public String link_type;
     public String link_url;
