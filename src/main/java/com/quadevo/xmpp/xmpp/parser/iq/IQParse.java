@@ -230,7 +230,7 @@ public class IQParse extends BaseParser implements BaseXmlParser.XmlParseCallbac
 
 	private void onCallback() {
 		// With a null type or no listener, nothing is stored on iq and nothing is dispatched.
-		if (type == null || type.equals("error")) {
+		if (type == null || "error".equalsIgnoreCase(type.name())) {
 			return;
 		}
 		if (mListener == null) {
