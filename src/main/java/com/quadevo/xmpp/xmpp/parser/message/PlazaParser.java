@@ -68,9 +68,13 @@ public class PlazaParser extends BaseParser implements BaseXmlParser.XmlParseCal
 		
 		}else if(tag.equals("comment")){
 			presence.setAvatar(mParser.getAttValue("avatar"));
-			// The number attribute must be a decimal integer. Otherwise parseInt throws, and this
-			// method does not catch it.
-			presence.setNumber(Integer.parseInt(mParser.getAttValue("number")));
+			// The number attribute must be a decimal integer. Otherwise the number is left
+			// unset.
+			try {
+				presence.setNumber(Integer.parseInt(mParser.getAttValue("number")));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 		}
 
 		// This only logs; it writes at error level and only while Mylog.debug is set.
