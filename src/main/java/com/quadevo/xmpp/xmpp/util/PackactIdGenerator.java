@@ -50,7 +50,7 @@ public class PackactIdGenerator {
 		}
 		char[] randBuffer = new char[length];
 		for (int i = 0; i < randBuffer.length; i++) {
-			randBuffer[i] = numbersAndLetters[random.nextInt(71)];
+			randBuffer[i] = numbersAndLetters[random.nextInt(numbersAndLetters.length)];
 		}
 		return new String(randBuffer);
 	}
