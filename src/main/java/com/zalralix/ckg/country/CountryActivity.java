@@ -211,7 +211,7 @@ public class CountryActivity extends BaseCommonActivity<CountryPresenter, Countr
                     PreferenceUtils.getInstance(getApplicationContext()).put("City_Key", city);
                     Mylog.i("city == "+city);
                 }else{
-                    city="深圳";// 定位不到时设置一个默认定位"深圳"
+                    city="深圳市";// 定位不到时设置一个默认定位"深圳市"
                 }
                 tv_country.setText(city);
 
