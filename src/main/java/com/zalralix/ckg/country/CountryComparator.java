@@ -11,7 +11,9 @@ public class CountryComparator implements Comparator<CountrySortModel> {
     public int compare(CountrySortModel o1, CountrySortModel o2) {
         // "@" entries sort before all others and "#" entries after them; o1's value is checked
         // first.
-        if(o1.sortLetters.equals("@")||o2.sortLetters.equals("#")){
+        if(o1.sortLetters.equals(o2.sortLetters)){
+            return 0;
+        }else if(o1.sortLetters.equals("@")||o2.sortLetters.equals("#")){
             return -1;
         }else if(o1.sortLetters.equals("#")||o2.sortLetters.equals("@")){
             return 1;
