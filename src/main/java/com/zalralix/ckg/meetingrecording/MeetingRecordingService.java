@@ -252,13 +252,15 @@ public final class MeetingRecordingService extends Service {
      * is serialized with start and stop.
      */
     private void handleReadFailure(int result) {
+        if (!capturing) return;
         capturing = false;
+        final AudioRecord failed = audioRecord;
         notifyState("lost", "AudioRecord read failed: " + result);
         new Handler(getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 synchronized (recorderLock) {
-                    releaseRecorder();
+                    if (audioRecord == failed) releaseRecorder();
                 }
             }
         });
@@ -287,6 +289,7 @@ public final class MeetingRecordingService extends Service {
             recorder.release();
         }
         if (audioManager != null) audioManager.abandonAudioFocus(focusListener);
+        interruptionStartedAt = 0;
         if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
         wakeLock = null;
     }
