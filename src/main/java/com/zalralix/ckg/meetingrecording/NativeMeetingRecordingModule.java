@@ -301,14 +301,17 @@ public final class NativeMeetingRecordingModule implements MeetingRecordingServi
         if (!sameMeeting(meetingId)) return;
         final String base64 = Base64.encodeToString(data, Base64.NO_WRAP);
         final PcmPacket packet = new PcmPacket(meetingId, base64, timestampMs);
-        if (!workerJsReady) {
-            synchronized (bufferedPcm) {
+        boolean ready;
+        synchronized (bufferedPcm) {
+            ready = workerJsReady;
+            if (!ready) {
                 if (bufferedPcm.size() >= MAX_BUFFERED_PCM_FRAMES) {
                     bufferedPcm.removeFirst();
                 }
                 bufferedPcm.addLast(packet);
             }
-        } else {
+        }
+        if (ready) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
