@@ -238,6 +238,10 @@ public class BackgroundService extends Service implements IXmppNotify,
         if (serviceMediaPlayer != null && serviceMediaPlayer.isPlaying()) {
             serviceMediaPlayer.stop();
         }
+        if (serviceMediaPlayer != null) {
+            serviceMediaPlayer.release();
+            serviceMediaPlayer = null;
+        }
         // Unregistered last, so XMPP events can no longer reach this instance.
         XmppNotifyManager.getInstance().unRegisterListener(this);
         super.onDestroy();
@@ -283,8 +287,7 @@ public class BackgroundService extends Service implements IXmppNotify,
     }
 
     /**
-     * The local sign-out runs only after the server request delivers a response. onError does
-     * nothing.
+     * The local sign-out runs after the server request delivers a response or fails.
      */
     private void singOut(final int type, final String msg) {
         mRxManager.add((NetWorks.getInstance().getCommonRequestJsonApi().signOut(NetJsonParameterUtils.singOut(
@@ -297,6 +300,9 @@ public class BackgroundService extends Service implements IXmppNotify,
 
                     @Override
                     public void onError(Throwable e) {
+                        VideoManager.getInstance().loginOut();
+
+                        xmppConflict(type, msg);
                     }
 
                     @Override
@@ -1278,6 +1284,9 @@ public class BackgroundService extends Service implements IXmppNotify,
             case "updateUnRead":
                 // Captured as finals for the delayed task. The unread counts are fetched 1,000 ms
                 // later.
+                if (syncDataBean.extraData == null) {
+                    break;
+                }
                 final List<String> uidUpdateList = syncDataBean.extraData.uidUpdateList;
                 final List<String> gidUpdateList = syncDataBean.extraData.gidUpdateList;
                 final boolean isOffMsg = msg.isOffMsg;
@@ -2347,14 +2356,16 @@ public class BackgroundService extends Service implements IXmppNotify,
             @Override
             public void run() {
                 Runtime runtime = Runtime.getRuntime();
+                Process process = null;
+                BufferedReader bufferedReader = null;
                 try {
                     Mylog.i("ping: =============开始");
-                    Process process = runtime.exec("ping " + ip);
+                    process = runtime.exec("ping " + ip);
                     InputStream in = process.getInputStream();
                     // Ping output is read as GBK text. The first line containing "ttl" counts as a
                     // reply and ends the loop.
                     InputStreamReader inputStreamReader = new InputStreamReader(in, "gbk");//字符流
-                    BufferedReader bufferedReader = new BufferedReader(inputStreamReader);//文本缓冲区
+                    bufferedReader = new BufferedReader(inputStreamReader);//文本缓冲区
                     String str = "";
                     boolean is = false;
                     while ((str = bufferedReader.readLine()) != null) {
@@ -2380,9 +2391,18 @@ public class BackgroundService extends Service implements IXmppNotify,
 
                 } catch (IOException e) {
                     System.out.println(e);
-                    runtime.exit(1);
                     Mylog.i("ping: error");
                     Mylog.error(e);
+                } finally {
+                    if (bufferedReader != null) {
+                        try {
+                            bufferedReader.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (process != null) {
+                        process.destroy();
+                    }
                 }
             }
         }.start();
