@@ -139,8 +139,8 @@ public class FloatVideoWindowService extends Service {
                     isMove = false;
                     mTouchStartX = (int) event.getRawX();
                     mTouchStartY = (int) event.getRawY();
-                    mStartX = (int) event.getX();
-                    mStartY = (int) event.getY();
+                    mStartX = (int) event.getRawX();
+                    mStartY = (int) event.getRawY();
                     break;
 
                 case MotionEvent.ACTION_MOVE:
@@ -163,8 +163,8 @@ public class FloatVideoWindowService extends Service {
                 case MotionEvent.ACTION_UP:
 
                     // 手指放开的点的坐标距离
-                    mStopX = (int) event.getX();
-                    mStopY = (int) event.getY();
+                    mStopX = (int) event.getRawX();
+                    mStopY = (int) event.getRawY();
 
                     if (Math.abs(mStartX - mStopX) >= 1
                             || Math.abs(mStartY - mStopY) >= 1) {
