@@ -84,7 +84,9 @@ public class FormulaRenderActivity extends BaseActivity {
 
                         .replace("'", "\\'")
 
-                        .replace("\n", "");
+                        .replace("\n", "")
+
+                        .replace("\r", "");
 
                 // 调用JavaScript函数来渲染公式
 
