@@ -178,7 +178,11 @@ public class WebViewActivity extends BaseActivity {
         wedview.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String uri, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -252,6 +256,7 @@ public class WebViewActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         load_dialog.cancel();
+                        completionHandler.complete("");
                     }
 
                     @Override
@@ -268,6 +273,7 @@ public class WebViewActivity extends BaseActivity {
                             showAuthorizationDialog(bean.data.name, bean.data.icon, appId, authMessage, notCompany);
                         } else {
                             showToast(bean.message);
+                            completionHandler.complete("");
                         }
                     }
                 }));
@@ -361,7 +367,7 @@ public class WebViewActivity extends BaseActivity {
     };
 
     private String checkUrl(String link) {
-        if (!(link.contains("http://") || link.contains("https://") || link.contains("ftp://") || link.startsWith("file://"))) {
+        if (!(link.startsWith("http://") || link.startsWith("https://") || link.startsWith("ftp://") || link.startsWith("file://"))) {
             link = "http://" + link;
         }
         return link;
