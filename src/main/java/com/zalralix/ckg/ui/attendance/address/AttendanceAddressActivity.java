@@ -47,7 +47,7 @@ import rx.Subscriber;
 /**
  * Screen for picking an attendance location on a Baidu map. Every map tap and every location fix
  * is reverse-geocoded into an address. The bt_address button then uploads that address with the
- * latest stored latitude and longitude.
+ * latitude and longitude of the geocoded location.
  */
 public class AttendanceAddressActivity extends BaseActivity implements OnGetGeoCoderResultListener {
 
@@ -131,8 +131,8 @@ public class AttendanceAddressActivity extends BaseActivity implements OnGetGeoC
                 iv_show.setImageResource(R.drawable.location_me);
             }
         });
-        // The static reference points at the newest instance and is not cleared when the screen is
-        // destroyed.
+        // The static reference points at the newest instance and is cleared in onDestroy if it still
+        // points at this screen.
         instance = this;
         // The geocoder and its listener must exist before the call below, which sends the first
         // lookup immediately.
@@ -190,9 +190,10 @@ public class AttendanceAddressActivity extends BaseActivity implements OnGetGeoC
                 + "/district=" + addressComponent.district + "/province=" + addressComponent.province + "/street=" + addressComponent.street +
                 "/streetNumber=" + addressComponent.streetNumber);
         String city = addressComponent.city;
-        // Only the address follows a map tap. latitude and longitude are changed only in
-        // reserseCurrentGeoCode, from preferences.
+        // The address and the coordinates both follow the geocoded location.
         address = reverseGeoCodeResult.getAddress();
+        latitude = String.valueOf(reverseGeoCodeResult.getLocation().latitude);
+        longitude = String.valueOf(reverseGeoCodeResult.getLocation().longitude);
         List<PoiInfo> poiInfoList = reverseGeoCodeResult.getPoiList();
         if (poiInfoList != null) {
             for (int i = 0; i < poiInfoList.size(); i++) {
@@ -240,7 +241,8 @@ public class AttendanceAddressActivity extends BaseActivity implements OnGetGeoC
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(AttendanceAddressActivity.this, "上传失败", Toast.LENGTH_LONG)
+                                .show();
                     }
 
                     @Override
@@ -276,5 +278,15 @@ public class AttendanceAddressActivity extends BaseActivity implements OnGetGeoC
         // destroy.
         mRxManager.clear();
         unregisterReceiver(receiver);
+        mSearch.destroy();
+        bmapView.onDestroy();
+        CommonVar.getInstance().openLocation = false;
+        LocationClient locationClient = CommonVar.getInstance().locationClient;
+        if (locationClient != null) {
+            locationClient.stop();
+        }
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
