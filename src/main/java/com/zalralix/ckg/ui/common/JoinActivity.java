@@ -116,6 +116,7 @@ public class JoinActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        Toast.makeText(getApplicationContext(), "报名失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
