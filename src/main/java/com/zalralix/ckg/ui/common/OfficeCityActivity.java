@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadevo.base.bean.BaseBean;
 import com.quadevo.base.common.BaseActivity;
@@ -113,7 +114,7 @@ public class OfficeCityActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(OfficeCityActivity.this, "获取城市失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
