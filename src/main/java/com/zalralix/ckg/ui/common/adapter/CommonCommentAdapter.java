@@ -83,6 +83,12 @@ public class CommonCommentAdapter extends RecyclerView.Adapter<CommonCommentView
                     }
                 });
 
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv_user_icon);
+                viewHolder.iv_user_icon.setImageResource(R.drawable.person_default_avatar);
+                viewHolder.tv_user_name.setText("");
+                viewHolder.tv_user_service.setText("");
+                viewHolder.iv_user_icon.setOnClickListener(null);
             }
             viewHolder.tv_send_time.setText(bean.getShow_time());
             // Clears the message view first because holders are recycled and text is appended
