@@ -61,6 +61,8 @@ public class CommonPraiseAdapter extends RecyclerView.Adapter<CommonPraiseViewHo
             } else {
                 viewHolder.tv_unregister.setVisibility(View.GONE);
             }
+        } else {
+            viewHolder.tv_unregister.setVisibility(View.GONE);
         }
     }
 
