@@ -248,6 +248,10 @@ public class CommonCommentFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         Mylog.e("getCommentList", e);
+                        LoadMoreRecyclerViewFooter.hintLoadMoreView(mFooterView);
+                        if (getActivity() != null) {
+                            showToast("加载失败");
+                        }
                     }
 
                     @Override
@@ -266,8 +270,14 @@ public class CommonCommentFragment extends BaseFragment {
      */
     private void deleteComment(int position) {
         String id = list.get(position).getId();
-        // The delete type is read from the host as a CircleDetailActivity.
-        String type = ((CircleDetailActivity) getActivity()).type;
+        // The delete type is read from a CircleDetailActivity host, or is "activity" for an
+        // EventDetailActivity host.
+        String type = "discuss";
+        if (getActivity() instanceof CircleDetailActivity) {
+            type = ((CircleDetailActivity) getActivity()).type;
+        } else if (getActivity() instanceof EventDetailActivity) {
+            type = "activity";
+        }
         mRxManager.add(NetWorks.getInstance().getCommonApi()
                 .deleteComment(NetParameterUtils.deleteComment(getActivity(), id, type, item_id))
                 .compose(RxSchedulerHelper.io_main())

@@ -187,6 +187,23 @@ public class EventJobTest {
     }
 
     @Test
+    public void ownCommentIsDeletedFromTheEventPage() {
+        backend.on("social/app/activity/detail", detail("3", "10", "0"));
+        backend.on("social/app/social/commentList", "{\"result\":1,\"data\":{\"list\":["
+                + "{\"id\":\"c9\",\"user_id\":\"10001\",\"content\":\"不错\"}]}}");
+        backend.on("social/app/social/delComment", "{\"result\":1,\"data\":\"\"}");
+        EventDetailActivity activity = openDetail();
+        android.support.v7.widget.RecyclerView comments = activity.getSupportFragmentManager().getFragments().get(0)
+                .getView().findViewById(R.id.recyclerView);
+        comments.getChildAt(0).findViewById(R.id.ll_view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_report).performClick();
+
+        HttpUrl del = backend.requests("social/app/social/delComment").get(0).getRequestUrl();
+        assertEquals("c9", del.queryParameter("comment_id"));
+        assertEquals("activity", del.queryParameter("type"));
+    }
+
+    @Test
     public void signingUpSendsTheContactAndConfirmsWithTheSuccessDialog() {
         backend.on("social/app/activity/apply", "{\"result\":1,\"data\":\"\"}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JoinActivity.class);
