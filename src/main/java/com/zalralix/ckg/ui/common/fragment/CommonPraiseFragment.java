@@ -109,6 +109,10 @@ public class CommonPraiseFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         isLoading = false;
+                        LoadMoreRecyclerViewFooter.hintLoadMoreView(mFooterView);
+                        if (e.getMessage() != null) {
+                            ToastUtils.showTextToast(getActivity(), e.getMessage(), true, 60);
+                        }
                     }
 
                     @Override
