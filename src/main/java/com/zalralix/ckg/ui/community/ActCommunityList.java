@@ -344,8 +344,8 @@ public class ActCommunityList extends BaseActivity {
             @Override
             public void onLoadMore() {
                 // loadMore doubles as the in-flight guard, so repeated scroll-end events fire only
-                // one delayed request. It goes back to false only after a non-empty page, a
-                // refresh, a filter change or a broadcast. After an empty page hasMore is false,
+                // one delayed request. It goes back to false only after a non-empty page, a failed
+                // page, a refresh, a filter change or a broadcast. After an empty page hasMore is false,
                 // so further scrolls just show the toast.
                 if (hasMore) {
                     if (!loadMore) {
@@ -417,6 +417,10 @@ public class ActCommunityList extends BaseActivity {
                     public void onError(Throwable e) {
                         Mylog.e("onError", e);
                         mSwipeRefresh.setRefreshing(false);
+                        if (loadMore) {
+                            loadMore = false;
+                            LoadMoreRecyclerViewFooter.hintLoadMoreView(mFooterView);
+                        }
                     }
 
                     @Override
@@ -446,7 +450,7 @@ public class ActCommunityList extends BaseActivity {
                                     mCircleList.addAll(cwkListData);
                                     circleAdapter.notifyDataSetChanged();
                                     hasMore = true;
-                                    // Only a non-empty page clears loadMore. After an empty page
+                                    // Of successful pages only a non-empty one clears loadMore. After an empty page
                                     // it stays true until the next refresh or reload.
                                     loadMore = false;
                                 } else {
@@ -461,6 +465,10 @@ public class ActCommunityList extends BaseActivity {
                             last_id = cwkBaseListBean.data.last_id;
                         } else {
                             setErrorToast(cwkBaseListBean);
+                            if (loadMore) {
+                                loadMore = false;
+                                LoadMoreRecyclerViewFooter.hintLoadMoreView(mFooterView);
+                            }
                         }
                     }
                 }));
@@ -924,7 +932,7 @@ public class ActCommunityList extends BaseActivity {
                     public void onNext(BaseBean<String> data) {
                         if (data.result == 1) {
                             showToast("删除成功");
-                            ((CircleItem) circleAdapter.getDatas().get(chosePosition)).content.is_contact = 0;
+                            ((CommunityItem) circleAdapter.getDatas().get(chosePosition)).is_contact = 0;
                             // Other screens are told which uid was removed as a contact.
                             circleAdapter.notifyItemChanged(chosePosition);
                             Intent intent = new Intent();

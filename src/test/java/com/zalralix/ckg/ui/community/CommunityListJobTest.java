@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -78,5 +79,27 @@ public class CommunityListJobTest {
         LoadMoreRecyclerViewFooter.showLoadMoreView(activity.findViewById(R.id.footerView));
         ShadowLooper.idleMainLooper();
         assertTrue("the posts keep the list while more load", list.getHeight() > 0);
+    }
+
+    @Test
+    public void removingTheAuthorAsContactLetsTheMenuOfferAddingAgain() {
+        backend.on("social/app/post/list", "{\"result\":1,\"data\":{\"count\":1,\"last_id\":\"p1\",\"list\":["
+                + "{\"id\":\"p1\",\"type\":\"discuss\",\"user_id\":\"10002\",\"content\":\"周末爬山\",\"is_contact\":1}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActCommunityList.class);
+        intent.putExtra("item_type", "all");
+        intent.putExtra("from_type", 1);
+        intent.putExtra("Pass_Id_Key", "10002");
+        ActCommunityList activity = Robolectric.buildActivity(ActCommunityList.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(); // laid out
+        RecyclerView.ViewHolder row = ((RecyclerView) activity.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0);
+
+        row.itemView.findViewById(R.id.iv_more).performClick();
+        TextView contact = ShadowDialog.getLatestDialog().findViewById(R.id.tv_attention);
+        assertEquals("删除联系人", contact.getText().toString());
+        contact.performClick();
+        assertEquals(1, backend.requests("contact/delMember").size());
+
+        row.itemView.findViewById(R.id.iv_more).performClick();
+        assertEquals("加为联系人", contact.getText().toString());
     }
 }
