@@ -587,6 +587,7 @@ public class ActCommunityList extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        circleAdapter.isPraising();
                         Mylog.e("onError", e);
 
                     }

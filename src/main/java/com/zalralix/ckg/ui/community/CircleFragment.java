@@ -340,7 +340,7 @@ public class CircleFragment extends BaseFragment {
             }
         });
         // The spinner is shown before any request. It is cleared by the first-page parsers or by
-        // an ads-request error.
+        // an ads or feed request error.
         mSwipeRefresh.setRefreshing(true);
 
         mRecyclerView.setLoadMoreListener(new LoadMoreRecyclerView.LoadMoreListener() {
@@ -504,8 +504,8 @@ public class CircleFragment extends BaseFragment {
 
     /**
      * Non-search loads chain ads first, then the feed. On a network error the spinner stops and
-     * the feed still loads. When result is not 1, neither getData nor setRefreshing(false) runs
-     * from here.
+     * the feed still loads. When result is not 1, the feed still loads with the ads list held
+     * before.
      */
     private void getAdsList() {
         mRxManager.add(NetWorks.getInstance().getCommonApi()
@@ -535,6 +535,8 @@ public class CircleFragment extends BaseFragment {
                             }
                             list = response.data.list;
                             getData();
+                        } else {
+                            getData();
                         }
                     }
                 }));
@@ -559,6 +561,11 @@ public class CircleFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        mSwipeRefresh.setRefreshing(false);
+                        if (loadMore) {
+                            loadMore = false;
+                            LoadMoreRecyclerViewFooter.hintLoadMoreView(mFooterView);
+                        }
                         Mylog.e("onError", e);
                     }
 
@@ -687,6 +694,7 @@ public class CircleFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        circleAdapter.isPraising();
                         Mylog.e("onError", e);
                     }
 
