@@ -160,6 +160,7 @@ public class CommunityFragment extends BaseFragment implements HomeTabClickListe
         peopleFragment.setCommunityFragment(this);
 
         mFragments.add(peopleFragment);
+        mFragments.add(moreFragment);
 
         // The pages are nested inside this fragment, so they are managed by the child fragment
         // manager rather than the activity's.
@@ -195,6 +196,7 @@ public class CommunityFragment extends BaseFragment implements HomeTabClickListe
 
     @Override
     public void initListener() {
+        rl_people.setOnClickListener(this);
         rl_discovery.setOnClickListener(this);
         iv_right.setOnClickListener(this);
         iv_write.setOnClickListener(this);
@@ -253,6 +255,9 @@ public class CommunityFragment extends BaseFragment implements HomeTabClickListe
                 break;
             case R.id.rl_write:
                 writeDialog.cancel();
+                break;
+            case R.id.iv_write:
+                showDialog();
                 break;
             case R.id.tv_activity:
                 LogManager.getInstance().reportFunctionPoint("社群", "活动");
