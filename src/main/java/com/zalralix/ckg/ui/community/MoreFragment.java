@@ -148,6 +148,9 @@ public class MoreFragment extends BaseFragment {
                             // The ad list is kept so getData can build the banner row from it.
                             list=bean.data.list;
                             getData();
+                        } else {
+                            mSwipeRefresh.setRefreshing(false);
+                            ToastUtils.showTextToast(MoreFragment.this.getActivity(), "加载失败", true, 60);
                         }
 
                     }
@@ -203,6 +206,9 @@ public class MoreFragment extends BaseFragment {
                             // After a rebuild the feed jumps back to the top.
                             mRecyclerView.scrollToPosition(0);
                             mSwipeRefresh.setRefreshing(false);
+                        } else {
+                            mSwipeRefresh.setRefreshing(false);
+                            ToastUtils.showTextToast(MoreFragment.this.getActivity(), "加载失败", true, 60);
                         }
 
                     }
