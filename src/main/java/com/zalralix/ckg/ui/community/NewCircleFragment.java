@@ -183,4 +183,10 @@ public class NewCircleFragment extends BaseFragment implements HomeTabClickListe
 
     public void refreContactList() {
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mRxManager.clear();
+    }
     }
