@@ -121,6 +121,9 @@ public class PersonEventListActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
         mRxManager.clear();
         if (receiver != null) {
             unregisterReceiver(receiver);
@@ -246,8 +249,7 @@ public class PersonEventListActivity extends BaseActivity {
                 .subscribe(new Subscriber<BaseBean<List<ActionListbean>>>() {
                     @Override
                     public void onCompleted() {
-                        // Only onCompleted ends the refresh spinner and clears the dialog. onError
-                        // only logs, so on failure both stay as they are.
+                        // onCompleted and onError both end the refresh spinner and clear the dialog.
                         lv_event.onRefreshComplete();
                         if (uploadDialog != null && uploadDialog.isShowing()) {
                             uploadDialog.dismiss();
@@ -258,6 +260,12 @@ public class PersonEventListActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("editBaseInfo", "onError", e);
+                        lv_event.onRefreshComplete();
+                        if (uploadDialog != null && uploadDialog.isShowing()) {
+                            uploadDialog.dismiss();
+                            uploadDialog = null;
+                        }
+                        ToastUtils.showTextToast(getApplicationContext(), "加载失败", true, 60);
                     }
 
                     @Override
@@ -287,18 +295,20 @@ public class PersonEventListActivity extends BaseActivity {
                             } else {
                                 // An empty reply past page 1 means the end was reached: the list
                                 // is kept and a toast shown. An empty page 1 means no events at
-                                // all: the list and the cache entry are cleared, and page moves to
-                                // 2.
+                                // all: the list is cleared, the cache entry too for the created
+                                // list, and page moves to 2.
                                 if (page > 1) {
                                     ToastUtils.showTextToast(getApplicationContext(), "亲,没有更多活动", true, 60);
                                 } else {
                                     action_list.clear();
                                     adapter.notifyDataSetChanged();
                                     page++;
-                                    try {
-                                        dao.deleteCacheObject(pcId);
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
+                                    if (IsGetMyCreate) {
+                                        try {
+                                            dao.deleteCacheObject(pcId);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
                                     }
                                 }
                             }
