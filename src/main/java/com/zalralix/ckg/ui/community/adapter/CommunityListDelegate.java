@@ -361,9 +361,8 @@ public class CommunityListDelegate implements ItemViewDelegate<DisplayedItem> {
 			tv_user_msg_forward.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// This always opens home detail with true, whether the forwarded item is
-					// discuss or demand.
-					CommonVar.getInstance().startHomeDetail(mContext, forwardBean.item_id, true);
+					// This opens home detail with true only when the forwarded item is demand.
+					CommonVar.getInstance().startHomeDetail(mContext, forwardBean.item_id, "demand".equals(forwardBean.item_type));
 				}
 			});
 
@@ -439,6 +438,8 @@ public class CommunityListDelegate implements ItemViewDelegate<DisplayedItem> {
 		rl_forward.setVisibility(View.GONE);
 		rl_type.setVisibility(View.VISIBLE);
 		fl_event.setVisibility(View.GONE);
+		layout_nine_grid.setVisibility(View.GONE);
+		tv_type.setText("");
 	}
 
 	/**
