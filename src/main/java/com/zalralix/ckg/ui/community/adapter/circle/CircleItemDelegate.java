@@ -133,9 +133,17 @@ public class CircleItemDelegate implements ItemViewDelegate<DisplayedItem> {
         tv_forward_title = (TextView) holder.getView(R.id.tv_forward_title);
         rl_forward = (RelativeLayout) holder.getView(R.id.rl_forward);
 
-        // The views are looked up before this check. A row with no content returns and keeps
-        // whatever the recycled view showed.
+        // The views are looked up before this check. A row with no content clears the recycled
+        // view's content and returns.
         if(cbean == null){
+            tv_user_msg.setVisibility(View.GONE);
+            tv_user_msg_forward.setVisibility(View.GONE);
+            layout_nine_grid.setVisibility(View.GONE);
+            fl_event.setVisibility(View.GONE);
+            rl_type.setVisibility(View.GONE);
+            rl_forward.setVisibility(View.GONE);
+            ((TextView) holder.getView(R.id.tv_name)).setText("");
+            ((TextView) holder.getView(R.id.tv_time)).setText("");
             return;
         }
         // This only picks the grey or white styling. Whether the forward block is shown is decided
@@ -456,11 +464,12 @@ public class CircleItemDelegate implements ItemViewDelegate<DisplayedItem> {
     }
 
     /**
-     * The grid visibility and tv_type are not set here, so a packet row keeps them from the
-     * recycled row.
+     * A packet row hides the grid and clears tv_type.
      */
     private void initPacketView(CircleItem.ContentBean cbean) {
         rl_forward.setVisibility(View.GONE);
+        layout_nine_grid.setVisibility(View.GONE);
+        tv_type.setText("");
 
         rl_type.setVisibility(View.VISIBLE);
         fl_event.setVisibility(View.GONE);
