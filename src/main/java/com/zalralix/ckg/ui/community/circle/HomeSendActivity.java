@@ -611,6 +611,7 @@ public class HomeSendActivity extends BaseActivity {
                     // never leaves a draft behind.
                     onBackPressed();
                 } else {
+                    rl_titlebar.getTvRight().setEnabled(true);
                     setErrorToast(baseBean);
                 }
             }
@@ -626,7 +627,7 @@ public class HomeSendActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                rl_titlebar.getTvRight().setEnabled(true);
+                onSendFailed();
             }
 
             @Override
@@ -1061,9 +1062,8 @@ public class HomeSendActivity extends BaseActivity {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        // Under memory pressure every attached image is dropped from the post.
-        imgList.clear();
-        adapter.notifyDataSetChanged();
+        // Under memory pressure the in-memory image cache is released; attached images stay.
+        ImageLoader.getInstance().clearMemoryCache();
     }
 
     private void avatarUpload(final File photo, final int imageNum, final boolean isFrist, final boolean isGif, final boolean isDelete) {
@@ -1081,6 +1081,8 @@ public class HomeSendActivity extends BaseActivity {
                 // failure is not retried again.
                 if (isFrist)
                     avatarUpload(photo, imageNum, false, isGif, isDelete);
+                else
+                    onSendFailed();
             }
 
             @Override
@@ -1103,7 +1105,7 @@ public class HomeSendActivity extends BaseActivity {
                     strImgUrls = buffer.deleteCharAt(buffer.length() - 1).toString();
                     sendInfo();
                 } else {
-                    mDialogUtil.mTitleTxtv.setText("已上传" + (imageCount++) + "张图片");
+                    mDialogUtil.mTitleTxtv.setText("已上传" + (++imageCount) + "张图片");
                 }
             }
         });
@@ -1113,10 +1115,19 @@ public class HomeSendActivity extends BaseActivity {
         mUpdateFileUtils.uploadFile(photo, "pic", System.currentTimeMillis() + (new Random().nextInt(9)) + suffix);
     }
 
+    private void onSendFailed() {
+        if (dialog_loading != null && dialog_loading.isShowing()) {
+            dialog_loading.cancel();
+        }
+        rl_titlebar.getTvRight().setEnabled(true);
+        showToast("发布失败");
+    }
+
     private void compressWithRx(String path, final int imageNum) {
         File aimFile = new File(path);
         final File photo;
         if (!aimFile.exists()) {
+            onSendFailed();
             return;
         }
         // GIFs are uploaded as they are, without compression, and get the ".gif" suffix. Files
@@ -1147,6 +1158,7 @@ public class HomeSendActivity extends BaseActivity {
                         @Override
                         public Observable<? extends File> call(Throwable throwable) {
                             Mylog.i("avatarUpload图片上传文件为onErrorResumeNext");
+                            onSendFailed();
                             // A compression error is swallowed here. The stream completes empty,
                             // so nothing is uploaded for this index.
                             return Observable.empty();
