@@ -80,6 +80,7 @@ public class MyFriendListActivity extends BaseActivity {
                         for (UserBean bean : list) {
                             bean.setSelected(true);
                         }
+                        select_count = list.size();
                     } else if ("NoSelect".equals(select_id)) {
                         select_count = 0;
                     } else {
@@ -89,12 +90,13 @@ public class MyFriendListActivity extends BaseActivity {
                             }
                         }
                     }
-                    if (adapter == null) {
+                    if (adapter == null || adapter.list != list) {
                         adapter = new SelectMyFriendAdapter(MyFriendListActivity.this, list);
                         lv_list.setAdapter(adapter);
                     } else {
                         adapter.notifyDataSetChanged();
                     }
+                    rl_titlebar.setTvRightName("已选(" + select_count + ")");
                     break;
                 case 1:
                     ToastUtils.showTextToast(getApplicationContext(),
@@ -245,6 +247,7 @@ public class MyFriendListActivity extends BaseActivity {
                         @Override
                         public void onError(Throwable e) {
                             Log.e("getAllFriend", "onError: ", e);
+                            handler.sendEmptyMessage(1);
                         }
 
                         @Override
@@ -252,8 +255,8 @@ public class MyFriendListActivity extends BaseActivity {
                             Mylog.i("Ok---onNext" + android.os.Process.myTid());
 
                             List<UserBean> data = arg.data.userList;
-                            // Only a non-empty list is stored and signalled. An error or an empty
-                            // list sends no message.
+                            // Only a non-empty list is stored and signalled. An empty list sends
+                            // no message.
                             if (data != null && data.size() > 0) {
                                 System.currentTimeMillis();
                                 SQLiteDBService.getInstance().insertList(data);
@@ -309,8 +312,8 @@ public class MyFriendListActivity extends BaseActivity {
                         setResult(100, intent);
 
                     }
-                } else {
-                    // In the other mode a result is always returned.
+                } else if (list != null) {
+                    // In the other mode a result is returned once the list has loaded.
                     intent = new Intent();
                     SelectUser.getInstance().putChildArrays((ArrayList<UserBean>) adapter.list);
                     if (select_count == list.size()) {
@@ -361,7 +364,7 @@ public class MyFriendListActivity extends BaseActivity {
                 setResult(100, intent);
 
             }
-        } else {
+        } else if (list != null) {
             intent = new Intent();
             SelectUser.getInstance().putChildArrays((ArrayList<UserBean>) adapter.list);
             if (select_count == list.size()) {
