@@ -337,6 +337,9 @@ public class MyFriendListActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         Intent intent;
         if ("G".equals(select_id)) {
             if (select_count != list.size()) {

@@ -660,6 +660,9 @@ public class SelectVisibleActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         Intent intent = new Intent();
         // 1、全部可见 2、好友可见 3、仅我可见
         // 4、部分联系人可见 5、部分联系人不可见 6、本组织可见 7、本组织不可见
