@@ -126,9 +126,8 @@ public class ActFindSendRequirement extends BaseActivity {
     protected void click(View v) {
         switch (v.getId()) {
             case R.id.iv_left:
-                // strMsg is only filled when publish is tapped, so this sees the text captured at
-                // the last publish attempt, not the live input that the back key checks.
-                if (TextUtils.isEmpty(strMsg) && imgList.size() <= 0 && TextUtils.isEmpty(strSort)) {
+                // Reads the live input, the same as the back key check.
+                if (TextUtils.isEmpty(ed_write_msg.getText().toString()) && imgList.size() <= 0 && TextUtils.isEmpty(strSort)) {
                     onBackPressed();
                 } else {
                     showExitDialog();
@@ -339,6 +338,8 @@ public class ActFindSendRequirement extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        dialog_loading.cancel();
+                        showToast("需求发布失败");
                     }
 
                     @Override
@@ -385,6 +386,8 @@ public class ActFindSendRequirement extends BaseActivity {
                             @Override
                             public Observable<? extends File> call(Throwable throwable) {
                                 Mylog.i("avatarUpload图片上传文件为onErrorResumeNext");
+                                dialog_loading.cancel();
+                                showToast("图片压缩失败");
                                 return Observable.empty();
                             }
                         })
