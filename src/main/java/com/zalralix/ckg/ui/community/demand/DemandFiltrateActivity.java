@@ -2,6 +2,7 @@ package com.zalralix.ckg.ui.community.demand;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -44,6 +45,12 @@ public class DemandFiltrateActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_demand_filtrate);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRxManager.clear();
+        super.onDestroy();
     }
 
     @Override
@@ -144,6 +151,8 @@ public class DemandFiltrateActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        Log.e("DemandFiltrateActivity", "getDemandSort failed", e);
+                        showToast("加载失败");
                     }
 
                     @Override
