@@ -358,6 +358,7 @@ public class CircleDetailActivity extends BaseFragmentActivity {
                             mSwipeRefresh.setRefreshing(false);
                             parseData(baseBean.data);
                         } else {
+                            mSwipeRefresh.setRefreshing(false);
                             setErrorToast(baseBean);
                         }
                     }
@@ -368,9 +369,9 @@ public class CircleDetailActivity extends BaseFragmentActivity {
     /**
      * Gson cannot read an empty array into the ForwardBean object that original_info maps to, so
      * when the post is not a forward the key and its "[]" are cut out of the text first. Example:
-     * {"id":"5","original_info":[],"content":"x"} becomes {"id":"5",[],"content":"x"}, then
-     * {"id":"5","content":"x"}. When original_info is the last key, the ",[]" branch turns
-     * {"id":"5","original_info":[]} into {"id":"5"}.
+     * {"id":"5","original_info":[],"content":"x"} becomes {"id":"5","content":"x"}. When
+     * original_info is the last key, the last branch turns {"id":"5","original_info":[]} into
+     * {"id":"5"}.
      */
     private void parseData(JsonObject data) {
         Gson gson = new Gson();
@@ -379,13 +380,15 @@ public class CircleDetailActivity extends BaseFragmentActivity {
                 || data.toString().contains("\"original_info\": [],")
                 || data.toString().contains("\"original_info\":[]")
                 || data.toString().contains("\"original_info\": []")) {
-            jsonString = data.toString().replace("\"original_info\":", "");
-            if (jsonString.contains("[],")) {
-                jsonString = jsonString.replace("[],", "");
-            } else if (jsonString.contains(", []")) {
-                jsonString = jsonString.replace(", []", "");
+            jsonString = data.toString();
+            if (jsonString.contains("\"original_info\":[],")) {
+                jsonString = jsonString.replace("\"original_info\":[],", "");
+            } else if (jsonString.contains("\"original_info\": [],")) {
+                jsonString = jsonString.replace("\"original_info\": [],", "");
+            } else if (jsonString.contains(", \"original_info\": []")) {
+                jsonString = jsonString.replace(", \"original_info\": []", "");
             } else {
-                jsonString = jsonString.toString().replace(",[]", "");
+                jsonString = jsonString.toString().replace(",\"original_info\":[]", "");
             }
         }
         HomePostBean dateBean = gson.fromJson(jsonString, HomePostBean.class);
@@ -604,6 +607,9 @@ public class CircleDetailActivity extends BaseFragmentActivity {
                 }
                 break;
             case R.id.iv_right:
+                if (bean == null) {
+                    break;
+                }
                 if (MyApplication.getInstance().isLogined()) {
                     // The menu is rebuilt on every tap. The popup's click handler reads popuList
                     // by position and switches on the label text, so the labels added here must
@@ -864,6 +870,7 @@ public class CircleDetailActivity extends BaseFragmentActivity {
                     @Override
                     public void onError(Throwable e) {
                         Mylog.e("getEventDetail", e);
+                        resetPraiseIcon();
                     }
 
                     @Override
@@ -892,11 +899,18 @@ public class CircleDetailActivity extends BaseFragmentActivity {
                                 loadData();
                             }
                         } else {
+                            resetPraiseIcon();
                             setErrorToast(baseBean);
                         }
                     }
                 })
         );
+    }
+
+    private void resetPraiseIcon() {
+        if (bean != null) {
+            iv_praise.setImageResource("1".equals(bean.getHas_like()) ? R.drawable.praise_press : R.drawable.praise_normal);
+        }
     }
 
     /**
@@ -963,7 +977,7 @@ public class CircleDetailActivity extends BaseFragmentActivity {
             tv_type.setText("广告(" + bean.cat_name + ")");
 
         }
-        if ("demand".equals(bean.getType())) {
+        if ("2".equals(bean.getType())) {
             rl_type.setVisibility(View.VISIBLE);
             tv_type.setText("需求(" + bean.cat_name + ")");
 
@@ -1058,7 +1072,7 @@ public class CircleDetailActivity extends BaseFragmentActivity {
             GlideImageLoader.getInstance().LoadCircleImage(this, HttpUrls.getAvatarUrl(user_id, 0), civ, filepath, 2);
             tv_user_name.setText(bean.getUser_name());
             // Falls back to a fixed "no company" text when the company name is empty.
-            if (!TextUtil.isEmpty(bean.user_info.companyName)) {
+            if (bean.user_info != null && !TextUtil.isEmpty(bean.user_info.companyName)) {
                 tv_user_service.setText(bean.user_info.companyName);
             } else {
                 tv_user_service.setText("暂无企业");
@@ -1211,7 +1225,7 @@ public class CircleDetailActivity extends BaseFragmentActivity {
 
         // An empty strSendtoUid sends a top-level comment. A uid set by setReplyUid makes it a
         // reply to that user.
-        Map<String, String> parameter = NetParameterUtils.comment(this, "discuss", bean.getId(), strContent, strSendtoUid, "");
+        Map<String, String> parameter = NetParameterUtils.comment(this, "discuss", bean != null ? bean.getId() : discuss_id, strContent, strSendtoUid, "");
         mRxManager.add(NetWorks.getInstance().getCommonApi().comment(parameter)
                 .compose(RxSchedulerHelper.io_main())
                 .subscribe(new Subscriber<BaseBean<String>>() {

@@ -123,4 +123,14 @@ public class PostJobTest {
         assertEquals("", field.getText().toString());
         assertEquals(listed + 1, backend.requests("social/app/social/commentList").size());
     }
+
+    @Test
+    public void aPostWithEmptyListsOpensWithItsText() {
+        backend.on("social/app/post/detail", "{\"id\":\"6\",\"user_id\":\"20001\",\"content\":\"周末一起爬山\","
+                + "\"original_info\":[],\"photos\":[],\"has_like\":\"0\",\"user_info\":{\"companyName\":\"\"}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleDetailActivity.class);
+        intent.putExtra("discuss_id", "6");
+        CircleDetailActivity activity = Robolectric.buildActivity(CircleDetailActivity.class, intent).setup().get();
+        assertEquals("周末一起爬山", ((TextView) activity.findViewById(R.id.tv_user_msg)).getText().toString());
+    }
 }
