@@ -120,7 +120,7 @@ public class CreaterActActivity extends BaseActivity implements View.OnLayoutCha
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 onBackPressed();
-                break;
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -223,6 +223,7 @@ public class CreaterActActivity extends BaseActivity implements View.OnLayoutCha
                 //删除海报
                 actImageView.setImageResource(R.drawable.poster);
                 mBitmap = null;
+                strImageUrl = null;
                 // Resets the preview and the image list. The delete button is hidden until a new
                 // image is chosen.
                 imgList.clear();
@@ -552,6 +553,7 @@ public class CreaterActActivity extends BaseActivity implements View.OnLayoutCha
             public void onError(Throwable e) {
                 dialog_loading.cancel();
                 Log.e("CreaterActActivity", "onError", e);
+                showToast("网络异常，发布失败");
             }
 
             @Override
@@ -584,6 +586,7 @@ public class CreaterActActivity extends BaseActivity implements View.OnLayoutCha
             public void onError(Throwable e) {
                 dialog_loading.cancel();
                 Log.e("CreaterActActivity", "onError", e);
+                showToast("网络异常，编辑失败");
             }
 
             @Override
