@@ -313,6 +313,8 @@ public class EventDetailActivity extends BaseFragmentActivity {
         //点赞
         if (data.has_like == 1) {
             iv_praise.setImageResource(R.drawable.praise_press);
+        } else {
+            iv_praise.setImageResource(R.drawable.praise_normal);
         }
         setJoinView();
 
@@ -321,9 +323,9 @@ public class EventDetailActivity extends BaseFragmentActivity {
         mListbeen.clear();
         if (data.apply_list != null) {
             mListbeen.addAll(data.apply_list);
-            userAdapter.notifyDataSetChanged();
         }
-        notifyIndicator(0);
+        userAdapter.notifyDataSetChanged();
+        notifyIndicator(nowPosition);
     }
 
     @Override
@@ -405,6 +407,7 @@ public class EventDetailActivity extends BaseFragmentActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        mSwipeRefresh.setRefreshing(false);
                         Mylog.e("getEventDetail", e);
                     }
 
@@ -416,6 +419,7 @@ public class EventDetailActivity extends BaseFragmentActivity {
                             notifyUiChanged(baseBean.data);
                             ((CommonCommentFragment) mFragments.get(0)).loadData(1);
                         } else {
+                            mSwipeRefresh.setRefreshing(false);
                             setErrorToast(baseBean);
                             // On code 1023 the cached copy is dropped and the screen closes, so a
                             // stale cache entry is not shown again on the next open.
@@ -525,7 +529,7 @@ public class EventDetailActivity extends BaseFragmentActivity {
                     return;
                 }
                 // is_click blocks a second send while a comment request is in flight. It is
-                // cleared on completion, on error, or when the content is empty.
+                // cleared on completion, on error, or when no request is sent.
                 if (!is_click) {
                     is_click = true;
                     commentEvent();
@@ -670,6 +674,7 @@ public class EventDetailActivity extends BaseFragmentActivity {
      */
     private void commentEvent() {
         if (!MyApplication.getInstance().isLogined()) {
+            is_click = false;
             IntentUtils.gotoLogin(this);
             return;
         }
@@ -678,6 +683,7 @@ public class EventDetailActivity extends BaseFragmentActivity {
         rl_face.setVisibility(View.GONE);
         if (is_cancel) {
             cancelComment();
+            is_click = false;
         } else {
             if (!strContent.trim().isEmpty()) {
                 // A reply target set by setReplyUid sends the reply with its comment id. Otherwise
