@@ -66,6 +66,12 @@ public class EventFiltrateActivity extends BaseActivity implements RadioGroup.On
 
 
     @Override
+    protected void onDestroy() {
+        mRxManager.clear();
+        super.onDestroy();
+    }
+
+    @Override
     public void initData() {
         type = getIntent().getIntExtra("TYPE", 0);
     }
