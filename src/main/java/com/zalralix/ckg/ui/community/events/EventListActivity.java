@@ -201,4 +201,10 @@ public class EventListActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
