@@ -105,7 +105,7 @@ public class EventsFragment extends BaseCommonFragment<EventsPresenter, EventsMo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_events);
-        // Registered on the activity here and unregistered in onDestroyView.
+        // Registered on the activity here and unregistered in onDestroy.
         IntentFilter filter = new IntentFilter(ConstantReceiver.HOME_FRAGMENT_NOTIFY);
         getActivity().registerReceiver(receiver, filter);
     }
@@ -138,13 +138,10 @@ public class EventsFragment extends BaseCommonFragment<EventsPresenter, EventsMo
      * @param banners 数据
      */
     public void addHeaderAd(List<AdsBean> banners) {
-        // With at least one banner and a header already inflated, this returns so the list never
-        // gets a second banner header.
-        for (AdsBean ads :
-                banners) {
-            if (view != null) {
-                return;
-            }
+        // With at least one banner and a banner header already added, this returns so the list
+        // never gets a second banner header.
+        if (banners != null && banners.size() > 0 && hasAds) {
+            return;
         }
         view = LayoutInflater.from(getActivity()).inflate(R.layout.item_event_head_view, null);
 
@@ -230,6 +227,9 @@ public class EventsFragment extends BaseCommonFragment<EventsPresenter, EventsMo
                 // Positions count header rows: one before the items, plus the banner when hasAds
                 // is set. Subtracting them gives the index into action_list.
                 position = hasAds ? position - 2 : position - 1;
+                if (position < 0 || position >= action_list.size()) {
+                    return;
+                }
 
                 String act_id = action_list.get(position).id;
                 Intent in = new Intent(getActivity(), EventDetailActivity.class);
@@ -350,10 +350,15 @@ public class EventsFragment extends BaseCommonFragment<EventsPresenter, EventsMo
         super.onDestroyView();
         handler.removeCallbacks(runnable);
         handler.removeCallbacksAndMessages(null);
+
+    }
+
+    @Override
+    public void onDestroy() {
         if (receiver != null) {
             getActivity().unregisterReceiver(receiver);
         }
-
+        super.onDestroy();
     }
 
     /**
@@ -385,7 +390,7 @@ public class EventsFragment extends BaseCommonFragment<EventsPresenter, EventsMo
             Message message = handler.obtainMessage();
 
             // An empty first page clears earlier items so stale events do not remain.
-            if (result.data.size() == 0 && page == 1) {
+            if ((result.data == null || result.data.size() == 0) && page == 1) {
                 action_list.clear();
                 adapter.notifyDataSetChanged();
                 ToastUtils.showTextToast(getActivity(), "暂无数据", true, 120);
