@@ -20,7 +20,10 @@ public class EventsListAcitivity extends BaseFragmentActivity {
 
     @Override
     public void initView() {
-        addFragment(getSupportFragmentManager(), new EventsFragment());
+        FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.main_content) == null) {
+            addFragment(fm, new EventsFragment());
+        }
     }
 
     /**
