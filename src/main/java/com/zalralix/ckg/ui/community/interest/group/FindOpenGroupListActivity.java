@@ -138,8 +138,7 @@ public class FindOpenGroupListActivity extends BaseActivity {
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            // Pull-up also clears cat_id, so further pages are requested without a category.
-            cat_id = "";
+            // Pull-up keeps cat_id, so further pages stay in the chosen category.
             getRecommendCircle(page);
         }
     };
@@ -212,6 +211,7 @@ public class FindOpenGroupListActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        mRxManager.clear();
         super.onDestroy();
     }
 
@@ -227,7 +227,7 @@ public class FindOpenGroupListActivity extends BaseActivity {
             case REQUEST_CODE://选择兴趣分类
                 Bundle extras = data.getExtras();
                 if(extras != null){
-                    // The chosen category holds only until the next pull, which clears it.
+                    // The chosen category holds only until the next pull-down, which clears it.
                     cat_id = extras.getString("cat_id");
                     Mylog.i("返回的赛选信息====" + cat_id);
                     // Reset to 1 so the filtered results replace the list instead of being
