@@ -88,7 +88,7 @@ public class SearchGroup extends BaseActivity {
         ed_search.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     InputMethodManager imm = (InputMethodManager) v.getContext()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm.isActive()) {
@@ -233,6 +233,7 @@ public class SearchGroup extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        mRxManager.clear();
         super.onDestroy();
     }
 }
