@@ -95,7 +95,7 @@ public class SearchRecommendMember extends BaseActivity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
                 // Empty or whitespace-only input sends no request and only shows a toast.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm.isActive()) {
                         imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
@@ -137,7 +137,7 @@ public class SearchRecommendMember extends BaseActivity {
         lv_search_Member.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CommonVar.getInstance().gotoPersonInfo(SearchRecommendMember.this, datalist.get(position - 2).getId());
+                CommonVar.getInstance().gotoPersonInfo(SearchRecommendMember.this, datalist.get(position - 1).getId());
             }
         });
         // Callbacks for an add started in addAttention. They use the position and person fields
@@ -162,6 +162,8 @@ public class SearchRecommendMember extends BaseActivity {
 
             @Override
             protected void addMemberError(BaseBean<String> result) {
+                if (dialog_loading.isShowing())
+                    dialog_loading.cancel();
                 setErrorToast(result);
             }
 

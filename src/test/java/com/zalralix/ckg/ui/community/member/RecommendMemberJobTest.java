@@ -1,6 +1,9 @@
 package com.zalralix.ckg.ui.community.member;
 
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import okhttp3.HttpUrl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J71: 推荐会员 — the first page of social/app/recommend/user is listed with each member's service and contact state;
@@ -72,5 +76,22 @@ public class RecommendMemberJobTest {
         assertTrue(body, body.contains("\"memberId\":\"20002\""));
         View again = adapter.getView(1, null, list);
         assertEquals("添加联系人", ((TextView) again.findViewById(R.id.tv_recommend)).getText().toString());
+    }
+
+    @Test
+    public void aSearchSendsOneRequestAndItsFirstRowOpensThatMember() {
+        backend.on("social/app/search/user", "{\"result\":1,\"data\":{\"count\":1,\"list\":["
+                + "{\"id\":\"20001\",\"name\":\"李四\",\"service\":\"平面设计\",\"is_contact\":\"0\"}]}}");
+        SearchRecommendMember activity = Robolectric.buildActivity(SearchRecommendMember.class).setup().get();
+        EditText search = activity.findViewById(R.id.clear_ed_search);
+        search.setText("李四");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(1, backend.requests("social/app/search/user").size());
+
+        PullToRefreshListView members = activity.findViewById(R.id.lv_search_company);
+        members.getRefreshableView().performItemClick(null, 1, 1);
+        Intent person = shadowOf(activity).getNextStartedActivity();
+        assertEquals("20001", person.getStringExtra("user_id"));
     }
 }
