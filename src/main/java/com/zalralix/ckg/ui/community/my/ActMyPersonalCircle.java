@@ -171,6 +171,7 @@ public class ActMyPersonalCircle extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("postHomeList", "onError", e);
+                        lv_pull_to_refresh.onRefreshComplete();
                     }
 
                     @Override
@@ -181,8 +182,12 @@ public class ActMyPersonalCircle extends BaseActivity {
                             intPage = page;
                             if (baseBean.data != null && baseBean.data.list.size() > 0) {
                                 // Page 1 replaces the list and later pages append to it.
-                                if (intPage == 1)
+                                if (intPage == 1) {
                                     datalist.clear();
+                                    rl_no_circle.setVisibility(View.GONE);
+                                    lv_pull_to_refresh.setVisibility(View.VISIBLE);
+                                    rl_search.setVisibility(View.VISIBLE);
+                                }
                                 datalist.addAll(baseBean.data.list);
                                 adapter.notifyDataSetChanged();
                                 intPage += 1;
