@@ -132,6 +132,7 @@ public class FindRecommendServiceListActivity extends BaseActivity {
 					@Override
 					public void onError(Throwable e){
 						Log.e("getServiceList", "onError", e);
+						lv_service.onRefreshComplete();
 					}
 
 					@Override
