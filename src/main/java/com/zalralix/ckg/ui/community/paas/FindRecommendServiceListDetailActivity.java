@@ -136,6 +136,10 @@ public class FindRecommendServiceListDetailActivity extends BaseActivity {
 					@Override
 					public void onError(Throwable e){
 						Log.e("getServiceList", "onError", e);
+						lv_service_detail_list.onRefreshComplete();
+						ToastUtils.showTextToast(
+								FindRecommendServiceListDetailActivity.this,
+								"加载失败", true, 60);
 					}
 
 					@Override
