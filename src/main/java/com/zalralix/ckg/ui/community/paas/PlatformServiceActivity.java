@@ -86,4 +86,10 @@ public class PlatformServiceActivity extends BaseActivity implements PullRecycle
     public void onLoadMore() {
         getData();
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
