@@ -368,7 +368,7 @@ public class PublishPostActivity extends BaseActivity {
                 if (mCurrentPhotoFile != null) {
                     // File.length() is 0 for a missing or unwritten file, so a cancelled capture
                     // adds nothing.
-                    if (mCurrentPhotoFile.length() != 0) {
+                    if (mCurrentPhotoFile.length() != 0 && imgList.size() < 9) {
                         String path = mCurrentPhotoFile.getPath();
                         imgList.add(path);
                         adapter.notifyDataSetChanged();
@@ -521,9 +521,10 @@ public class PublishPostActivity extends BaseActivity {
                 if (str.length() > 1024) {
                     ToastUtils.showTextToast(PublishPostActivity.this, "你输入的字数已经超过了限制！", true, 60);
                     // Length counts UTF-16 units, so an emoji outside the basic plane uses two of
-                    // the 1024 and the cut can fall between its halves.
-                    ed_write_msg.setText(str.substring(0, 1024));
-                    ed_write_msg.setSelection(1024);
+                    // the 1024; the cut steps back one unit rather than fall between its halves.
+                    int cut = Character.isHighSurrogate(str.charAt(1023)) ? 1023 : 1024;
+                    ed_write_msg.setText(str.substring(0, cut));
+                    ed_write_msg.setSelection(cut);
                 }
 
                 //处理替换文字，第一次输入的时候清空文字
