@@ -60,6 +60,12 @@ public class DefaultFragment extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        mRxManager.clear();
+        super.onDestroy();
+    }
+
     public void initType() {
         searchHistroy = "home_search";
         // Copied into a new ArrayList because Arrays.asList is fixed-size, and notifyHistroy,
