@@ -119,6 +119,7 @@ public class HomeNewSearchActivity extends BaseCommonActivity<CommonSearchPresen
             // A pull-down always restarts from page 1 and turns off load-more, so the next
             // response replaces the list instead of appending to it.
             loadMore = false;
+            hasMore = true;
             intPage = 1;
             loadSearchReshut(strKeyWord, intPage);
         }
@@ -553,10 +554,9 @@ public class HomeNewSearchActivity extends BaseCommonActivity<CommonSearchPresen
 
         StringBuilder builder = new StringBuilder();
         if (mHistroys.size() > 10) {
-            // The loop starts at index size - (size - 10), which is always 10, so with more than
-            // ten entries only those from index 10 onward are written. With 13 entries, indexes
-            // 10, 11 and 12 are saved.
-            for (int i = mHistroys.size() - (mHistroys.size() - 10); i < mHistroys.size(); i++) {
+            // The loop starts at index size - 10, so with more than ten entries only the last ten
+            // are written. With 13 entries, indexes 3 to 12 are saved.
+            for (int i = mHistroys.size() - 10; i < mHistroys.size(); i++) {
                 builder.append(mHistroys.get(i));
                 builder.append("[]");
             }
@@ -617,7 +617,7 @@ public class HomeNewSearchActivity extends BaseCommonActivity<CommonSearchPresen
             // A fresh search replaces the list and a load-more appends to it. An empty fresh
             // result clears the list but keeps the current panel, while an empty load-more keeps
             // the existing items. Either empty case sets hasMore to false, which blocks further
-            // circle requests.
+            // circle requests until the next pull-down.
             if (!loadMore) {
                 if (items.size() > 0) {
                     circleItemList.clear();
