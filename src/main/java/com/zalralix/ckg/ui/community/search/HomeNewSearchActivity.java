@@ -102,14 +102,15 @@ public class HomeNewSearchActivity extends BaseCommonActivity<CommonSearchPresen
                 return;
             }
 
-            // Only the first character kind found among the double quote, % and ' is removed in a
-            // single pass. The emptiness check runs again afterwards because a keyword made only
-            // of that character becomes empty.
+            // Every double quote, % and ' is removed. The emptiness check runs again afterwards
+            // because a keyword made only of those characters becomes empty.
             if (strKeyWord.contains("\"")) {
                 strKeyWord = strKeyWord.replaceAll("\"", "");
-            } else if (strKeyWord.contains("%")) {
+            }
+            if (strKeyWord.contains("%")) {
                 strKeyWord = strKeyWord.replaceAll("%", "");
-            } else if (strKeyWord.contains("'")) {
+            }
+            if (strKeyWord.contains("'")) {
                 strKeyWord = strKeyWord.replaceAll("'", "");
             }
             if (TextUtils.isEmpty(strKeyWord)) {

@@ -103,10 +103,23 @@ public class HomeSearchActivity extends BaseFragmentActivity {
   @Override
   public void initView() {
     super.initView();
-    nodataFragment = new NodataFragment();
-    resultFragment = new CircleFragment();
-    searchingFragment = new SearchingFragment();
-    defaultFragment = new DefaultFragment();
+    FragmentManager restoredManager = getSupportFragmentManager();
+    nodataFragment = (NodataFragment) restoredManager.findFragmentByTag(NodataFragment.class.getName());
+    resultFragment = (CircleFragment) restoredManager.findFragmentByTag(CircleFragment.class.getName());
+    searchingFragment = (SearchingFragment) restoredManager.findFragmentByTag(SearchingFragment.class.getName());
+    defaultFragment = (DefaultFragment) restoredManager.findFragmentByTag(DefaultFragment.class.getName());
+    if (nodataFragment == null) {
+      nodataFragment = new NodataFragment();
+    }
+    if (resultFragment == null) {
+      resultFragment = new CircleFragment();
+    }
+    if (searchingFragment == null) {
+      searchingFragment = new SearchingFragment();
+    }
+    if (defaultFragment == null) {
+      defaultFragment = new DefaultFragment();
+    }
     defaultFragment.initType();
     resultFragment.initFragment(1);
     addFragment(getSupportFragmentManager(), defaultFragment);
@@ -134,11 +147,11 @@ public class HomeSearchActivity extends BaseFragmentActivity {
       public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         try {
           String temp = ed_search.getText().toString();
-          // setText below re-enters this watcher, so each pass drops one trailing character. A
-          // 23-character paste becomes 22, 21, then 20, with a toast each time.
+          // setText below re-enters this watcher once; the text is then within the limit, so it
+          // stops there with a single toast.
           if (temp.length() > 20) {
             ToastUtils.showTextToast(getApplicationContext(), "字数已经超过了限制！(最多" + 20 + "个字符)", true, 60);
-            temp = temp.substring(0, ed_search.getText().toString().length() - 1);
+            temp = temp.substring(0, 20);
             ed_search.setText(temp);
             //设置新光标所在的位置
             Editable editable = ed_search.getText();
@@ -168,9 +181,11 @@ public class HomeSearchActivity extends BaseFragmentActivity {
           }
           if (strKeyWord.contains("\"")) {
             strKeyWord = strKeyWord.replaceAll("\"", "");
-          } else if (strKeyWord.contains("%")) {
+          }
+          if (strKeyWord.contains("%")) {
             strKeyWord = strKeyWord.replaceAll("%", "");
-          } else if (strKeyWord.contains("'")) {
+          }
+          if (strKeyWord.contains("'")) {
             strKeyWord = strKeyWord.replaceAll("'", "");
           }
           // Input made only of stripped characters leaves strKeyWord empty and shows a warning.
@@ -327,7 +342,7 @@ public class HomeSearchActivity extends BaseFragmentActivity {
   private void addFragment(FragmentManager fragmentManager, Fragment fragment) {
     if (!fragment.isAdded()) {
       FragmentTransaction transaction = fragmentManager.beginTransaction();
-      transaction.add(R.id.home_search_content, fragment);
+      transaction.add(R.id.home_search_content, fragment, fragment.getClass().getName());
       transaction.commitAllowingStateLoss();
     }
   }
@@ -337,6 +352,12 @@ public class HomeSearchActivity extends BaseFragmentActivity {
     // History is saved before the superclass stop runs, each time the screen stops.
     defaultFragment.saveHistroy();
     super.onStop();
+  }
+
+  @Override
+  protected void onDestroy() {
+    rxManager.clear();
+    super.onDestroy();
   }
 
   public void loadSearchReshut(String keyword) {
