@@ -138,7 +138,7 @@ public class CompanyInfoActivity extends BaseActivity {
         tv_share_mine = (TextView) mCompanyDialogView.findViewById(R.id.tv_share_mine);
         tv_cancel_mine = (TextView) mCompanyDialogView.findViewById(R.id.tv_cancel_mine);
 
-        tv_delete_mine.setVisibility(View.GONE);
+        tv_delete_mine.setVisibility(View.VISIBLE);
 
         //请求网络
         uploadDialog.show();
@@ -227,6 +227,9 @@ public class CompanyInfoActivity extends BaseActivity {
         // Clearing the subscriptions first stops network callbacks from touching views after the
         // screen is gone.
         mRxManager.clear();
+        if (uploadDialog != null && uploadDialog.isShowing()) {
+            uploadDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -239,6 +242,7 @@ public class CompanyInfoActivity extends BaseActivity {
             //没登陆，不能操作
             iv_right.setVisibility(View.GONE);
         } else {
+            iv_right.setVisibility(View.VISIBLE);
             if (selfId.equals(createUserId)) {
                 isMyCompany = true;
             } else {

@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,5 +67,17 @@ public class RecommendCompanyJobTest {
         Intent info = shadowOf(activity).getNextStartedActivity();
         assertEquals(CompanyInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals("c2", info.getStringExtra("company_id"));
+    }
+
+    @Test
+    public void aLoggedInUserReachesTheCompanyMenuToCollectIt() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompanyInfoActivity.class).putExtra("company_id", "c2");
+        CompanyInfoActivity info = Robolectric.buildActivity(CompanyInfoActivity.class, intent).setup().get();
+        View menu = info.findViewById(R.id.iv_right);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        menu.performClick();
+        TextView collect = ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_mine);
+        assertEquals(View.VISIBLE, collect.getVisibility());
+        assertEquals("收藏", collect.getText().toString());
     }
 }
