@@ -47,7 +47,7 @@ public class LargePictureFragment extends Fragment {
         String html = "<html><head><meta name=\"viewport\" content=\"width=device-width\"/></head>"
                 + "<body style=\"margin:0;padding:0;background:transparent\">"
                 + "<img src=\"" + url + "\" style=\"width:100%\"/></body></html>";
-        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
+        webView.loadDataWithBaseURL("file:///", html, "text/html", "utf-8", null);
 
         final GestureDetector gestureDetector = new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener() {
             @Override
