@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadevo.base.Utils.IntentUtils;
 import com.quadevo.base.Utils.PicOptionsUtil;
@@ -80,6 +81,9 @@ public class ActDisplayCaseDetail extends BaseActivity {
         } else if (id == R.id.rl_contact) {
             // Replaces the loading dialog from initTitleView. The delayed runnable cancels this
             // new one.
+            if (dialog_loading != null && dialog_loading.isShowing()) {
+                return;
+            }
             dialog_loading = DialogUtil.getCenterProgressDialog(this, "联系客服中...", true);
             dialog_loading.show();
             sendDisplayMsg();
@@ -219,6 +223,8 @@ public class ActDisplayCaseDetail extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("ActDisplayCaseDetail", "onError", e);
+                        dialog_loading.dismiss();
+                        Toast.makeText(ActDisplayCaseDetail.this, "加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -242,5 +248,6 @@ public class ActDisplayCaseDetail extends BaseActivity {
         super.onDestroy();
         // Releases the request subscription added in loadData when the screen is destroyed.
         mRxManager.clear();
+        mHandler.removeCallbacksAndMessages(null);
     }
 }
