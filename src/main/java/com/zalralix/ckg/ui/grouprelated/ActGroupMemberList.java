@@ -676,8 +676,11 @@ public class ActGroupMemberList extends BaseXmppCommonActivity<GroupMemberListPr
                 gpsAdapter.notifyDataSetChanged();
                 listView.setVisibility(View.VISIBLE);
             } else {
-                // With no hits only the empty view is shown. The earlier results list is left as
-                // it was.
+                // With no hits only the empty view is shown. The earlier results are cleared and
+                // hidden.
+                listccs.clear();
+                gpsAdapter.notifyDataSetChanged();
+                listView.setVisibility(View.GONE);
                 rl_no_data.setVisibility(View.VISIBLE);
             }
         } else {

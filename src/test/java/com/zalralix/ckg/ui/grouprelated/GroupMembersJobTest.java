@@ -2,7 +2,10 @@ package com.zalralix.ckg.ui.grouprelated;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quadevo.base.views.SecondTitleBarViewTv;
@@ -70,5 +73,27 @@ public class GroupMembersJobTest {
         Dialog menu = ShadowDialog.getLatestDialog();
         assertEquals("设置名称", ((TextView) menu.findViewById(R.id.tv_setname)).getText().toString());
         assertEquals("踢出群聊", ((TextView) menu.findViewById(R.id.tv_kick)).getText().toString());
+    }
+
+    @Test
+    public void aSearchWithoutHitsClearsTheEarlierHits() {
+        backend.on("group/member", "{\"result\":1,\"data\":{\"userCount\":2,\"memberList\":["
+                + "{\"uid\":\"10001\",\"name\":\"tester\",\"defaultMark\":\"tester\",\"memberType\":\"102\"},"
+                + "{\"uid\":\"20001\",\"name\":\"张三\",\"defaultMark\":\"张三\",\"memberType\":\"102\"}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActGroupMemberList.class);
+        intent.putExtra("group_id", "g1");
+        intent.putExtra("creator_id", "10001");
+        ActGroupMemberList activity = Robolectric.buildActivity(ActGroupMemberList.class, intent).setup().get();
+        EditText search = activity.findViewById(R.id.ed_search);
+        ListView hits = activity.findViewById(R.id.listView);
+
+        backend.on("group/searchGroupMember", "{\"result\":1,\"data\":["
+                + "{\"uid\":\"20001\",\"name\":\"张三\",\"mark\":\"张三\",\"memberType\":\"102\"}]}");
+        search.setText("张");
+        assertEquals(1, hits.getAdapter().getCount());
+        backend.on("group/searchGroupMember", "{\"result\":1,\"data\":[]}");
+        search.setText("王");
+        assertEquals(0, hits.getAdapter().getCount());
+        assertEquals(View.GONE, hits.getVisibility());
     }
 }
