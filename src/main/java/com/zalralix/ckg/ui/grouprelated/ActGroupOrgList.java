@@ -215,7 +215,7 @@ public class ActGroupOrgList extends BaseXmppActivity {
                     listView.setVisibility(View.GONE);
                     rl_no_data.setVisibility(View.GONE);
                 } else {
-                    if (gpsAdapter != null) {
+                    if (gpsAdapter != null && ubList != null) {
                         listccs.clear();
                         int ad = ubList.size();
                         for (int i = 0; i < ad; i++) {
