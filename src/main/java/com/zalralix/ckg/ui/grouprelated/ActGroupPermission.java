@@ -171,7 +171,9 @@ public class ActGroupPermission extends BaseActivity {
                 strKeyWord = ed_search.getText().toString().trim();//搜索关键字
                 if(TextUtils.isEmpty(strKeyWord)){
                     listccs.clear();
-                    gpsAdapter.notifyDataSetChanged();
+                    if(gpsAdapter!=null){
+                        gpsAdapter.notifyDataSetChanged();
+                    }
                     listView.setVisibility(View.GONE);
                     rl_no_data.setVisibility(View.GONE);
                 }else{
@@ -322,6 +324,7 @@ public class ActGroupPermission extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("","onError",e);
+                        ToastUtils.showTextToast(ActGroupPermission.this,"转让失败",true,60);
                     }
 
                     @Override
