@@ -130,6 +130,9 @@ public class ActGroupZingCodeJoin extends BaseActivity {
         } else if (id == R.id.btn_one_next) {
             // Disabled first so a second tap cannot send another join request or start the chat
             // twice.
+            if (bean == null) {
+                return;
+            }
             btn_one_next.setEnabled(false);
             //申请加入或进入群组
             if (bean.getIsMember() == 0) {
@@ -232,6 +235,7 @@ public class ActGroupZingCodeJoin extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("ActGroupZingCodeJoin", "onError", e);
+                        btn_one_next.setEnabled(true);
                     }
 
                     @Override
@@ -244,6 +248,7 @@ public class ActGroupZingCodeJoin extends BaseActivity {
                             IntentUtils.startGroupMsgActivity(ActGroupZingCodeJoin.this, gid, "0");
                             onBackPressed();
                         } else {
+                            btn_one_next.setEnabled(true);
                             setErrorToast(baseBean);
                         }
                     }
