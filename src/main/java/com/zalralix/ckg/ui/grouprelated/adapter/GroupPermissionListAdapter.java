@@ -139,6 +139,8 @@ public class GroupPermissionListAdapter extends BaseExpandableListAdapter {
 		}else if(user.status == 6){
 			holder.tv_unregister.setText("已注销");
 			holder.tv_unregister.setVisibility(View.VISIBLE);
+		}else{
+			holder.tv_unregister.setVisibility(View.GONE);
 		}
 		// Looked up by userId, which is also the key addUserOnline fills the map with. An empty or
 		// unknown code hides both icons.
