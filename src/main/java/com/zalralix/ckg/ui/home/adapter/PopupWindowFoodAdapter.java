@@ -69,7 +69,7 @@ public class PopupWindowFoodAdapter extends BaseAdapter {
             // check below keeps it from being touched in that case.
             if (package_name.equals("com.zalralix.food")) {
                 holder.iv_edit = (ImageView) convertView.findViewById(R.id.iv_edit);
-                holder.iv_edit.setVisibility(View.GONE);
+                holder.iv_edit.setVisibility(View.VISIBLE);
             }
             convertView.setTag(holder);
         } else {
