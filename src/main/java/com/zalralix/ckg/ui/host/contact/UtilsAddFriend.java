@@ -124,8 +124,9 @@ public abstract class UtilsAddFriend {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Failures are only logged; nothing is shown to the user.
+                        // Failures are logged and a short toast tells the user.
                         Log.e("editContact", "onError", e);
+                        ToastUtils.showTextToast(mActivity.getApplicationContext(), "备注名修改失败", true, 60);
 
                     }
 
