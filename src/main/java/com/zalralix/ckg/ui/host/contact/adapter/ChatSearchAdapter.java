@@ -79,9 +79,11 @@ public class ChatSearchAdapter extends BaseAdapter {
 		holder.ll_content.setVisibility(View.VISIBLE);
 		// Visibility is set on every bind, so a recycled row never keeps an earlier state.
 		holder.tv_search_name.setVisibility(View.GONE);
-		// With an empty titleName, only the chat-message branch sets the title.
+		// With an empty titleName, the row's own name is the title unless the chat-message branch replaces it.
 		if (!TextUtils.isEmpty(titleName)) {
 			holder.tv_search_title.setText(titleName);
+		} else {
+			holder.tv_search_title.setText(bean.getName());
 		}
 		//每一项头像展示需要区分以下情况
 		if (bean.type == SimpleMessageType.CHATMESSAGE) {//1 人联系人
