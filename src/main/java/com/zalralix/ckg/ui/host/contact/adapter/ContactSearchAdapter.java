@@ -45,7 +45,7 @@ public class ContactSearchAdapter extends BaseAdapter {
     private String keyWord;
     private int keyColor;
     /**
-     * Must be set before a guess-want row with message_type 0 is tapped, because the click handler
+     * Must be set before a guess-want add button is tapped, because the click handler
      * calls it directly.
      */
     private doCallBack callBack;
@@ -266,6 +266,12 @@ public class ContactSearchAdapter extends BaseAdapter {
             if (msgSearchBean.status == 1) {
                 viewHolder.tv_recommend.setVisibility(View.VISIBLE);
                 viewHolder.tv_unregister.setVisibility(View.GONE);
+                viewHolder.tv_recommend.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        callBack.doAddFriend(msgSearchBean.getUid(), msgSearchBean.name);
+                    }
+                });
             } else {
                 if (msgSearchBean.status == 6) {
                     viewHolder.tv_recommend.setVisibility(View.GONE);
@@ -292,6 +298,7 @@ public class ContactSearchAdapter extends BaseAdapter {
         viewHolder.tv_unregister.setVisibility(View.GONE);
         viewHolder.ll_content.setVisibility(View.VISIBLE);
         viewHolder.tv_search_name.setVisibility(View.GONE);
+        viewHolder.tv_search_body.setVisibility(View.VISIBLE);
         viewHolder.iv_file_avatar.setVisibility(View.VISIBLE);
         viewHolder.cv_avatar.setVisibility(View.GONE);
 
@@ -337,6 +344,7 @@ public class ContactSearchAdapter extends BaseAdapter {
         viewHolder.tv_unregister.setVisibility(View.GONE);
         viewHolder.ll_content.setVisibility(View.VISIBLE);
         viewHolder.tv_search_name.setVisibility(View.GONE);
+        viewHolder.tv_search_body.setVisibility(View.VISIBLE);
         // The second argument to getAvatarUrl is 1 for group messages and 0 otherwise;
         // organization rows pass 2.
         if (msgSearchBean.type == SimpleMessageType.CHATMESSAGE) {
@@ -437,6 +445,7 @@ public class ContactSearchAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(msgSearchBean.getMessage())) {
             viewHolder.ll_content.setVisibility(View.VISIBLE);
             viewHolder.tv_search_name.setVisibility(View.GONE);
+            viewHolder.tv_search_body.setVisibility(View.VISIBLE);
             viewHolder.tv_search_title.setText(msgSearchBean.spName);
             viewHolder.tv_search_body.setText(msgSearchBean.spMessage);
         } else {
@@ -481,6 +490,7 @@ public class ContactSearchAdapter extends BaseAdapter {
                 break;
             case 4:
                 viewHolder.ll_content.setVisibility(View.VISIBLE);
+                viewHolder.tv_search_body.setVisibility(View.VISIBLE);
                 viewHolder.tv_search_name.setVisibility(View.GONE);
                 viewHolder.tv_search_title.setText(msgSearchBean.getName());
                 viewHolder.tv_search_body.setText("包含：");
