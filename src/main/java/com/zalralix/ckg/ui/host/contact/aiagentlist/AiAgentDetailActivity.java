@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadevo.base.Utils.IntentUtils;
 import com.quadevo.base.bean.BaseBean;
@@ -161,6 +162,7 @@ public class AiAgentDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         dialog.cancel();
+                        Toast.makeText(AiAgentDetailActivity.this, "获取AI助手信息失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -238,6 +240,7 @@ public class AiAgentDetailActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mRxManager.clear();
         super.onDestroy();
     }
 
