@@ -188,7 +188,7 @@ public class EnterpriseInfoActivity extends BaseActivity {
             onBackPressed();
         } else if (id == R.id.btn_delete) {
             editAttention(isAttention ? "0" : "1");
-        } else if (id == R.id.ll_account) {
+        } else if (id == R.id.ll_account && enterpriseInfoBean != null) {
             Intent intent = new Intent(this, EnterpriseCompanyActivity.class);
             intent.putExtra("companyName", enterpriseInfoBean.getCompanyName());
             intent.putExtra("license", enterpriseInfoBean.getLicense());
@@ -197,6 +197,9 @@ public class EnterpriseInfoActivity extends BaseActivity {
     }
 
     private void editAttention(final String status) {
+        if (enterpriseInfoBean == null) {
+            return;
+        }
         dialog.show();
         mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi()
                 .editAttention(NetJsonParameterUtils.editEnterpriseAttention(this, enterpriseInfoBean.getEnterpriseId(), status))
