@@ -205,7 +205,7 @@ public class EnterpriseListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        rl_empty.setVisibility(View.VISIBLE);
                     }
 
                     @Override
