@@ -65,11 +65,15 @@ public class EnterpriseLocationH5Activity extends BaseActivity {
                     String localUrl = findLocalUrl(file);
                     if (!TextUtil.isEmpty(localUrl)) {
                         loadUrl(localUrl);
+                        // arg1 is 1 when the new package failed; an older page then loads and the
+                        // stored version stays, so the next start downloads again.
+                        if (msg.arg1 == 0) {
+                            preferences.put(h5PackageName+"_version", h5PackageVersion);
+                        }
                     } else {
                         showToast("压缩包有误");
                         onBackPressed();
                     }
-                    preferences.put(h5PackageName+"_version", h5PackageVersion);
                     break;
             }
 
@@ -83,7 +87,10 @@ public class EnterpriseLocationH5Activity extends BaseActivity {
         for (int i = 0; i < files.length; i++) {
             File file = files[i];
             if (file.isDirectory()) {
-                return findLocalUrl(file);
+                String found = findLocalUrl(file);
+                if (!TextUtil.isEmpty(found)) {
+                    return found;
+                }
             } else {
                 if (file.isFile()) {
                     String fileName = file.getName();
@@ -270,9 +277,12 @@ public class EnterpriseLocationH5Activity extends BaseActivity {
                 try {
                     if(FileUtils.readByApacheZipFile(file,path)){
                         mHandler.sendEmptyMessage(214);
+                    } else {
+                        mHandler.obtainMessage(214, 1, 0).sendToTarget();
                     }
                 } catch (IOException e) {
                     Mylog.e("downloadFile error", e);
+                    mHandler.obtainMessage(214, 1, 0).sendToTarget();
                 }
             }
 
@@ -282,6 +292,7 @@ public class EnterpriseLocationH5Activity extends BaseActivity {
 
             @Override
             public void onDownloadFailed() {
+                mHandler.obtainMessage(214, 1, 0).sendToTarget();
             }
         });
     }
