@@ -67,21 +67,14 @@ public class FileUtils {
                 URL url = new URL(file_name);
                 URLConnection conn = url.openConnection();
                 conn.getContentLength();
-                InputStream is = conn.getInputStream();
-                try {
+                file.getParentFile().mkdirs();
+                try (InputStream is = conn.getInputStream();
+                     FileOutputStream fileOutputStream = new FileOutputStream(filename)) {
                     int len = 0;
                     byte[] buffer = new byte[1024];
-                    file.getParentFile().mkdirs();
-                    FileOutputStream fileOutputStream = new FileOutputStream(filename);
-                    try {
-                        while((len=is.read(buffer))!=-1){
-                            fileOutputStream.write(buffer, 0, len);
-                        }
-                    } finally {
-                        fileOutputStream.close();
+                    while((len=is.read(buffer))!=-1){
+                        fileOutputStream.write(buffer, 0, len);
                     }
-                } finally {
-                    is.close();
                 }
 
             } catch (Exception e) {
@@ -115,24 +108,17 @@ public class FileUtils {
             return updateFile;
         }
         else {
-            FileOutputStream fileOutputStream = new FileOutputStream(newFile);
-            try {
-                FileInputStream fileInputStream = new FileInputStream(updateFile);
-                try {
-                    BufferedInputStream bufferedInputStream = new BufferedInputStream(fileInputStream);
-                    // The offset is index times 1 MB. For example, updateNum 3 skips 2 × 1,048,576 =
-                    // 2,097,152 bytes.
-                    bufferedInputStream.skip(number * 1024 * 1024);
-                    byte[] bys1 = new byte[1024 * 1024];
-                    // A single read returns at most 1 MB and can return fewer bytes, so the last slice may
-                    // be shorter. Only result bytes are written.
-                    result = !isLast ? bufferedInputStream.read(bys1,0,bys1.length) :bufferedInputStream.read(bys1,0,bys1.length);
-                    fileOutputStream.write(bys1,0,result);
-                } finally {
-                    fileInputStream.close();
-                }
-            } finally {
-                fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(newFile);
+                 FileInputStream fileInputStream = new FileInputStream(updateFile)) {
+                BufferedInputStream bufferedInputStream = new BufferedInputStream(fileInputStream);
+                // The offset is index times 1 MB. For example, updateNum 3 skips 2 × 1,048,576 =
+                // 2,097,152 bytes.
+                bufferedInputStream.skip(number * 1024 * 1024);
+                byte[] bys1 = new byte[1024 * 1024];
+                // A single read returns at most 1 MB and can return fewer bytes, so the last slice may
+                // be shorter. Only result bytes are written.
+                result = !isLast ? bufferedInputStream.read(bys1,0,bys1.length) :bufferedInputStream.read(bys1,0,bys1.length);
+                fileOutputStream.write(bys1,0,result);
             }
         }
         return newFile;

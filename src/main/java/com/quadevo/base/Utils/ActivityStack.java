@@ -3,7 +3,6 @@ package com.quadevo.base.Utils;
 import android.app.Activity;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -47,13 +46,6 @@ public class ActivityStack {
     }
 
     public void addChatActivity(Activity activity) {
-        Iterator<Activity> iterator = chatActivityList.iterator();
-        while (iterator.hasNext()) {
-            Activity old = iterator.next();
-            if (old == null || old.isFinishing()) {
-                iterator.remove();
-            }
-        }
         chatActivityList.add(activity);
     }
 

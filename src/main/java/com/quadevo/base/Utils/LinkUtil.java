@@ -107,7 +107,7 @@ public class LinkUtil {
                         // otherwise the segment is appended as is. "ab<x id='7'>@Ann" gives
                         // callName "@Ann", callid "7" and leading text "ab". The name runs from
                         // the last '@' to the end of the segment.
-                        if (string.contains("id") && string.contains("@") && string.indexOf("'") < string.lastIndexOf("'")) {// 如果有id
+                        if (isMention(string)) {// 如果有id
                             final String callName = string.substring(string.lastIndexOf("@"), string.length());
                             final String callid = string.substring(string.indexOf("'") + 1, string.lastIndexOf("'"));
                             if (!string.substring(0, string.indexOf("<")).isEmpty()){
@@ -185,6 +185,13 @@ public class LinkUtil {
     }
 
     /**
+     * A segment is read as a mention when it holds "id", an '@' and a pair of single quotes.
+     */
+    private static boolean isMention(String segment) {
+        return segment.contains("id") && segment.contains("@") && segment.indexOf("'") < segment.lastIndexOf("'");
+    }
+
+    /**
      * ClickableSpan whose colors depend on a pressed flag, drawn without underline. mIsPressed
      * changes only through setPressed.
      */
@@ -258,7 +265,7 @@ public class LinkUtil {
                                     // A piece that contains "<" but is not a full mention is
                                     // appended as is.
                                     if (content.contains("<")) { // 如果有特殊符号
-                                        if (content.contains("id") && content.contains("@") && content.indexOf("'") < content.lastIndexOf("'")) {// 如果有id
+                                        if (isMention(content)) {// 如果有id
                                             // Same mention format and same precondition as in
                                             // setUrlfromMsg.
                                             final String callName = content.substring(content.lastIndexOf("@"), content.length());
@@ -318,7 +325,7 @@ public class LinkUtil {
                     }
                 } else {
                     if (string.contains("<")) { // 如果有特殊符号
-                        if (string.contains("id") && string.contains("@") && string.indexOf("'") < string.lastIndexOf("'")) {// 如果有id
+                        if (isMention(string)) {// 如果有id
                             final String callName = string.substring(string.lastIndexOf("@"), string.length());
                             final String callid = string.substring(string.indexOf("'") + 1, string.lastIndexOf("'"));
                             if (!string.substring(0, string.indexOf("<")).isEmpty()) {

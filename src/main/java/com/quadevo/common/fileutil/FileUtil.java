@@ -27,8 +27,6 @@ public class FileUtil {
                     while ( (length = inStream.read(buffer)) != -1) {  
                         fs.write(buffer, 0, length);  
                     }  
-                    inStream.close();  
-                    fs.close();  
                     }
 	            }
 	        }catch (Exception e) {  

@@ -459,43 +459,9 @@ public class FaceConversionUtil {
     public static List<List<String>> getNewEmojiFile(Context context) {
         try {
             List<List<String>> emojiMaps = new ArrayList<>();
-            List<String> emojiList1 = new ArrayList<String>();
-            try (InputStream in_s = context.getResources().getAssets()
-                    .open("emoji1");
-                 BufferedReader br = new BufferedReader(new InputStreamReader(
-                    in_s, "UTF-8"))) {
-                String line = null;
-                while ((line = br.readLine()) != null) {
-                    emojiList1.add(line);
-                }
-            }
-            emojiMaps.add(emojiList1);
-
-
-            List<String> emojiList2 = new ArrayList<String>();
-            try (InputStream in_s2 = context.getResources().getAssets()
-                    .open("emoji2");
-                 BufferedReader br2 = new BufferedReader(new InputStreamReader(
-                    in_s2, "UTF-8"))) {
-                String line2 = null;
-                while ((line2 = br2.readLine()) != null) {
-                    emojiList2.add(line2);
-                }
-            }
-            emojiMaps.add(emojiList2);
-
-
-            List<String> emojiList3 = new ArrayList<String>();
-            try (InputStream in_s3 = context.getResources().getAssets()
-                    .open("emoji3");
-                 BufferedReader br3 = new BufferedReader(new InputStreamReader(
-                    in_s3, "UTF-8"))) {
-                String line3 = null;
-                while ((line3 = br3.readLine()) != null) {
-                    emojiList3.add(line3);
-                }
-            }
-            emojiMaps.add(emojiList3);
+            emojiMaps.add(readAssetLines(context, "emoji1"));
+            emojiMaps.add(readAssetLines(context, "emoji2"));
+            emojiMaps.add(readAssetLines(context, "emoji3"));
             return emojiMaps;
         } catch (IOException e) {
             e.printStackTrace();
@@ -507,21 +473,26 @@ public class FaceConversionUtil {
      */
     public static List<String> getEmojiFile(Context context) {
         try {
-            List<String> emojiList = new ArrayList<String>();
-            try (InputStream in_s = context.getResources().getAssets()
-                    .open("emoji");
-                 BufferedReader br = new BufferedReader(new InputStreamReader(
-                    in_s, "UTF-8"))) {
-                String line = null;
-                while ((line = br.readLine()) != null) {
-                    emojiList.add(line);
-                }
-            }
-            return emojiList;
+            return readAssetLines(context, "emoji");
         } catch (IOException e) {
             e.printStackTrace();
         }
         return null;
+    }
+
+    /**
+     * The lines of one UTF-8 asset file; the file is closed on success and on error.
+     */
+    private static List<String> readAssetLines(Context context, String name) throws IOException {
+        List<String> lines = new ArrayList<String>();
+        try (InputStream in_s = context.getResources().getAssets().open(name);
+             BufferedReader br = new BufferedReader(new InputStreamReader(in_s, "UTF-8"))) {
+            String line = null;
+            while ((line = br.readLine()) != null) {
+                lines.add(line);
+            }
+        }
+        return lines;
     }
 
     /**

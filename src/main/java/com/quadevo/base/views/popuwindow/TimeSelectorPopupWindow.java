@@ -511,8 +511,7 @@ public class TimeSelectorPopupWindow extends PopupWindow implements View.OnClick
                 String lastStartTime = startTime;
                 startTime = TimeUtils.format(selectedCalender.getTime(), FORMAT_STR);
                 if (!TextUtil.isEmpty(endTime)) {
-                    compareTime();
-                    if (!TimeUtils.before(startTime, endTime, FORMAT_STR)) {
+                    if (!compareTime()) {
                         startTime = lastStartTime;
                     }
                 } else {
@@ -523,8 +522,7 @@ public class TimeSelectorPopupWindow extends PopupWindow implements View.OnClick
                 String lastEndTime = endTime;
                 endTime = TimeUtils.format(selectedCalender.getTime(), FORMAT_STR);
                 if (!TextUtil.isEmpty(startTime)) {
-                    compareTime();
-                    if (!TimeUtils.before(startTime, endTime, FORMAT_STR)) {
+                    if (!compareTime()) {
                         endTime = lastEndTime;
                     }
                 } else {
@@ -542,7 +540,7 @@ public class TimeSelectorPopupWindow extends PopupWindow implements View.OnClick
     /**
      * 对比数据正确性
      */
-    private void compareTime() {
+    private boolean compareTime() {
         //开始时间与结束时间比较
         boolean isBeforeTime = TimeUtils.before(startTime, endTime, FORMAT_STR);
         // On a failed comparison only a toast is shown, and the field text is not updated.
@@ -561,6 +559,7 @@ public class TimeSelectorPopupWindow extends PopupWindow implements View.OnClick
                 showToast("结束时间需大于开始时间");
             }
         }
+        return isBeforeTime;
     }
 
     /**

@@ -44,16 +44,20 @@ public class GroupMembersJobTest {
         backend.stop();
     }
 
+    private static ActGroupMemberList openMemberList() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActGroupMemberList.class);
+        intent.putExtra("group_id", "g1");
+        intent.putExtra("creator_id", "10001");
+        return Robolectric.buildActivity(ActGroupMemberList.class, intent).setup().get();
+    }
+
     @Test
     public void listsTheGroupsMembers() {
         backend.on("group/member", "{\"result\":1,\"data\":{\"userCount\":3,\"memberList\":["
                 + "{\"uid\":\"10001\",\"name\":\"tester\",\"defaultMark\":\"tester\",\"memberType\":\"102\"},"
                 + "{\"uid\":\"20001\",\"name\":\"张三\",\"defaultMark\":\"张三\",\"memberType\":\"102\"},"
                 + "{\"uid\":\"20002\",\"name\":\"李四\",\"defaultMark\":\"李四\",\"memberType\":\"102\"}]}}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActGroupMemberList.class);
-        intent.putExtra("group_id", "g1");
-        intent.putExtra("creator_id", "10001");
-        ActGroupMemberList activity = Robolectric.buildActivity(ActGroupMemberList.class, intent).setup().get();
+        ActGroupMemberList activity = openMemberList();
 
         String body = backend.requests("group/member").get(0).getBody().readUtf8();
         assertTrue(body, body.contains("g1"));
@@ -80,10 +84,7 @@ public class GroupMembersJobTest {
         backend.on("group/member", "{\"result\":1,\"data\":{\"userCount\":2,\"memberList\":["
                 + "{\"uid\":\"10001\",\"name\":\"tester\",\"defaultMark\":\"tester\",\"memberType\":\"102\"},"
                 + "{\"uid\":\"20001\",\"name\":\"张三\",\"defaultMark\":\"张三\",\"memberType\":\"102\"}]}}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActGroupMemberList.class);
-        intent.putExtra("group_id", "g1");
-        intent.putExtra("creator_id", "10001");
-        ActGroupMemberList activity = Robolectric.buildActivity(ActGroupMemberList.class, intent).setup().get();
+        ActGroupMemberList activity = openMemberList();
         EditText search = activity.findViewById(R.id.ed_search);
         ListView hits = activity.findViewById(R.id.listView);
 

@@ -81,6 +81,7 @@ import com.zalralix.ckg.ui.userinfo.contactinfo.file.utils.TextUtil;
 import com.zalralix.ckg.umeng.UmengUtils;
 import com.zalralix.ckg.utils.CommonVar;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -368,30 +369,16 @@ public class CircleDetailActivity extends BaseFragmentActivity {
 
     /**
      * Gson cannot read an empty array into the ForwardBean object that original_info maps to, so
-     * when the post is not a forward the key and its "[]" are cut out of the text first. Example:
-     * {"id":"5","original_info":[],"content":"x"} becomes {"id":"5","content":"x"}. When
-     * original_info is the last key, the last branch turns {"id":"5","original_info":[]} into
-     * {"id":"5"}.
+     * when the post is not a forward the key is removed from the data first. Example:
+     * {"id":"5","original_info":[],"content":"x"} is read as {"id":"5","content":"x"}.
      */
     private void parseData(JsonObject data) {
         Gson gson = new Gson();
-        String jsonString = data.toString();
-        if (data.toString().contains("\"original_info\":[],")
-                || data.toString().contains("\"original_info\": [],")
-                || data.toString().contains("\"original_info\":[]")
-                || data.toString().contains("\"original_info\": []")) {
-            jsonString = data.toString();
-            if (jsonString.contains("\"original_info\":[],")) {
-                jsonString = jsonString.replace("\"original_info\":[],", "");
-            } else if (jsonString.contains("\"original_info\": [],")) {
-                jsonString = jsonString.replace("\"original_info\": [],", "");
-            } else if (jsonString.contains(", \"original_info\": []")) {
-                jsonString = jsonString.replace(", \"original_info\": []", "");
-            } else {
-                jsonString = jsonString.toString().replace(",\"original_info\":[]", "");
-            }
+        JsonElement originalInfo = data.get("original_info");
+        if (originalInfo != null && originalInfo.isJsonArray() && originalInfo.getAsJsonArray().size() == 0) {
+            data.remove("original_info");
         }
-        HomePostBean dateBean = gson.fromJson(jsonString, HomePostBean.class);
+        HomePostBean dateBean = gson.fromJson(data, HomePostBean.class);
         // media is a comma-separated URL string. For example "a.jpg,b.jpg" becomes a two-item
         // photo list. An empty or null media leaves photos as the parser set them.
         if (!TextUtils.isEmpty(dateBean.getMedia())) {

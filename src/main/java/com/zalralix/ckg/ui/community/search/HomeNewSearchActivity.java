@@ -104,15 +104,7 @@ public class HomeNewSearchActivity extends BaseCommonActivity<CommonSearchPresen
 
             // Every double quote, % and ' is removed. The emptiness check runs again afterwards
             // because a keyword made only of those characters becomes empty.
-            if (strKeyWord.contains("\"")) {
-                strKeyWord = strKeyWord.replaceAll("\"", "");
-            }
-            if (strKeyWord.contains("%")) {
-                strKeyWord = strKeyWord.replaceAll("%", "");
-            }
-            if (strKeyWord.contains("'")) {
-                strKeyWord = strKeyWord.replaceAll("'", "");
-            }
+            strKeyWord = strKeyWord.replaceAll("[\"%']", "");
             if (TextUtils.isEmpty(strKeyWord)) {
                 ToastUtils.showTextToast(getApplicationContext(), "请勿输入非法字符", true, 60);
                 return;

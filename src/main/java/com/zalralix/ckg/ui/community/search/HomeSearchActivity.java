@@ -179,15 +179,7 @@ public class HomeSearchActivity extends BaseFragmentActivity {
           if (strKeyWord.length() == 0) {
             return;
           }
-          if (strKeyWord.contains("\"")) {
-            strKeyWord = strKeyWord.replaceAll("\"", "");
-          }
-          if (strKeyWord.contains("%")) {
-            strKeyWord = strKeyWord.replaceAll("%", "");
-          }
-          if (strKeyWord.contains("'")) {
-            strKeyWord = strKeyWord.replaceAll("'", "");
-          }
+          strKeyWord = strKeyWord.replaceAll("[\"%']", "");
           // Input made only of stripped characters leaves strKeyWord empty and shows a warning.
           if (strKeyWord.length() == 0) {
             ToastUtils.showTextToast(getApplicationContext(), "请勿输入非法字符", true, 60);

@@ -48,6 +48,12 @@ public class PostJobTest {
         backend.stop();
     }
 
+    private static CircleDetailActivity openPost(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleDetailActivity.class);
+        intent.putExtra("discuss_id", id);
+        return Robolectric.buildActivity(CircleDetailActivity.class, intent).setup().get();
+    }
+
     private static void send(HomeSendActivity activity) {
         activity.findViewById(R.id.rl_titlebar).findViewById(R.id.tv_right).performClick();
     }
@@ -104,9 +110,7 @@ public class PostJobTest {
     public void aCommentOnAPostIsSentAndTheCommentsReload() {
         backend.on("social/app/post/detail", "{\"id\":\"5\",\"user_id\":\"20001\",\"content\":\"周末一起爬山\","
                 + "\"has_like\":\"0\",\"photos\":[],\"user_info\":{\"companyName\":\"\"}}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleDetailActivity.class);
-        intent.putExtra("discuss_id", "5");
-        CircleDetailActivity activity = Robolectric.buildActivity(CircleDetailActivity.class, intent).setup().get();
+        CircleDetailActivity activity = openPost("5");
         shadowOf(Looper.getMainLooper()).idle(); // laid out
         assertTrue(activity.findViewById(R.id.viewPager).getHeight() > 0); // the comments have room
         int listed = backend.requests("social/app/social/commentList").size();
@@ -128,9 +132,7 @@ public class PostJobTest {
     public void aPostWithEmptyListsOpensWithItsText() {
         backend.on("social/app/post/detail", "{\"id\":\"6\",\"user_id\":\"20001\",\"content\":\"周末一起爬山\","
                 + "\"original_info\":[],\"photos\":[],\"has_like\":\"0\",\"user_info\":{\"companyName\":\"\"}}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleDetailActivity.class);
-        intent.putExtra("discuss_id", "6");
-        CircleDetailActivity activity = Robolectric.buildActivity(CircleDetailActivity.class, intent).setup().get();
+        CircleDetailActivity activity = openPost("6");
         assertEquals("周末一起爬山", ((TextView) activity.findViewById(R.id.tv_user_msg)).getText().toString());
     }
 }
