@@ -132,7 +132,7 @@ public class EnterpriseSearchActivity extends BaseActivity {
         }
     }
 
-    private void getSearchData(String keyWorld) {
+    private void getSearchData(final String keyWorld) {
 
         mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi().getEnterpriseAllList(NetJsonParameterUtils.
                 getJsonUserId(this, keyWorld))
@@ -145,11 +145,18 @@ public class EnterpriseSearchActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (!keyWorld.equals(clearEditText.getText().toString().trim())) {
+                            return;
+                        }
+                        list.clear();
+                        enterpriseAdapter.notifyDataSetChanged();
                     }
 
                     @Override
                     public void onNext(BaseBean<List<EnterpriseBean>> baseBean) {
+                        if (!keyWorld.equals(clearEditText.getText().toString().trim())) {
+                            return;
+                        }
                         if (baseBean.result == 1) {
                             list.clear();
                             if (baseBean.data != null && baseBean.data.size() > 0) {
