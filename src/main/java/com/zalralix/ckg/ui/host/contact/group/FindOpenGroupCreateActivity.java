@@ -192,9 +192,10 @@ public class FindOpenGroupCreateActivity extends BaseActivity  implements CropHa
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key also runs onBackPressed here before the default handling.
+        // The back key runs onBackPressed here instead of the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
