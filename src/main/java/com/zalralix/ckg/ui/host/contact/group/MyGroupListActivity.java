@@ -269,8 +269,8 @@ public class MyGroupListActivity extends BaseActivity {
     private class MyReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A GROUP_NOTIFY broadcast reloads the list while this screen is alive.
-            if (intent.getAction().equals(ConstantReceiver.GROUP_NOTIFY)) {
+            // A GROUP_NOTIFY or create_group broadcast reloads the list while this screen is alive.
+            if (intent.getAction().equals(ConstantReceiver.GROUP_NOTIFY) || "create_group".equals(intent.getAction())) {
                 loadGroupList();
             }
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,6 +88,22 @@ public class CreatePublicGroupJobTest {
         assertTrue(body, body.contains("\"name\":\"跑步爱好者\"") && body.contains("\"catId\":\"3\"") && body.contains("logo.png"));
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theCreatedGroupShowsInMyGroupList() {
+        backend.on("cowork/im/app/group/list", "{\"result\":1,\"data\":{}}");
+        MyGroupListActivity groups = Robolectric.buildActivity(MyGroupListActivity.class).setup().get();
+        ExpandableListView list = groups.findViewById(R.id.elist);
+        assertEquals(0, list.getExpandableListAdapter().getGroupCount());
+        backend.on("cowork/im/app/group/list", "{\"result\":1,\"data\":{\"normal\":[{\"id\":\"g9\",\"name\":\"跑步爱好者\"}]}}");
+
+        ((EditText) activity.findViewById(R.id.et_circle_brief)).setText("每周六早上一起去公园跑步");
+        activity.findViewById(R.id.tv_right).performClick();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
     }
 
     @Test
