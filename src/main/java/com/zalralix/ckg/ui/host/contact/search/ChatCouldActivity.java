@@ -183,6 +183,7 @@ public class ChatCouldActivity extends BaseActivity {
     private void searchFile() {
         // Takes the same parameters as the text search, built by searchList from to_uid, gid and
         // the keyword. Only the endpoint differs.
+        final String requestKeyWord = keyWord;
         mRxManager.add( NetWorks.getInstance().getCommonRequestJsonApi().searchFile(NetJsonParameterUtils.searchList(ChatCouldActivity.this,
                 to_uid, gid, keyWord)).compose(RxSchedulerHelper.<BaseBean<List<SearchMsgBean>>>io_main()).subscribe(new Subscriber<BaseBean<List<SearchMsgBean>>>() {
             @Override
@@ -195,10 +196,14 @@ public class ChatCouldActivity extends BaseActivity {
             public void onError(Throwable e) {
                 search_dialog.cancel();
                 Log.e("searchFile","onError",e);
+                if (!requestKeyWord.equals(keyWord)) return;
+                mMsgSearchBeens.clear();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
             public void onNext(BaseBean<List<SearchMsgBean>> baseBean) {
+                if (!requestKeyWord.equals(keyWord)) return;
                 if (baseBean.result == 1) {
                     // A successful response replaces the earlier results. An empty one shows the
                     // no-data view instead of the list, and the start panel is always hidden. On
@@ -230,6 +235,7 @@ public class ChatCouldActivity extends BaseActivity {
      */
     private void searchList() {
         Mylog.i("111111111111 chatCould");
+        final String requestKeyWord = keyWord;
         mRxManager.add( NetWorks.getInstance().getCommonRequestJsonApi().searchList(NetJsonParameterUtils.searchList(ChatCouldActivity.this,
                 to_uid, gid, keyWord)).compose(RxSchedulerHelper.<BaseBean<List<SearchMsgBean>>>io_main()).subscribe(new Subscriber<BaseBean<List<SearchMsgBean>>>() {
             @Override
@@ -241,11 +247,15 @@ public class ChatCouldActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 search_dialog.cancel();
-
+                Log.e("searchList","onError",e);
+                if (!requestKeyWord.equals(keyWord)) return;
+                mMsgSearchBeens.clear();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
             public void onNext(BaseBean<List<SearchMsgBean>> baseBean) {
+                if (!requestKeyWord.equals(keyWord)) return;
                 if (baseBean.result == 1) {
                     mMsgSearchBeens.clear();
                     if (baseBean.data.size() > 0) {
@@ -341,7 +351,7 @@ public class ChatCouldActivity extends BaseActivity {
 
     private void startCouldDetail(SearchMsgBean searchMsgBean) {
         // The chat type is derived with the same toUid rule as the item click, defaulting to 1.
-        if (search_type == 3 || search_type == 4) {
+        if (search_type == 3) {
             int value = 1;
             if (!TextUtils.isEmpty(searchMsgBean.toUid) && !searchMsgBean.toUid.equals("0")) {
                 if (searchMsgBean.toUid.length() >= 5) {
@@ -367,7 +377,7 @@ public class ChatCouldActivity extends BaseActivity {
             }
             startActivity(intent);
         } else {
-            // Reached only when search_type is neither 3 nor 4. In that case the result is opened
+            // Reached when search_type is not 3, as for the file search. In that case the result is opened
             // as a file instead of a message.
             FileGroupDataBean fileDataBean = new FileGroupDataBean();
             fileDataBean.url = searchMsgBean.link;
