@@ -151,10 +151,10 @@ public class ChatSearchActivity extends BaseActivity {
             intent.putExtra("subject_delete", searchBean.subject_delete);
             if (searchBean.type == SimpleMessageType.ENTERPRISE)
                 intent.putExtra("isEnterprise", true);
-            // chat_type 4 gets neither gid nor to_uid here.
+            // Groups pass gid, while chat types 0, 2 and 4 pass to_uid.
             if (chat_type == 1) {
                 intent.putExtra("gid", id_2);
-            } else if (chat_type == 0 || chat_type == 2) {
+            } else if (chat_type == 0 || chat_type == 2 || chat_type == 4) {
                 intent.putExtra("to_uid", id_2);
             }
             startActivity(intent);
