@@ -176,6 +176,9 @@ public class MsgSearchActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onNext(BaseBean<List<OrgSearchBean>> baseBean) {
+                        if (!keyWord.equals(MsgSearchActivity.this.keyWord)) {
+                            return;
+                        }
                         if (baseBean.result == 1) {
                             if (baseBean.data != null && baseBean.data.size() > 0) {
                                 paserOrgSearch(baseBean.data);

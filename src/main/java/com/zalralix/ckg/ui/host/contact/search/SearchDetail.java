@@ -575,6 +575,9 @@ public class SearchDetail extends BaseActivity {
 
                     @Override
                     public void onNext(BaseBean<List<OrgSearchBean>> listBaseBean) {
+                        if (!keyWord.equals(SearchDetail.this.keyWord)) {
+                            return;
+                        }
                         // Only a result of 1 changes the screen; errors are only logged, so the
                         // previous views stay as they were.
                         if (listBaseBean.result == 1) {
