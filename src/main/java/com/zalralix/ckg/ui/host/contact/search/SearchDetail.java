@@ -206,7 +206,7 @@ public class SearchDetail extends BaseActivity {
                         Intent intent = new Intent(SearchDetail.this, SearchDetail.class);
                         intent.putExtra("keyWord", keyWord);
                         intent.putExtra("search_type", contactSearch.get(position).search_type);
-                        SearchDetail.this.startActivity(intent);
+                        SearchDetail.this.startActivityForResult(intent, 100);
                         break;
                 }
             }
@@ -430,7 +430,6 @@ public class SearchDetail extends BaseActivity {
                     fileGroupDataBeanTemp.type = FileUtils.getFileType(fileGroupDataBeanTemp.ext);
                     Intent intent = CommonVar.getInstance().startFileDetail(mContext,
                             8, 0, message, fileGroupDataBeanTemp);
-                    mContext.startActivity(intent);
                     startActivityForResult(intent, 104);
                 }
             }
@@ -461,6 +460,7 @@ public class SearchDetail extends BaseActivity {
         // For type 2 the list is emptied here and filled only when the network reply arrives,
         // which is why that case returns before the shared display code.
         contactSearch.clear();
+        adapter.notifyDataSetChanged();
         adapter.setKeyWord(keyWord);
         switch (search_type) {
             case 0://好友
