@@ -178,6 +178,8 @@ public class CreGropUploadPosterActivity extends BaseActivity {
                         if (baseBean.result == 1) {
                             mList.clear();
                             mList.addAll(baseBean.data);
+                            chosePosition = -1;
+                            adapter.setChosePosition(chosePosition);
                             adapter.notifyDataSetChanged();
                             if(mList!=null){
                                 try {
