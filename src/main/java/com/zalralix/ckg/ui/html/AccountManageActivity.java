@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadevo.base.common.BaseActivity;
 import com.quadevo.base.http.HttpUrls;
@@ -116,10 +117,12 @@ public class AccountManageActivity extends BaseActivity {
                                 loadLocalUrl(resRootPath);
                             }
                         });
+                        return;
                     }
                 } catch (IOException e) {
                     Mylog.e("downloadFile error", e);
                 }
+                showLoadFailed();
             }
 
             @Override
@@ -128,6 +131,15 @@ public class AccountManageActivity extends BaseActivity {
 
             @Override
             public void onDownloadFailed() {
+            }
+        });
+    }
+
+    private void showLoadFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getApplicationContext(), "页面加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
