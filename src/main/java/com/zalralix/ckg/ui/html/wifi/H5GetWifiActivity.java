@@ -97,11 +97,11 @@ public class H5GetWifiActivity extends BaseActivity {
         }
     }
     /**
-     * Collects every ticked position into wifiInfo. With no row tapped, holder is null and the
-     * page closes without setting a result.
+     * Collects every ticked position into wifiInfo. With no row tapped and nothing pre-ticked,
+     * the page closes without setting a result.
      */
     private void getCheckWifiInfo(){
-        if (holder!=null){
+        if (holder!=null || SelectWifiAdapter.getIsSelected().containsValue(true)){
             for (Integer id : SelectWifiAdapter.getIsSelected().keySet()) {
                 if (SelectWifiAdapter.getIsSelected().get(id)) {//选中
                     // id is a position in scanResults, the same key used when ticking rows.

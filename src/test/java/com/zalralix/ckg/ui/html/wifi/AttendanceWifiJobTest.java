@@ -107,4 +107,17 @@ public class AttendanceWifiJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("guest,bb:bb;lab,cc:cc;", shadowOf(activity).getResultIntent().getStringExtra("wifiInfo"));
     }
+
+    @Test
+    public void confirmingTheSavedWifisUntouchedSendsThemBack() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5GetWifiActivity.class);
+        intent.putExtra("attendance_setting_id", "8");
+        H5GetWifiActivity activity = Robolectric.buildActivity(H5GetWifiActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.tv_right).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("guest,bb:bb;", shadowOf(activity).getResultIntent().getStringExtra("wifiInfo"));
+    }
 }
