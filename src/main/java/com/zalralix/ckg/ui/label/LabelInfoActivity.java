@@ -405,7 +405,7 @@ public class LabelInfoActivity extends BaseActivity {
 
 					@Override
 					public void onError(Throwable e) {
-
+						showToast("删除成员失败");
 					}
 				}));
 	}
@@ -452,6 +452,7 @@ public class LabelInfoActivity extends BaseActivity {
 
 					@Override
 					public void onError(Throwable e) {
+						showToast("修改标签名称失败");
 					}
 
 					@Override
@@ -507,7 +508,7 @@ public class LabelInfoActivity extends BaseActivity {
 		if (TextUtils.isEmpty(member.userLabel))
 			return;
 		if (!member.userLabel.contains(",")) {
-			SQLiteDBService.getInstance().updateUserLabel(label_name, member.userId);
+			SQLiteDBService.getInstance().updateUserLabel("", member.userId);
 		} else {
 			// Rebuilds the comma-separated label string without the current label name.
 			String[] strs = member.userLabel.split(",");
