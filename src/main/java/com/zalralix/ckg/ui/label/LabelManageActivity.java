@@ -56,7 +56,7 @@ public class LabelManageActivity extends BaseActivity {
 
     /**
      * Holds the row index captured when the delete item is tapped. The delete callback removes
-     * this index from list, so list must keep its order until that request finishes.
+     * the label by its id, so list may change order while that request is pending.
      */
     private int select_position;
 
@@ -273,6 +273,8 @@ public class LabelManageActivity extends BaseActivity {
                                 adapter.notifyDataSetChanged();
                             } else {
                                 rl_no_label_data.setVisibility(View.VISIBLE);
+                                list.clear();
+                                adapter.notifyDataSetChanged();
                             }
                         } else {
                             setErrorToast(baseBean);
@@ -281,7 +283,7 @@ public class LabelManageActivity extends BaseActivity {
                 }));
     }
 
-    private void deleteLabel(String label_id) {
+    private void deleteLabel(final String label_id) {
         mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi()
                 .delLabel(NetJsonParameterUtils.delLabel(this, label_id))
                 .compose(RxSchedulerHelper.<BaseBean<String>>io_main())
@@ -292,13 +294,19 @@ public class LabelManageActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("标签删除失败");
                     }
 
                     @Override
                     public void onNext(BaseBean<String> baseBean) {
                         if (baseBean.result == 1) {
-                            // Removes by the stored swipe position, not by label id.
-                            list.remove(select_position);
+                            // Removes by label id, not by the stored swipe position.
+                            for (int i = 0; i < list.size(); i++) {
+                                if (label_id.equals(list.get(i).id)) {
+                                    list.remove(i);
+                                    break;
+                                }
+                            }
                             adapter.notifyDataSetChanged();
                             Intent intent = new Intent();
                             // Tells any GET_ALL_MEMBER receiver that label data has changed.
