@@ -201,6 +201,9 @@ public class ChoseLabelListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        tv_tip_msg.setText("加载失败，请稍后重试");
+                        rl_no_data.setVisibility(View.VISIBLE);
+                        showToast("网络异常，请稍后重试");
                     }
 
                     @Override
@@ -241,6 +244,7 @@ public class ChoseLabelListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("网络异常，请稍后重试");
                     }
 
                     @Override
