@@ -79,7 +79,7 @@ public class MiddleActivity extends Activity {
                 Log.i("LinkedME-Demo", "tags " + tags.toString());
             }
 
-            String view = hs.get("View");
+            String view = hs != null ? hs.get("View") : null;
             HashMap<String, String> valueMap = linkProperties.getControlParams();
             if (valueMap != null) {
                 type = valueMap.get("type");
@@ -297,15 +297,18 @@ public class MiddleActivity extends Activity {
             ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
             if (am == null) {
                 ToastUtils.showDownToast(getApplicationContext(), VideoManager.getInstance().getNoticeContent(3), 60);
+                finish();
                 return;
             }
             am.moveTaskToFront(VideoManager.getInstance().getTaskId(), 0);// 直接将对应taskId的任务调到前台显示
+            finish();
             return;
         }
 
         // While another call is running, a notice is shown and no join request is sent.
         if (VideoManager.getInstance().isCalling()) {
             ToastUtils.showDownToast(getApplicationContext(), VideoManager.getInstance().getNoticeContent(3), 60);
+            finish();
             return;
         }
 
@@ -319,6 +322,7 @@ public class MiddleActivity extends Activity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("CloudFileActivity", "onError", e);
+                        finish();
                     }
 
                     @Override
@@ -334,6 +338,7 @@ public class MiddleActivity extends Activity {
                             intent.putExtra("liveName", "");
                             intent.putExtra("hostId", 0);
                             startActivity(intent);
+                            finish();
                         } else {
                             ToastUtils.showDownToast(getApplicationContext(), bean.message + "", 60);
                             finish();
@@ -347,7 +352,7 @@ public class MiddleActivity extends Activity {
      * 加入会议
      */
     public void joinMeeting(String channelName, String inviteUserId) {
-        // Unlike joinLive, each early return here also finishes the activity.
+        // As in joinLive, each early return here also finishes the activity.
         if (channelName.equals(VideoManager.getInstance().getChannelName())) {
             ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
             if (am == null) {
