@@ -29,7 +29,8 @@ public class ActLinkman extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_link_man);
         ActivityStack.getInstance().addActivity(this);
-        linkmanFragment = new ContactsFragment();
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fl_linkman);
+        linkmanFragment = restored instanceof ContactsFragment ? (ContactsFragment) restored : new ContactsFragment();
         addFragment(getSupportFragmentManager(), linkmanFragment);
         //注册广播
         receiver = new LinkmanReceiver();
@@ -42,6 +43,8 @@ public class ActLinkman extends BaseFragmentActivity {
         filter.addAction(ConstantReceiver.IS_CHANGE_GROUP);
         filter.addAction(ConstantReceiver.REFRESH_MAIN_VIEW);
         filter.addAction(ConstantReceiver.HOME_FRAGMENT_ATTENTION);
+        filter.addAction(ConstantReceiver.HOME_DETAIL_ATTENTION);
+        filter.addAction(ConstantReceiver.ASSOCIATE_OR_CHANGE_ACCOUNT);
         filter.addAction(ConstantReceiver.OUT_DIR_NOTICE);
         filter.addAction(ConstantReceiver.OUT_All_DIR_NOTICE);
         filter.addAction(ConstantReceiver.CHANGE_DIR_NOTICE);
