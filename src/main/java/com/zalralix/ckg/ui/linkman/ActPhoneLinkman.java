@@ -339,8 +339,8 @@ public class ActPhoneLinkman extends BaseActivity {
      * 获取所有用户
      */
     private void getAllMember() {
-        // The member list is fetched first, and the device contacts are read only once it arrives,
-        // because filtering needs it.
+        // The member list is fetched first so the device contacts can be filtered against it. If it
+        // cannot be fetched, the contacts are read without it.
         mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi()
                 .getAllMember(NetJsonParameterUtils.getParameterMapToUid(getApplicationContext()))
                 .compose(RxSchedulerHelper.<BaseBean<AllMemberBean>>io_run())
@@ -351,6 +351,7 @@ public class ActPhoneLinkman extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        initPhoneUser(new ArrayList<UserBean>());
                     }
 
                     @Override
@@ -362,8 +363,8 @@ public class ActPhoneLinkman extends BaseActivity {
     }
 
     /**
-     * Reads the device contacts on a worker thread and reports back only through mHandler
-     * messages. A null result from getPhoneContacts1 is treated as a read failure.
+     * Reads the device contacts on a worker thread and reports back only through mHandler.
+     * A null result from getPhoneContacts1 is treated as a read failure.
      */
     private void initPhoneUser(final List<UserBean> friendsList) {
         DefaultThreadPool.getInstance().execute(new Runnable() {
@@ -374,7 +375,7 @@ public class ActPhoneLinkman extends BaseActivity {
                     mHandler.sendEmptyMessage(CONTACT_PERSON_IS_ERROR);
                     return;
                 }
-                cpBean.addAll(phoneContacts);
+                ArrayList<ContactPhoneBean> cpBean = phoneContacts;
                 List<UserBean> userBeanList = friendsList;
                 // The current user is appended to the member list, which changes the list passed
                 // in. This drops the user's own number along with existing members.
@@ -400,6 +401,7 @@ public class ActPhoneLinkman extends BaseActivity {
                             }
                         }
                     }
+                    publishContacts(cpBean);
                     // Both outcomes use code 214 to refresh the list. An empty list after
                     // filtering means every contact is already a member.
                     if (cpBean.size() == 0) {
@@ -414,6 +416,7 @@ public class ActPhoneLinkman extends BaseActivity {
                         mHandler.sendMessage(message);
                     }
                 } else {
+                    publishContacts(cpBean);
                     if (cpBean.size() == 0) {
                         mHandler.sendEmptyMessage(CONTACT_PERSON_IS_NULL);
                     } else {
@@ -423,6 +426,15 @@ public class ActPhoneLinkman extends BaseActivity {
                         mHandler.sendMessage(message);
                     }
                 }
+            }
+        });
+    }
+
+    private void publishContacts(final List<ContactPhoneBean> list) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                cpBean.addAll(list);
             }
         });
     }
@@ -492,7 +504,7 @@ public class ActPhoneLinkman extends BaseActivity {
 
     private void doNext(int requestCode, int[] grantResults) {
         if (requestCode == MY_PERMISSIONS_REQUEST_ACCESS_COARSE_READ_CONTACTS) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 getPhoneContact();
             else {
                 ll_check_phone_permission.setVisibility(View.GONE);
@@ -628,6 +640,9 @@ public class ActPhoneLinkman extends BaseActivity {
                 }
                 case SHOW_DIALOG:
                     toLeadPhoneUserProgress.setText("已导入(0/" + selectBean.size() + ")个联系人");
+                    toLeadPhoneUserDialog.show();
+                    isUpdataPhone = true;
+                    mHandler.post(runnable);
                     divisionList();
                     break;
                 case OPEN_CONTACT_PERSON_PERMISSION:
@@ -772,14 +787,17 @@ public class ActPhoneLinkman extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Mylog.e(e.getMessage());
+                        mHandler.sendEmptyMessage(21);
                     }
 
                     @Override
                     public void onNext(BaseBean<String> baseBean) {
                         if (baseBean.result == 1)
                             dealWithImportUser(i, remainder);
-                        else
+                        else {
                             setErrorToast(baseBean);
+                            mHandler.sendEmptyMessage(21);
+                        }
                     }
                 }));
     }
