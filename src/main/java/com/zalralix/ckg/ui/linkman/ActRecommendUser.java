@@ -272,6 +272,7 @@ public class ActRecommendUser extends BaseActivity {
     }
 
     public void getSearchUser(RequestBody requestBody) {
+        final String keyWord = strKeyWord;
         mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi()
                 .searchContact(requestBody)
                 .compose(RxSchedulerHelper.<BaseBean<SearchUserData>>io_main())
@@ -304,10 +305,10 @@ public class ActRecommendUser extends BaseActivity {
                             if (map_data.data.list != null && map_data.data.list.size() > 0) {
                                 mUserList.addAll(map_data.data.list);
                             } else {
-                                if (StringUtils.isMobileNum(strKeyWord, "")) {
-                                    showMyDialog(strKeyWord, 0);
+                                if (StringUtils.isMobileNum(keyWord, "")) {
+                                    showMyDialog(keyWord, 0);
                                 } else {
-                                    showMyDialog(strKeyWord, 1);
+                                    showMyDialog(keyWord, 1);
                                 }
 
                             }
@@ -551,7 +552,10 @@ public class ActRecommendUser extends BaseActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                String current = strKeyWord;
+                strKeyWord = keyword;
                 goToAddNewFriend(type);
+                strKeyWord = current;
             }
         });
 
