@@ -90,6 +90,9 @@ public class ContactsFragment extends BaseXmppNoMvpFragment {
     @Override
     public void onDestroy() {
         XmppNotifyManager.getInstance().unRegisterListener(this);
+        if (mRxManager != null) {
+            mRxManager.clear();
+        }
         super.onDestroy();
     }
 
@@ -558,6 +561,10 @@ public class ContactsFragment extends BaseXmppNoMvpFragment {
                                         PreferenceUtils.getInstance(getContext()).put("organization_isdelete" + myUid, false);
                                         orgListBean.clear();
                                         orgListBean.addAll(orgList);
+                                        initAdapter();
+                                    } else {
+                                        cacheDao.saveData(myUid + "orgList", baseBean);
+                                        orgListBean.clear();
                                         initAdapter();
                                     }
                                 } else {

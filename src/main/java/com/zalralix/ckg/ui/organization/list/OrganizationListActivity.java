@@ -321,8 +321,8 @@ public class OrganizationListActivity extends BaseActivity {
 						public void onNext(BaseBean<List<OrgListBean>> baseBean) {
 							// A result of 1 means success. A non-empty list is cached whole,
 							// clears the update/delete flags and hides the empty view. An empty
-							// list keeps the old cache, shows the empty view and turns
-							// pull-to-refresh off. Broadcasts and request 100 still reload after
+							// list is cached too and clears the rows, shows the empty view and
+							// turns pull-to-refresh off. Broadcasts and request 100 still reload after
 							// that.
 							if (baseBean.result == 1) {
 								List<OrgListBean> listBeen = baseBean.data;
@@ -335,6 +335,9 @@ public class OrganizationListActivity extends BaseActivity {
 									orgList.addAll(listBeen);
 									initNewAdapter();
 								} else {
+									cacheDao.saveData(myUid + "orgList", baseBean);
+									orgList.clear();
+									initNewAdapter();
 									swipe_layout.setEnabled(false);
 									rl_no_organization.setVisibility(View.VISIBLE);
 								}
@@ -372,6 +375,9 @@ public class OrganizationListActivity extends BaseActivity {
 									new_list.addAll(listBeen);
 									initNewAdapter();
 								} else {
+									cacheDao.saveData(myUid + "new", baseBean);
+									new_list.clear();
+									initNewAdapter();
 									swipe_layout.setEnabled(false);
 									rl_no_organization.setVisibility(View.VISIBLE);
 								}
