@@ -115,7 +115,7 @@ public class PhoneLinkmanAdapter extends BaseExpandableListAdapter{
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
