@@ -23,6 +23,7 @@ class CheckPhoneSubscriber extends Subscriber<BaseBean<Integer>> {
     @Override
     public void onError(Throwable e) {
         Log.e(forgetPwdActivity.TAG, "onError: login", e);
+        forgetPwdActivity.dialog_loading.cancel();
     }
 
     @Override
@@ -49,6 +50,7 @@ class CheckPhoneSubscriber extends Subscriber<BaseBean<Integer>> {
                     break;
             }
         } else {
+            forgetPwdActivity.dialog_loading.cancel();
             if (baseBean != null) {
                 forgetPwdActivity.tv_info_ver.setText(baseBean.message + "");
                 forgetPwdActivity.tv_info_ver.setVisibility(View.VISIBLE);
