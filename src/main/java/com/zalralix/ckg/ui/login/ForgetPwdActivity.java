@@ -171,7 +171,8 @@ public class ForgetPwdActivity extends BaseActivity {
                 return false;
             }
         }
-        if (TextUtils.isEmpty(sendNum))
+        if (TextUtils.isEmpty(sendNum) || sendNum.length() <= 13
+                || !TimeUtils.getData(Long.parseLong(sendNum.substring(1))).equals(TimeUtils.getData(System.currentTimeMillis())))
             sendNum = "0" + System.currentTimeMillis();
         else
             sendNum = (Integer.parseInt(sendNum.substring(0, 1)) + 1) + "" + System.currentTimeMillis();
@@ -203,6 +204,7 @@ public class ForgetPwdActivity extends BaseActivity {
                         if (dialog_loading != null && dialog_loading.isShowing()) {
                             dialog_loading.cancel();
                         }
+                        showToast("验证码发送失败，请稍后重试！");
                     }
 
                     @Override
