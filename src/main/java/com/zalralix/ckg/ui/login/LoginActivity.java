@@ -179,6 +179,7 @@ public class LoginActivity extends BaseActivity {
         if (mRxManager != null) {
             mRxManager.clear();
         }
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -505,7 +506,7 @@ public class LoginActivity extends BaseActivity {
                 visiblePwd = !visiblePwd;
                 if (visiblePwd) {
                     iv_visible_pwd.setImageResource(R.drawable.iv_pwd_visible);
-                    et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     iv_visible_pwd.setImageResource(R.drawable.login_hides);
                     et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -745,7 +746,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void checkAccountLogin(String areaType, final String code, final String account, final String password, String verifyCode) {
-        // The loading dialog is cancelled in both onError and onNext. onError shows no message.
+        // The loading dialog is cancelled in both onError and onNext. onError also shows a toast.
         dialog_loading.show();
         mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi()
                 .login(NetJsonParameterUtils.LoginParameter(LoginActivity.this,
@@ -760,6 +761,7 @@ public class LoginActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         if (dialog_loading != null && dialog_loading.isShowing())
                             dialog_loading.cancel();
+                        showToast("登录失败，请检查网络后重试");
                     }
 
                     @Override
@@ -1028,6 +1030,7 @@ public class LoginActivity extends BaseActivity {
                 }
             });
         }
+        ((TextView) hintDialog.findViewById(R.id.tv_title)).setText(title);
         hintDialog.show();
     }
 
@@ -1070,7 +1073,7 @@ public class LoginActivity extends BaseActivity {
             }
         }
         String save_phone_num_code;
-        if (TextUtils.isEmpty(phoneNumInfo)) {
+        if (TextUtils.isEmpty(phoneNumInfo) || (phoneNumInfo.length() > 13 && !TimeUtils.getData(Long.parseLong(phoneNumInfo.substring(1))).equals(TimeUtils.getData(System.currentTimeMillis())))) {
             // Each allowed call stores the count plus one and the current time before the request
             // is sent, so failed sends still count.
             save_phone_num_code = "0" + System.currentTimeMillis();
@@ -1142,6 +1145,7 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e(TAG, "onError: login", e);
+                        showToast("验证失败，请检查网络后重试");
                     }
 
                     @Override
@@ -1149,7 +1153,7 @@ public class LoginActivity extends BaseActivity {
                         int result = loginBean.result;
                         if (result == 1) {
                             // Registration opens only when result is 1 and data is true. A request
-                            // error is only logged.
+                            // error is logged and shown as a toast.
                             if (loginBean.data != null && loginBean.data) {
                                 registerAccount(verifyCode);
                             } else {
