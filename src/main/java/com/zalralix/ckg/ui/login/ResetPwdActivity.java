@@ -171,7 +171,7 @@ public class ResetPwdActivity extends BaseActivity {
                 visiblePwd = !visiblePwd;
                 if (visiblePwd) {
                     iv_visible_pwd.setImageResource(R.drawable.iv_pwd_visible);
-                    et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     iv_visible_pwd.setImageResource(R.drawable.login_hides);
                     et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -182,15 +182,15 @@ public class ResetPwdActivity extends BaseActivity {
                 break;
             case R.id.btn_confirm://确认按钮点击后事件
 
-                // A non-empty code must have exactly 4 or 6 characters. Otherwise a toast is shown
+                // The code must have exactly 4 or 6 characters. Otherwise a toast is shown
                 // and no request is sent.
-                if (!TextUtils.isEmpty(auth_code) && auth_code.length() != 4 && auth_code.length() != 6) {
+                if (TextUtils.isEmpty(auth_code) || (auth_code.length() != 4 && auth_code.length() != 6)) {
                     showToast("请输入正确的验证码");
                     return;
                 }
-                // A non-empty password must be 6 to 16 characters long, so 5 or 17 characters are
+                // The password must be 6 to 16 characters long, so 5 or 17 characters are
                 // refused.
-                if (!TextUtils.isEmpty(pwd) && (pwd.length() < 6 || pwd.length() > 16)) {
+                if (TextUtils.isEmpty(pwd) || pwd.length() < 6 || pwd.length() > 16) {
                     showToast("请输入6-16位密码");
                     return;
                 }
