@@ -177,8 +177,9 @@ public class UserAppealActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Failures are only logged; no message is shown to the user.
+                        // Failures are logged and a message is shown to the user.
                         Log.e(TAG, "onError: login", e);
+                        showToast("提交失败，请稍后重试");
                     }
 
                     @Override
