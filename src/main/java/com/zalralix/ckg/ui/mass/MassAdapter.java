@@ -151,9 +151,11 @@ public class MassAdapter extends RecyclerView.Adapter implements SensorEventList
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                // Stops the one-second ticker while dragging so it does not move the thumb under
-                // the finger.
-                stopUpdateSeekBarProgress();
+                // Stops the one-second ticker while dragging this item's row so it does not move
+                // the thumb under the finger.
+                if (voiceMsgId == massListDataBean.id) {
+                    stopUpdateSeekBarProgress();
+                }
             }
 
             @Override
@@ -250,12 +252,14 @@ public class MassAdapter extends RecyclerView.Adapter implements SensorEventList
         massHolder.tv_user_title.setText("接收人("+massListDataBean.sendUserCount+")");
         massHolder.tv_user_names.setText(massListDataBean.sendUserTitle);
         massHolder.tv_time.setText(TimeUtils.getTime(massListDataBean.createTime));
-        // An empty msg does not clear the text, so a recycled holder keeps the old one.
+        // An empty msg clears the text, so a recycled holder does not keep the old one.
         if(!TextUtils.isEmpty(massListDataBean.msg)){
             SpannableString expressionString = FaceConversionUtil.getInstace(context)
                     .getExpressionString(context, massListDataBean.msg);
             massHolder.tv_mass_content.setText(expressionString);
 
+        } else {
+            massHolder.tv_mass_content.setText("");
         }
 
     }
@@ -464,7 +468,8 @@ public class MassAdapter extends RecyclerView.Adapter implements SensorEventList
             playAnimation(chatMessage);
             // Resumes without reloading only when progress is within (0, length ms] and isPlay is
             // set. For example, length 5, progress 3000: seek to 3000 and start.
-            if (voiceMsg.voiceProgress > 0 && voiceMsg.voiceProgress <= voiceMsg.msgLength * 1000 && voiceMsg.isPlay) {
+            if (voiceMsg.voiceProgress > 0 && voiceMsg.voiceProgress <= voiceMsg.msgLength * 1000 && voiceMsg.isPlay
+                    && voiceMsgId == voiceMsg.id) {
                 mMediaPlayer.seekTo(voiceMsg.voiceProgress);
                 mMediaPlayer.start();
             } else {
@@ -486,6 +491,9 @@ public class MassAdapter extends RecyclerView.Adapter implements SensorEventList
 
         } catch (Exception e) {
             e.printStackTrace();
+            stopUpdateSeekBarProgress();
+            isPlayVoice = false;
+            current_voice.setImageResource(com.zalralix.imlibrary.R.drawable.icon_voice_play_white);
         }
     }
 
