@@ -47,6 +47,7 @@ public class MassListActivity extends BaseActivity {
     private List<MassListDataBean> list;
 
     private MassAdapter massAdapter;
+    private Runnable mLoadMoreRunnable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +63,9 @@ public class MassListActivity extends BaseActivity {
         // destroyed.
         if (mRxManager != null) {
             mRxManager.clear();
+        }
+        if (mLoadMoreRunnable != null) {
+            CommonVar.getInstance().getHandler().removeCallbacks(mLoadMoreRunnable);
         }
         // Playback is stopped only while the player is playing. The reference is then dropped and
         // the adapter unregistered.
@@ -136,7 +140,7 @@ public class MassListActivity extends BaseActivity {
                     if (!loadMore) {
                         LoadMoreRecyclerViewFooter.showLoadMoreView(mFooterView);
                         loadMore = true;
-                        CommonVar.getInstance().getHandler().postDelayed(new Runnable() {
+                        CommonVar.getInstance().getHandler().postDelayed(mLoadMoreRunnable = new Runnable() {
                             @Override
                             public void run() {
                                 initLoad();
@@ -168,6 +172,9 @@ public class MassListActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         loadMore = false;
+                        currentPage -= 1;
+                        LoadMoreRecyclerViewFooter.hintLoadMoreView(mFooterView);
+                        showToast("加载失败");
                         Log.e("createCloudDir", "onError", e);
                     }
 
@@ -192,6 +199,10 @@ public class MassListActivity extends BaseActivity {
                                 massAdapter.setData(baseBean.data.list);
                             } else {
                                 LoadMoreRecyclerViewFooter.hintLoadMoreView(mFooterView);
+                                if (baseBean.data.list == null) {
+                                    hasMore = false;
+                                    return;
+                                }
                                 massAdapter.addAllData(baseBean.data.list);
                             }
                             // A short page ends paging. With pageSize 20, 20 items keep hasMore
@@ -201,6 +212,8 @@ public class MassListActivity extends BaseActivity {
                             }
                             massAdapter.notifyDataSetChanged();
                         } else {
+                            currentPage -= 1;
+                            LoadMoreRecyclerViewFooter.hintLoadMoreView(mFooterView);
                             setErrorToast(baseBean);
                         }
 
