@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * 选择发送文件
@@ -80,6 +81,7 @@ public class ActChatSendFile extends BaseActivity {
      */
     private int type;
     private RxManager mRxManager = new RxManager();
+    private Subscription mRecentFileSubscription;
     private List<FileGroupDataBean> mDocumentsFileInfoList = new ArrayList<>();
     InputMethodManager inputMethodManager;
     /**
@@ -265,7 +267,8 @@ public class ActChatSendFile extends BaseActivity {
                 // current rows in place.
                 if (!TextUtils.isEmpty(trim)) {
                     lv_send_near_file.setVisibility(View.VISIBLE);
-                    // Each edit sends its own request, and each response replaces the whole list.
+                    // Each edit sends its own request and drops the previous one; a response
+                    // replaces the whole list.
                     getRecentFileList(trim);
                 } else if (uiType == 1) {
                     rl_no_data.setVisibility(View.VISIBLE);
@@ -341,7 +344,9 @@ public class ActChatSendFile extends BaseActivity {
      */
     private void getRecentFileList(String fileName) {
         // An empty fileName asks for the unfiltered recent list.
-        mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi().getRecentFileList(NetJsonParameterUtils.getRecentFileList(ActChatSendFile.this, fileName, "1"))
+        if (mRecentFileSubscription != null)
+            mRecentFileSubscription.unsubscribe();
+        mRecentFileSubscription = NetWorks.getInstance().getCommonRequestJsonApi().getRecentFileList(NetJsonParameterUtils.getRecentFileList(ActChatSendFile.this, fileName, "1"))
                 .compose(RxSchedulerHelper.io_main())
                 .subscribe(new Subscriber<BaseBean<List<RecentlyFileBean>>>() {
                     @Override
@@ -362,7 +367,7 @@ public class ActChatSendFile extends BaseActivity {
                             // replaces the rows instead of stacking them.
                             mDocumentsFileInfoList.clear();
                             List<RecentlyFileBean> data = bean.data;
-                            if (data.size() > 0) {
+                            if (data != null && data.size() > 0) {
                                 rl_no_data.setVisibility(View.GONE);
                             } else {
                                 rl_no_data.setVisibility(View.VISIBLE);
@@ -372,7 +377,8 @@ public class ActChatSendFile extends BaseActivity {
                             setErrorToast(bean);
                         }
                     }
-                }));
+                });
+        mRxManager.add(mRecentFileSubscription);
     }
 
     private void showSendFileDialog(final int position) {
@@ -492,6 +498,7 @@ public class ActChatSendFile extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("createCloudDir", "onError", e);
+                        showToast("创建失败");
                     }
 
                     @Override
