@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -551,8 +552,11 @@ public class ChatActivity extends BaseXmppFragmentActivity<ChatActPresenter, Cha
             tv_center.setText("新建群发");
         } else if (chat_type == 7) {
             rl_add_contacts.setVisibility(View.GONE);
-
-            if (mTo_user.status == 8) {
+            if (mTo_user == null) {
+                mTo_user = new SimpleUserBean();
+                mTo_user.user_id = to_uid;
+            }
+            if (mTo_user.status != null && mTo_user.status == 8) {
                 iv_right.setImageResource(R.drawable.tab_icon_more);
                 iv_right.setVisibility(View.VISIBLE);
             } else {
@@ -767,7 +771,7 @@ public class ChatActivity extends BaseXmppFragmentActivity<ChatActPresenter, Cha
             } else {
                 if (!TextUtils.isEmpty(baseBean.data)) {
                     SQLiteDBService.getInstance().updateChatMessageSigned(baseBean.data);
-                    setSingedNum(oldNum, 0);
+                    setSingedNum(oldNum, ids.length - 1);
                 }
             }
         } else {
@@ -1010,7 +1014,7 @@ public class ChatActivity extends BaseXmppFragmentActivity<ChatActPresenter, Cha
                 totalHeight += listItem.getMeasuredHeight();
             }
             ViewGroup.LayoutParams params = listView.getLayoutParams();
-            params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+            params.height = totalHeight + (listView.getDividerHeight() * (7 - 1));
             listView.setLayoutParams(params);
         }
     }
@@ -1081,7 +1085,7 @@ public class ChatActivity extends BaseXmppFragmentActivity<ChatActPresenter, Cha
         }
         //第一次进来
         if (isFirst) {
-            if (chat_type != 2 || chat_type != 4) {
+            if (chat_type != 2 && chat_type != 4) {
                 mPresenter.getSubjectList(NetJsonParameterUtils.getSubjectList(this, to_uid, gid));
             }
         } else {
@@ -2001,6 +2005,7 @@ public class ChatActivity extends BaseXmppFragmentActivity<ChatActPresenter, Cha
                     goHost();
                 }
                 onBackPressed();
+                return true;
             }
         }
 
@@ -2483,6 +2488,7 @@ public class ChatActivity extends BaseXmppFragmentActivity<ChatActPresenter, Cha
                     public void onError(Throwable e) {
                         Log.e("CloudFileActivity", "onError", e);
                         isGetRedPacket = true;
+                        dialog_loading.cancel();
                     }
 
                     @Override
@@ -2520,6 +2526,7 @@ public class ChatActivity extends BaseXmppFragmentActivity<ChatActPresenter, Cha
                     public void onError(Throwable e) {
                         Log.e("CloudFileActivity", "onError", e);
                         isGetRedPacket = true;
+                        dialog_loading.cancel();
                     }
 
                     @Override
@@ -3079,8 +3086,8 @@ public class ChatActivity extends BaseXmppFragmentActivity<ChatActPresenter, Cha
                                     loginBean.data.visitorGroupType : "";
 
                             isSpecial = loginBean.data.isSpecial;
-                            setGroupTitleText(toGroup.name);
                             changeChatType(chat_type);
+                            setGroupTitleText(toGroup.name);
                             if (!loginBean.data.groupMember) {//true:存在群组中
                                 showDialog("您已经不在此群中");
                             }
@@ -3384,7 +3391,7 @@ public void getTaskInfoCount() {
         String url = "/mission.html#/pages/newTask/newTask?topId=0&groupId=0&taskClass=0";
         if (chat_type == 1) {
             String groupUrl = url + "&qunId=" + toGroup.getId();
-            groupUrl = groupUrl + "&qunName=" + toGroup.getName();
+            groupUrl = groupUrl + "&qunName=" + Uri.encode(toGroup.getName());
             url = groupUrl;
         }
         String org_id = PreferenceUtils.getInstance(this).getString("org_id", "");
@@ -3534,7 +3541,7 @@ public void getTaskInfoCount() {
             stopChatDialog = DialogUtil.getCenterDialog(this, view, true);
             tv_hint = (TextView) view.findViewById(R.id.tv_hint);
             tv_next = (TextView) view.findViewById(R.id.tv_next);
-            tv_balance = (TextView) view.findViewById(R.id.tv_balance);
+            TextView tv_balance = (TextView) view.findViewById(R.id.tv_balance);
             if (visitorGroupType.equals("6")) {
                 tv_balance.setText("是否转回AI");
                 tv_next.setText("确定");
