@@ -161,6 +161,7 @@ public class EventStreamManager {
                         }
                     });
                     System.out.println("Received no isSuccessful");
+                    response.close();
                     throw new IOException("Unexpected code " + response);
                 }
 
@@ -187,7 +188,7 @@ public class EventStreamManager {
                                         for (String str : dataStrs) {
                                             if (!TextUtils.isEmpty(str)) {
                                                 if (str.startsWith("data:")) {
-                                                    str = str.replace("data:", "");
+                                                    str = str.substring("data:".length());
 
                                                     try {
                                                         JSONObject jsonObject = new JSONObject(str);
