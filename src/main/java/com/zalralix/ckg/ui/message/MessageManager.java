@@ -325,6 +325,9 @@ public class MessageManager {
             String key = msg.getKey();
             if (groupMap.containsKey(key)) {
                 String groupId = groupMap.get(key);
+                if (groupId != null && groupId.equals(defaultGroupId)) {
+                    groupId = "-1";
+                }
 
                 if (!msgGroupHashMap.containsKey(groupId)) {
                     msgGroupHashMap.put(groupId, new ArrayList<SimpleMessage>());
@@ -358,7 +361,7 @@ public class MessageManager {
             groupTitle.notReadNumble = 0;
             List<SimpleMessage> simpleMessageList = null;
             smsgList.add(groupTitle);
-            // The default group shows only the unmapped bucket, not chats mapped to its own id.
+            // The default group shows the unmapped bucket, which also holds chats mapped to its id.
             if (bean.type == 2) {
                 simpleMessageList = msgGroupHashMap.get("-1");
             } else {
@@ -390,15 +393,16 @@ public class MessageManager {
     }
 
     /**
-     * Assumes pinned entries come first in sMsgAllList, because the loop stops at the first entry
-     * that is not pinned. A null gid or "0" means a single chat found by mixId. In that branch
-     * only the database row changes, not msg.isTop.
+     * Every pinned entry is checked, since an entry un-pinned here stays in place among the pinned
+     * ones. A null gid or "0" means a single chat found by mixId. In that branch
+     * both the database row and msg.isTop change.
      */
     public void cancelTop(String mixId, String gid) {
         for (SimpleMessage msg : sMsgAllList) {
             if (msg.isTop != null && msg.isTop == 1) {
                 if (gid == null || gid.equals("0")) {
                     if (mixId != null && mixId.equals(msg.getMix_id())) {
+                        msg.isTop = 0;
                         SimpleMessage m1 = new SimpleMessage();
                         m1.mix_id = mixId;
                         m1.isTop = 0;
@@ -415,8 +419,6 @@ public class MessageManager {
                         SQLiteDBService.getInstance().upDateSimpleMessageIsTop(m1);
                     }
                 }
-            } else {
-                break;
             }
         }
     }
@@ -528,13 +530,18 @@ public class MessageManager {
 
         // Expects pinned entries first, then newest first. The new entry goes before the first
         // unpinned entry that is older. For example, [top, 300, 200] plus 250 gives [top, 300,
-        // 250, 200]. If there is no such entry, it is not added to memory.
+        // 250, 200]. If there is no such entry, it goes at the end.
+        boolean added = false;
         for (int i = 0; i < sMsgAllList.size(); i++) {
             SimpleMessage tmeSimpleMsg = sMsgAllList.get(i);
             if (tmeSimpleMsg.isTop == 0 && simpleMessage.created > tmeSimpleMsg.created) {
                 sMsgAllList.add(i, simpleMessage);
+                added = true;
                 break;
             }
+        }
+        if (!added) {
+            sMsgAllList.add(simpleMessage);
         }
 
     }
