@@ -160,12 +160,12 @@ public class PcLoginActivity extends BaseXmppActivity {
                 .subscribe(new Subscriber<BaseBean<Boolean>>() {
                     @Override
                     public void onCompleted() {
-                        isClickItem = false;
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        isClickItem = false;
+                        showToast("设置失败");
+                        wiper_phone_mute.setChecked(isPush != 1);
                     }
 
                     @Override
