@@ -175,8 +175,9 @@ public class ShareMessageManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Failures are only logged; the user sees nothing and no selector opens.
+                        // Failures are logged and a toast is shown; no selector opens.
                         Log.e("getNewQrcode()", "onError", e);
+                        ToastUtils.showDownToast(fragment, "转发失败", 60);
                     }
 
                     @Override
@@ -206,6 +207,7 @@ public class ShareMessageManager {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("getNewQrcode()", "onError", e);
+                        ToastUtils.showDownToast(fragment, "转发失败", 60);
                     }
 
                     @Override
