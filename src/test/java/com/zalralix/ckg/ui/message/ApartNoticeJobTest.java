@@ -110,6 +110,18 @@ public class ApartNoticeJobTest {
     }
 
     @Test
+    public void aGroupNewOrderCardShowsItsRemarkOnARecycledRow() {
+        SQLiteDBService.getInstance().saveGroupMessageByMsg(notice("r-1", 1, "apart_user_expect_paid", "20003"));
+        SQLiteDBService.getInstance().saveGroupMessageByMsg(notice("r-2", 2, "apart_group_new_order", "20003"));
+
+        View card = card(groupChat("20003"), 1);
+
+        assertEquals("预定下单付款", text(card, R.id.tv_plaza_titile));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.rl_plaza_detail_5).getVisibility());
+        assertEquals("无", text(card, R.id.tv_plaza_detail_5));
+    }
+
+    @Test
     public void aGroupOrderCardOpensTheOrderPage() {
         SQLiteDBService.getInstance().saveGroupMessageByMsg(notice("o-1", 1, "apart_user_order_paid", "20002"));
         SQLiteDBService.getInstance().saveGroupMessageByMsg(notice("o-2", 2, "apart_user_expect_paid", "20002"));

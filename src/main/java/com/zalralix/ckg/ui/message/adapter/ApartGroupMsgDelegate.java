@@ -188,6 +188,7 @@ public class ApartGroupMsgDelegate implements DisplaybleItem<Message> {
         rl_plaza_memony_farther.setVisibility(View.GONE);
         // Row 6 is made visible because binds of other types hide it. This type fills all six
         // detail rows.
+        rl_plaza_detail_5.setVisibility(View.VISIBLE);
         rl_plaza_detail_6.setVisibility(View.VISIBLE);
 
         tv_group_hint.setVisibility(View.VISIBLE);
@@ -219,6 +220,7 @@ public class ApartGroupMsgDelegate implements DisplaybleItem<Message> {
     private void initNewReserve(ApartNewReserve apartNewReserve,Message message) {
 
         rl_plaza_memony_farther.setVisibility(View.GONE);
+        rl_plaza_detail_5.setVisibility(View.VISIBLE);
         rl_plaza_detail_6.setVisibility(View.VISIBLE);
 
         tv_group_hint.setVisibility(View.VISIBLE);
@@ -248,6 +250,7 @@ public class ApartGroupMsgDelegate implements DisplaybleItem<Message> {
 
         rl_plaza_memony_farther.setVisibility(View.GONE);
         // This type uses rows 1 to 5 only: row 6 is hidden and the remark goes into row 5.
+        rl_plaza_detail_5.setVisibility(View.VISIBLE);
         rl_plaza_detail_6.setVisibility(View.GONE);
 
         tv_group_hint.setVisibility(View.VISIBLE);
@@ -359,8 +362,8 @@ public class ApartGroupMsgDelegate implements DisplaybleItem<Message> {
         tv_plaza_detail_title_3.setText("签约时间：");
         tv_plaza_detail_title_4.setText("备注说明：");
         tv_plaza_detail_1.setText(apartNewReserve.product+"");
-        tv_plaza_detail_2.setText(apartNewReserve.valid_between+"");
-        tv_plaza_detail_3.setText(apartNewReserve.password+"");
+        tv_plaza_detail_2.setText(apartNewReserve.order_number+"");
+        tv_plaza_detail_3.setText(apartNewReserve.contract_time+"");
         tv_plaza_detail_4.setText(apartNewReserve.remark+"");
 
         ll_plaza_last.setVisibility(View.VISIBLE);
