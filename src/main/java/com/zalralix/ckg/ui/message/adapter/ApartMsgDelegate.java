@@ -238,7 +238,7 @@ public class ApartMsgDelegate implements DisplaybleItem<Message> {
             @Override
             public void onClick(View view) {
                 String url = "/order.html#/order/detail/" + mIExtendTpye.order_number;
-                goHtml(mIExtendTpye.order_number, "订单详情", "/application.html#application/detail/", 0);
+                goHtml(url, "订单详情", "/application.html#application/detail/", 0);
             }
         });
     }
@@ -337,13 +337,14 @@ public class ApartMsgDelegate implements DisplaybleItem<Message> {
 
     /**
      * This is the only message type that fills all five detail rows, with the order number first
-     * and the user's name and phone next. This method does not change rl_plaza_detail_5's
-     * visibility.
+     * and the user's name and phone next. This method makes rl_plaza_detail_5
+     * visible.
      */
     private void initGroupNewOrder(ApartNewReserve mIExtendTpye, Message message) {
 
 
         rl_plaza_memony_farther.setVisibility(View.GONE);
+        rl_plaza_detail_5.setVisibility(View.VISIBLE);
         tv_plaza_titile.setText("预约看房");
         tv_plaza_detail_title_1.setText("订单编号：");
         tv_plaza_detail_title_2.setText("用户姓名：");
