@@ -212,7 +212,7 @@ public class ApprovalNoticeMsgLeftDelegate implements DisplaybleItem<Message> {
                     // Only the first one is fired.
                     ClickableSpan[] link = spannable.getSpans(off, off, ClickableSpan.class);
 
-                    if (link.length != 0) {
+                    if (link.length != 0 && x >= layout.getLineLeft(line) && x <= layout.getLineRight(line)) {
                         if (action == MotionEvent.ACTION_UP) {
                             link[0].onClick(widget);
                         }
@@ -287,9 +287,11 @@ public class ApprovalNoticeMsgLeftDelegate implements DisplaybleItem<Message> {
             }));
         } else {
             // In multi-select the text ignores taps, and the select icon mirrors message.isSelect.
+            tv_msg.setMovementMethod(null);
             tv_msg.setClickable(false);
             tv_msg.setLongClickable(false);
             tv_msg.setFocusable(false);
+            tv_msg.setOnTouchListener(null);
             if (message.isSelect) {
                 iv_item_select.setImageResource(R.drawable.icon_choose_selected);
             } else {

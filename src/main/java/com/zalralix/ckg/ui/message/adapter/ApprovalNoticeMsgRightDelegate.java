@@ -223,7 +223,7 @@ public class ApprovalNoticeMsgRightDelegate implements DisplaybleItem<Message> {
                     // is fired.
                     ClickableSpan[] link = spannable.getSpans(off, off, ClickableSpan.class);
 
-                    if (link.length != 0) {
+                    if (link.length != 0 && x >= layout.getLineLeft(line) && x <= layout.getLineRight(line)) {
                         if (action == MotionEvent.ACTION_UP) {
                             link[0].onClick(widget);
                         }
