@@ -238,6 +238,8 @@ public class ApprovalNoticeMsgRightDelegate implements DisplaybleItem<Message> {
 
         // In multi-select the text ignores taps, and the select icon mirrors message.isSelect.
         if (ismoreCheck) {//如果是多选情况
+            tv_msg.setOnTouchListener(null);
+            tv_msg.setMovementMethod(null);
             tv_msg.setClickable(false);
             tv_msg.setLongClickable(false);
             tv_msg.setFocusable(false);
