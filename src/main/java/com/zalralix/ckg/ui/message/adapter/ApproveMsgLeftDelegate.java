@@ -156,6 +156,9 @@ public class ApproveMsgLeftDelegate implements DisplaybleItem<Message> {
 
 				@Override
 				public void onClick(View v) {
+					if (message.mApproveBean == null) {
+						return;
+					}
 					// The company and dir ids are saved first, then the approval detail page for
 					// approval_id opens.
 					PreferenceUtils.getInstance(context).put("company_id", message.mApproveBean.company_id + "");
