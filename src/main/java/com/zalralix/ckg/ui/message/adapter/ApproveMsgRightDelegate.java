@@ -140,6 +140,9 @@ public class ApproveMsgRightDelegate implements DisplaybleItem<Message> {
 				public void onClick(View v) {
 					// The company and dir ids are saved first, then the approval detail page for
 					// approval_id opens.
+					if (message.mApproveBean == null) {
+						return;
+					}
 					PreferenceUtils.getInstance(context).put("company_id", message.mApproveBean.company_id + "");
 					PreferenceUtils.getInstance(context).put("org_id", message.mApproveBean.dir_id + "");
 					String approval_id = message.mApproveBean.approval_id;
