@@ -60,8 +60,8 @@ public class AttendanceDelegate  implements DisplaybleItem<Message> {
 		if (attendanceBean != null) {
 			tv_attendance_content.setText(attendanceBean.subject);
 			// is_expire 0 opens the punch page and 1 opens the detail page for attendance_id. For
-			// any other value the intent field keeps what a previous bind set, or null on the
-			// first bind.
+			// any other value the intent field is cleared and the button opens nothing.
+			intent = null;
 			if (attendanceBean.is_expire == 0) {
 				tv_info.setText("立即打卡");
                 // The intent is held in a field so that startH5 can launch it later. This requires
@@ -95,7 +95,9 @@ public class AttendanceDelegate  implements DisplaybleItem<Message> {
 	private void startH5(AttendanceBean attendanceBean) {
 		String attendance_id = attendanceBean.attendance_id;
 		PreferenceUtils.getInstance(mContext).put("org_id", attendanceBean.org_id);
-		mContext.startActivity(intent);
+		if (intent != null) {
+			mContext.startActivity(intent);
+		}
 
 	}
 }
