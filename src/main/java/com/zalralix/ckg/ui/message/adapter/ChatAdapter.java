@@ -124,6 +124,7 @@ public class ChatAdapter extends BaseChatAdapter implements SensorEventListener 
     public void unRegister() {
         if (mSensorManager != null) {
             mSensorManager.unregisterListener(this);
+            changeToSpeaker();
             // Clearing audioManager makes the speaker and earpiece switches do nothing and lets
             // initManager register the listener again on the next play.
             audioManager = null;
@@ -861,7 +862,7 @@ public class ChatAdapter extends BaseChatAdapter implements SensorEventListener 
             // One-to-one chat: own messages are bound with send_uid. Received ones are bound only
             // when to_user has a user_id: that id in multi-select mode, the sender's from_uid
             // otherwise.
-            if (message.is_SendMessage == 1) {
+            if (message.is_SendMessage == null || message.is_SendMessage == 1) {
                 item.initView(message, position, send_uid, isShow);
             } else {//显示链接头像时需要对面的头像
                 if (to_user != null && !TextUtils.isEmpty(to_user.user_id)) {//转发显示对方的头像会显示更新数据
@@ -901,7 +902,7 @@ public class ChatAdapter extends BaseChatAdapter implements SensorEventListener 
         } else {
 
 
-            if (message.is_SendMessage == 1) {
+            if (message.is_SendMessage == null || message.is_SendMessage == 1) {
                 item.initView(message, position, send_uid, isShow);
             } else {
                 // Other chats pick the id in order: uid, then from_uid unless it is "ai", then
@@ -1014,7 +1015,7 @@ public class ChatAdapter extends BaseChatAdapter implements SensorEventListener 
         Mylog.i("11111111111 dealPlayVoice");
         // Own messages (is_SendMessage 1) use the right delegate and others the left one, so the
         // item passed in must be of the matching class or the cast fails.
-        if (voiceMsg.is_SendMessage == 1) {  //播放自己的语音
+        if (voiceMsg.is_SendMessage == null || voiceMsg.is_SendMessage == 1) {  //播放自己的语音
 
             if (mMediaPlayer.isPlaying()) {  //如果正在语音播放
                 // A tap on the message that is playing pauses it. A tap on any other message stops
@@ -1219,6 +1220,13 @@ public class ChatAdapter extends BaseChatAdapter implements SensorEventListener 
 
         } catch (Exception e) {
             e.printStackTrace();
+            isPlayVoice = false;
+            stopUpdateSeekBarProgress();
+            if (isPlayRightVoice) {
+                current_voice.setImageResource(R.drawable.icon_voice_play_white);
+            } else {
+                current_voice.setImageResource(R.drawable.icon_voice_play_gray);
+            }
         }
     }
 
@@ -1404,9 +1412,13 @@ public class ChatAdapter extends BaseChatAdapter implements SensorEventListener 
         if (null != mMediaPlayer) {
             try {
                 // Moving to the earpiece steps back 800 ms, so the words played while the phone
-                // was being raised are heard again, e.g. 4300 ms back to 3500 ms. SEEK_CLOSEST
-                // lands on that exact time rather than a nearby sync point.
-                mMediaPlayer.seekTo((int) (mMediaPlayer.getCurrentPosition() - 800), MediaPlayer.SEEK_CLOSEST);
+                // was being raised are heard again, e.g. 4300 ms back to 3500 ms. From API 26
+                // SEEK_CLOSEST lands on that exact time rather than a nearby sync point.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    mMediaPlayer.seekTo((int) (mMediaPlayer.getCurrentPosition() - 800), MediaPlayer.SEEK_CLOSEST);
+                } else {
+                    mMediaPlayer.seekTo((int) (mMediaPlayer.getCurrentPosition() - 800));
+                }
                 mMediaPlayer.start();
             } catch (Exception e) {
                 Mylog.e("reStart() == " + e);
