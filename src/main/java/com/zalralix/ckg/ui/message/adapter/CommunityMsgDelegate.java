@@ -85,6 +85,9 @@ public class CommunityMsgDelegate implements DisplaybleItem<Message> {
 				// extendTypeBean type chooses the target, and forward always opens home detail.
 				// Attention and report_from open the profile, activity_apply opens the event, and
 				// any other type does nothing. A non-null extend_type is required.
+				if (message.extendTypeBean == null) {
+					return;
+				}
 				if (message.extend_type.equals("comment") || message.extend_type.equals("like") || message.extend_type.equals("reply") || message.extend_type.equals("mention") || message.extend_type.equals("forward")) {
 					if (message.extendTypeBean.getType().equals("discuss") || message.extend_type.equals("forward")) {
 						CommonVar.getInstance().startHomeDetail(mContext, message.extendTypeBean.getItem_id(), false);
