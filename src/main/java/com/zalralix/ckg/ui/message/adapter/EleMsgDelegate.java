@@ -232,7 +232,7 @@ public class EleMsgDelegate implements DisplaybleItem<Message> {
     private void initGeneration(EleDataBean eleDataBean) {
         rl_plaza_memony_farther.setVisibility(View.VISIBLE);
         tv_plaza_titile.setText("电子账户代发");
-        // The money label differs by type: "代发金额" here and in initWindow, "充值金额" for recharge,
+        // The money label differs by type: "代发金额" here, "提现金额" in initWindow, "充值金额" for recharge,
         // "金额" for the other three.
         tv_plaza_memony_title.setText("代发金额");
         String s = "¥" + eleDataBean.money;
@@ -253,11 +253,11 @@ public class EleMsgDelegate implements DisplaybleItem<Message> {
 
     //电子账户提现
     private void initWindow(EleDataBean eleDataBean) {
-        // Fills exactly the same fields as initGeneration, including the "代发金额" label. Only the
-        // title differs.
+        // Fills exactly the same fields as initGeneration. Only the title and the money label
+        // differ.
         rl_plaza_memony_farther.setVisibility(View.VISIBLE);
         tv_plaza_titile.setText("电子账户提现");
-        tv_plaza_memony_title.setText("代发金额");
+        tv_plaza_memony_title.setText("提现金额");
         String s = "¥" + eleDataBean.money;
         tv_plaza_memony.setText(s);
         tv_plaza_detail_1.setText((eleDataBean.type));  //收支类型
