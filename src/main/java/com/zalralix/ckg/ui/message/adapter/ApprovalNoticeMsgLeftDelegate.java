@@ -146,8 +146,9 @@ public class ApprovalNoticeMsgLeftDelegate implements DisplaybleItem<Message> {
                     });
                 }
             } else {
-                // In multi-select the avatar stops taking taps.
+                // In multi-select the avatar stops taking taps and long presses.
                 civ_icon.setClickable(false);
+                civ_icon.setLongClickable(false);
             }
         }
 

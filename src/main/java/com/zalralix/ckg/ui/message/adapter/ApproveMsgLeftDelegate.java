@@ -142,6 +142,7 @@ public class ApproveMsgLeftDelegate implements DisplaybleItem<Message> {
 		if (isMoreCheck) {// 多选模式
 			iv_item_select.setVisibility(View.VISIBLE);
 			civ_icon.setClickable(false);
+			civ_icon.setLongClickable(false);
 			rl_transfer_or_read.setClickable(false);
 			rl_transfer_or_read.setLongClickable(false);
 			if (message.isSelect) {

@@ -133,9 +133,10 @@ public class EngineeringSupervisionLeftDelegate implements DisplaybleItem<Messag
                     });
                 }
             } else {
-                // A listener set by an earlier bind stays attached, but with clickable off the
-                // taps are not delivered.
+                // Listeners set by an earlier bind stay attached, but with clickable and
+                // long-clickable off neither taps nor long presses are delivered.
                 civ_icon.setClickable(false);
+                civ_icon.setLongClickable(false);
             }
         }
 
