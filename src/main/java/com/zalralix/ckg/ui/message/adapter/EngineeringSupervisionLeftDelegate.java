@@ -3,7 +3,9 @@ package com.zalralix.ckg.ui.message.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -44,6 +46,7 @@ public class EngineeringSupervisionLeftDelegate implements DisplaybleItem<Messag
     private TextView tv_from_es_name;
     private TextView tv_es_time;
     private RelativeLayout rl_es_title;
+    private Drawable defaultTitleBackground;
     private int keyColor;
     private int chat_type;
 
@@ -71,6 +74,7 @@ public class EngineeringSupervisionLeftDelegate implements DisplaybleItem<Messag
         tv_from_es_name = (TextView) convertView.findViewById(R.id.tv_from_es_name);
         tv_es_time = (TextView) convertView.findViewById(R.id.tv_es_time);
         rl_es_title = (RelativeLayout) convertView.findViewById(R.id.rl_es_title);
+        defaultTitleBackground = rl_es_title.getBackground();
         this.searchKeyWord = searchKeyWord;
         this.search_msg_id = search_msg_id;
 
@@ -144,8 +148,8 @@ public class EngineeringSupervisionLeftDelegate implements DisplaybleItem<Messag
         // ClassCastException here, and null fails on msg.status.
         final EngineeringSupervisionMsgBean msg = (EngineeringSupervisionMsgBean) message.mIExtendTpye;
 
-        // Only statuses 1 (green) and 3 (blue) set the header background. Any other status leaves
-        // whatever background the header already had.
+        // Only statuses 1 (green) and 3 (blue) set the header background. Any other status gets
+        // the header background from the layout.
         getBackResourcetToStatus(ll_msg_content, msg.status);
         tv_es_id.setText("ID:" + msg.approvalNo);
         tv_es_type.setText(getStatus(msg.status));
@@ -203,6 +207,7 @@ public class EngineeringSupervisionLeftDelegate implements DisplaybleItem<Messag
      * The view argument always receives the incoming bubble, whatever the status.
      */
     private void getBackResourcetToStatus(View view, int status) {
+        ViewCompat.setBackground(rl_es_title, defaultTitleBackground);
         switch (status) {
             case 1:
                 rl_es_title.setBackgroundResource(R.drawable.bg_repair_green);

@@ -3,7 +3,9 @@ package com.zalralix.ckg.ui.message.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -47,6 +49,7 @@ public class EngineeringSupervisionRightDelegate implements DisplaybleItem<Messa
     private TextView tv_from_es_name;
     private TextView tv_es_time;
     private RelativeLayout rl_es_title;
+    private Drawable defaultTitleBackground;
     /**
      * 搜索关键字
      */
@@ -78,6 +81,7 @@ public class EngineeringSupervisionRightDelegate implements DisplaybleItem<Messa
         tv_from_es_name = (TextView) convertView.findViewById(R.id.tv_from_es_name);
         tv_es_time = (TextView) convertView.findViewById(R.id.tv_es_time);
         rl_es_title = (RelativeLayout) convertView.findViewById(R.id.rl_es_title);
+        defaultTitleBackground = rl_es_title.getBackground();
 
         this.searchKeyWord = searchKeyWord;
         this.search_msg_id = search_msg_id;
@@ -219,7 +223,8 @@ public class EngineeringSupervisionRightDelegate implements DisplaybleItem<Messa
     private void getBackResourcetToStatus(View view, int status) {
 
         // Only status 1 (green) and status 3 (blue) set the title background. Any other value
-        // leaves the title with the background it already has.
+        // gets the title background from the layout.
+        ViewCompat.setBackground(rl_es_title, defaultTitleBackground);
         switch (status) {
             case 0:
                 break;
