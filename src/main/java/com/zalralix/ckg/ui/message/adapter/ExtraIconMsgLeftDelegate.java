@@ -148,6 +148,7 @@ public class ExtraIconMsgLeftDelegate implements DisplaybleItem<Message> {
         if (isMoreCheck) {
             iv_item_select.setVisibility(View.VISIBLE);
             civ_icon.setClickable(false);
+            civ_icon.setLongClickable(false);
             rl_no_foot.setLongClickable(false);
             rl_no_foot.setClickable(false);
 
