@@ -205,7 +205,7 @@ public class ExtraIconMsgRightDelegate implements DisplaybleItem<Message> {
                                     .chatFragment.showLongPopuWindow(v);
                         }
                     }
-                    return false;
+                    return true;
                 }
             });
             rl_no_foot.setOnLongClickListener(new View.OnLongClickListener() {
