@@ -88,7 +88,7 @@ public class ExtraMsgUtil {
                 }
 
                 Intent intent = CommonVar.getInstance().startHtmlPage((Activity) mContext,builder.toString(), msg_link.link_btn, "", 0);
-                if (extraMsgBean.msg_extra != null) {
+                if (extraMsgBean.msg_extra != null && extraMsgBean.msg_extra.extra_data != null) {
                     intent.putExtra("dir_id", extraMsgBean.msg_extra.extra_data.dir_id);
                 }
                 mContext.startActivity(intent);
@@ -109,7 +109,7 @@ public class ExtraMsgUtil {
                     mContext.startActivity(CommonVar.getInstance().startHtmlPage((Activity) mContext,builder.toString(), msg_link.link_btn, "", 0));
                 } else {
                     Intent intent = CommonVar.getInstance().startWebViewAct(mContext,msg_link.link_url);
-                    if (extraMsgBean.msg_extra != null) {
+                    if (extraMsgBean.msg_extra != null && extraMsgBean.msg_extra.extra_data != null) {
                         intent.putExtra("dir_id", extraMsgBean.msg_extra.extra_data.dir_id);
                     }
                     mContext.startActivity(intent);
