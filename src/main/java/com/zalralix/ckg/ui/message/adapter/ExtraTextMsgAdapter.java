@@ -93,9 +93,11 @@ public class ExtraTextMsgAdapter extends BaseAdapter {
                             }
                         });
                     } else {
+                        viewHolder.tv_value.setTextColor(default_color);
                         viewHolder.tv_value.setText(val);
                     }
                 } else {
+                    viewHolder.tv_value.setTextColor(default_color);
                     viewHolder.tv_value.setText(val);
                 }
             } else {
