@@ -159,10 +159,12 @@ public class ExtraTextMsgDelegate implements DisplaybleItem<Message> {
             LinkMsgBean msg_link = message.extraMsgBean.msg_link;
             tv_link_btn.setText(msg_link.link_btn);
             if (TextUtil.isEmpty(msg_link.link_url)) {
-                // With an empty link_url, the arrow is hidden and this bind sets no click
-                // listener.
+                // With an empty link_url, the arrow is hidden and any earlier click
+                // listener is cleared.
                 iv_right.setVisibility(View.GONE);
+                ll_remind_last.setOnClickListener(null);
             } else {
+                iv_right.setVisibility(View.VISIBLE);
                 ll_remind_last.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
