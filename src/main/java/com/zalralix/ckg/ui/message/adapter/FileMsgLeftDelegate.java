@@ -168,7 +168,7 @@ public class FileMsgLeftDelegate implements DisplaybleItem<Message> ,ObserverUpl
         }
         // Because the view is reused, both states are set explicitly. Status 0 hides the bar, and
         // any other status shows the stored fileProgress.
-        if(message.send_status ==0 ){
+        if(message.send_status == null || message.send_status ==0 ){
             progressbar.setVisibility(View.GONE);
         }else {
             progressbar.setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public class FileMsgLeftDelegate implements DisplaybleItem<Message> ,ObserverUpl
                         if (mContext instanceof ChatActivity) {
                             // When send_status is 2, the long press is consumed but no menu is
                             // shown.
-                            if (message.send_status != 2) {
+                            if (message.send_status == null || message.send_status != 2) {
                                 ((ChatActivity) mContext).chatFragment.dataList.clear();
                                 ((ChatActivity) mContext).chatFragment.dataList.add("分享");
                                 ((ChatActivity) mContext).chatFragment.dataList.add("转发");

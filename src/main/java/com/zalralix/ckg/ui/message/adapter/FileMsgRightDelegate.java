@@ -176,11 +176,10 @@ public class FileMsgRightDelegate implements DisplaybleItem<Message>, ObserverUp
             iv_file.setImageResource(FileUtils.getFileResuress(mMessage.filename));
         }
 
-        // send_status is unboxed from here on, so it must be non-null even though the block above
-        // checks for null.
-        if (mMessage.send_status == 1) {
+        // A null send_status is treated like a sent message, matching the block above.
+        if (mMessage.send_status != null && mMessage.send_status == 1) {
             tv_file_message_state.setText("发送失败");
-        } else if (mMessage.send_status == 2) {
+        } else if (mMessage.send_status != null && mMessage.send_status == 2) {
             tv_file_message_state.setText("发送中");
         } else {
             tv_file_message_state.setText("已发送");
@@ -189,7 +188,7 @@ public class FileMsgRightDelegate implements DisplaybleItem<Message>, ObserverUp
 
         // The bar is hidden only when send_status is 0, so failed sends still show their last
         // progress.
-        if (mMessage.send_status == 0) {
+        if (mMessage.send_status == null || mMessage.send_status == 0) {
             progressbar.setVisibility(View.GONE);
         } else {
             progressbar.setVisibility(View.VISIBLE);
@@ -228,7 +227,7 @@ public class FileMsgRightDelegate implements DisplaybleItem<Message>, ObserverUp
                         // The popup is built only inside ChatActivity and not while sending. The
                         // long press is consumed either way.
                         if (mContext instanceof ChatActivity) {
-                            if (mMessage.send_status != 2) {
+                            if (mMessage.send_status == null || mMessage.send_status != 2) {
                                 ((ChatActivity) mContext).chatFragment.dataList.clear();
                                 ((ChatActivity) mContext).chatFragment.dataList.add("分享");
                                 ((ChatActivity) mContext).chatFragment.dataList.add("转发");
@@ -363,9 +362,8 @@ public class FileMsgRightDelegate implements DisplaybleItem<Message>, ObserverUp
     public void setProgress(int value, final String url, String fileProgress) {
         try {
             // Refreshes at most once per 500 ms, but a value of 100 or more always passes so
-            // completion is shown. The timestamp resets before the id check, so updates for other
-            // messages also use up the window.
-            if (System.currentTimeMillis() > progressDate + 500 || value >= 100) {
+            // completion is shown. Only updates for this row's message use up the window.
+            if (url.equals(mMessage.getMsgId()) && (System.currentTimeMillis() > progressDate + 500 || value >= 100)) {
                 progressDate = System.currentTimeMillis();
                 // The url argument is matched against this row's message id. Before the first
                 // initView, mMessage is null and this throws into the catch.
