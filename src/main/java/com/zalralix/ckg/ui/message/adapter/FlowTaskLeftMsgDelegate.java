@@ -159,6 +159,7 @@ public class FlowTaskLeftMsgDelegate implements DisplaybleItem<Message> {
 				}
 			} else {
 				civ_icon.setClickable(false);
+				civ_icon.setOnLongClickListener(null);
 			}
 		}
 		// The extension must be a FlowTaskMsgBean. Another type throws ClassCastException, and
