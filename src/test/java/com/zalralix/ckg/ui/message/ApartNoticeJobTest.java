@@ -26,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Apartment notices (apart_*) show as cards: in the notice chat (type 2) and in a group; a video-viewing
  * accept/reject notice fills the card a recycled row held; the group card's 查看详情 opens the order page.
+ * A refund notice (fund_refund) in the notice chat shows its details in a row that showed a parcel text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApartNoticeJobTest {
@@ -137,5 +138,29 @@ public class ApartNoticeJobTest {
         card.findViewById(R.id.ll_plaza_last).performClick();
         assertEquals("/order.html#/order/detail/P88",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("h5_location_path"));
+    }
+
+    @Test
+    public void aRefundNoticeShowsItsDetailsInTheRecycledCard() {
+        Message parcel = notice("r-1", 1, "bcms", "0");
+        parcel.from_uid = "1002";
+        parcel.json_data = "{\"msg\":\"您有一个快递待领取\"}";
+        Message refund = notice("r-2", 2, "fund_refund", "0");
+        refund.from_uid = "1002";
+        refund.json_data = "{\"fund_type\":\"wallet\",\"money\":\"20\",\"packet_id\":\"pk1\"}";
+        SQLiteDBService.getInstance().saveChatMessage(parcel);
+        SQLiteDBService.getInstance().saveChatMessage(refund);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("to_uid", "1002");
+        intent.putExtra("gid", "0");
+        intent.putExtra("CHAT_TYPE", 2);
+        intent.putExtra("theme_id", "0");
+
+        View card = card(intent, 1);
+
+        assertEquals("备用金红包过期退还通知", text(card, R.id.tv_plaza_titile));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.ll_plaza_work).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.tv_item_content).getVisibility());
+        assertEquals("¥20", text(card, R.id.tv_plaza_memony));
     }
 }

@@ -238,6 +238,14 @@ public class GroupHelpMsgDelegate implements DisplaybleItem<Message> {
     private void initFundRefundView(ExtendTypeBean extendTypeBean, Message message) {
         // Refunds always show the amount block and the view-details footer, which opens
         // RedEnvelopeDetailsActivity with packet_id.
+        setPhoneState(tv_plaza_detail_3);
+        tv_plaza_detail_8.setVisibility(View.GONE);
+        tv_item_content.setVisibility(View.GONE);
+        ll_remind_last.setVisibility(View.GONE);
+        ll_plaza_work.setVisibility(View.VISIBLE);
+        rl_plaza_detail_1.setVisibility(View.VISIBLE);
+        rl_plaza_detail_2.setVisibility(View.VISIBLE);
+        rl_plaza_detail_3.setVisibility(View.VISIBLE);
         rl_plaza_memony_farther.setVisibility(View.VISIBLE);
 
         String fund_type = extendTypeBean.fund_type;
@@ -297,6 +305,15 @@ public class GroupHelpMsgDelegate implements DisplaybleItem<Message> {
 
     //充值支付
     private void initFundRechargeView(ExtendTypeBean extendTypeBean) {
+        setPhoneState(tv_plaza_detail_3);
+        tv_item_content.setVisibility(View.GONE);
+        ll_remind_last.setVisibility(View.GONE);
+        ll_plaza_work.setVisibility(View.VISIBLE);
+        rl_plaza_detail_1.setVisibility(View.VISIBLE);
+        rl_plaza_detail_2.setVisibility(View.VISIBLE);
+        rl_plaza_detail_3.setVisibility(View.VISIBLE);
+        view_line.setVisibility(View.VISIBLE);
+        view_line2.setVisibility(View.GONE);
         rl_plaza_memony_farther.setVisibility(View.VISIBLE);
         String point_type = extendTypeBean.point_type;
         tv_plaza_titile.setText(extendTypeBean.product_name);
@@ -310,8 +327,10 @@ public class GroupHelpMsgDelegate implements DisplaybleItem<Message> {
             memony_value = "+" + extendTypeBean.recharge_money;
         }
         tv_plaza_memony.setText(memony_value);
-        // Row titles 1 and 3 are not set here, so they keep whatever text they already have.
+        // Row titles 1 and 3 label the pay method and the paid number.
+        tv_plaza_detail_title_1.setText("支付方式: ");
         tv_plaza_detail_1.setText(extendTypeBean.pay_method);
+        tv_plaza_detail_title_3.setText("支付单号: ");
         tv_plaza_detail_title_2.setText("支付金额: ");
         tv_plaza_detail_2.setText("¥ " + extendTypeBean.money);
         tv_plaza_detail_3.setText(extendTypeBean.paid_number);
@@ -592,13 +611,14 @@ public class GroupHelpMsgDelegate implements DisplaybleItem<Message> {
     }
 
     /**
-     * Called at the start of every detail layout except the parcel one, so the blue colour and
-     * focus that initBcmsView gives tv_plaza_detail_3 for the courier phone do not carry over when
-     * this view is bound to another message type.
+     * Called at the start of every detail layout except the parcel one, so the blue colour,
+     * focus and tap listener that initBcmsView gives tv_plaza_detail_3 for the courier phone do
+     * not carry over when this view is bound to another message type.
      */
     public void setPhoneState(TextView tv) {
         tv.setTextColor(ContextCompat.getColor(context, R.color.act_user_name));
         tv.setFocusable(false);
+        tv.setOnClickListener(null);
     }
 
 }
