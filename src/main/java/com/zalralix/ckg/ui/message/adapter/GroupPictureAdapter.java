@@ -52,8 +52,8 @@ public class GroupPictureAdapter extends BaseAdapter implements AdapterView.OnIt
 
 	@Override
 	public int getCount() {
-		// list must be non-null. It holds only this group's images.
-		return list.size();
+		// list may be null, which shows no cells. It holds only this group's images.
+		return list == null ? 0 : list.size();
 	}
 
 	@Override
