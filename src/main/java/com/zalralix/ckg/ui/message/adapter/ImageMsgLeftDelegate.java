@@ -77,8 +77,8 @@ public class ImageMsgLeftDelegate implements DisplaybleItem<Message> {
 
     @Override
     public void initView(final Message message, final int position, final String user_id, boolean isMoreCheck) {
-        // The sign-request callbacks read this field when the server answers, so they update
-        // whichever message is bound at that moment.
+        // The sign-request callbacks use the message captured when signing was requested, not
+        // this field.
         this.message = message;
         if (user_id != null) {
             ImageLoader.getInstance().displayImage(HttpUrls.getAvatarUrl(user_id, 0), civ_icon, PicOptionsUtil.getOptions(R.drawable.person_default_avatar));
@@ -135,13 +135,14 @@ public class ImageMsgLeftDelegate implements DisplaybleItem<Message> {
         } else {
             civ_icon.setClickable(false);
         }
-        showLinkImage(message);
         showSignMessage(message);
+        showLinkImage(message);
         // In multi-select, the row only shows the selection mark taken from message.isSelect.
         // Image click and long press are disabled.
         if (isMoreCheck) {
             iv_item_select.setVisibility(View.VISIBLE);
             civ_icon.setClickable(false);
+            civ_icon.setLongClickable(false);
             pro_image.setClickable(false);
             pro_image.setLongClickable(false);
             if (message.isSelect) {
@@ -244,7 +245,7 @@ public class ImageMsgLeftDelegate implements DisplaybleItem<Message> {
                     if (tv_message_signed.getText().equals("签收")){
                        // Substring match: the current uid from preferences only has to appear
                        // somewhere in the receipt string for the user to be allowed to sign.
-                       if (message.receipt.contains((CharSequence) CommonVar.getInstance().getPerferceMap().get("uid"))){
+                       if (message.receipt != null && message.receipt.contains((CharSequence) CommonVar.getInstance().getPerferceMap().get("uid"))){
                             showHintDialog(message.message_id);
                         }else {
                            ((ChatActivity) mContext).showToast("本人无法签收");
@@ -321,18 +322,22 @@ public class ImageMsgLeftDelegate implements DisplaybleItem<Message> {
 
     private CommonDialog commonDialog;
     private Message message;
+    private String signMessageId;
+    private Message signMessage;
     //签收消息相关开始
 
     /**
      * 显示签收对话框
      */
     private void showHintDialog(final String message_id){
+        signMessageId = message_id;
+        signMessage = message;
         // The dialog is created on first use and then reused by this delegate.
         if (commonDialog==null){
             commonDialog = new CommonDialog((ChatActivity)mContext, true,false, new CommonDialog.OnClickLister() {
                 @Override
                 public void handleConfirm() {
-                   signedMessage(message_id);
+                   signedMessage(signMessageId);
                 }
 
                 @Override
@@ -352,6 +357,7 @@ public class ImageMsgLeftDelegate implements DisplaybleItem<Message> {
      */
     private void signedMessage(final String message_id){
         RequestBody requestBody = NetJsonParameterUtils.signed(mContext,message_id);
+        final Message signedMsg = signMessage;
         mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi()
                 .signed(requestBody)
                 .compose(RxSchedulerHelper.<BaseBean<String>>io_main())
@@ -373,7 +379,7 @@ public class ImageMsgLeftDelegate implements DisplaybleItem<Message> {
                         // counter reaches 0.
                         if (baseBean.result == 1){
                             ((ChatActivity)mContext).showToast("签收成功");
-                            message.sign_flag = "done";
+                            signedMsg.sign_flag = "done";
                             ((ChatActivity)mContext).chatFragment.mChatAdapter.notifyDataSetChanged();
                             SQLiteDBService.getInstance().updateGroupMessageSignedFlag(message_id,"done");
                             ((ChatActivity)mContext).chatMessageSignedNum--;
@@ -398,9 +404,9 @@ public class ImageMsgLeftDelegate implements DisplaybleItem<Message> {
 
                                // For example, with 3 unsigned messages and a stale flag, the
                                // counter becomes 2. If the flag was already "done", it stays at 3.
-                               if (!"done".equals(message.sign_flag)) {
+                               if (!"done".equals(signedMsg.sign_flag)) {
                                    ((ChatActivity) mContext).chatMessageSignedNum--;
-                                   message.sign_flag = "done";
+                                   signedMsg.sign_flag = "done";
                                    ((ChatActivity) mContext).chatFragment.mChatAdapter.notifyDataSetChanged();
                                }
                                if(((ChatActivity)mContext).chatMessageSignedNum > 0){

@@ -115,6 +115,7 @@ public class ImageMsgRightDelegate implements DisplaybleItem<Message> {
                 });
             }
         }
+        showSignMessage(message);
         // A local file is preferred over the remote link. If the file is gone, or there is no
         // path, the link is used. With neither, nothing new is loaded into pro_image.
         if (!TextUtils.isEmpty(message.link_location)) {
@@ -159,7 +160,6 @@ public class ImageMsgRightDelegate implements DisplaybleItem<Message> {
                 showLink(message);
             }
         }
-        showSignMessage(message);
 
         // In multi-select mode, taps on the avatar, retry icon and image are disabled.
         // setOnClickListener makes a view clickable again, so the other branch needs no explicit

@@ -3,7 +3,12 @@ package com.zalralix.ckg.ui.message.signed;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.quadevo.common.sqlite.SQLiteDBService;
+import com.quadevo.xmpp.xmpp.bean.Message;
+import com.quadevo.xmpp.xmpp.packect.MessageType;
 
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
@@ -17,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -104,5 +110,45 @@ public class SignForJobTest {
         assertNotNull("refused: " + toastText(), started);
         assertEquals(ActSignedMessage.class.getName(), started.getComponent().getClassName());
         assertEquals("请签收周报", started.getStringExtra("et_msg"));
+    }
+
+    private static Message pictureToSign(String id, long sequence) {
+        Message message = new Message("20001", "0");
+        message.message_id = id;
+        message.gid = "g2";
+        message.themeId = "0";
+        message.setMessageType(MessageType.IMAGE_MSG);
+        message.link = "http://127.0.0.1/" + id + ".png";
+        message.receipt = "10001";
+        message.sign_flag = "none";
+        message.is_SendMessage = 0;
+        message.sequenceId = sequence;
+        message.created = System.currentTimeMillis() + sequence;
+        return message;
+    }
+
+    @Test
+    public void signingTwoPicturesInTurnSignsEach() throws Exception {
+        backend.on("message/app/signed", "{\"result\":1,\"data\":\"\"}");
+        SQLiteDBService.getInstance().saveGroupMessageByMsg(pictureToSign("p-1", 1));
+        SQLiteDBService.getInstance().saveGroupMessageByMsg(pictureToSign("p-2", 2));
+        Intent chat = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        chat.putExtra("gid", "g2");
+        chat.putExtra("CHAT_TYPE", 1);
+        chat.putExtra("theme_id", "0");
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+        ListView rows = activity.chatFragment.chartListView;
+
+        // the same (recycled) row shows the first picture, then the second; each is signed from its 签收
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        row.findViewById(R.id.tv_message_signed).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        row = rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, row, rows);
+        row.findViewById(R.id.tv_message_signed).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+
+        assertEquals(2, backend.requests("message/app/signed").size());
+        assertEquals("p-1", new JSONObject(backend.requests("message/app/signed").get(0).getBody().readUtf8()).getString("msgId"));
+        assertEquals("p-2", new JSONObject(backend.requests("message/app/signed").get(1).getBody().readUtf8()).getString("msgId"));
     }
 }
