@@ -242,6 +242,7 @@ public class ImageMsgLeftDelegate implements DisplaybleItem<Message> {
             tv_message_signed.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (!(mContext instanceof ChatActivity)) return;
                     if (tv_message_signed.getText().equals("签收")){
                        // Substring match: the current uid from preferences only has to appear
                        // somewhere in the receipt string for the user to be allowed to sign.

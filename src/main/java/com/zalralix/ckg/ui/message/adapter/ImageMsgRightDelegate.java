@@ -255,7 +255,9 @@ public class ImageMsgRightDelegate implements DisplaybleItem<Message> {
                 @Override
                 public void onClick(View view) {
                     //跳转详情页面
-                    ((ChatActivity)mContext).startNotSigned(2);
+                    if (mContext instanceof ChatActivity) {
+                        ((ChatActivity)mContext).startNotSigned(2);
+                    }
                 }
             });
         }
