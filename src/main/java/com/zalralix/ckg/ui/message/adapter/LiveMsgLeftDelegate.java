@@ -146,6 +146,7 @@ public class LiveMsgLeftDelegate implements DisplaybleItem<Message> {
         if (isMoreCheck) {
             iv_item_select.setVisibility(View.VISIBLE);
             civ_icon.setClickable(false);
+            civ_icon.setLongClickable(false);
             ll_meeting_msg.setClickable(false);
             ll_meeting_msg.setLongClickable(false);
             if (message.isSelect) {
