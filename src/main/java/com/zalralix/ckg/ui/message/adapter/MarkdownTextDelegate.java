@@ -196,8 +196,8 @@ public class MarkdownTextDelegate implements DisplaybleItem<Message> {
                             ((ChatActivity) mContext).chatFragment.showLongPopuWindow(v);
                         }
                     }
-                    // Returning false reports the long press as not handled.
-                    return false;
+                    // Returning true consumes the press.
+                    return true;
                 }
             });
 

@@ -194,8 +194,8 @@ public class MarkdownTextRightDelegate implements DisplaybleItem<Message> {
                             ((ChatActivity) mContext).chatFragment.showLongPopuWindow(v);
                         }
                     }
-                    // Returning false reports the long press as not handled.
-                    return false;
+                    // Returning true consumes the press.
+                    return true;
                 }
             });
 
