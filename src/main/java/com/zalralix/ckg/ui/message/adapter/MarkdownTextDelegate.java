@@ -236,6 +236,7 @@ public class MarkdownTextDelegate implements DisplaybleItem<Message> {
                 }
             }));
         } else {
+            tv_msg.setMovementMethod(null);
             tv_msg.setClickable(false);
             tv_msg.setLongClickable(false);
             tv_msg.setFocusable(false);

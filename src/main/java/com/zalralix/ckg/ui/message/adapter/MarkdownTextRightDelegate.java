@@ -158,6 +158,7 @@ public class MarkdownTextRightDelegate implements DisplaybleItem<Message> {
         tv_msg.setText(spannableString);
 
         if (isMoreCheck) {
+            tv_msg.setMovementMethod(null);
             tv_msg.setClickable(false);
             tv_msg.setLongClickable(false);
             tv_msg.setFocusable(false);
