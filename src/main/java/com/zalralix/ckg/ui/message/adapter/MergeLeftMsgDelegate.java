@@ -159,6 +159,8 @@ public class MergeLeftMsgDelegate implements DisplaybleItem<Message> {
                     mContext.startActivity(it);
                 }
             });
+        } else {
+            rl_msg.setOnClickListener(null);
         }
 
         rl_msg.setOnLongClickListener(new View.OnLongClickListener() {
@@ -176,6 +178,7 @@ public class MergeLeftMsgDelegate implements DisplaybleItem<Message> {
                     activity.chatFragment.dataList.add("删除");
                     activity.chatFragment.postionItem = position;
                     activity.chatFragment.showLongPopuWindow(v);
+                    return true;
                 }
                 return false;
             }

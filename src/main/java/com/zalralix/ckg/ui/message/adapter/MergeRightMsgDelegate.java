@@ -167,6 +167,8 @@ public class MergeRightMsgDelegate implements DisplaybleItem<Message> {
                     return false;
                 }
             });
+        } else {
+            rl_msg.setOnClickListener(null);
         }
 
     }
