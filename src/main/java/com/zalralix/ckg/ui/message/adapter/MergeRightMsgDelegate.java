@@ -163,6 +163,7 @@ public class MergeRightMsgDelegate implements DisplaybleItem<Message> {
                         activity.chatFragment.dataList.add("删除");
                         activity.chatFragment.postionItem = position;
                         activity.chatFragment.showLongPopuWindow(v);
+                        return true;
                     }
                     return false;
                 }
