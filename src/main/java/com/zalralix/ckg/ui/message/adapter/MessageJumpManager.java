@@ -103,13 +103,17 @@ public class MessageJumpManager {
             }
         }  else if(extend_type.equals("transfer_msg")){
             final TransferH5Bean mIExtendTpye = (TransferH5Bean) message.mIExtendTpye;
-            ((ChatActivity) mContext).getServeCompany(mIExtendTpye.key, mIExtendTpye.id);
+            if (mContext instanceof ChatActivity) {
+                ((ChatActivity) mContext).getServeCompany(mIExtendTpye.key, mIExtendTpye.id);
+            }
         }
     }
 
 
     public static void startLive(Context mContext, RtcLiveBean mIExtendTpye) {
-        ((ChatActivity) mContext).joinLive(mIExtendTpye);
+        if (mContext instanceof ChatActivity) {
+            ((ChatActivity) mContext).joinLive(mIExtendTpye);
+        }
     }
 
     private static void startLocation(Context mContext, Message message){
@@ -187,7 +191,9 @@ public class MessageJumpManager {
     }
 
     public static void startMeeting(Context mContext,RtcMeetingSync meetingSync) {
-        ((ChatActivity) mContext).joinMeeting(meetingSync.channelName, meetingSync.userId);
+        if (mContext instanceof ChatActivity) {
+            ((ChatActivity) mContext).joinMeeting(meetingSync.channelName, meetingSync.userId);
+        }
     }
 
 
