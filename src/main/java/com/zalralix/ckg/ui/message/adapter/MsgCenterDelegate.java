@@ -94,6 +94,7 @@ public class MsgCenterDelegate implements DisplaybleItem<Message> {
             tv_center_text.setVisibility(View.GONE);
             tv_center_matter.setVisibility(View.GONE);
             rl_center_red.setVisibility(View.VISIBLE);
+            tv_center_text_red.setVisibility(View.VISIBLE);
             tv_center_text_red.setTextColor(ContextCompat.getColor(context, R.color.white));
             tv_center_text_red.setText(message.body);
         } else if (message.extend_type.equals("signed_update")) {
