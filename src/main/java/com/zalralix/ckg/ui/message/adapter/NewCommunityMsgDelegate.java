@@ -137,6 +137,7 @@ public class NewCommunityMsgDelegate implements DisplaybleItem<Message> {
         // The signup text goes in the report line, and the clickable hashtag goes in tv_content.
         tv_report_msg.setText(extendTypeBean.getMsg());
         tv_content.setText("");
+        rl_content_link.setOnClickListener(null);
         final ForegroundColorSpan span_user = new ForegroundColorSpan(textLinkColor);
         // The title is wrapped in hashes and both spans cover the whole string. For the title
         // "Run", the text is "#Run#" and the span covers characters 0–5, so the hashes are
@@ -233,10 +234,12 @@ public class NewCommunityMsgDelegate implements DisplaybleItem<Message> {
                 }
             });
         } else if (message.has_fixed == 1) {
+            tv_confirm.setOnClickListener(null);
             tv_refuse.setVisibility(View.GONE);
             tv_confirm.setText("已同意");
             tv_confirm.setTextColor(textDefaultColor);
         } else if (message.has_fixed == 2) {
+            tv_confirm.setOnClickListener(null);
             tv_refuse.setVisibility(View.GONE);
             tv_confirm.setText("已拒绝");
             tv_confirm.setTextColor(textDefaultColor);
@@ -285,6 +288,7 @@ public class NewCommunityMsgDelegate implements DisplaybleItem<Message> {
                     }
                 });
             } else {
+                tv_add_friend.setClickable(false);
                 tv_add_friend.setTextColor(textDefaultColor);
                 tv_add_friend.setText("TA已是您的联系人");
             }
