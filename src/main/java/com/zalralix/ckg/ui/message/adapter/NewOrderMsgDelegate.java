@@ -124,6 +124,8 @@ public class NewOrderMsgDelegate implements DisplaybleItem<Message> {
             }
             ll_plaza_work.setVisibility(View.VISIBLE);
             tv_item_content.setVisibility(View.GONE);
+            rl_plaza_detail_6.setVisibility(View.VISIBLE);
+            rl_plaza_detail_7.setVisibility(View.VISIBLE);
             switch (extend_type) {
                 case "new_order":
                     tv_plaza_titile.setText("新的订单");
@@ -139,17 +141,19 @@ public class NewOrderMsgDelegate implements DisplaybleItem<Message> {
             tv_plaza_detail_title_5.setText("联系电话：");
             tv_plaza_detail_title_6.setText("邮箱地址：");
             // Only the codes 2001, 2002/2003 and 2005 set the order label and the time caption.
-            // Any other code leaves detail 1 and title 7 holding whatever the previous message
-            // wrote.
-            if (extendTypeBean.getOrder_type().equals("2001")) {
+            // Any other code clears detail 1 and title 7.
+            if ("2001".equals(extendTypeBean.getOrder_type())) {
                 tv_plaza_detail_1.setText("开放办公位");
                 tv_plaza_detail_title_7.setText("预定时间:");
-            } else if (extendTypeBean.getOrder_type().equals("2002") || extendTypeBean.getOrder_type().equals("2003")) {
+            } else if ("2002".equals(extendTypeBean.getOrder_type()) || "2003".equals(extendTypeBean.getOrder_type())) {
                 tv_plaza_detail_1.setText("会议室预定");
                 tv_plaza_detail_title_7.setText("预定时间:");
-            } else if (extendTypeBean.getOrder_type().equals("2005")) {
+            } else if ("2005".equals(extendTypeBean.getOrder_type())) {
                 tv_plaza_detail_1.setText("收件服务");
                 tv_plaza_detail_title_7.setText("服务时间:");
+            } else {
+                tv_plaza_detail_1.setText("");
+                tv_plaza_detail_title_7.setText("");
             }
             tv_plaza_detail_2.setText(extendTypeBean.getOrder_number());
             tv_plaza_detail_3.setText(extendTypeBean.getUser_name());
@@ -161,6 +165,7 @@ public class NewOrderMsgDelegate implements DisplaybleItem<Message> {
             // shown as "¥ 12.50"; null or "" hides the whole row.
             if(!TextUtils.isEmpty(extendTypeBean.paid_money)){
                 rl_plaza_detail_8.setVisibility(View.VISIBLE);
+                tv_plaza_detail_8.setVisibility(View.VISIBLE);
                 tv_plaza_detail_8.setText("¥ "+extendTypeBean.paid_money);
                 tv_plaza_detail_title_8.setText("支付金额：");
 
@@ -257,6 +262,8 @@ public class NewOrderMsgDelegate implements DisplaybleItem<Message> {
                     }
                 }
             }else{
+                ll_plaza_work.setVisibility(View.GONE);
+                tv_item_content.setVisibility(View.VISIBLE);
                 tv_item_content.setText("消息无法解析");
             }
             // The listener is attached in every bcms case, but a tap does nothing unless a QR code
@@ -286,6 +293,8 @@ public class NewOrderMsgDelegate implements DisplaybleItem<Message> {
             rl_plaza_detail_5.setVisibility(View.VISIBLE);
             rl_plaza_detail_6.setVisibility(View.VISIBLE);
             rl_plaza_detail_7.setVisibility(View.GONE);
+            ll_plaza_work.setVisibility(View.VISIBLE);
+            tv_item_content.setVisibility(View.GONE);
             tv_plaza_titile.setText("订餐信息");
             // Appending "" turns the field into text for setText. The same applies to the other
             // kitchen fields.
@@ -336,6 +345,12 @@ public class NewOrderMsgDelegate implements DisplaybleItem<Message> {
                 }
             });
         }else if(extend_type.equals("new_reserve")) {//new_reserve -- 预约
+            if (extendTypeBean == null) {
+                ll_plaza_work.setVisibility(View.GONE);
+                tv_item_content.setText("消息无法解析");
+                tv_item_content.setVisibility(View.VISIBLE);
+                return;
+            }
             ll_plaza_work.setVisibility(View.VISIBLE);
             tv_item_content.setVisibility(View.GONE);
             tv_plaza_time.setText(TimeUtils.strToDateMonth(new Date(extendTypeBean.getCreated() * 1000L)));

@@ -150,17 +150,20 @@ public class OrderMsgDelegate implements DisplaybleItem<Message> {
             tv_plaza_detail_title_4.setText("用户ID：");
             tv_plaza_detail_title_5.setText("联系电话：");
             tv_plaza_detail_title_6.setText("邮箱地址：");
-            // Only these order type codes set row 1 and the title of row 7. Any other code leaves
-            // both as the previous bind set them.
-            if (extendTypeBean.getOrder_type().equals("2001")) {
+            // Only these order type codes set row 1 and the title of row 7. Any other code clears
+            // both.
+            if ("2001".equals(extendTypeBean.getOrder_type())) {
                 tv_plaza_detail_1.setText("开放办公位");
                 tv_plaza_detail_title_7.setText("预定时间:");
-            } else if (extendTypeBean.getOrder_type().equals("2002") || extendTypeBean.getOrder_type().equals("2003")) {
+            } else if ("2002".equals(extendTypeBean.getOrder_type()) || "2003".equals(extendTypeBean.getOrder_type())) {
                 tv_plaza_detail_1.setText("会议室预定");
                 tv_plaza_detail_title_7.setText("预定时间:");
-            } else if (extendTypeBean.getOrder_type().equals("2005")) {
+            } else if ("2005".equals(extendTypeBean.getOrder_type())) {
                 tv_plaza_detail_1.setText("收件服务");
                 tv_plaza_detail_title_7.setText("服务时间:");
+            } else {
+                tv_plaza_detail_1.setText("");
+                tv_plaza_detail_title_7.setText("");
             }
             tv_plaza_detail_2.setText(extendTypeBean.getOrder_number());
             tv_plaza_detail_3.setText(extendTypeBean.getUser_name());
