@@ -97,7 +97,7 @@ public class OperationMsgDelegate implements DisplaybleItem<Message>{
 						setSizeOne(articleBean.vice);
 						setSizeTwo(articleBean.vice);
 						break;
-					case 3:
+					default:
 						rl_operation_detail_1.setVisibility(View.VISIBLE);
 						iv_operation_detail_1.setVisibility(View.VISIBLE);
 						rl_operation_detail_2.setVisibility(View.VISIBLE);
