@@ -158,6 +158,7 @@ public class NewOrderMsgDelegate implements DisplaybleItem<Message> {
             tv_plaza_detail_2.setText(extendTypeBean.getOrder_number());
             tv_plaza_detail_3.setText(extendTypeBean.getUser_name());
             tv_plaza_detail_4.setText(extendTypeBean.getUser_id());
+            tv_plaza_detail_4.setOnClickListener(null);
             tv_plaza_detail_5.setText(extendTypeBean.user_phone);
             tv_plaza_detail_6.setText(extendTypeBean.user_email);
             tv_plaza_detail_7.setText(extendTypeBean.show_time);
@@ -272,7 +273,7 @@ public class NewOrderMsgDelegate implements DisplaybleItem<Message> {
             ll_remind_last.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(!TextUtils.isEmpty(extendTypeBean.getQr_code())){
+                    if(extendTypeBean!=null&&!TextUtils.isEmpty(extendTypeBean.getQr_code())){
                         if(extendTypeBean.json_data!=null&&!TextUtils.isEmpty(extendTypeBean.json_data.type)) {
                             Intent intent = CommonVar.getInstance().startZingCode(context, extendTypeBean.getQr_code(), 4, extendTypeBean.getMsg(), extendTypeBean.json_data);
                             context.startActivity(intent);

@@ -136,6 +136,8 @@ public class OrderMsgDelegate implements DisplaybleItem<Message> {
             }
             ll_plaza_work.setVisibility(View.VISIBLE);
             tv_item_content.setVisibility(View.GONE);
+            rl_plaza_detail_6.setVisibility(View.VISIBLE);
+            rl_plaza_detail_7.setVisibility(View.VISIBLE);
             switch (extend_type) {
                 case "new_order":
                     tv_plaza_titile.setText("新的订单");
@@ -168,6 +170,7 @@ public class OrderMsgDelegate implements DisplaybleItem<Message> {
             tv_plaza_detail_2.setText(extendTypeBean.getOrder_number());
             tv_plaza_detail_3.setText(extendTypeBean.getUser_name());
             tv_plaza_detail_4.setText(extendTypeBean.getUser_id());
+            tv_plaza_detail_4.setOnClickListener(null);
             tv_plaza_detail_5.setText(extendTypeBean.user_phone);
             tv_plaza_detail_6.setText(extendTypeBean.user_email);
             tv_plaza_detail_7.setText(extendTypeBean.show_time);
@@ -199,6 +202,12 @@ public class OrderMsgDelegate implements DisplaybleItem<Message> {
                 }
             });
         } else if (extend_type.equals("new_reserve")) {//预约消息
+            if (extendTypeBean == null) {
+                ll_plaza_work.setVisibility(View.GONE);
+                tv_item_content.setText("消息无法解析");
+                tv_item_content.setVisibility(View.VISIBLE);
+                return;
+            }
             ll_plaza_work.setVisibility(View.VISIBLE);
             tv_item_content.setVisibility(View.GONE);
             // Same seconds-to-milliseconds conversion as for order notifications.
@@ -251,7 +260,8 @@ public class OrderMsgDelegate implements DisplaybleItem<Message> {
                 if (extendTypeBean.json_data != null && !TextUtils.isEmpty(extendTypeBean.json_data.type)) {
                     final ExtendTypeBean.CabinetBean data = extendTypeBean.json_data.data;
                     ll_plaza_work.setVisibility(View.VISIBLE);
-                    tv_item_content.setVisibility(View.VISIBLE);
+                    tv_item_content.setVisibility(View.GONE);
+                    rl_plaza_detail_7.setVisibility(View.VISIBLE);
                     tv_plaza_titile.setText("快递消息");
                     tv_plaza_time.setText(TimeUtils.strToDateMonth(new Date(extendTypeBean.getCreated() * 1000L)));
                     // Copied into a final local so the click listener dials the number from this
@@ -317,7 +327,7 @@ public class OrderMsgDelegate implements DisplaybleItem<Message> {
             ll_remind_last.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(extendTypeBean.getQr_code())) {
+                    if (extendTypeBean != null && !TextUtils.isEmpty(extendTypeBean.getQr_code())) {
                         // The same json_data test as the card rendering picks the mode passed to
                         // the QR page, so the page matches what the card showed.
                         if (extendTypeBean.json_data != null && !TextUtils.isEmpty(extendTypeBean.json_data.type)) {
@@ -331,6 +341,8 @@ public class OrderMsgDelegate implements DisplaybleItem<Message> {
                 }
             });
         } else if (extend_type.equals("order_kitchen")) {//订餐消息
+            ll_plaza_work.setVisibility(View.VISIBLE);
+            tv_item_content.setVisibility(View.GONE);
             // Rows 1 to 6 are forced visible because reservation binds hide row 6. Row 7 is not
             // used for meals.
             rl_plaza_detail_1.setVisibility(View.VISIBLE);
