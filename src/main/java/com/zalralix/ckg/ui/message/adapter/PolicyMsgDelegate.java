@@ -59,7 +59,7 @@ public class PolicyMsgDelegate implements DisplaybleItem<Message> {
         // failing.
         tv_policy_content.setText("" + mPolicyMsgBean.content);
         tv_work_name.setText(""+mPolicyMsgBean.from);
-        String dateToString = TimeUtils.getDateToString(message.created, "yyyy年MM月dd");
+        String dateToString = TimeUtils.getDateToString(message.created, "yyyy年MM月dd日");
         tv_date_time.setText(""+dateToString);
         // The click listener is replaced on every bind and captures this message's extend_type and
         // ids.
