@@ -242,6 +242,7 @@ public class QuoteMsgLeftDelegate implements DisplaybleItem<Message> {
             if (message.html == null) {
                 message.html = "";
             }
+            tv_msg.setOnClickListener(null);
             tv_message_quote.setText(mIExtendTpye.replay);
             if(!isMoreCheck) {
                 // Image taps open the gallery at the tapped index. Image long-presses and URL
