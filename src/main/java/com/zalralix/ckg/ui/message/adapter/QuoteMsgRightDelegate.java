@@ -286,6 +286,7 @@ public class QuoteMsgRightDelegate implements DisplaybleItem<Message>{
                         return true;
                     }
                 }).into(tv_msg);
+                tv_msg.setOnClickListener(null);
                 tv_msg.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
