@@ -120,6 +120,7 @@ public class RedEnvelopeGridviewAdapter extends BaseAdapter {
             } else {
                 holder.rl_info.setBackgroundResource(R.drawable.common_gridview_red_checked);
             }
+            holder.tv_recharge_money.setText(DoubleUtil.getPriceForString(bean.point));
             holder.tv_recharge_money.setTextColor(ContextCompat.getColor(context, R.color.white));
             holder.tv_time_limit.setTextColor(ContextCompat.getColor(context, R.color.white));
         } else {
