@@ -180,23 +180,24 @@ public class RedMsgLeftDelegate implements DisplaybleItem<Message> {
                 tv_transfer_or_read_type.setText(message.mRedEnvelopeMsgBean.msg);
             }
         }
-        if (message.mRedEnvelopeMsgBean.fund_type.equals("wallet")) {
+        String fundType = message.mRedEnvelopeMsgBean != null ? message.mRedEnvelopeMsgBean.fund_type : null;
+        if ("wallet".equals(fundType)) {
             tv_type.setText("红包 - 现金");
-        } else if (message.mRedEnvelopeMsgBean.fund_type.equals("consume")) {
+        } else if ("consume".equals(fundType)) {
             tv_type.setText("积分包 - 通用积分");
             tv_transfer_number.setText("领取积分包");
             tv_bottom_tip.setText("积分包");
-        } else if (message.mRedEnvelopeMsgBean.fund_type.equals("print")) {
+        } else if ("print".equals(fundType)) {
             tv_type.setText("积分包 - 文印积分");
             tv_transfer_number.setText("领取积分包");
             tv_bottom_tip.setText("积分包");
-        } else if (message.mRedEnvelopeMsgBean.fund_type.equals("coffee")) {
+        } else if ("coffee".equals(fundType)) {
             tv_type.setText("积分包 - 咖啡积分");
             tv_transfer_number.setText("领取积分包");
             tv_bottom_tip.setText("积分包");
-        } else if (message.mRedEnvelopeMsgBean.fund_type.equals("electron")) {
+        } else if ("electron".equals(fundType)) {
             tv_type.setText("红包 - 百信银行钱包");
-        } else if (message.mRedEnvelopeMsgBean.fund_type.equals("meeting")) {
+        } else if ("meeting".equals(fundType)) {
             tv_type.setText("积分包 - 会议室积分");
             tv_transfer_number.setText("领取积分包");
             tv_bottom_tip.setText("积分包");

@@ -5,8 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quadevo.common.sqlite.SQLiteDBService;
+import com.quadevo.utilslibrary.SignUtils;
+import com.quadevo.xmpp.xmpp.bean.Message;
 import com.quadevo.xmpp.xmpp.bean.NewRedEnvelopeMsgBean;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
@@ -22,13 +26,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J31: 领取红包 — tapping a group red packet in the chat (RedMsgLeftDelegate → ChatActivity.getNewRedStatus) asks
  * queryGroupRedPacketType; an open packet shows the 领取 dialog, 点击领取 sends openGroupRedPacket and the dialog
- * shows the grabbed amount; a packet already emptied ("红包已抢完") shows "积分包已被抢完了".
+ * shows the grabbed amount; a packet already emptied ("红包已抢完") shows "积分包已被抢完了". A packet whose payload
+ * names no fund type still shows in the chat, as a points package.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GrabRedPacketJobTest {
@@ -91,6 +99,38 @@ public class GrabRedPacketJobTest {
         assertEquals("20001", body.getString("groupId"));
         assertEquals("3.21", ((TextView) dialog.findViewById(R.id.tv_red_count)).getText().toString());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_red_count).getVisibility());
+    }
+
+    @Test
+    public void aPacketWithoutAFundTypeShowsInTheChat() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        KeyPair keys = generator.generateKeyPair();
+        String savedKey = SignUtils.PRIVATE_KEY_BACK;
+        SignUtils.PRIVATE_KEY_BACK = java.util.Base64.getEncoder().encodeToString(keys.getPrivate().getEncoded());
+        try {
+            byte[] payload = SignUtils.encryptByPublicKey(java.util.Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()),
+                    "{\"packet_id\":\"7\",\"msg\":\"恭喜发财\"}");
+            Message packet = new Message("10002", "0");
+            packet.message_id = "r-1";
+            packet.gid = "20001";
+            packet.themeId = "0";
+            packet.extend_type = "fund_new_red_packet";
+            packet.json_data = java.util.Base64.getEncoder().encodeToString(payload);
+            packet.body = "[积分包]";
+            packet.is_SendMessage = 0;
+            packet.sequenceId = 1L;
+            packet.created = System.currentTimeMillis();
+            SQLiteDBService.getInstance().saveGroupMessageByMsg(packet);
+            ListView rows = openGroup().chatFragment.chartListView;
+
+            View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+
+            assertEquals("恭喜发财", ((TextView) row.findViewById(R.id.tv_transfer_or_read_type)).getText().toString());
+            assertEquals("积分包 - 积分", ((TextView) row.findViewById(R.id.tv_type)).getText().toString());
+        } finally {
+            SignUtils.PRIVATE_KEY_BACK = savedKey;
+        }
     }
 
     @Test
