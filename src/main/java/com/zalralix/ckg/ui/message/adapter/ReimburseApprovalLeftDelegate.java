@@ -140,10 +140,13 @@ public class ReimburseApprovalLeftDelegate implements DisplaybleItem<Message> {
         tv_message_signed.setVisibility(View.GONE);
 
         // mIExtendTpye must be a ReiburseApprovalBean, or the cast throws. When it is null, tv_msg
-        // keeps its previous text.
+        // is cleared and its link removed.
         ReiburseApprovalBean extend = (ReiburseApprovalBean) message.mIExtendTpye;
         if (extend != null) {
             setLinkOnClick(tv_msg, extend);
+        } else {
+            tv_msg.setText("");
+            tv_msg.setOnTouchListener(null);
         }
 
         if (!isMoreCheck) {
@@ -175,6 +178,8 @@ public class ReimburseApprovalLeftDelegate implements DisplaybleItem<Message> {
                     }));
         } else {
             // In multi-select mode the text must not react to taps, long presses or focus.
+            tv_msg.setOnTouchListener(null);
+            tv_msg.setMovementMethod(null);
             tv_msg.setClickable(false);
             tv_msg.setLongClickable(false);
             tv_msg.setFocusable(false);

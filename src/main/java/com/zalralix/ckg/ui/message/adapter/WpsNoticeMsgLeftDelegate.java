@@ -269,8 +269,10 @@ public class WpsNoticeMsgLeftDelegate implements DisplaybleItem<Message> {
                 }
             }));
         } else {
-            // The touch listener above stays active, so a tap on the file name still reaches its
-            // span while selecting.
+            // The touch listener and link handling are removed, so a tap on the file name does not
+            // reach its span while selecting.
+            tv_msg.setOnTouchListener(null);
+            tv_msg.setMovementMethod(null);
             tv_msg.setClickable(false);
             tv_msg.setLongClickable(false);
             tv_msg.setFocusable(false);

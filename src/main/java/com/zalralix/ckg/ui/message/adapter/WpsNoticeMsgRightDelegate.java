@@ -199,6 +199,8 @@ public class WpsNoticeMsgRightDelegate implements DisplaybleItem<Message> {
             }
         });
         if (isMoreCheck) {
+            tv_msg.setOnTouchListener(null);
+            tv_msg.setMovementMethod(null);
             tv_msg.setClickable(false);
             tv_msg.setLongClickable(false);
             tv_msg.setFocusable(false);
