@@ -44,6 +44,7 @@ public class ReimburseApprovalRightDelegate implements DisplaybleItem<Message> {
 	private View convertView;
 	private String search_msg_id,searchKeyWord;
 	private int keyColor;
+	private boolean moreCheck;
 
 	public ReimburseApprovalRightDelegate(Context mContext, String search_msg_id, String searchKeyWord) {
 		this.mContext = mContext;
@@ -68,6 +69,7 @@ public class ReimburseApprovalRightDelegate implements DisplaybleItem<Message> {
 
 	@Override
 	public void initView(final Message message, final int position, final String user_id, boolean isMoreCheck) {
+		moreCheck = isMoreCheck;
 		if (isMoreCheck) {
 			iv_item_select.setVisibility(View.VISIBLE);
 		} else {
@@ -124,10 +126,13 @@ public class ReimburseApprovalRightDelegate implements DisplaybleItem<Message> {
 			}
 		}
 		tv_message_signed.setVisibility(View.GONE);
-		// The title text and its link are set only when the message carries a non-null bean.
+		// The title text and its link are set only when the message carries a non-null bean, and cleared otherwise.
 		ReiburseApprovalBean mIExtendTpye = ((ReiburseApprovalBean) message.mIExtendTpye);
 		if (mIExtendTpye != null) {
 			setLinkOnClick(tv_msg,mIExtendTpye);
+		} else {
+			tv_msg.setText("");
+			tv_msg.setOnTouchListener(null);
 		}
 		// In multi-select the title gives up clicks and focus so the row handles selection.
 		if(isMoreCheck){
@@ -165,6 +170,9 @@ public class ReimburseApprovalRightDelegate implements DisplaybleItem<Message> {
 		tv_link_msg.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				if (moreCheck) {
+					return false;
+				}
 				TextView widget = (TextView) v;
 				CharSequence text = widget.getText();
 				Spannable stext = Spannable.Factory.getInstance().newSpannable(text);
