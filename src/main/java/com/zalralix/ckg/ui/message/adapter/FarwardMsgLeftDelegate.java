@@ -261,6 +261,7 @@ public class FarwardMsgLeftDelegate implements DisplaybleItem<Message> {
             rl_location.setClickable(false);
             rl_location.setLongClickable(false);
             civ_icon.setClickable(false);
+            civ_icon.setLongClickable(false);
         } else {
             iv_item_select.setVisibility(View.GONE);
             // When isTransform is true, no click or long-click listeners are attached to the

@@ -160,6 +160,7 @@ public class FlowTaskLeftMsgDelegate implements DisplaybleItem<Message> {
 			} else {
 				civ_icon.setClickable(false);
 				civ_icon.setOnLongClickListener(null);
+				civ_icon.setLongClickable(false);
 			}
 		}
 		// The extension must be a FlowTaskMsgBean. Another type throws ClassCastException, and

@@ -113,6 +113,7 @@ public class FundTransferMsgLeftDelegate  implements DisplaybleItem<Message> {
                 // When user_id is empty, this step is skipped too, so the avatar keeps its
                 // previous clickable state.
                 civ_icon.setClickable(false);
+                civ_icon.setLongClickable(false);
             }
         }
 

@@ -132,6 +132,7 @@ public class GroupNoticeLeftDelegate implements DisplaybleItem<Message> {
                 // In multi-select mode, clicks are disabled, but a listener attached by an earlier
                 // bind stays on the view.
                 civ_icon.setClickable(false);
+                civ_icon.setLongClickable(false);
             }
 
         }

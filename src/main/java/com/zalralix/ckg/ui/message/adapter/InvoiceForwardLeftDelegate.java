@@ -120,6 +120,7 @@ public class InvoiceForwardLeftDelegate implements DisplaybleItem<Message> {
             rl_transfer.setClickable(false);
             rl_transfer.setLongClickable(false);
             civ_icon.setClickable(false);
+            civ_icon.setLongClickable(false);
             if(message.isSelect){
                 iv_item_select.setImageResource(R.drawable.icon_choose_selected);
             }else {

@@ -149,6 +149,7 @@ public class MarkdownTextDelegate implements DisplaybleItem<Message> {
 
             } else {
                 civ_icon.setClickable(false);
+                civ_icon.setLongClickable(false);
             }
         }
 

@@ -124,6 +124,7 @@ public class MeetingMsgLeftDelegate implements DisplaybleItem<Message> {
 		if (isMoreCheck) {//多选
 			iv_item_select.setVisibility(View.VISIBLE);
 			civ_icon.setClickable(false);
+			civ_icon.setLongClickable(false);
 			ll_meeting_msg.setClickable(false);
 			ll_meeting_msg.setLongClickable(false);
 			if (message.isSelect) {

@@ -119,6 +119,7 @@ public class MergeLeftMsgDelegate implements DisplaybleItem<Message> {
             } else {
                 // In multi-select mode taps on the avatar are turned off.
                 civ_icon.setClickable(false);
+                civ_icon.setLongClickable(false);
             }
         }
         List<String> profile = message.profile;

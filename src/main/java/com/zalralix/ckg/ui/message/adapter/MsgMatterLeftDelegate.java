@@ -80,6 +80,7 @@ public class MsgMatterLeftDelegate implements DisplaybleItem<Message> {
             iv_item_select.setVisibility(View.VISIBLE);
             civ_icon.setClickable(false);
             civ_icon.setOnLongClickListener(null);
+            civ_icon.setLongClickable(false);
             rl_transfer_or_read.setClickable(false);
             rl_transfer_or_read.setLongClickable(false);
             if(message.isSelect){

@@ -115,6 +115,7 @@ public class RedMsgLeftDelegate implements DisplaybleItem<Message> {
             } else {
                 // In multi-select mode the avatar does not react to taps.
                 civ_icon.setClickable(false);
+                civ_icon.setLongClickable(false);
             }
         }
         // "fund_new_red_packet" messages are drawn from mRedEnvelopeMsgBean. Any other message

@@ -134,6 +134,7 @@ public class ReimburseApprovalLeftDelegate implements DisplaybleItem<Message> {
                 }
             } else {
                 civ_icon.setClickable(false);
+                civ_icon.setLongClickable(false);
             }
         }
         //加载文本消息内容

@@ -145,7 +145,10 @@ public class RepairLeftMsgDelegate implements DisplaybleItem<Message> {
 					});
 				}
 			} else {
+				civ_icon.setOnClickListener(null);
+				civ_icon.setOnLongClickListener(null);
 				civ_icon.setClickable(false);
+				civ_icon.setLongClickable(false);
 			}
 		}
 

@@ -115,6 +115,7 @@ public class RtcNoticeLeftDelegate implements DisplaybleItem<Message> {
                 }
             } else {
                 this.civ_icon.setClickable(false);
+                this.civ_icon.setLongClickable(false);
             }
         }
 

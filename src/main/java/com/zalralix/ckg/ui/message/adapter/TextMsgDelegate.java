@@ -179,6 +179,7 @@ public class TextMsgDelegate implements DisplaybleItem< Message> {
             } else {
                 // In multi-select mode the avatar does not react to clicks.
                 civ_icon.setClickable(false);
+                civ_icon.setLongClickable(false);
             }
 
         }

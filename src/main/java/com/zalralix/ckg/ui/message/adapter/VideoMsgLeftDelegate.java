@@ -114,6 +114,7 @@ public class VideoMsgLeftDelegate implements DisplaybleItem<Message> {
                 }
             } else {
                 civ_icon.setClickable(false);
+                civ_icon.setLongClickable(false);
             }
         }
         /**

@@ -143,6 +143,7 @@ public class VoiceMsgLeftDelegate implements DisplaybleItem<Message> {
                 }
             } else {
                 civ_icon.setClickable(false);
+                civ_icon.setLongClickable(false);
             }
         }
 

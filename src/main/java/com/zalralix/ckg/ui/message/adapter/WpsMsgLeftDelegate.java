@@ -213,6 +213,7 @@ public class WpsMsgLeftDelegate implements DisplaybleItem<Message>, ObserverUplo
 			rl_file.setClickable(false);
 			rl_file.setLongClickable(false);
 			civ_icon.setClickable(false);
+			civ_icon.setLongClickable(false);
 			if (message.isSelect) {
 				iv_item_select.setImageResource(R.drawable.icon_choose_selected);
 			} else {

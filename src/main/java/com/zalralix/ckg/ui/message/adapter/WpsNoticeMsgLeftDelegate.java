@@ -139,6 +139,7 @@ public class WpsNoticeMsgLeftDelegate implements DisplaybleItem<Message> {
                 }
             } else {
                 civ_icon.setClickable(false);
+                civ_icon.setLongClickable(false);
             }
         }
 
