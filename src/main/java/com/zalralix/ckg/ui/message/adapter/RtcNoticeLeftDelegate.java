@@ -159,6 +159,9 @@ public class RtcNoticeLeftDelegate implements DisplaybleItem<Message> {
                             return;
                         }
                         // Calls back with the same kind: 1 is voice, any other value is video.
+                        if (bean == null) {
+                            return;
+                        }
                         startReCallRtc(bean.meetingType);
                     } else {
                         return;
