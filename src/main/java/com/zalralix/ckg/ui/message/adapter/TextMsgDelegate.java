@@ -76,6 +76,8 @@ public class TextMsgDelegate implements DisplaybleItem< Message> {
 
     private RxManager mRxManager;
     private CommonDialog commonDialog;
+    private String pendingSignId;
+    private Message pendingSignMsg;
 
     private String searchKeyWord; // 搜索关键词
     private String search_msg_id;//搜索消息ID
@@ -242,6 +244,8 @@ public class TextMsgDelegate implements DisplaybleItem< Message> {
                     }
                 }
             });
+        } else {
+            tv_msg.setMinWidth(0);
         }
 
         if (message.getMessageType() == MessageType.TEXT_MSG) {
@@ -349,7 +353,7 @@ public class TextMsgDelegate implements DisplaybleItem< Message> {
                                 String decode = Uri.decode(formula);
                                 startFormulaActivity(decode);
                                 return true;
-                            } else if (mURL != null && mURL.matches("^(https?|ftp|file)://[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]$")) {
+                            } else if (mURL != null && mURL.matches("^(https?|ftp)://[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]$")) {
 
 
                                 startWebViewActivity(mURL, false);
@@ -485,13 +489,15 @@ public class TextMsgDelegate implements DisplaybleItem< Message> {
     }
 
     private void showHintDialog(final String message_id) {
-        // The dialog is built once and reused. Its confirm callback keeps the message_id from the
-        // first call.
+        // The dialog is built once and reused. Its confirm callback signs the message_id from the
+        // latest call and marks the message bound at that call.
+        pendingSignId = message_id;
+        pendingSignMsg = message;
         if (commonDialog == null)
             commonDialog = new CommonDialog((ChatActivity) mContext, true, false, new CommonDialog.OnClickLister() {
                 @Override
                 public void handleConfirm() {
-                    signedMessage(message_id);
+                    signedMessage(pendingSignId);
                 }
 
                 @Override
@@ -503,6 +509,7 @@ public class TextMsgDelegate implements DisplaybleItem< Message> {
     }
 
     private void signedMessage(final String message_id) {
+        final Message signMsg = pendingSignMsg;
         RequestBody body = NetJsonParameterUtils.signed(mContext, message_id);
         // The subscription is held by mRxManager.
         mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi().signed(body).compose(RxSchedulerHelper.io_main()).subscribe(new Subscriber<BaseBean<String>>() {
@@ -514,6 +521,7 @@ public class TextMsgDelegate implements DisplaybleItem< Message> {
             @Override
             public void onError(Throwable e) {
                 Log.e("CloudFileActivity", "onError", e);
+                ((ChatActivity) mContext).showToast("签收失败");
             }
 
             @Override
@@ -522,10 +530,10 @@ public class TextMsgDelegate implements DisplaybleItem< Message> {
                 // database, and the not-signed counter and banner updated.
                 if (stringBaseBean.result == 1) {
                     ((ChatActivity) mContext).showToast("签收成功");
-                    message.sign_flag = "done";
+                    signMsg.sign_flag = "done";
                     ((ChatActivity) mContext).chatFragment.mChatAdapter.notifyDataSetChanged();
 
-                    SQLiteDBService.getInstance().updateGroupMessageSignedFlag(message_id, message.sign_flag);
+                    SQLiteDBService.getInstance().updateGroupMessageSignedFlag(message_id, signMsg.sign_flag);
 
                     ((ChatActivity) mContext).chatMessageSignedNum--;
                     if (((ChatActivity) mContext).chatMessageSignedNum > 0) {
@@ -549,9 +557,9 @@ public class TextMsgDelegate implements DisplaybleItem< Message> {
                     // so one message is never counted twice.
                     if (!TextUtils.isEmpty(stringBaseBean.error.msg) && "你已经签收过了".equals(stringBaseBean.error.msg)) {
                         SQLiteDBService.getInstance().updateGroupMessageSignedFlag(message_id, "done");
-                        if (!"done".equals(message.sign_flag)) {
+                        if (!"done".equals(signMsg.sign_flag)) {
                             ((ChatActivity) mContext).chatMessageSignedNum--;
-                            message.sign_flag = "done";
+                            signMsg.sign_flag = "done";
                             ((ChatActivity) mContext).chatFragment.mChatAdapter.notifyDataSetChanged();
                         }
                         if (((ChatActivity) mContext).chatMessageSignedNum > 0) {

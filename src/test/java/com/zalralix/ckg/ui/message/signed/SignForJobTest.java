@@ -35,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * J30: 签收 — a group chat's 签收 opens ActSignedMessage with the text; the group's members except me (group/member)
  * become the recipients, a department member goes into dirList; 发送 sends addSigned and closes on success.
  * Without recipients: "请选择签收人" and nothing is sent. In a group chat with no quote, 签收 takes the typed text there.
+ * A received message's 签收 label, once confirmed, signs that message (app/signed), also on a recycled row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignForJobTest {
@@ -92,6 +93,44 @@ public class SignForJobTest {
         assertEquals("请选择签收人", toastText());
         assertTrue(backend.requests("app/addSigned").isEmpty());
         assertFalse(activity.isFinishing());
+    }
+
+    /** Taps 签收 on the row and confirms the dialog. */
+    private static void signOn(View row) {
+        row.findViewById(R.id.tv_message_signed).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+    }
+
+    @Test
+    public void signingInTheChatSignsTheMessageTapped() throws Exception {
+        backend.on("message/app/signed", "{\"result\":1,\"data\":\"\"}");
+        for (int i = 1; i <= 2; i++) {
+            Message received = new Message("20001", "g1");
+            received.message_id = "s-" + i;
+            received.gid = "g1";
+            received.themeId = "0";
+            received.body = "请签收周报" + i;
+            received.is_SendMessage = 0;
+            received.receipt = "10001";
+            received.sign_flag = "none";
+            received.sequenceId = (long) i;
+            received.created = System.currentTimeMillis() + i;
+            SQLiteDBService.getInstance().saveGroupMessageByMsg(received);
+        }
+        Intent chat = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        chat.putExtra("gid", "g1");
+        chat.putExtra("CHAT_TYPE", 1);
+        chat.putExtra("theme_id", "0");
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+        ListView rows = activity.chatFragment.chartListView;
+        int first = rows.getHeaderViewsCount();
+
+        View row = rows.getAdapter().getView(first, null, rows);
+        signOn(row);
+        signOn(rows.getAdapter().getView(first + 1, row, rows));
+
+        assertEquals("s-1", new JSONObject(backend.requests("message/app/signed").get(0).getBody().readUtf8()).getString("msgId"));
+        assertEquals("s-2", new JSONObject(backend.requests("message/app/signed").get(1).getBody().readUtf8()).getString("msgId"));
     }
 
     @Test
