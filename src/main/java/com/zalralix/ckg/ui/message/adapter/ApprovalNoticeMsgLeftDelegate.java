@@ -249,9 +249,9 @@ public class ApprovalNoticeMsgLeftDelegate implements DisplaybleItem<Message> {
                         ((ChatActivity) mContext).chatFragment.postionItem = position;
                         ((ChatActivity) mContext).chatFragment.showLongPopuWindow(v);
                     }
-                    // Returning false leaves the long press unconsumed, so the release can still
-                    // be handled as a click.
-                    return false;
+                    // Returning true consumes the long press, so the release is not handled as a
+                    // click.
+                    return true;
                 }
 
             });

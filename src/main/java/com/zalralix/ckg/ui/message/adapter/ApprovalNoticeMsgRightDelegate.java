@@ -275,9 +275,9 @@ public class ApprovalNoticeMsgRightDelegate implements DisplaybleItem<Message> {
                         ((ChatActivity) mContext).chatFragment.showLongPopuWindow(v);
 
                     }
-                    // Returning false leaves the long press unconsumed, so the release may still
-                    // count as a click.
-                    return false;
+                    // Returning true consumes the long press, so the release does not count as a
+                    // click.
+                    return true;
                 }
             });
 

@@ -200,8 +200,8 @@ public class GroupNoticeLeftDelegate implements DisplaybleItem<Message> {
                     }
 
 
-                    // The long press is reported as unconsumed, even after the popup is shown.
-                    return false;
+                    // The long press is consumed, so the release is not handled as a tap.
+                    return true;
                 }
             });
             // Setting any click listener makes the view clickable again, which undoes
@@ -225,6 +225,7 @@ public class GroupNoticeLeftDelegate implements DisplaybleItem<Message> {
                 }
             }));
         } else {
+            tv_msg.setMovementMethod(null);
             tv_msg.setClickable(false);
             tv_msg.setLongClickable(false);
             tv_msg.setFocusable(false);

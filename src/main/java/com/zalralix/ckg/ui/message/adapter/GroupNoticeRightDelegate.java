@@ -161,6 +161,7 @@ public class GroupNoticeRightDelegate implements DisplaybleItem<Message> {
         tv_msg.setText(spannableString);
 
         if (isMoreCheck) {
+            tv_msg.setMovementMethod(null);
             tv_msg.setClickable(false);
             tv_msg.setLongClickable(false);
             tv_msg.setFocusable(false);
@@ -198,8 +199,8 @@ public class GroupNoticeRightDelegate implements DisplaybleItem<Message> {
                         ((ChatActivity) mContext).chatFragment.showLongPopuWindow(v);
                     }
 
-                    // The long press is reported as unconsumed, even after the popup is shown.
-                    return false;
+                    // The long press is consumed, so the release is not handled as a tap.
+                    return true;
                 }
             });
 

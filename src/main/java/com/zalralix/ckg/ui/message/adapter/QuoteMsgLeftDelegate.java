@@ -181,8 +181,8 @@ public class QuoteMsgLeftDelegate implements DisplaybleItem<Message> {
                         }
                         ((ChatActivity) mContext).chatFragment.dataList.clear();
                         // Status 0 also offers delete, and status 1 omits it. For any other status
-                        // the list is cleared and no popup appears. Returning false leaves the
-                        // long press unconsumed.
+                        // the list is cleared and no popup appears. The long press is
+                        // consumed either way.
                         if (message.send_status == 0) {
                             ((ChatActivity) mContext).chatFragment.dataList.add("复制");
                             ((ChatActivity) mContext).chatFragment.dataList.add("引用");
@@ -197,7 +197,7 @@ public class QuoteMsgLeftDelegate implements DisplaybleItem<Message> {
                             ((ChatActivity) mContext).chatFragment.postionItem = position;
                             ((ChatActivity) mContext).chatFragment.showLongPopuWindow(v);
                         }
-                        return false;
+                        return true;
                     }
                 });
                 tv_msg.setOnClickListener(new View.OnClickListener() {
@@ -229,6 +229,7 @@ public class QuoteMsgLeftDelegate implements DisplaybleItem<Message> {
                     }
                 }));
             }else{
+                tv_msg.setMovementMethod(null);
                 tv_msg.setClickable(false);
                 tv_msg.setLongClickable(false);
                 tv_msg.setFocusable(false);
@@ -286,7 +287,7 @@ public class QuoteMsgLeftDelegate implements DisplaybleItem<Message> {
                             ((ChatActivity) mContext).chatFragment.postionItem = position;
                             ((ChatActivity) mContext).chatFragment.showLongPopuWindow(view);
                         }
-                        return false;
+                        return true;
                     }
                 });
             }else{

@@ -163,6 +163,7 @@ public class QuoteMsgRightDelegate implements DisplaybleItem<Message>{
             tv_msg.setText(string);
             tv_message_quote.setText(mIExtendTpye.replay);
             if(isMoreCheck){
+                tv_msg.setMovementMethod(null);
                 tv_msg.setClickable(false);
                 tv_msg.setLongClickable(false);
                 tv_msg.setFocusable(false);
@@ -199,9 +200,9 @@ public class QuoteMsgRightDelegate implements DisplaybleItem<Message>{
                             ((ChatActivity)mContext).chatFragment.postionItem=position;
                             ((ChatActivity)mContext).chatFragment.showLongPopuWindow(view);
                         }
-                        // Returning false leaves the long press unconsumed, so the view may still
-                        // deliver a click when the finger lifts.
-                        return false;
+                        // Returning true consumes the long press, so the view delivers no click when
+                        // the finger lifts.
+                        return true;
                     }
                 });
                 tv_msg.setOnClickListener(new View.OnClickListener() {

@@ -321,7 +321,7 @@ public class TextMsgDelegate implements DisplaybleItem< Message> {
                             ((ChatActivity) mContext).chatFragment.postionItem = position;
                             ((ChatActivity) mContext).chatFragment.showLongPopuWindow(v);
                         }
-                        return false;
+                        return true;
                     }
                 });
 
@@ -374,6 +374,7 @@ public class TextMsgDelegate implements DisplaybleItem< Message> {
             } else {
                 // In multi-select mode the text ignores taps so the row can be selected. The
                 // checkbox image shows isSelect.
+                tv_msg.setMovementMethod(null);
                 tv_msg.setClickable(false);
                 tv_msg.setLongClickable(false);
                 tv_msg.setFocusable(false);

@@ -185,6 +185,8 @@ public class TextMsgRightDelegate implements DisplaybleItem<Message> {
                     ((ChatActivity) mContext).startNotSigned(2);
                 }
             });
+        } else {
+            tv_msg.setMinWidth(0);
         }
 
 
@@ -207,6 +209,7 @@ public class TextMsgRightDelegate implements DisplaybleItem<Message> {
                 tv_msg.setText(spannableString);
             }
             if (isMoreCheck) {
+                tv_msg.setMovementMethod(null);
                 tv_msg.setClickable(false);
                 tv_msg.setLongClickable(false);
                 tv_msg.setFocusable(false);
@@ -245,9 +248,9 @@ public class TextMsgRightDelegate implements DisplaybleItem<Message> {
                             ((ChatActivity) mContext).chatFragment.postionItem = position;
                             ((ChatActivity) mContext).chatFragment.showLongPopuWindow(view);
                         }
-                        // Returning false leaves the long press unconsumed, so the tap listener
-                        // below still runs on release. The HTML branch returns true instead.
-                        return false;
+                        // Returning true consumes the long press, so the tap listener below does
+                        // not run on release, as in the HTML branch.
+                        return true;
                     }
                 });
 

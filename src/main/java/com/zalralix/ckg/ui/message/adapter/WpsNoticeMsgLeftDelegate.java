@@ -235,9 +235,9 @@ public class WpsNoticeMsgLeftDelegate implements DisplaybleItem<Message> {
                             ((ChatActivity) mContext).chatFragment.showLongPopuWindow(v);
                         }
                     }
-                    // Returning false does not consume the long press, so the click listener may
-                    // also fire on release and count toward a double tap.
-                    return false;
+                    // Returning true consumes the long press, so the click listener does not fire
+                    // on release or count toward a double tap.
+                    return true;
                 }
             });
 

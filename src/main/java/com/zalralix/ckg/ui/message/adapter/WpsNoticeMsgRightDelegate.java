@@ -231,9 +231,9 @@ public class WpsNoticeMsgRightDelegate implements DisplaybleItem<Message> {
                             ((ChatActivity) mContext).chatFragment.showLongPopuWindow(v);
                         }
                     }
-                    // Returning false leaves the long press unconsumed, so the release is still
-                    // handled as a click.
-                    return false;
+                    // Returning true consumes the long press, so the release is not handled as a
+                    // click.
+                    return true;
                 }
             });
             tv_msg.setOnClickListener(new View.OnClickListener() {
