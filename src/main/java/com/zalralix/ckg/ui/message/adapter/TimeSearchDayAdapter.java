@@ -78,6 +78,8 @@ public class TimeSearchDayAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(detailBean.message_id)) {// 没有消息
             mViewHolder.tv_day.setTextColor(ContextCompat.getColor(mContext, R.color.color_gray_999));
             mViewHolder.view_back.setVisibility(View.INVISIBLE);
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
         } else {
             // A cell is highlighted only when its day_time exactly equals the activity's chosen
             // time.
