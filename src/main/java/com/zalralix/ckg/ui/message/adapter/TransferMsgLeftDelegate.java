@@ -120,9 +120,10 @@ public class TransferMsgLeftDelegate implements DisplaybleItem<Message> {
             if (TextUtils.isEmpty(transferH5Bean.description)) {
                 tv_transfer_des.setText("");
             } else tv_transfer_des.setText("" + transferH5Bean.description);
-            // Only the "service" type sets this label; other types leave it untouched.
+            // Only the "service" type sets this label; other types clear it.
             if ("service".equals(transferH5Bean.type))
                 tv_transfer_introduce.setText("服务");
+            else tv_transfer_introduce.setText("");
         }
         // In multi-select the card and avatar stop reacting, and the tick image follows
         // message.isSelect.

@@ -107,9 +107,10 @@ public class TransferMsgRightDelegate implements DisplaybleItem<Message> {
                 // description.
                 tv_transfer_des.setText("");
             } else tv_transfer_des.setText("" + transferH5Bean.description);
-            // Only the "service" type sets this label; other types leave it untouched.
+            // Only the "service" type sets this label; other types clear it.
             if ("service".equals(transferH5Bean.type))
                 tv_transfer_introduce.setText("服务");
+            else tv_transfer_introduce.setText("");
         }
         // Multi-select disables the card and avatar, and the tick image follows message.isSelect.
         if (isMoreCheck) {
