@@ -143,6 +143,8 @@ public class VideoMsgLeftDelegate implements DisplaybleItem<Message> {
             }
             ImageLoadUtil.getInstance().displayRoundImgWithDefault(url, this.pro_image, R.drawable.icon_default_home_item_more_pic);
         } else {
+            pro_image.setImageUrl(message.getMsgId());
+            pro_image.setProgress(100);
             // Without a local thumbnail the remote image code is used, and an empty code loads
             // nothing.
             if (!TextUtils.isEmpty(message.string2ImageCode)) {
