@@ -70,11 +70,11 @@ public class VideoMsgRightDelegate implements DisplaybleItem<Message> {
                     civ_icon, PicOptionsUtil.getOptions(R.drawable.person_default_avatar));
             // Status 2 shows the spinner and status 1 shows the resend icon. Any other value shows
             // neither, and the container stays visible in all three cases.
-            if (message.send_status == 2) {
+            if (message.send_status != null && message.send_status == 2) {
                 rl_detail_nosend.setVisibility(View.VISIBLE);
                 pb_detail_just_send.setVisibility(View.VISIBLE);
                 iv_detail_nosend.setVisibility(View.GONE);
-            } else if (message.send_status == 1) {
+            } else if (message.send_status != null && message.send_status == 1) {
                 rl_detail_nosend.setVisibility(View.VISIBLE);
                 iv_detail_nosend.setVisibility(View.VISIBLE);
                 pb_detail_just_send.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class VideoMsgRightDelegate implements DisplaybleItem<Message> {
                     // No menu while the message is still sending (status 2). Otherwise the
                     // fragment's shared menu list is refilled, and postionItem records which row
                     // the chosen action applies to.
-                    if (message.send_status != 2) {
+                    if (message.send_status == null || message.send_status != 2) {
                         ((ChatActivity) mContext).chatFragment.dataList.clear();
                         ((ChatActivity) mContext).chatFragment.dataList.add("分享");
                         ((ChatActivity) mContext).chatFragment.dataList.add("转发");
