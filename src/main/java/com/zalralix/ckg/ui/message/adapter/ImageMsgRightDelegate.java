@@ -81,7 +81,7 @@ public class ImageMsgRightDelegate implements DisplaybleItem<Message> {
                 iv_detail_nosend.setVisibility(View.VISIBLE);
                 pb_detail_just_send.setVisibility(View.GONE);
             } else {
-                rl_detail_nosend.setVisibility(View.VISIBLE);
+                rl_detail_nosend.setVisibility(View.GONE);
                 iv_detail_nosend.setVisibility(View.GONE);
                 pb_detail_just_send.setVisibility(View.GONE);
             }

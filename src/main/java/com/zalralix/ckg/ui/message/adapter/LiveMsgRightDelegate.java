@@ -86,7 +86,7 @@ public class LiveMsgRightDelegate implements DisplaybleItem<Message> {
         if (user_id != null) {
             ImageLoader.getInstance().displayImage(HttpUrls.getAvatarUrl(user_id, 0), civ_icon, PicOptionsUtil.getOptions(R.drawable.person_default_avatar));
             // Status 2 shows the spinner, status 1 shows the tappable failure icon, and any other
-            // value shows neither. The container stays visible in all three cases.
+            // value hides the container.
             if (message.send_status == 2) {
                 rl_detail_nosend.setVisibility(View.VISIBLE);
                 pb_detail_just_send.setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public class LiveMsgRightDelegate implements DisplaybleItem<Message> {
                 iv_detail_nosend.setVisibility(View.VISIBLE);
                 pb_detail_just_send.setVisibility(View.GONE);
             } else {
-                rl_detail_nosend.setVisibility(View.VISIBLE);
+                rl_detail_nosend.setVisibility(View.GONE);
                 iv_detail_nosend.setVisibility(View.GONE);
                 pb_detail_just_send.setVisibility(View.GONE);
             }

@@ -73,7 +73,7 @@ public class MeetingMsgRightDelegate implements DisplaybleItem<Message> {
 				//显示等待框
 				rl_detail_nosend.setVisibility(View.VISIBLE);
 				// send_status 2 shows a spinner and 1 shows the failure icon. Any other value
-				// hides both icons, though the container itself stays visible in all three cases.
+				// hides the container.
 				pb_detail_just_send.setVisibility(View.VISIBLE);
 				iv_detail_nosend.setVisibility(View.GONE);
 
@@ -84,7 +84,7 @@ public class MeetingMsgRightDelegate implements DisplaybleItem<Message> {
 				pb_detail_just_send.setVisibility(View.GONE);
 			} else {
 				//隐藏标识
-				rl_detail_nosend.setVisibility(View.VISIBLE);
+				rl_detail_nosend.setVisibility(View.GONE);
 				iv_detail_nosend.setVisibility(View.GONE);
 				pb_detail_just_send.setVisibility(View.GONE);
 

@@ -80,7 +80,7 @@ public class MergeRightMsgDelegate implements DisplaybleItem<Message> {
         if (userId != null) {
             ImageLoader.getInstance().displayImage(HttpUrls.getAvatarUrl(userId, 0), civ_icon, PicOptionsUtil.getOptions(R.drawable.person_default_avatar));
             // send_status 2 shows the progress spinner and 1 shows the not-sent icon. Any other
-            // value hides both but keeps their container visible.
+            // value hides both and their container.
             if (message.send_status.intValue() == 2) {
                 rl_detail_nosend.setVisibility(View.VISIBLE);
                 pb_detail_just_send.setVisibility(View.VISIBLE);
@@ -90,7 +90,7 @@ public class MergeRightMsgDelegate implements DisplaybleItem<Message> {
                 iv_detail_nosend.setVisibility(View.VISIBLE);
                 pb_detail_just_send.setVisibility(View.GONE);
             } else {
-                rl_detail_nosend.setVisibility(View.VISIBLE);
+                rl_detail_nosend.setVisibility(View.GONE);
                 iv_detail_nosend.setVisibility(View.GONE);
                 pb_detail_just_send.setVisibility(View.GONE);
             }

@@ -68,8 +68,8 @@ public class VideoMsgRightDelegate implements DisplaybleItem<Message> {
         if (user_id != null) {
             ImageLoader.getInstance().displayImage(HttpUrls.getAvatarUrl(user_id, 0),
                     civ_icon, PicOptionsUtil.getOptions(R.drawable.person_default_avatar));
-            // Status 2 shows the spinner and status 1 shows the resend icon. Any other value shows
-            // neither, and the container stays visible in all three cases.
+            // Status 2 shows the spinner and status 1 shows the resend icon. Any other value hides
+            // the container.
             if (message.send_status != null && message.send_status == 2) {
                 rl_detail_nosend.setVisibility(View.VISIBLE);
                 pb_detail_just_send.setVisibility(View.VISIBLE);
@@ -79,7 +79,7 @@ public class VideoMsgRightDelegate implements DisplaybleItem<Message> {
                 iv_detail_nosend.setVisibility(View.VISIBLE);
                 pb_detail_just_send.setVisibility(View.GONE);
             } else {
-                rl_detail_nosend.setVisibility(View.VISIBLE);
+                rl_detail_nosend.setVisibility(View.GONE);
                 iv_detail_nosend.setVisibility(View.GONE);
                 pb_detail_just_send.setVisibility(View.GONE);
             }

@@ -125,7 +125,7 @@ public class VoiceMsgRightDelegate implements DisplaybleItem<Message> {
 				iv_detail_nosend.setVisibility(View.VISIBLE);
 				pb_detail_just_send.setVisibility(View.GONE);
 			}else {//发送成功,不显示
-				rl_detail_nosend.setVisibility(View.VISIBLE);
+				rl_detail_nosend.setVisibility(View.GONE);
 				iv_detail_nosend.setVisibility(View.GONE);
 				pb_detail_just_send.setVisibility(View.GONE);
 			}
