@@ -103,8 +103,8 @@ public class WpsMsgLeftDelegate implements DisplaybleItem<Message>, ObserverUplo
 		// thrown.
 		try {
 			// 限制刷新频率，完成时总是刷新
-			if (System.currentTimeMillis() > progressDate + 500 || progress >= 100) {
-				// The throttle clock is shared by every msgId passed in, not kept per message.
+			if (msgId.equals(mMessage.getMsgId()) && (System.currentTimeMillis() > progressDate + 500 || progress >= 100)) {
+				// The throttle clock is advanced only by progress for the currently bound message.
 				progressDate = System.currentTimeMillis();
 				// The delegate is rebound to different messages, so only progress for the
 				// currently bound one is applied.
