@@ -198,8 +198,8 @@ public class WpsMsgLeftDelegate implements DisplaybleItem<Message>, ObserverUplo
 
 		iv_file.setImageResource(FileUtils.getFileResuress(bean.fileName));
 
-		// The progress bar is shown for any send_status other than 0.
-		if (message.send_status == 0) {
+		// The progress bar is shown for any send_status other than 0; a null status counts as sent.
+		if (message.send_status == null || message.send_status == 0) {
 			progressbar.setVisibility(View.GONE);
 		} else {
 			progressbar.setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ public class WpsMsgLeftDelegate implements DisplaybleItem<Message>, ObserverUplo
 					public boolean onLongClick(View paramView) {
 						// No menu outside ChatActivity or while sending. The pin item appears only
 						// for chat type 0, and the invoice item only for "pdf".
-						if (mContext instanceof ChatActivity && message.send_status != 2) {
+						if (mContext instanceof ChatActivity && (message.send_status == null || message.send_status != 2)) {
 							WpsOnlineEditBean bean = (WpsOnlineEditBean) message.mIExtendTpye;
 							((ChatActivity) mContext).chatFragment.dataList.clear();
 							if (message.getChatType() == 0) {

@@ -162,17 +162,16 @@ public class WpsMsgRightDelegate implements DisplaybleItem<Message>, ObserverUpl
         }
 
         iv_file.setImageResource(FileUtils.getFileResuress(mIExtendTpye.fileName));
-        // Unlike the null-checked tests above, == here unboxes send_status, so it must be non-null
-        // from this point on.
-        if (message.send_status == 1) {
+        // As above, a null send_status is treated as sent.
+        if (message.send_status != null && message.send_status == 1) {
             tv_file_message_state.setText("发送失败");
-        } else if (message.send_status == 2) {
+        } else if (message.send_status != null && message.send_status == 2) {
             tv_file_message_state.setText("发送中");
         } else {
             tv_file_message_state.setText("已发送");
         }
         //文件上传进度
-        if (message.send_status == 0) {
+        if (message.send_status == null || message.send_status == 0) {
             progressbar.setVisibility(View.GONE);
         } else {
             progressbar.setVisibility(View.VISIBLE);
@@ -208,7 +207,7 @@ public class WpsMsgRightDelegate implements DisplaybleItem<Message>, ObserverUpl
                         if (mContext instanceof ChatActivity) {
                             // A long press while sending (status 2) opens no menu, but it is still
                             // consumed.
-                            if (message.send_status != 2) {
+                            if (message.send_status == null || message.send_status != 2) {
                                 WpsOnlineEditBean editBean = (WpsOnlineEditBean) message.mIExtendTpye;
                                 ((ChatActivity) mContext).chatFragment.dataList.clear();
                                 // Only chat type 0 offers the pin-file entry.
@@ -295,13 +294,13 @@ public class WpsMsgRightDelegate implements DisplaybleItem<Message>, ObserverUpl
             // bar can finish. For example, with callbacks 200 ms and 600 ms after the last applied
             // one, only the second is applied.
             if (System.currentTimeMillis() > progressDate + 500 || progress >= 100) {
-                // The timestamp resets before the id check, so a callback for another upload also
-                // restarts this row's 500 ms window.
-                progressDate = System.currentTimeMillis();
+                // The timestamp resets only after the id check, so a callback for another upload
+                // leaves this row's 500 ms window alone.
                 Message message = mMessage;
                 // Any exception here is caught and only logged, such as a call before initView has
                 // set mMessage or a null url.
                 if (url.equals(message.getMsgId())) {
+                    progressDate = System.currentTimeMillis();
                     message.fileProgress = progress;
                     CommonVar.getInstance().postTaskSafely(new Runnable() {
                         @Override
