@@ -95,7 +95,7 @@ public class ExtraTipMsgDelegate implements DisplaybleItem<Message> {
 
                         ClickableSpan[] link = stext.getSpans(off, off,
                                 ClickableSpan.class);
-                        if (link.length != 0) {
+                        if (link.length != 0 && x <= layout.getLineRight(line)) {
                             if (action == MotionEvent.ACTION_UP) {
                                 link[0].onClick(widget);
                             }

@@ -225,7 +225,7 @@ public class MsgCenterDelegate implements DisplaybleItem<Message> {
                             ClickableSpan[] link = buffer.getSpans(off, off,
                                     ClickableSpan.class);
 
-                            if (link.length != 0) {
+                            if (link.length != 0 && x <= layout.getLineRight(line)) {
                                 if (action == MotionEvent.ACTION_UP) {
                                     link[0].onClick(widget);
                                 }
@@ -429,7 +429,7 @@ public class MsgCenterDelegate implements DisplaybleItem<Message> {
                         ClickableSpan[] link = buffer.getSpans(off, off,
                                 ClickableSpan.class);
 
-                        if (link.length != 0) {
+                        if (link.length != 0 && x <= layout.getLineRight(line)) {
                             if (action == MotionEvent.ACTION_UP) {
                                 link[0].onClick(widget);
                             }
@@ -488,7 +488,7 @@ public class MsgCenterDelegate implements DisplaybleItem<Message> {
                     int off = layout.getOffsetForHorizontal(line, x);
                     ClickableSpan[] link = buffer.getSpans(off, off,
                             ClickableSpan.class);
-                    if (link.length != 0) {
+                    if (link.length != 0 && x <= layout.getLineRight(line)) {
                         if (action == MotionEvent.ACTION_UP) {
                             link[0].onClick(widget);
                         }
@@ -592,7 +592,7 @@ public class MsgCenterDelegate implements DisplaybleItem<Message> {
                     ClickableSpan[] link = buffer.getSpans(off, off,
                             ClickableSpan.class);
 
-                    if (link.length != 0) {
+                    if (link.length != 0 && x <= layout.getLineRight(line)) {
                         if (action == MotionEvent.ACTION_UP) {
                             link[0].onClick(widget);
                         }
@@ -704,7 +704,7 @@ public class MsgCenterDelegate implements DisplaybleItem<Message> {
                             ClickableSpan[] link = buffer.getSpans(off, off,
                                     ClickableSpan.class);
 
-                            if (link.length != 0) {
+                            if (link.length != 0 && x <= layout.getLineRight(line)) {
                                 if (action == MotionEvent.ACTION_UP) {
                                     link[0].onClick(widget);
                                 }

@@ -251,7 +251,7 @@ public class ReimburseApprovalLeftDelegate implements DisplaybleItem<Message> {
                             ClickableSpan.class);
 
                     // If spans overlap, only the first one found is clicked.
-                    if (link.length != 0) {
+                    if (link.length != 0 && x <= layout.getLineRight(line)) {
                         if (action == MotionEvent.ACTION_UP) {
                             link[0].onClick(widget);
                         }

@@ -197,7 +197,7 @@ public class ReimburseApprovalRightDelegate implements DisplaybleItem<Message> {
 					// first one is fired, and only on UP.
 					ClickableSpan[] link = stext.getSpans(off, off, ClickableSpan.class);
 
-					if (link.length != 0) {
+					if (link.length != 0 && x <= layout.getLineRight(line)) {
 						if (action == MotionEvent.ACTION_UP) {
 							link[0].onClick(widget);
 						}

@@ -349,7 +349,7 @@ public class RepairLeftMsgDelegate implements DisplaybleItem<Message> {
 					int off = layout.getOffsetForHorizontal(line, x);
 					ClickableSpan[] link = stext.getSpans(off, off, ClickableSpan.class);
 
-					if (link.length != 0) {
+					if (link.length != 0 && x <= layout.getLineRight(line)) {
 						if (action == MotionEvent.ACTION_UP) {
 							link[0].onClick(widget);
 						}

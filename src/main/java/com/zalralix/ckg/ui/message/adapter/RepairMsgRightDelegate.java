@@ -375,7 +375,7 @@ public class RepairMsgRightDelegate implements DisplaybleItem<Message> {
 
                     ClickableSpan[] link = stext.getSpans(off, off,
                             ClickableSpan.class);
-                    if (link.length != 0) {
+                    if (link.length != 0 && x <= layout.getLineRight(line)) {
                         if (action == MotionEvent.ACTION_UP) {
                             link[0].onClick(widget);
                         }

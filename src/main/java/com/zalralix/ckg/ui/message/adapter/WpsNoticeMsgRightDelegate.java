@@ -188,7 +188,7 @@ public class WpsNoticeMsgRightDelegate implements DisplaybleItem<Message> {
                     // A zero-width query at off returns the spans that cover that character. If
                     // several overlap, only the first is used.
                     ClickableSpan[] link = buffer.getSpans(off, off, ClickableSpan.class);
-                    if (link.length != 0) {
+                    if (link.length != 0 && x <= layout.getLineRight(line)) {
                         if (action == MotionEvent.ACTION_UP) {
                             link[0].onClick(widget);
                         }
