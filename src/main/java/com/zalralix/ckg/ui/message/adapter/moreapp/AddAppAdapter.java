@@ -11,7 +11,9 @@ import com.quadevo.common.bean.workbench.WorkDetailBean;
 import com.zalralix.ckg.ui.message.app.AddMsgAppActivity;
 import com.zalralix.imlibrary.R;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Rows of apps that can be added. Tapping the add label marks it "已添加" and passes the item to
@@ -21,6 +23,7 @@ public class AddAppAdapter extends RecyclerView.Adapter<AddAppViewHolder> {
     private List<WorkDetailBean> lists;
     private Context mContext;
     private int type;
+    private final Set<WorkDetailBean> addedItems = new HashSet<>();
 
     public AddAppAdapter(Context context) {
         mContext = context;
@@ -47,6 +50,7 @@ public class AddAppAdapter extends RecyclerView.Adapter<AddAppViewHolder> {
     public AddAppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_dd_app, parent, false);
         AddAppViewHolder viewHolder = new AddAppViewHolder(view);
+        viewHolder.tv_app_add.setTag(viewHolder.tv_app_add.getText());
         return viewHolder;
     }
 
@@ -55,6 +59,7 @@ public class AddAppAdapter extends RecyclerView.Adapter<AddAppViewHolder> {
         final WorkDetailBean item = lists.get(position);
         GlideImageLoader.getInstance().displayImage(mContext, item.workMenuImage, holder.iv_app_icon);
         holder.tv_app_name.setText(item.workMenuName);
+        holder.tv_app_add.setText(addedItems.contains(item) ? "已添加" : (CharSequence) holder.tv_app_add.getTag());
         holder.tv_app_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,6 +69,7 @@ public class AddAppAdapter extends RecyclerView.Adapter<AddAppViewHolder> {
                     if (holder.tv_app_add.getText().toString().equals("已添加"))
                         return;
                     holder.tv_app_add.setText("已添加");
+                    addedItems.add(item);
                     ((AddMsgAppActivity) mContext).addApp(lists.get(position));
                 }
             }
