@@ -206,7 +206,11 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppViewHolder> {
                     @Override
                     public void onNext(BaseBean<AuthCodeBean> authCodeResp) {
                         // A result of 1 means success. The code is added to the URL as the
-                        // authCode parameter. Any other result shows a failure toast.
+                        // authCode parameter. Any other result shows a failure toast. Nothing
+                        // is opened once the host screen is finishing.
+                        if (mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
+                            return;
+                        }
                         if (1 == authCodeResp.result) {
                             Map<String, String> params = new HashMap<>();
                             params.put("authCode", authCodeResp.data.authCode);
@@ -244,6 +248,10 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppViewHolder> {
 
                     @Override
                     public void onNext(BaseBean<AuthCodeBean> authCodeResp) {
+                        // Nothing is opened once the host screen is finishing.
+                        if (mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
+                            return;
+                        }
                         if (1 == authCodeResp.result) {
                             //对authCodeResp.data.isInnerApp是否是内供应用做处理
                             if (authCodeResp.data.isInnerApp != null && authCodeResp.data.isInnerApp) {
