@@ -297,6 +297,10 @@ public class NewMoreAppAdapter extends RecyclerView.Adapter<MoreAppViewHolder> {
 
                     @Override
                     public void onNext(BaseBean<AuthCodeBean> baseBean) {
+                        // Nothing is opened once the host screen is finishing.
+                        if (mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
+                            return;
+                        }
 
                         if (baseBean.result == 1) {
                             Map<String, String> map = new HashMap<String, String>();
@@ -340,6 +344,10 @@ public class NewMoreAppAdapter extends RecyclerView.Adapter<MoreAppViewHolder> {
 
                     @Override
                     public void onNext(BaseBean<AuthCodeBean> baseBean) {
+                        // Nothing is opened once the host screen is finishing.
+                        if (mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
+                            return;
+                        }
 
                         // Only result 1 counts as success. Any other result shows the failure
                         // toast, and transport errors are only logged.
