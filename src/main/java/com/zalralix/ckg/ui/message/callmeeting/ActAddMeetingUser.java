@@ -471,7 +471,7 @@ public class ActAddMeetingUser extends BaseXmppActivity {
         }else if (id == R.id.tv_meeting_btn){
             // The balance check comes before the isClick lock, so a refused tap never locks the
             // button.
-            if (Float.parseFloat(balanceStr)<=0){
+            if (isCreater&&Float.parseFloat(balanceStr)<=0){
                 //电话积分不足
                 ToastUtils.showTextToast(getApplicationContext(),"电话积分不足！",true,60);
                 return;
@@ -690,13 +690,14 @@ public class ActAddMeetingUser extends BaseXmppActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        isGetMeetingData = false;
                         mHandler.sendEmptyMessage(2);
                     }
 
                     @Override
                     public void onNext(BaseBean<MeetingData> t) {
+                        isGetMeetingData = false;
                         if (t.result==1){
-                            isGetMeetingData = false;
                             notifyDataChanged(t.data);
                         }else{
                             setErrorToast(t);
@@ -872,8 +873,8 @@ public class ActAddMeetingUser extends BaseXmppActivity {
                     @Override
                     public void onNext(BaseBean<String> t) {
                         if (t.result==1){
-                            balanceStr = t.data;
-                            if (!TextUtils.isEmpty(balanceStr)){
+                            if (!TextUtils.isEmpty(t.data)){
+                                balanceStr = t.data;
                                 tv_total_number.setText(balanceStr);
                             }
                         }else{
@@ -1302,6 +1303,10 @@ public class ActAddMeetingUser extends BaseXmppActivity {
     @Override
     protected void onDestroy() {
         XmppNotifyManager.getInstance().unRegisterListener(this);
+        if (audioManager != null) {
+            audioManager.setMicrophoneMute(false);
+            audioManager.setMode(AudioManager.MODE_NORMAL);
+        }
         if (mHandler != null) {
             // Stops the meeting timer chains and drops any pending handler messages before the
             // activity dies.
