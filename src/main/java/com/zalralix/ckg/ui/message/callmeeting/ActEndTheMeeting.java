@@ -60,7 +60,7 @@ public class ActEndTheMeeting extends BaseActivity {
 
                     break;
                 case 126:
-                    String balance = msg.obj.toString();
+                    String balance = msg.obj == null ? null : msg.obj.toString();
                     if (!TextUtils.isEmpty(balance)) {
                         tv_surplus_phone_point.setText(balance);
                     }
@@ -140,6 +140,7 @@ public class ActEndTheMeeting extends BaseActivity {
                             mHandler.sendMessage(message);
                         } else {
                             setErrorToast(value);
+                            mHandler.sendEmptyMessage(2);
                         }
                     }
                 }));
