@@ -75,6 +75,7 @@ public class MeetingUserAdapter extends BaseAdapter {
         if (bean.status == 0) {
             holder.iv_tag_delete.setVisibility(View.GONE);
             // The add tile uses the add-button image and hides the name while keeping its space.
+            ImageLoader.getInstance().cancelDisplayTask(holder.tagFriendIcon);
             holder.tagFriendIcon.setImageResource(R.drawable.btn_meeting_add);
             holder.tagFriendName.setVisibility(View.INVISIBLE);
             holder.tv_user_come_in.setVisibility(View.GONE);
