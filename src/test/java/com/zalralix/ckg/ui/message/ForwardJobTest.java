@@ -134,6 +134,28 @@ public class ForwardJobTest {
     }
 
     @Test
+    public void forwardingAfterTheDeleteMenuWasOpenedStillForwards() {
+        store("10002", "f-1", 1, "第一段");
+        store("10002", "f-2", 2, "第二段");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("to_uid", "10002");
+        intent.putExtra("gid", "0");
+        intent.putExtra("CHAT_TYPE", 0);
+        intent.putExtra("theme_id", "0");
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatFragment chat = activity.chatFragment;
+        chat.mChatList.get(0).isSelect = true;
+        chat.getView().findViewById(R.id.iv_detele).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+
+        Intent picker = forward(activity, 0);
+
+        assertEquals(BaseSelectActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(2, chat.mChatList.size());
+        assertEquals(2, BaseSelectedManager.getInstance().getForward_msgs().size());
+    }
+
+    @Test
     public void aForwardedFileIsListedInRecentFiles() throws Exception {
         backend.on("file/app/im/saveChatFile", "{\"result\":1,\"data\":{}}");
         store("10003", "r-1", 1, "你好"); // the chat with 10003 is a recent chat in the picker

@@ -270,6 +270,7 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
     LinearLayout input_chat_view;
 
     private Dialog selectForward;
+    private int selectForwardType;
 
     public Group toGroupMessage;
 
@@ -2342,6 +2343,7 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
      * 消息底部操作菜单，包含多选转发和删除和打电话
      */
     private void showSelectForwardModel(List<String> strings, final int type) {
+        selectForwardType = type;
         if (selectForward == null) {
             View view = View.inflate(getActivity(), R.layout.dialog_view_select_more, null);
             selectForward = DialogUtil.getMenuDialog(getActivity(), view);
@@ -2364,7 +2366,7 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
                     // forwarding and 1 is merged forwarding. For type 2, 0 deletes locally and any
                     // other position deletes fully on the server. Any other type treats the item
                     // text as a phone number.
-                    if (type == 0) {
+                    if (selectForwardType == 0) {
                         if (position == 0) {
                             if(froward_number>9){
                                 showDeleteGroupDialog(null,5);
@@ -2376,7 +2378,7 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
                             shareMessageManager.frowardMoreMessage(mChatList,3);
                             LogManager.getInstance().reportFunctionPoint("消息","合并转发");
                         }
-                    } else if (type == 2) {
+                    } else if (selectForwardType == 2) {
                         if (position == 0) {
                             deleteMoreMessage();
                         } else {
@@ -3789,7 +3791,7 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
     public void signed(BaseBean<String> baseBean, String id, int positionItem) {
         if (baseBean.result == 1) {
             showTip("签收成功");
-            mChatList.get(postionItem).sign_flag = "done";
+            mChatList.get(positionItem).sign_flag = "done";
             mChatAdapter.notifyDataSetChanged();
             SQLiteDBService.getInstance().updateGroupMessageSignedFlag(id, "done");
             ((ChatActivity) getActivity()).chatMessageSignedNum--;
@@ -3808,9 +3810,9 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
                 SQLiteDBService.getInstance().updateGroupMessageSignedFlag(id, "done");
                 // Decrement the unsigned counter only if this row was not already "done", so one
                 // message is never counted twice.
-                if (!("done".equals(mChatList.get(postionItem).sign_flag))) {
+                if (!("done".equals(mChatList.get(positionItem).sign_flag))) {
                     ((ChatActivity) getActivity()).chatMessageSignedNum--;
-                    mChatList.get(postionItem).sign_flag = "done";
+                    mChatList.get(positionItem).sign_flag = "done";
                     mChatAdapter.notifyDataSetChanged();
                 }
                 if (((ChatActivity) getActivity()).chatMessageSignedNum > 0) {
@@ -3828,6 +3830,7 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
      * 拍摄引用服务权限
      */
     public void checkVideoPermission() {
+        checkVoice = false;
         // Below API 23 permissions are granted at install, so the next step runs at once.
         if (Build.VERSION.SDK_INT >= 23) {
             boolean needPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
@@ -4191,7 +4194,7 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
                                 startUploadService(1, msgList,
                                         false);
                             } else {
-                                startUploadService(1, msgList,
+                                startUploadService(0, msgList,
                                         false);
                             }
 
@@ -4265,7 +4268,7 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
                                 startUploadService(1, msgList,
                                         false);
                             } else {
-                                startUploadService(1, msgList,
+                                startUploadService(0, msgList,
                                         false);
                             }
 
@@ -4398,6 +4401,8 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
                     Mylog.i("video:" + mime);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    mediaExtractor.release();
                 }
                 com.quadevo.xmpp.xmpp.bean.Message msg = MessageUtil.createVideoMsg(userId,
                         to_user.getUser_id(), toGroupMessage.getId(), themeBean.id,
@@ -4489,8 +4494,8 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
             int bodyIndex = -1;
             // tempIndex is the running total of segment lengths. The loop stops at the first
             // segment where that total reaches selectionIndex-1. An exact hit inserts after that
-            // segment. Overshooting splits the segment at pos and inserts the split-off part at
-            // bodyIndex. Never reaching it leaves bodyIndex -1, and the mentions are appended at
+            // segment. Overshooting splits the segment at pos and inserts the split-off part after
+            // it. Never reaching it leaves bodyIndex -1, and the mentions are appended at
             // the end.
             for (int i =0; i< atBodys.size();i++) {
                 AtBean atBean = atBodys.get(i);
@@ -4503,16 +4508,16 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
                 } else if (tempIndex > selectionIndex-1) {
                     bodyIndex = i;
                     Mylog.i("selectBeanList ====tempIndex= " +tempIndex+ "selectionIndex="+selectionIndex);
-                    int pos = tempIndex - (selectionIndex-1);
+                    int pos = (selectionIndex-1) - (tempIndex - body.length());
                     Mylog.i("selectBeanList ====body= " +body);
                     String header1 = body.substring(0, pos);
-                    String footer1 = body.substring(pos);
+                    String footer1 = body.substring(pos + 1);
                     atBean.body = header1;
 
                     AtBean footerAt = new AtBean();
                     footerAt.user_id = "0";
                     footerAt.body = footer1;
-                    atBodys.add(bodyIndex, footerAt);
+                    atBodys.add(bodyIndex + 1, footerAt);
                     break;
                 } else if (i==atBodys.size()-1) {
                     bodyIndex = -1;
@@ -5613,6 +5618,7 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
 
             @Override
             public void onError(Throwable e) {
+                showToast("消息发送失败");
 
             }
 
