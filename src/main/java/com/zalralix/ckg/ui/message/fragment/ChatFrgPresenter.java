@@ -286,6 +286,7 @@ public class ChatFrgPresenter extends ChatFrgContract.Presenter {
         // Stays null, not empty, when the array is empty or every entry is skipped; View.history
         // must accept null.
         List<Message> msgList = null;
+        try {
         int len = array.size();
         // The current user's id from the preference map; the cast throws if the stored value is
         // not a String.
@@ -311,13 +312,15 @@ public class ChatFrgPresenter extends ChatFrgContract.Presenter {
                     }
                     msgList.add(msg);
                     // Saved one by one as they are kept; if a later save or parse throws, earlier
-                    // messages stay saved but the view is never called.
+                    // messages stay saved and are still handed to the view.
                     SQLiteDBService.getInstance().saveChatMessage(msg);
                 }
             }
         }
-        // Messages keep the server's array order; nothing is sorted here.
-        mView.history(msgList,type,action,result,isLoadMore);
+        } finally {
+            // Messages keep the server's array order; nothing is sorted here.
+            mView.history(msgList,type,action,result,isLoadMore);
+        }
     }
 
 }
