@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -358,6 +359,13 @@ public class EditMassManager implements View.OnClickListener {
                         //上传视频及封面
                         uploadVideo(videoPath, video_path);
                     }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        EditMassManager.this.dialog_loading.cancel();
+                        chatFragment.isSending = false;
+                        ToastUtils.showDownToast(mContext.getApplicationContext(), "上传失败", 60);
+                    }
                 });
     }
 
@@ -425,6 +433,8 @@ public class EditMassManager implements View.OnClickListener {
 
             @Override
             public void onError(Throwable e) {
+                EditMassManager.this.dialog_loading.cancel();
+                chatFragment.isSending = false;
                 ToastUtils.showDownToast(mContext.getApplicationContext(), "上传失败", 60);
             }
 
