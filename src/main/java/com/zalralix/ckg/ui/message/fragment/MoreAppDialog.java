@@ -251,6 +251,10 @@ public class MoreAppDialog implements AddAppListenerManager.AddAppListener {
             dialog.show();
             isEdit = false;
             tv_more_app_edit.setText("编辑");
+            if (moreAppRcAdapter != null) {
+                moreAppRcAdapter.setType(0);
+                moreAppRcAdapter.notifyDataSetChanged();
+            }
             initData();
         }
     }
