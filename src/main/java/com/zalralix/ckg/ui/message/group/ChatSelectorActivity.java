@@ -313,7 +313,7 @@ public class ChatSelectorActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("创建群组失败");
                     }
 
                     @Override
@@ -348,8 +348,8 @@ public class ChatSelectorActivity extends BaseActivity {
     }
 
     /**
-     * This path has no 2-second guard, so each tap sends a request. Request errors are ignored and
-     * the screen stays open.
+     * This path has no 2-second guard, so each tap sends a request. A request error shows a toast
+     * and the screen stays open.
      */
     private void addMessageGroupChat() {
         String name=getIntent().getStringExtra("name");
@@ -373,7 +373,7 @@ public class ChatSelectorActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("添加失败");
                     }
 
                     @Override
