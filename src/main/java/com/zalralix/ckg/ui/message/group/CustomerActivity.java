@@ -157,6 +157,7 @@ public class CustomerActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("保存失败");
                     }
 
                     @Override
@@ -165,7 +166,7 @@ public class CustomerActivity extends BaseActivity {
                             showToast("保存成功");
                         }else{
                             // The server message is shown as-is on failure; request errors show
-                            // nothing.
+                            // a generic failure message.
                             showToast(bean.message);
                         }
                     }
