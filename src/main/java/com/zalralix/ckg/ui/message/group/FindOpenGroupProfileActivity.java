@@ -349,6 +349,7 @@ public class FindOpenGroupProfileActivity extends BaseActivity implements
             }else{
 
                 GroupMemberListBean memberData1 = memberData.get(position);
+                holder.name.setVisibility(View.VISIBLE);
                 holder.name.setText(memberData1.getName());
                 ImageLoader.getInstance().displayImage(HttpUrls.getAvatarUrl(memberData1.getUid(), 0), holder.iv, PicOptionsUtil
                         .getOptions(R.drawable.person_default_avatar));
