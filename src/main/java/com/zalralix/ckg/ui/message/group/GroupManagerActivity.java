@@ -323,6 +323,7 @@ public class GroupManagerActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("ActPersonalChatSet", "onError", e);
+                        showToast("设置失败");
 
                     }
 
@@ -654,6 +655,7 @@ public class GroupManagerActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("获取分组失败");
                     }
 
                     @Override
@@ -726,7 +728,7 @@ public class GroupManagerActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("排序失败");
                     }
 
                     @Override
@@ -760,7 +762,7 @@ public class GroupManagerActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("删除失败");
                     }
 
                     @Override
@@ -795,7 +797,7 @@ public class GroupManagerActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("修改失败");
                     }
 
                     @Override
