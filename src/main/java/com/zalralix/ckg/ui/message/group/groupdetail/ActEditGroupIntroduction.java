@@ -128,6 +128,7 @@ public class ActEditGroupIntroduction extends BaseActivity {
             public void onError(Throwable e) {
                 dialog_loading.cancel();
                 Log.e("GroupIntroduction", "groupProfile", e);
+                ToastUtils.showTextToast(getApplicationContext(), "保存失败，请稍后重试", true, 100);
             }
 
             @Override
