@@ -171,8 +171,8 @@ public class GroupDetailActivity extends BaseCommonActivity<GroupDetailPresenter
 
     @Override
     protected void click(View v) {
-        // Every tap is ignored until the group details have loaded into bean.
-        if (bean == null) {
+        // Every tap except the back arrow is ignored until the group details have loaded into bean.
+        if (bean == null && v.getId() != R.id.iv_left) {
             return;
         }
         int i = v.getId();
@@ -821,7 +821,7 @@ public class GroupDetailActivity extends BaseCommonActivity<GroupDetailPresenter
         }
         // Only the creator of a group whose type is not 30 can rename it, change the avatar and
         // toggle public search. Everyone else sees the quit label and no edit arrows.
-        if (bean.getCreator().equals(uid) && bean.type != 30) {
+        if (uid.equals(bean.getCreator()) && bean.type != 30) {
             btn_one_next.setText("解散");
             tv_group_name.setOnClickListener(this);
             iv_group_icon.setOnClickListener(this);
@@ -850,7 +850,7 @@ public class GroupDetailActivity extends BaseCommonActivity<GroupDetailPresenter
         }
         // Moving the group into an organization is offered only to the creator of a type 20 or 50
         // group that is neither metaverse nor public.
-        if (bean.getCreator().equals(uid) && (bean.type == 20 || bean.type == 50) && !bean.isMetaverse && bean.isPublic != 1) {
+        if (uid.equals(bean.getCreator()) && (bean.type == 20 || bean.type == 50) && !bean.isMetaverse && bean.isPublic != 1) {
             ll_group_change.setVisibility(View.VISIBLE);
         } else {
             ll_group_change.setVisibility(View.GONE);
