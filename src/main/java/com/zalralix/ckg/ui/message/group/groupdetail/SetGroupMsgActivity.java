@@ -249,6 +249,7 @@ public class SetGroupMsgActivity extends BaseActivity {
                 // carries a picture URL that is used as is.
                 if (resultCode == 110) {
                     flag = false;
+                    iMageUrl = null;
                     String path = data.getStringExtra("file_path");
                     // Clears any pending Glide load on the view so an older image cannot replace
                     // the newly chosen one.
