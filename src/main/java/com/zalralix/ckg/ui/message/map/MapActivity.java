@@ -301,6 +301,12 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
             public void onSnapshotReady(Bitmap bitmap) {
                 Bitmap pinBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.map_pin);
                 Bitmap newBitmap = addCen(bitmap, pinBitmap);
+                if (newBitmap == null) {
+                    if (dialog_loading != null && dialog_loading.isShowing()) {
+                        dialog_loading.cancel();
+                    }
+                    return;
+                }
                 saveBitmap(newBitmap);
             }
         });
@@ -570,9 +576,10 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
             initOverlay(mapStatus.target, true);
             mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(mapStatus.target));
             if (adapter != null) {
+                adapter.notifyDataSetChanged();
                 lv_addr.setSelection(0);
-                // Only the adapter's highlight is moved to row 0 here.
-                adapter.setSelectPosition(0);
+                // The adapter's highlight and the selected index are both moved to row 0 here.
+                setSelectPosition(0);
             }
         }
     }
