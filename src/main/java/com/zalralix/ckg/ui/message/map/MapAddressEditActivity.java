@@ -228,6 +228,7 @@ public class MapAddressEditActivity extends BaseActivity {
     }
 
     private void sendLocationMsg(String pic) {
+        mapBean.setAddr_detail(et_detail.getText().toString());
         MsgForwardBean msgForwardBean = MessageUtil.createMsgForwardBean(pic, mapBean.getLat(),
                 mapBean.getLng(), mapBean.getAddr_title(), mapBean.getAddr_detail());
         Gson gson = new Gson();
