@@ -56,8 +56,10 @@ public class MapPathActivity extends BaseActivity {
         String lng = getIntent().getStringExtra("lng");
         // latx/laty keep the intent's raw coordinates and are what navigation uses. The marker and
         // camera use destination_lat/lng, which can come from preferences instead.
-        latx =  Double.valueOf(lat);
-        laty =  Double.valueOf(lng);
+        if(!TextUtils.isEmpty(lat)&&!TextUtils.isEmpty(lng)){
+            latx =  Double.valueOf(lat);
+            laty =  Double.valueOf(lng);
+        }
         address=getIntent().getStringExtra("addr");
         address_tag=getIntent().getStringExtra("address_tag");
         is_activity=getIntent().getBooleanExtra("is_activity",false);
