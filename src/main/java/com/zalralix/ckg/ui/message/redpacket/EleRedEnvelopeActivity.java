@@ -179,11 +179,10 @@ public class EleRedEnvelopeActivity extends BaseActivity {
         et_red_envelope_number = findViewById(R.id.et_red_envelope_number);
         et_remark = findViewById(R.id.et_remark);
         btn_red_envelope = findViewById(R.id.btn_red_envelope);
-        // Only FROM_TYPE 0 lays out the mode views at once; other entries request the group member
-        // count instead.
-        if (from_type == 0) {
-            refreshView(redStatus);
-        } else {
+        // Every entry lays out the mode views at once; the group entry also requests the group
+        // member count.
+        refreshView(redStatus);
+        if (from_type == 1) {
             loadGroupMemberCount();
         }
     }
@@ -281,7 +280,7 @@ public class EleRedEnvelopeActivity extends BaseActivity {
                 // Turning a total into a per-packet amount uses integer division, so cents that
                 // don't divide evenly are dropped: 1000 over 3 gives 333 each and a new total of
                 // 999.
-                int temp = totalMoney / redNumber;
+                int temp = redNumber == 0 ? totalMoney : totalMoney / redNumber;
                 // An empty field stays empty instead of showing 0.00.
                 if (!TextUtils.isEmpty(et_red_envelope_total.getText().toString())) {
                     // setText fires the amount watcher, which recalculates totalMoney for the new
@@ -695,6 +694,7 @@ public class EleRedEnvelopeActivity extends BaseActivity {
                             }
 
                         } else {//请求失败
+                            mHandler.sendEmptyMessage(212);
                             setErrorToast(eleRedBean);
                         }
                     }

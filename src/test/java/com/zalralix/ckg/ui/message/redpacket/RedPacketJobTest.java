@@ -155,6 +155,17 @@ public class RedPacketJobTest {
     }
 
     @Test
+    public void switchingToOrdinaryWithACountOfZeroKeepsTheScreen() {
+        EleRedEnvelopeActivity activity = openForGroup();
+        type(activity, "10", "0");
+
+        activity.findViewById(R.id.tv_red_status_check).performClick();
+
+        assertEquals("单个金额", text(activity, R.id.tv_money_title));
+        assertFalse(activity.findViewById(R.id.btn_red_envelope).isClickable());
+    }
+
+    @Test
     public void thePrivatePacketChargesTheAmountShown() throws Exception {
         backend.on("redPacket/createPersonRedPacket", "{\"result\":1,\"data\":{\"status\":200}}");
         EleRedEnvelopeActivity activity = open(EleRedEnvelopeActivity.class, 0, "10002");
