@@ -339,13 +339,14 @@ public class RedEnvelopeActivity extends BaseActivity implements RadioGroup.OnCh
                     } else { // 拼手气
                         redEnvelope = DoubleUtil.getPriceForString(amount);
                         // In random mode a count that fails DoubleUtil.compare(amount, count)
-                        // shows the 0.01 per-share hint. It returns before compare(), so the
-                        // button keeps its earlier state.
+                        // shows the 0.01 per-share hint. It disables the button and returns
+                        // before compare().
                         if (!DoubleUtil.compare(amount, Integer.parseInt(number))) {
                             tv_red_error_hint.setVisibility(View.VISIBLE);
                             tv_red_error_hint.setText("单个数量不可低于0.01");
                             setTextViewColor(redColor);
                             setBtnValue();
+                            setButtonClickable(false);
                             return;
                         } else {
                             if (tv_red_error_hint.getVisibility() == View.VISIBLE) {
@@ -437,6 +438,7 @@ public class RedEnvelopeActivity extends BaseActivity implements RadioGroup.OnCh
                                     tv_red_error_hint.setText("单个数量不可低于0.01");
                                     setTextViewColor(redColor);
                                     setBtnValue();
+                                    setButtonClickable(false);
                                     return;
                                 } else {
                                     if (tv_red_error_hint.getVisibility() == View.VISIBLE) {
@@ -457,7 +459,7 @@ public class RedEnvelopeActivity extends BaseActivity implements RadioGroup.OnCh
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 // Reports Enter as handled, so that editor action is consumed.
-                return keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+                return keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER;
             }
         });
     }
@@ -640,12 +642,13 @@ public class RedEnvelopeActivity extends BaseActivity implements RadioGroup.OnCh
 
     /**
      * setBtnValue runs first so the button label follows redEnvelope even when a check below
-     * returns early. Those early returns leave the button's clickable state as it was.
+     * returns early. Those early returns disable sending, except when no point item is picked.
      */
     private void compare() {
         setBtnValue();
 
         if (TextUtil.isEmpty(redEnvelope) || Float.parseFloat(redEnvelope) <= 0) {
+            setButtonClickable(false);
             return;
         }
 
@@ -956,8 +959,7 @@ public class RedEnvelopeActivity extends BaseActivity implements RadioGroup.OnCh
             @Override
             public void onNext(BaseBean<String> result) {
                 if (result.result == 1) {
-                    // is_check is never reset, so sendRedEnvelope runs at most once per activity
-                    // instance, even if the password is checked successfully again.
+                    // is_check is reset when sending fails, so a failed gift can be sent again.
                     if (!is_check) {
                         is_check = true;
                         sendRedEnvelope();
@@ -1038,6 +1040,8 @@ public class RedEnvelopeActivity extends BaseActivity implements RadioGroup.OnCh
 
             @Override
             public void onError(Throwable e) {
+                redDialog.cancel();
+                ToastUtils.showTextToast(getApplication(), "网络超时，请重试", true, 60);
                 Log.e("checkPassword", "onError", e);
             }
 
@@ -1108,6 +1112,8 @@ public class RedEnvelopeActivity extends BaseActivity implements RadioGroup.OnCh
 
             @Override
             public void onError(Throwable e) {
+                redDialog.cancel();
+                ToastUtils.showTextToast(getApplication(), "网络超时，请重试", true, 60);
                 Log.e("checkPassword", "onError", e);
             }
 
@@ -1151,6 +1157,7 @@ public class RedEnvelopeActivity extends BaseActivity implements RadioGroup.OnCh
                     @Override
                     public void onError(Throwable e) {
                         redDialog.cancel();
+                        is_check = false;
                         Log.e("checkPassword", "onError", e);
                     }
 
@@ -1163,6 +1170,7 @@ public class RedEnvelopeActivity extends BaseActivity implements RadioGroup.OnCh
                             RedEnvelopeActivity.this.overridePendingTransition(R.anim.slide_out_left, R.anim
                                     .slide_in_right);
                         } else {
+                            is_check = false;
                             setErrorToast(result);
                         }
                     }
@@ -1234,6 +1242,7 @@ public class RedEnvelopeActivity extends BaseActivity implements RadioGroup.OnCh
         // Drops pending callbacks and messages, including a choseIntegral still waiting on its 200
         // ms delay, so it cannot run against a finished activity.
         mHandler.removeCallbacksAndMessages(null);
+        mRxManager.clear();
         super.onDestroy();
     }
 

@@ -200,4 +200,26 @@ public class RedPacketJobTest {
         assertEquals(1, backend.requests("redPacket/send").size());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aPointsGiftRefusedByTheServerCanBeSentAgain() {
+        backend.on("redPacket/payType", "[{\"name\":\"余额\",\"fund_type\":\"wallet\"}]");
+        backend.on("wallet/money", "\"100\"");
+        backend.on("redPacket/send", "{\"result\":0,\"message\":\"发送失败\",\"data\":\"\"}");
+        RedEnvelopeActivity activity = open(RedEnvelopeActivity.class, 0, "10002");
+        activity.findViewById(R.id.rl_chose_integral).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ((EditText) activity.findViewById(R.id.et_red_envelope_total)).setText("5");
+        activity.findViewById(R.id.btn_red_envelope).performClick();
+        enterPassword();
+        assertFalse(activity.isFinishing());
+
+        backend.on("redPacket/send", "{\"result\":1,\"message\":\"\",\"data\":\"\"}");
+        activity.findViewById(R.id.btn_red_envelope).performClick();
+        enterPassword();
+
+        assertEquals(2, backend.requests("redPacket/send").size());
+        assertTrue(activity.isFinishing());
+    }
 }
