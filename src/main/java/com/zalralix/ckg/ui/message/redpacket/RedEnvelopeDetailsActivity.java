@@ -319,6 +319,10 @@ public class RedEnvelopeDetailsActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("getRedEnvelopeDetails", "onError", e);
+                        if (dialog_loading != null && dialog_loading.isShowing()) {
+                            dialog_loading.cancel();
+                        }
+                        ToastUtils.showTextToast(getApplication(), "网络超时，请重试", true, 60);
                     }
 
                     @Override
@@ -402,7 +406,8 @@ public class RedEnvelopeDetailsActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Mylog.e(e.getMessage());
-
+                        dialog_loading.cancel();
+                        ToastUtils.showTextToast(getApplication(), "网络超时，请重试", true, 60);
                     }
 
                     @Override
@@ -442,7 +447,8 @@ public class RedEnvelopeDetailsActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Mylog.e(e.getMessage());
-
+                        dialog_loading.cancel();
+                        ToastUtils.showTextToast(getApplication(), "网络超时，请重试", true, 60);
                     }
 
                     @Override
@@ -508,6 +514,9 @@ public class RedEnvelopeDetailsActivity extends BaseActivity {
         mHandler.removeCallbacksAndMessages(null);
         if (mRxManager != null) {
             mRxManager.clear();
+        }
+        if (dialog_loading != null && dialog_loading.isShowing()) {
+            dialog_loading.dismiss();
         }
 
 
