@@ -356,12 +356,14 @@ public class RedEnvelopeHistoryActivity extends BaseActivity {
     private void refreshData() {
         intPage = 1;
 
-        String title = "包记录";
+        String title = getString(R.string.cash_red_record);
 
-        // For redType 0 this needs redEnvelopeTypeBean, which is set only once getReadTypeData has
-        // returned a non-empty type list.
-        if (redType == 0) {
+        // For redType 0 the type name is used once getReadTypeData has returned a non-empty type
+        // list; until then the start title stays.
+        if (redType == 0 && redEnvelopeTypeBean != null) {
             title = redEnvelopeTypeBean.name + "包记录";
+        } else if (redType == 1) {
+            title = "积分包记录";
         }
 
         rl_titlebar.setTitleText(title);
@@ -644,6 +646,9 @@ public class RedEnvelopeHistoryActivity extends BaseActivity {
      * 选择类型弹窗
      */
     private void choseDialog() {
+        if (myList == null) {
+            return;
+        }
         if (choseDialog == null) {
             View view = LayoutInflater.from(this).inflate(R.layout.view_dialog_chose_year, null);
             choseDialog = DialogUtil.getFixedSizeDialog(this, view, true, myList.size() > 3);
