@@ -191,6 +191,7 @@ public class TransferIntegralActivity extends BaseActivity {
     private void getData() {
         intent = getIntent();
         pointList = new ArrayList<>();
+        mapData = new HashMap<>();
         // With type 0 the caller's "model" extra replaces the default "consume". With any other
         // type the user picks the kind later in the type dialog.
         TRANSFER_TYPE = intent.getIntExtra("TRANSFER_TYPE", 0);
@@ -344,9 +345,9 @@ public class TransferIntegralActivity extends BaseActivity {
             TRANSFERPOINT = DoubleUtil.getPriceForString(et_transfer_number.getText().toString().trim());
             showPasswordView(TRANSFERPOINT, model);
         } else if (id == R.id.rl_chose_integral) {
-            // The raw trimmed text is compared, so only an empty field or exactly "0.00" is
-            // stopped here. Other amounts are still checked against each batch in the grid.
-            if (TextUtil.isEmpty(transferPrice) || "0.00".equals(transferPrice)) {
+            // An empty field or any amount equal to zero is stopped here. Other amounts are
+            // still checked against each batch in the grid.
+            if (TextUtil.isEmpty(transferPrice) || Double.parseDouble(transferPrice) == 0) {
                 ToastUtils.showTextToast(getApplication(), getString(R.string.input_transfer_point_number),
                         true, 60);
                 return;
@@ -413,6 +414,7 @@ public class TransferIntegralActivity extends BaseActivity {
     /*隐藏选择转赠积分的弹窗*/
     private void dismissDialog() {
         rl_titlebar.setTitleText(getString(R.string.transfer) + chose_type);
+        setButtonClickable(false);
         transferIntegralDialog.dismiss();
         // choseIntegral runs 200 ms after the type dialog is dismissed. onDestroy removes all
         // handler callbacks, so it never runs after the activity is destroyed.
