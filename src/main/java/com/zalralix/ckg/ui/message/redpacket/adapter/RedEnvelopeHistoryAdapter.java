@@ -97,6 +97,8 @@ public class RedEnvelopeHistoryAdapter extends BaseAdapter {
             } else {
                 if (listHistoryBean.end_time == 0) {
                     viewHolder.tv_end_time.setText(context.getString(R.string.red_envelope_indefinitely));
+                } else {
+                    viewHolder.tv_end_time.setText(TimeUtils.getData(listHistoryBean.end_time) + context.getString(R.string.red_envelope_expired));
                 }
             }
 
