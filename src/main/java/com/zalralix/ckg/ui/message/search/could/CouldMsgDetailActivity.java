@@ -245,6 +245,7 @@ public class CouldMsgDetailActivity extends BaseActivity {
      * position is the row to scroll to after the merge.
      */
     private void notifyUI(List<Message> messages, String model) {
+        position = 0;
         switch (model) {
             case "next":
                 if (messages.size() == 0) {
