@@ -253,6 +253,7 @@ public class FileUploadManager  {
                     uploadBean.successNumStr = "";
                     uploadBean.successNum = 0;
                     uploadBean.uploadProgress = 0;
+                    uploadBean.prgressArray = null;
                     SQLiteDBService.getInstance().saveFileUpload(uploadBean);
                     break;
                 }
