@@ -80,7 +80,11 @@ public class ObservableUpload {
         if(mObservers == null || mObservers.size() <= 0){
             return;
         }
-        for (ObserverUpload observer: mObservers) {
+        ArrayList<ObserverUpload> snapshot;
+        synchronized(mObservers) {
+            snapshot = new ArrayList<>(mObservers);
+        }
+        for (ObserverUpload observer: snapshot) {
             // The key goes in the second argument and fileMd5 is null. ProcessImageView matches
             // that second argument against its own unique.
             observer.setProgress(progress, uniqueKey,null);
