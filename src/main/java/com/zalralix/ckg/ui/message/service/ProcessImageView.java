@@ -32,6 +32,7 @@ public class ProcessImageView extends ImageView implements ObserverUpload {
 
     public ProcessImageView(Context context) {
         super(context);
+        mPaint = new Paint();
     }
 
     int width = 0;
