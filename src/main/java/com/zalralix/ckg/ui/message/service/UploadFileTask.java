@@ -580,6 +580,9 @@ public class UploadFileTask {
                         })
                         .onErrorResumeNext(throwable -> {
                             Mylog.i("avatarUpload图片上传文件为onErrorResumeNext");
+                            FileGroupDataBean fileGroupDataBean = createFileDataBean(filePath, FileMD5.getFileMD5(file), 0, size, "0");
+                            FileUploadManager.getInstance().removeFileUploadBean(fileGroupDataBean.fileMD5);
+                            FileUploadManager.getInstance().notifyUploadResult(fileGroupDataBean, false, "");
                             return Observable.empty();
                         })
                         .subscribe((compressFile) -> UploadFileTask.this.uploadFileMD5(compressFile, true));

@@ -682,14 +682,14 @@ public class UploadService extends Service {
                             @Override
                             public Observable<? extends File> call(Throwable throwable) {
                                 Mylog.i("avatarUpload图片上传文件为onErrorResumeNext");
-                                return Observable.empty();
+                                return Observable.just(null);
                             }
                         })
                         .subscribe(new Action1<File>() {
                             @Override
                             public void call(File file) {
                                 File compressImg = file;
-                                // If no file is emitted, the original is uploaded instead.
+                                // A failed compression emits null, and the original is uploaded instead.
                                 if(file == null){
                                     compressImg = new File(filePathMessage.link_location);
                                 }
