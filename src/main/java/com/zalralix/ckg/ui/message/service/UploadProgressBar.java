@@ -31,7 +31,7 @@ public class UploadProgressBar extends ProgressBar implements ObserverUpload {
     @Override
     public synchronized void setProgress(final int progress, String messageId, String md5) {
         // Updates apply only to the bound messageId and only when the value is strictly higher.
-        // Progress can only move forward, and setMessageId does not reset it.
+        // Progress can only move forward until setMessageId resets it.
         if (messageId != null && this.messageId != null && messageId.equals(this.messageId) && progress > this.progress) {
             // 如果视图隐藏，可以显示
             if (this.getVisibility() == View.GONE && progress < 100 && progress > 0) {
@@ -39,7 +39,7 @@ public class UploadProgressBar extends ProgressBar implements ObserverUpload {
                 ThreadUtils.postTaskSafely(() -> UploadProgressBar.this.setVisibility(View.VISIBLE));
             }
             // 如果视图显示，进度条为一百，或者进度条小于等于0，都是需要隐藏
-            if ((progress >= 100 || progress <= 0) && this.getVisibility() == View.VISIBLE) {
+            if (progress >= 100 || progress <= 0) {
                 ThreadUtils.postTaskSafely(() -> UploadProgressBar.this.setVisibility(View.GONE));
             }
             // This calls the synchronized one-argument override below, which passes straight to
@@ -51,6 +51,7 @@ public class UploadProgressBar extends ProgressBar implements ObserverUpload {
 
     public void setMessageId(String messageId) {
         this.messageId = messageId;
+        this.progress = 0;
     }
 
     @Override
