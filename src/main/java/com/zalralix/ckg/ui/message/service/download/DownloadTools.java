@@ -36,12 +36,12 @@ public class DownloadTools {
 
 	public void downloadFile(final String downloadurl,final onDownloadListener downloadListener) {
 
-		// An existing file counts as already downloaded and is reported as success at once, on the
+		// An existing non-empty file counts as already downloaded and is reported as success at once, on the
 		// caller's thread.
 		File f = fileCache.getFile(downloadurl);
 
 		// 文件已存在时直接返回该文件
-		if (f != null && f.exists() && f.isFile() ) {
+		if (f != null && f.exists() && f.isFile() && f.length() > 0 ) {
 
 			downloadListener.onDownloadDone(onDownloadListener.DOWNLOAD_SUCCESS_CODE, f);
 
@@ -79,7 +79,7 @@ public class DownloadTools {
 
 	final class DownloadTask implements Runnable {
 
-		private boolean _CANCE = false;
+		private volatile boolean _CANCE = false;
 
 		private onDownloadListener downloadListener;
 
@@ -128,6 +128,7 @@ public class DownloadTools {
 			InputStream is = null;
 			OutputStream os = null;
 			int Filesize = 0;
+			File part_file = null;
 
 			try {
 
@@ -135,7 +136,8 @@ public class DownloadTools {
 				connection = (HttpURLConnection) url.openConnection();
 				is = connection.getInputStream();
 
-				os = new FileOutputStream(save_file);
+				part_file = File.createTempFile("download", ".tmp", save_file.getParentFile());
+				os = new FileOutputStream(part_file);
 				http_status = connection.getResponseCode();
 				if (http_status == HttpURLConnection.HTTP_OK) {
 
@@ -162,12 +164,14 @@ public class DownloadTools {
 					}
 					if (_CANCE) {
 
-						// The partial file is removed only when the JVM exits.
-						save_file.deleteOnExit();
+						// The partial file is removed at once.
+						part_file.delete();
 
 						downloadListener.onDownloadCancer();
 
 					} else {
+
+						part_file.renameTo(save_file);
 
 						downloadListener.onDownloadDone(
 								onDownloadListener.DOWNLOAD_SUCCESS_CODE,
@@ -187,19 +191,27 @@ public class DownloadTools {
 
 				try {
 
-					os.close();
+					if (os != null)
+						os.close();
 
-					is.close();
+					if (is != null)
+						is.close();
 					
-					connection.disconnect();
+					if (connection != null)
+						connection.disconnect();
+
+					if (part_file != null)
+						part_file.delete();
 					
-					realseTask();
+					if (downloadTask == this)
+						realseTask();
 
 				} catch (Exception e) {
 
 					e.printStackTrace();
 					
-					realseTask();
+					if (downloadTask == this)
+						realseTask();
 
 				}
 
@@ -211,7 +223,7 @@ public class DownloadTools {
 	}
 
 	/**
-	 * Clears the shared reference when any task finishes, even if a newer task was started since.
+	 * Clears the shared reference; called only by the task it still points to.
 	 */
 	private void realseTask() {
 
