@@ -185,15 +185,20 @@ public class UploadDialog implements ObserverUpload {
                         }
                     }
                 }
-                // Once list is empty the dialog closes and uploadSuccess fires even if the last
-                // result failed; the success toast shows only after a successful last result.
+                // Once list is empty the dialog closes; uploadSuccess fires when at least one file
+                // reached urls, uploadError when none did. The success toast shows only after a
+                // successful last result.
                 if (list.size() == 0) {
                     cancel();
                     if (isSuccess) {
                         ToastUtils.showTextToast(mActivity.getApplicationContext(), "上传成功", true, 60);
                     }
                     if (mChangeListener != null) {
-                        mChangeListener.uploadSuccess(type);
+                        if (!urls.isEmpty()) {
+                            mChangeListener.uploadSuccess(type);
+                        } else {
+                            mChangeListener.uploadError(type);
+                        }
                     }
                 }
             }
