@@ -307,8 +307,8 @@ public class ServiceNumberActivity extends BaseXmppActivity {
 		if (serviceSimples == null) {
 			serviceSimples = new ArrayList<SimpleMessage>();
 		}
-		if ((!msg.from_uid.contains("ai") && msg.from_uid.length() < 5)
-				|| (!msg.to_uid.contains("ai") && msg.to_uid.length() < 5)) {
+		if (chat_type == 2 && ((!msg.from_uid.contains("ai") && msg.from_uid.length() < 5)
+				|| (!msg.to_uid.contains("ai") && msg.to_uid.length() < 5))) {
 			boolean context = false ;
 			// new List.size()==0
 			if (serviceSimples.size() == 0) {
@@ -333,7 +333,7 @@ public class ServiceNumberActivity extends BaseXmppActivity {
 				}
 			}
 			refreshList1();
-		}else if (msg.is_enterprise == 1) {
+		}else if (msg.is_enterprise == 1 && chat_type != 2) {
 			boolean context = false ;
 			// new List.size()==0
 			if (serviceSimples.size() == 0) {
