@@ -485,7 +485,7 @@ public class ActAddSignedUser extends BaseActivity implements SelectObserver {
 									dao.UpdateCacheObject("群组成员列表"+group_id,list);
 								}
 								all_user = ubList.size();
-								all_check_user = ubList.size() - 1;
+								all_check_user = isCheck ? ubList.size() - 1 : 0;
 							}
 							handler.sendEmptyMessage(REQUEST_GROUP_FRIENDS_SUCCESS);
 						}else {
@@ -546,6 +546,7 @@ public class ActAddSignedUser extends BaseActivity implements SelectObserver {
 	protected void onDestroy() {
 		// Pending messages are dropped so the handler does not touch views after destroy.
 		handler.removeCallbacksAndMessages(null);
+		mRxManager.clear();
 		// The observer registered in onCreate must be released here, or the shared selector keeps
 		// a reference to this screen.
 		SelectObserable.getInstance().unregisterObserver(this);
@@ -589,6 +590,7 @@ public class ActAddSignedUser extends BaseActivity implements SelectObserver {
 						cb_all_or_cancel.setText(" 取消");
 					}
 					break;
+				case 9:
 				case 2:
 					if(dialog_loading != null && dialog_loading.isShowing()) dialog_loading.cancel();
 					ToastUtils.showTextToast( getApplicationContext(),getResources().getString(R.string.net_timeout_reminder), true,60);
