@@ -361,13 +361,13 @@ public class ActAllSignedList extends BaseActivity {
         if(type==0){
             // The cache is written only for lists that have been loaded. A null list leaves any
             // earlier cache entry untouched.
-            if(dataMessages!=null)dao.saveData(nowPosition+signedList+to_uid+type,dataMessages);
-            if(dataMessages1!=null)dao.saveData(nowPosition+signedList+to_uid+type,dataMessages1);
-            if(dataMessages2!=null)dao.saveData(nowPosition+signedList+to_uid+type,dataMessages2);
+            if(dataMessages!=null)dao.saveData(0+signedList+to_uid+type,dataMessages);
+            if(dataMessages1!=null)dao.saveData(1+signedList+to_uid+type,dataMessages1);
+            if(dataMessages2!=null)dao.saveData(2+signedList+to_uid+type,dataMessages2);
         }else if(type==1){
-            if(dataMessages!=null)dao.saveData(nowPosition+signedList+groupId+type,dataMessages);
-            if(dataMessages1!=null)dao.saveData(nowPosition+signedList+groupId+type,dataMessages1);
-            if(dataMessages2!=null)dao.saveData(nowPosition+signedList+groupId+type,dataMessages2);
+            if(dataMessages!=null)dao.saveData(0+signedList+groupId+type,dataMessages);
+            if(dataMessages1!=null)dao.saveData(1+signedList+groupId+type,dataMessages1);
+            if(dataMessages2!=null)dao.saveData(2+signedList+groupId+type,dataMessages2);
         }
         super.onBackPressed();
     }
@@ -398,6 +398,9 @@ public class ActAllSignedList extends BaseActivity {
                     }
                     @Override
                     public void onError(Throwable e) {
+                        Log.e("getSignedMessage", "onError", e);
+                        pagerList.get(viewPagerPosition).lv_pull_to_refresh.onRefreshComplete();
+                        showToast("网络异常，请稍后重试");
                     }
                     @Override
                     public void onNext(BaseBean<ArrayList<SignedDataBean>> baseBean) {
@@ -423,12 +426,11 @@ public class ActAllSignedList extends BaseActivity {
                             //暂存签收列表数据
 
                             if(type==0){
-                                // The result is cached under the key of nowPosition, which is the
-                                // currently selected tab. This may differ from viewPagerPosition,
-                                // the tab being filled.
-                                if(baseBean.data!=null)dao.saveData(nowPosition+signedList+to_uid+type,baseBean.data);
+                                // The result is cached under the key of viewPagerPosition, the tab
+                                // being filled.
+                                if(baseBean.data!=null)dao.saveData(viewPagerPosition+signedList+to_uid+type,baseBean.data);
                             }else if(type==1){
-                                if(baseBean.data!=null) dao.saveData(nowPosition+signedList+groupId+type,baseBean.data);
+                                if(baseBean.data!=null) dao.saveData(viewPagerPosition+signedList+groupId+type,baseBean.data);
                             }
                         } else {
                             setErrorToast(baseBean);
@@ -635,11 +637,15 @@ public class ActAllSignedList extends BaseActivity {
                     }
                     @Override
                     public void onError(Throwable e) {
+                        Log.e("closeSignedMessage", "onError", e);
+                        showToast("网络异常，请稍后重试");
                     }
                     @Override
                     public void onNext(BaseBean<String> baseBean) {
                         if (baseBean.result == 1) {
                             notifyData();
+                        } else {
+                            setErrorToast(baseBean);
                         }
                     }
                 })
