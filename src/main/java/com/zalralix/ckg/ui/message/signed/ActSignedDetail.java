@@ -154,6 +154,9 @@ public class ActSignedDetail extends BaseFragmentActivity {
         tv_user_msg.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
+                if (signedBean == null) {
+                    return false;
+                }
                 // An empty recipient or group id is sent to createTextMsg as "0".
                 String to_user_id = TextUtils.isEmpty(signedBean.toUid) ? "0" : signedBean.toUid;
                 String group_jid = TextUtils.isEmpty(signedBean.gid) ? "0" : signedBean.gid;
