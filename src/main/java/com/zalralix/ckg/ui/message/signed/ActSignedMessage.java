@@ -244,7 +244,11 @@ public class ActSignedMessage extends BaseActivity implements ObserverListener {
 
 	private void showUploadDialog() {
 		dialog_loading.show();
-		mTaskList = new ArrayList<UploadFileTask>();
+		if (mTaskList == null) {
+			mTaskList = new ArrayList<UploadFileTask>();
+		} else {
+			mTaskList.clear();
+		}
 		UploadFileTask mUploadFileTask = new UploadFileTask(new RxManager(), this);
 		mUploadFileTask.setFile(imageUrl);
 		// The file name is everything after the last '/', e.g. "/a/b/c.jpg" gives "c.jpg". With no
@@ -258,7 +262,11 @@ public class ActSignedMessage extends BaseActivity implements ObserverListener {
 			mTaskList.add(mUploadFileTask);
 		}
 
-		select_file = new ArrayList<FileGroupDataBean>();
+		if (select_file == null) {
+			select_file = new ArrayList<FileGroupDataBean>();
+		} else {
+			select_file.clear();
+		}
 		// The dialog and its listener are created once and reused on later sends.
 		if (mUploadDialog == null) {
 			mUploadDialog = new UploadDialog(this, mTaskList, (ArrayList<FileGroupDataBean>) select_file, 1);
@@ -284,11 +292,17 @@ public class ActSignedMessage extends BaseActivity implements ObserverListener {
 					}
 					showToast("图片上传失败");
 					select_file.clear();
+					if (dialog_loading != null && dialog_loading.isShowing()) {
+						dialog_loading.cancel();
+					}
 				}
 
 				@Override
 				public void uploadCancelItem(int _index, int _cancel) {
 					showToast("取消成功");
+					if (dialog_loading != null && dialog_loading.isShowing()) {
+						dialog_loading.cancel();
+					}
 					if (mTaskList != null) {
 						for (int i = 0; i < mTaskList.size(); i++) {
 							mTaskList.get(i).cancelHttp();
@@ -301,6 +315,9 @@ public class ActSignedMessage extends BaseActivity implements ObserverListener {
 				@Override
 				public void uploadCancelAll(int _index) {
 					showToast("取消成功");
+					if (dialog_loading != null && dialog_loading.isShowing()) {
+						dialog_loading.cancel();
+					}
 					if (mTaskList != null) {
 						for (int i = 0; i < mTaskList.size(); i++) {
 							mTaskList.get(i).cancelHttp();
@@ -399,7 +416,7 @@ public class ActSignedMessage extends BaseActivity implements ObserverListener {
 			}
 		}
 
-		mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi().addSigned(NetJsonParameterUtils.addSigned(this, group_id, "0", subjectId, subjectName, et_msg, link, uids, dids)).compose(RxSchedulerHelper.<BaseBean<Boolean>>io_main()).subscribe(new Subscriber<BaseBean<Boolean>>() {
+		mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi().addSigned(NetJsonParameterUtils.addSigned(this, group_id, "0", subjectId, subjectName, isSignPicture ? et_msg : et_signed_message_detail.getText().toString(), link, uids, dids)).compose(RxSchedulerHelper.<BaseBean<Boolean>>io_main()).subscribe(new Subscriber<BaseBean<Boolean>>() {
 			@Override
 			public void onCompleted() {
 				if (dialog_loading != null && dialog_loading.isShowing()) {
@@ -410,6 +427,7 @@ public class ActSignedMessage extends BaseActivity implements ObserverListener {
 			@Override
 			public void onError(Throwable e) {
 				Log.e("sendMessage", "onError", e);
+				showToast("发送失败");
 				if (dialog_loading != null && dialog_loading.isShowing()) {
 					dialog_loading.cancel();
 				}

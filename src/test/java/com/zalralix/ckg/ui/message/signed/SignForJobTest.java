@@ -84,6 +84,20 @@ public class SignForJobTest {
     }
 
     @Test
+    public void sendsTheTextAsEditedOnTheScreen() throws Exception {
+        backend.on("group/member", "{\"result\":1,\"data\":{\"memberList\":["
+                + "{\"uid\":\"10001\",\"name\":\"我\"},{\"uid\":\"20001\",\"name\":\"张三\"}]}}");
+        backend.on("app/addSigned", "{\"result\":1,\"data\":true}");
+        ActSignedMessage activity = open();
+        ((EditText) activity.findViewById(R.id.et_signed_message_detail)).setText("请签收月报");
+
+        activity.findViewById(R.id.tv_right).performClick();
+
+        JSONObject body = new JSONObject(backend.requests("app/addSigned").get(0).getBody().readUtf8());
+        assertEquals("请签收月报", body.getString("body"));
+    }
+
+    @Test
     public void withoutRecipientsNothingIsSent() {
         backend.on("group/member", "{\"result\":1,\"data\":{\"memberList\":[{\"uid\":\"10001\",\"name\":\"我\"}]}}");
         ActSignedMessage activity = open();
