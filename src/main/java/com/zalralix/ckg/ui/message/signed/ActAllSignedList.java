@@ -463,8 +463,8 @@ public class ActAllSignedList extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("signedMessage", "onError", e);
-                        getSignedMessage(0,0);
-                        getSignedMessage(0,1);
+                        getSignedMessage(1,0);
+                        getSignedMessage(1,1);
                     }
                     @Override
                     public void onNext(BaseBean<String> baseBean) {

@@ -241,8 +241,8 @@ public class AllSignedActivity extends BaseActivity {
         intentFilter.addAction("signed_message_add");
         intentFilter.addAction("signed_message_delete");
         intentFilter.addAction("signed_message");
-        // "close_signed_message" is handled in SignedReceiver, but this filter does not register
-        // it.
+        // "close_signed_message" is handled in SignedReceiver and registered in this filter.
+        intentFilter.addAction("close_signed_message");
         intentFilter.addAction(ConstantReceiver.SINGED_REMOVE_USER);   //移除会话人跟新列表
         registerReceiver(signedReceiver, intentFilter);
         // The total is fetched on every load, separately from the list requests.
@@ -264,15 +264,15 @@ public class AllSignedActivity extends BaseActivity {
         ArrayList<SignedDataBean> pagerView0 = pagerList.get(0).getAdapter().getData();
         ArrayList<SignedDataBean> pagerView1 = pagerList.get(1).getAdapter().getData();
         ArrayList<SignedDataBean> pagerView2 = pagerList.get(2).getAdapter().getData();
-        // Each non-null list is written under the same key, which is built from nowPosition.
+        // Each non-null list is written under its own tab's key.
         if (pagerView0 != null) {
-            dao.saveData(nowPosition + getCacheStr, pagerView0);
+            dao.saveData(0 + getCacheStr, pagerView0);
         }
         if (pagerView1 != null) {
-            dao.saveData(nowPosition + getCacheStr, pagerView1);
+            dao.saveData(1 + getCacheStr, pagerView1);
         }
         if (pagerView2 != null) {
-            dao.saveData(nowPosition + getCacheStr, pagerView2);
+            dao.saveData(2 + getCacheStr, pagerView2);
         }
         super.onBackPressed();
     }
@@ -306,6 +306,8 @@ public class AllSignedActivity extends BaseActivity {
                                @Override
                                public void onError(Throwable e) {
                                    Log.e("getSignedMessage", "onError", e);
+                                   pagerList.get(viewPagerPosition).lv_pull_to_refresh.onRefreshComplete();
+                                   showToast("网络异常，请稍后重试");
 
                                }
 
@@ -332,9 +334,9 @@ public class AllSignedActivity extends BaseActivity {
                                        pagerList.get(viewPagerPosition).getAdapter().setData(baseBean.data);
                                        pagerList.get(viewPagerPosition).lv_pull_to_refresh.onRefreshComplete();
                                        if (baseBean.data != null) {
-                                           // The save uses nowPosition, the tab on screen when the
-                                           // response arrives, not viewPagerPosition.
-                                           dao.saveData(nowPosition + getCacheStr, baseBean.data);
+                                           // The save uses viewPagerPosition, the tab that was
+                                           // requested, not the tab on screen.
+                                           dao.saveData(viewPagerPosition + getCacheStr, baseBean.data);
                                        }
                                    } else {
                                        setErrorToast(baseBean);
@@ -365,9 +367,9 @@ public class AllSignedActivity extends BaseActivity {
                                @Override
                                public void onError(Throwable e) {
                                    Log.e("signedMessage", "onError", e);
-                                   // On failure, tabs 0 and 1 are requested again with page 0.
-                                   getSignedMessage(0, 0);
-                                   getSignedMessage(0, 1);
+                                   // On failure, tabs 0 and 1 are requested again with page 1.
+                                   getSignedMessage(1, 0);
+                                   getSignedMessage(1, 1);
                                }
 
                                @Override
