@@ -75,7 +75,7 @@ public class SignedMessageLike extends BaseFragment {
 
 	// 加载已签收用户列表
 	public void loadData(final int page, final boolean refresh) {
-		// Returns at once while isLoading is set; onError clears it.
+		// Returns at once while isLoading is set; onCompleted and onError clear it.
 		if (isLoading) {
 			return;
 		}
@@ -85,12 +85,13 @@ public class SignedMessageLike extends BaseFragment {
 		mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi().getSignUsers(NetJsonParameterUtils.getSignUsers(getActivity(), item_id, "signed")).compose(RxSchedulerHelper.<BaseBean<List<SignedUserBean>>>io_main()).subscribe(new Subscriber<BaseBean<List<SignedUserBean>>>() {
 			@Override
 			public void onCompleted() {
-
+				isLoading = false;
 			}
 
 			@Override
 			public void onError(Throwable e) {
 				isLoading = false;
+				tv_loadfail.setVisibility(View.VISIBLE);
 				Log.e("loadData", "onError", e);
 				ToastUtils.showTextToast(getActivity(), getResources().getString(R.string.net_timeout_reminder), Boolean.valueOf(true), 60);
 			}

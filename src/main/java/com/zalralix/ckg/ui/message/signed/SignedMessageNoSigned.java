@@ -124,6 +124,7 @@ public class SignedMessageNoSigned extends BaseFragment {
             @Override
             public void onError(Throwable e) {
                 isLoading = false;
+                tv_loadfail.setVisibility(View.VISIBLE);
                 Log.e("loadData", "onError", e);
                 ToastUtils.showTextToast(getActivity(),
                         getResources().getString(R.string.net_timeout_reminder), true, 60);
