@@ -91,8 +91,8 @@ public class SignedMessageNoSigned extends BaseFragment {
         adapter.setOnViewClickLister(new SignedMessageUserAdapter.OnViewClickLister() {
             @Override
             public void doRemove(int position) {
-                // The tapped row index is kept here; removePerson reads it when sending, and
-                // onNext reads it again when dropping the row.
+                // The tapped row index is kept here; removePerson reads it when sending and
+                // keeps that row for onNext to drop.
                 removePosition = position;
                 removePerson();
             }
@@ -169,7 +169,8 @@ public class SignedMessageNoSigned extends BaseFragment {
      * ActSignedDetail, so this fragment must live in that activity.
      */
     private void removePerson(){
-        String users = list.get(removePosition).uid;
+        final SignedUserBean removeBean = list.get(removePosition);
+        String users = removeBean.uid;
         mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi().groupOutSign(NetJsonParameterUtils.removeGroupSignUsers(getActivity(), item_id, users))
                 .compose(RxSchedulerHelper.<BaseBean<String>>io_main())
                 .subscribe(new Subscriber<BaseBean<String>>() {
@@ -180,7 +181,9 @@ public class SignedMessageNoSigned extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Log.e("removePerson", "onError", e);
+                        ToastUtils.showTextToast(getActivity(),
+                                getResources().getString(R.string.net_timeout_reminder), true, 60);
                     }
 
                     @Override
@@ -189,7 +192,7 @@ public class SignedMessageNoSigned extends BaseFragment {
                         if (baseBean.result == 1) {
                             ToastUtils.showTextToast(getActivity(), "移除成功", true, 60);
                             ((ActSignedDetail)getActivity()).setRemoveView();
-                            list.remove(removePosition);
+                            list.remove(removeBean);
                             adapter.notifyDataSetChanged();
                         } else {
                             setErrorToast(baseBean);
