@@ -162,6 +162,8 @@ public class ChoiceContactListAdapter extends BaseExpandableListAdapter {
         } else if (user.status == 6) {
             holder.tv_unregister.setText("已注销");
             holder.tv_unregister.setVisibility(View.VISIBLE);
+        } else {
+            holder.tv_unregister.setVisibility(View.GONE);
         }
 
         final UserBean userB = user;
