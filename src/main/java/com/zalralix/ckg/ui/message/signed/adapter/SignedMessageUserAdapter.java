@@ -77,6 +77,9 @@ public class SignedMessageUserAdapter extends BaseAdapter {
                         onViewClickLister.doRemove(position);
                     }
                 });
+            } else {
+                holder.tv_out_group.setVisibility(View.GONE);
+                holder.tv_out_group_tip.setVisibility(View.GONE);
             }
         } else {
             holder.tv_out_group.setVisibility(View.GONE);
