@@ -69,7 +69,7 @@ public class SignedMsgCommentAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         final SignedCommentBean bean = list.get(position);
-        // Rows without a userId skip avatar, name, service and avatar-click binding.
+        // Rows without a userId get a default avatar, empty name and service, and no avatar click.
         if (!TextUtil.isEmpty(bean.userId)) {
             ImageLoader.getInstance().displayImage(HttpUrls.getAvatarUrl(bean.userId, 0), holder.iv_user_icon, PicOptionsUtil.getOptions(R.drawable.person_default_avatar));
             holder.tv_user_name.setText(bean.name);
@@ -84,6 +84,12 @@ public class SignedMsgCommentAdapter extends BaseAdapter {
                     IntentUtils.gotoPersonInfo(context, bean.userId);
                 }
             });
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.iv_user_icon);
+            holder.iv_user_icon.setImageResource(R.drawable.person_default_avatar);
+            holder.tv_user_name.setText("");
+            holder.tv_user_service.setText("");
+            holder.iv_user_icon.setOnClickListener(null);
         }
         holder.tv_send_time.setText(bean.showTime);
         // Cleared first because a recycled view still holds the previous row's text and spans.
