@@ -333,8 +333,8 @@ public class ActPersonalChatSet extends BaseActivity {
     }
 
     /**
-     * Sends the current do-not-disturb state. The icon is repainted from state only when result is
-     * 1; other results show the server's error toast.
+     * Sends the current do-not-disturb state. The icon is repainted from state when result is 1;
+     * other results and errors restore the previous state, and other results show the error toast.
      */
     private void oneSelfSetMsg() {
         // Builds its body with the same setTop parameter helper and the same type "1" as the pin
@@ -350,6 +350,8 @@ public class ActPersonalChatSet extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("ActPersonalChatSet", "onError", e);
+                        state = state == 0 ? 1 : 0;
+                        toUserSetMsgView();
                     }
 
                     @Override
@@ -358,6 +360,8 @@ public class ActPersonalChatSet extends BaseActivity {
                             ToastUtils.showTextToast(ActPersonalChatSet.this, "设置成功", true, 60);
                             toUserSetMsgView();
                         } else {
+                            state = state == 0 ? 1 : 0;
+                            toUserSetMsgView();
                             setErrorToast(baseBean);
                         }
                     }
@@ -377,7 +381,8 @@ public class ActPersonalChatSet extends BaseActivity {
     }
 
     /**
-     * Sends the current blacklist flag and repaints from isBlack only when result is 1.
+     * Sends the current blacklist flag and repaints from isBlack when result is 1; otherwise the
+     * previous flag is restored.
      */
     private void oneSelfSetBlack() {
         mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi().forbidMember(NetJsonParameterUtils.blackOrDistrub(this, user_id, isBlack))
@@ -391,6 +396,8 @@ public class ActPersonalChatSet extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("ActPersonalChatSet", "onError", e);
+                        isBlack = isBlack == 0 ? 1 : 0;
+                        toUserSetIsBlackView();
                     }
 
                     @Override
@@ -399,6 +406,8 @@ public class ActPersonalChatSet extends BaseActivity {
                             ToastUtils.showTextToast(ActPersonalChatSet.this, "设置成功", true, 60);
                             toUserSetIsBlackView();
                         } else {
+                            isBlack = isBlack == 0 ? 1 : 0;
+                            toUserSetIsBlackView();
                             setErrorToast(baseBean);
                         }
                     }
@@ -423,6 +432,8 @@ public class ActPersonalChatSet extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("ActPersonalChatSet", "onError", e);
+                        istop = istop == 0 ? 1 : 0;
+                        toUserSetIsTopView();
                     }
 
                     @Override
@@ -440,6 +451,8 @@ public class ActPersonalChatSet extends BaseActivity {
                             intent.putExtra("is_top", istop);
                             sendBroadcast(intent);
                         } else {
+                            istop = istop == 0 ? 1 : 0;
+                            toUserSetIsTopView();
                             setErrorToast(baseBean);
                         }
                     }
