@@ -211,6 +211,7 @@ public class EditSubjectActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e(TAG, "onError: ", e);
+                        showToast("加载失败，请检查网络");
                     }
 
                     @Override
@@ -263,6 +264,7 @@ public class EditSubjectActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e(TAG, "onError: ", e);
+                        showToast("加载失败，请检查网络");
                     }
 
                     @Override
@@ -478,7 +480,7 @@ public class EditSubjectActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("删除失败，请检查网络");
                     }
 
                     @Override
