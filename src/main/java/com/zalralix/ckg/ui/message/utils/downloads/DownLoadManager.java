@@ -159,8 +159,10 @@ public class DownLoadManager {
         postStart(info);
     }
 
-    private synchronized void finishTask(String taskID) {
-        taskMap.remove(taskID);
+    private synchronized void finishTask(String taskID, DownLoader downLoader) {
+        if (taskMap.get(taskID) == downLoader) {
+            taskMap.remove(taskID);
+        }
     }
 
     private void postStart(final SQLDownLoadInfo info) {
@@ -287,7 +289,7 @@ public class DownLoadManager {
                 file.delete();
                 tempFile.renameTo(file);
                 SQLiteDBService.getInstance().saveDownLoadInfo(info);
-                finishTask(info.taskID);
+                finishTask(info.taskID, this);
                 postProgress(info);
                 postSuccess(info);
             } catch (Exception e) {
@@ -295,7 +297,7 @@ public class DownLoadManager {
                 if (isSupportBreakpoint) {
                     SQLiteDBService.getInstance().saveDownLoadInfo(info);
                 }
-                finishTask(info.taskID);
+                finishTask(info.taskID, this);
                 if (isStop) {
                     postStop(info);
                 } else {
