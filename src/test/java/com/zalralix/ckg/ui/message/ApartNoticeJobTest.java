@@ -74,6 +74,15 @@ public class ApartNoticeJobTest {
         return ((TextView) card.findViewById(id)).getText().toString();
     }
 
+    private static Intent noticeChat(String uid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("to_uid", uid);
+        intent.putExtra("gid", "0");
+        intent.putExtra("CHAT_TYPE", 2);
+        intent.putExtra("theme_id", "0");
+        return intent;
+    }
+
     private static Intent groupChat(String gid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
         intent.putExtra("gid", gid);
@@ -86,13 +95,7 @@ public class ApartNoticeJobTest {
     public void aVideoViewingNoticeFillsTheRecycledCard() {
         SQLiteDBService.getInstance().saveChatMessage(notice("a-1", 1, "apart_user_order_paid", "0"));
         SQLiteDBService.getInstance().saveChatMessage(notice("a-2", 2, "apart_user_video_accept", "0"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-        intent.putExtra("to_uid", "1001");
-        intent.putExtra("gid", "0");
-        intent.putExtra("CHAT_TYPE", 2);
-        intent.putExtra("theme_id", "0");
-
-        View card = card(intent, 1);
+        View card = card(noticeChat("1001"), 1);
 
         assertEquals("视频看房已接受", text(card, R.id.tv_plaza_titile));
         assertEquals("江汉路1号", text(card, R.id.tv_plaza_detail_1));
@@ -150,13 +153,7 @@ public class ApartNoticeJobTest {
         refund.json_data = "{\"fund_type\":\"wallet\",\"money\":\"20\",\"packet_id\":\"pk1\"}";
         SQLiteDBService.getInstance().saveChatMessage(parcel);
         SQLiteDBService.getInstance().saveChatMessage(refund);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-        intent.putExtra("to_uid", "1002");
-        intent.putExtra("gid", "0");
-        intent.putExtra("CHAT_TYPE", 2);
-        intent.putExtra("theme_id", "0");
-
-        View card = card(intent, 1);
+        View card = card(noticeChat("1002"), 1);
 
         assertEquals("备用金红包过期退还通知", text(card, R.id.tv_plaza_titile));
         assertEquals(View.VISIBLE, card.findViewById(R.id.ll_plaza_work).getVisibility());

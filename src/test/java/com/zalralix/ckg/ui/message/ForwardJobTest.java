@@ -67,8 +67,8 @@ public class ForwardJobTest {
         SQLiteDBService.getInstance().saveChatMessage(mine);
     }
 
-    /** Stores two messages in the chat with 10002 and forwards them the given way; returns the picker started. */
-    private static Intent forward(int way) {
+    /** Stores two messages in the chat with 10002 and opens that chat. */
+    private static ChatActivity openChatWithTwoMessages() {
         store("10002", "f-1", 1, "第一段");
         store("10002", "f-2", 2, "第二段");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
@@ -76,7 +76,12 @@ public class ForwardJobTest {
         intent.putExtra("gid", "0");
         intent.putExtra("CHAT_TYPE", 0);
         intent.putExtra("theme_id", "0");
-        return forward(Robolectric.buildActivity(ChatActivity.class, intent).setup().get(), way);
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    /** Stores two messages in the chat with 10002 and forwards them the given way; returns the picker started. */
+    private static Intent forward(int way) {
+        return forward(openChatWithTwoMessages(), way);
     }
 
     /** Ticks every message of the open chat, taps 转发 and picks the given way; returns the picker started. */
@@ -135,14 +140,7 @@ public class ForwardJobTest {
 
     @Test
     public void forwardingAfterTheDeleteMenuWasOpenedStillForwards() {
-        store("10002", "f-1", 1, "第一段");
-        store("10002", "f-2", 2, "第二段");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-        intent.putExtra("to_uid", "10002");
-        intent.putExtra("gid", "0");
-        intent.putExtra("CHAT_TYPE", 0);
-        intent.putExtra("theme_id", "0");
-        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatActivity activity = openChatWithTwoMessages();
         ChatFragment chat = activity.chatFragment;
         chat.mChatList.get(0).isSelect = true;
         chat.getView().findViewById(R.id.iv_detele).performClick();

@@ -109,6 +109,33 @@ public class SignForJobTest {
         assertFalse(activity.isFinishing());
     }
 
+    private static ChatActivity openGroupChat(String gid) {
+        Intent chat = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        chat.putExtra("gid", gid);
+        chat.putExtra("CHAT_TYPE", 1);
+        chat.putExtra("theme_id", "0");
+        return Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+    }
+
+    /** The msgId of the {@code i}th app/signed request. */
+    private String signedId(int i) throws Exception {
+        return new JSONObject(backend.requests("message/app/signed").get(i).getBody().readUtf8()).getString("msgId");
+    }
+
+    /** A message from 20001 in the group {@code gid} that 10001 is asked to sign. */
+    private static Message toSign(String id, long sequence, String gid) {
+        Message message = new Message("20001", gid);
+        message.message_id = id;
+        message.gid = gid;
+        message.themeId = "0";
+        message.is_SendMessage = 0;
+        message.receipt = "10001";
+        message.sign_flag = "none";
+        message.sequenceId = sequence;
+        message.created = System.currentTimeMillis() + sequence;
+        return message;
+    }
+
     /** Taps 签收 on the row and confirms the dialog. */
     private static void signOn(View row) {
         row.findViewById(R.id.tv_message_signed).performClick();
@@ -119,41 +146,24 @@ public class SignForJobTest {
     public void signingInTheChatSignsTheMessageTapped() throws Exception {
         backend.on("message/app/signed", "{\"result\":1,\"data\":\"\"}");
         for (int i = 1; i <= 2; i++) {
-            Message received = new Message("20001", "g1");
-            received.message_id = "s-" + i;
-            received.gid = "g1";
-            received.themeId = "0";
+            Message received = toSign("s-" + i, i, "g1");
             received.body = "请签收周报" + i;
-            received.is_SendMessage = 0;
-            received.receipt = "10001";
-            received.sign_flag = "none";
-            received.sequenceId = (long) i;
-            received.created = System.currentTimeMillis() + i;
             SQLiteDBService.getInstance().saveGroupMessageByMsg(received);
         }
-        Intent chat = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-        chat.putExtra("gid", "g1");
-        chat.putExtra("CHAT_TYPE", 1);
-        chat.putExtra("theme_id", "0");
-        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
-        ListView rows = activity.chatFragment.chartListView;
+        ListView rows = openGroupChat("g1").chatFragment.chartListView;
         int first = rows.getHeaderViewsCount();
 
         View row = rows.getAdapter().getView(first, null, rows);
         signOn(row);
         signOn(rows.getAdapter().getView(first + 1, row, rows));
 
-        assertEquals("s-1", new JSONObject(backend.requests("message/app/signed").get(0).getBody().readUtf8()).getString("msgId"));
-        assertEquals("s-2", new JSONObject(backend.requests("message/app/signed").get(1).getBody().readUtf8()).getString("msgId"));
+        assertEquals("s-1", signedId(0));
+        assertEquals("s-2", signedId(1));
     }
 
     @Test
     public void theGroupChatsSignForOpensWithTheTypedText() {
-        Intent chat = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-        chat.putExtra("gid", "g1");
-        chat.putExtra("CHAT_TYPE", 1);
-        chat.putExtra("theme_id", "0");
-        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+        ChatActivity activity = openGroupChat("g1");
         View screen = activity.chatFragment.getView();
         ((EditText) screen.findViewById(R.id.et_content)).setText("请签收周报");
 
@@ -166,17 +176,9 @@ public class SignForJobTest {
     }
 
     private static Message pictureToSign(String id, long sequence) {
-        Message message = new Message("20001", "0");
-        message.message_id = id;
-        message.gid = "g2";
-        message.themeId = "0";
+        Message message = toSign(id, sequence, "g2");
         message.setMessageType(MessageType.IMAGE_MSG);
         message.link = "http://127.0.0.1/" + id + ".png";
-        message.receipt = "10001";
-        message.sign_flag = "none";
-        message.is_SendMessage = 0;
-        message.sequenceId = sequence;
-        message.created = System.currentTimeMillis() + sequence;
         return message;
     }
 
@@ -185,23 +187,15 @@ public class SignForJobTest {
         backend.on("message/app/signed", "{\"result\":1,\"data\":\"\"}");
         SQLiteDBService.getInstance().saveGroupMessageByMsg(pictureToSign("p-1", 1));
         SQLiteDBService.getInstance().saveGroupMessageByMsg(pictureToSign("p-2", 2));
-        Intent chat = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-        chat.putExtra("gid", "g2");
-        chat.putExtra("CHAT_TYPE", 1);
-        chat.putExtra("theme_id", "0");
-        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
-        ListView rows = activity.chatFragment.chartListView;
+        ListView rows = openGroupChat("g2").chatFragment.chartListView;
 
         // the same (recycled) row shows the first picture, then the second; each is signed from its 签收
         View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
-        row.findViewById(R.id.tv_message_signed).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        row = rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, row, rows);
-        row.findViewById(R.id.tv_message_signed).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        signOn(row);
+        signOn(rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, row, rows));
 
         assertEquals(2, backend.requests("message/app/signed").size());
-        assertEquals("p-1", new JSONObject(backend.requests("message/app/signed").get(0).getBody().readUtf8()).getString("msgId"));
-        assertEquals("p-2", new JSONObject(backend.requests("message/app/signed").get(1).getBody().readUtf8()).getString("msgId"));
+        assertEquals("p-1", signedId(0));
+        assertEquals("p-2", signedId(1));
     }
 }
