@@ -10,7 +10,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.quadevo.base.common.BaseActivity;
 import com.quadevo.base.http.HttpUrls;
@@ -139,7 +138,7 @@ public class AccountManageActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(getApplicationContext(), "页面加载失败", Toast.LENGTH_SHORT).show();
+                showToast("页面加载失败");
             }
         });
     }

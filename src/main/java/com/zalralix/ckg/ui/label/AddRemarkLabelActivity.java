@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.quadevo.base.bean.BaseBean;
 import com.quadevo.base.common.BaseActivity;
@@ -276,7 +275,7 @@ public class AddRemarkLabelActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Toast.makeText(AddRemarkLabelActivity.this, "获取标签失败", Toast.LENGTH_SHORT).show();
+                        showToast("获取标签失败");
                     }
 
                     @Override

@@ -247,7 +247,7 @@ public class ImageMsgLeftDelegate implements DisplaybleItem<Message> {
                        // Substring match: the current uid from preferences only has to appear
                        // somewhere in the receipt string for the user to be allowed to sign.
                        if (message.receipt != null && message.receipt.contains((CharSequence) CommonVar.getInstance().getPerferceMap().get("uid"))){
-                            showHintDialog(message.message_id);
+                            showHintDialog(message);
                         }else {
                            ((ChatActivity) mContext).showToast("本人无法签收");
                        }
@@ -323,22 +323,20 @@ public class ImageMsgLeftDelegate implements DisplaybleItem<Message> {
 
     private CommonDialog commonDialog;
     private Message message;
-    private String signMessageId;
     private Message signMessage;
     //签收消息相关开始
 
     /**
      * 显示签收对话框
      */
-    private void showHintDialog(final String message_id){
-        signMessageId = message_id;
-        signMessage = message;
+    private void showHintDialog(Message toSign){
+        signMessage = toSign;
         // The dialog is created on first use and then reused by this delegate.
         if (commonDialog==null){
             commonDialog = new CommonDialog((ChatActivity)mContext, true,false, new CommonDialog.OnClickLister() {
                 @Override
                 public void handleConfirm() {
-                   signedMessage(signMessageId);
+                   signedMessage(signMessage.message_id);
                 }
 
                 @Override

@@ -76,7 +76,6 @@ public class TextMsgDelegate implements DisplaybleItem< Message> {
 
     private RxManager mRxManager;
     private CommonDialog commonDialog;
-    private String pendingSignId;
     private Message pendingSignMsg;
 
     private String searchKeyWord; // 搜索关键词
@@ -235,7 +234,7 @@ public class TextMsgDelegate implements DisplaybleItem< Message> {
                     if (tv_message_signed.getText().equals("签收")) {
                         // A plain substring check on the receipt string.
                         if (message.receipt != null && message.receipt.contains((CharSequence) CommonVar.getInstance().getPerferceMap().get("uid"))) {
-                            showHintDialog(message.message_id);
+                            showHintDialog(message);
                         } else {
                             ((ChatActivity) mContext).showToast("本人无法签收");
                         }
@@ -489,16 +488,15 @@ public class TextMsgDelegate implements DisplaybleItem< Message> {
         }
     }
 
-    private void showHintDialog(final String message_id) {
-        // The dialog is built once and reused. Its confirm callback signs the message_id from the
-        // latest call and marks the message bound at that call.
-        pendingSignId = message_id;
-        pendingSignMsg = message;
+    private void showHintDialog(Message toSign) {
+        // The dialog is built once and reused. Its confirm callback signs the message from the
+        // latest call.
+        pendingSignMsg = toSign;
         if (commonDialog == null)
             commonDialog = new CommonDialog((ChatActivity) mContext, true, false, new CommonDialog.OnClickLister() {
                 @Override
                 public void handleConfirm() {
-                    signedMessage(pendingSignId);
+                    signedMessage(pendingSignMsg.message_id);
                 }
 
                 @Override

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.quadevo.base.Utils.IntentUtils;
 import com.quadevo.base.bean.BaseBean;
@@ -104,9 +103,7 @@ public class ServiceActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         load_dialog.cancel();
-                        Toast.makeText(ServiceActivity.this,
-                                e.getMessage() != null ? e.getMessage() : e.toString(),
-                                Toast.LENGTH_SHORT).show();
+                        showToast(e.getMessage() != null ? e.getMessage() : e.toString());
                     }
 
                     @Override
