@@ -188,6 +188,11 @@ public class Luban {
             } else {
                 options.inSampleSize = widthRatio;
             }
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, width), Math.max(1, height), true);
+            if (scaled != bitmap) {
+                bitmap.recycle();
+            }
+            return scaled;
         }
         return bitmap;
     }
