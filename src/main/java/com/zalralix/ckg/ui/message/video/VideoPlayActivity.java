@@ -137,7 +137,7 @@ public class VideoPlayActivity extends BaseActivity implements DownLoadListener 
         } else {
             if (type == 0) {
                 video = (Video) intent.getExtras().get("video");
-                messageId = video.messageId;
+                messageId = video != null ? video.messageId : null;
                 String image64_str = intent.getStringExtra("Image64_str");
                 if (image64_str != null) {
                     ImageLoader.getInstance().displayImage(image64_str, mIv_video_norl, PicOptionsUtil.getOptions(R.drawable.icon_default_home_item_more_pic));
@@ -150,7 +150,7 @@ public class VideoPlayActivity extends BaseActivity implements DownLoadListener 
                 file_url = video.getVideo();
                 fileFormat = ".mp4";
             } else {
-                file_url = mFileInfo.url;
+                file_url = mFileInfo != null ? mFileInfo.url : null;
                 if (TextUtils.isEmpty(file_url)) {
                     showToast("获取视频失败");
                     finish();
@@ -159,7 +159,8 @@ public class VideoPlayActivity extends BaseActivity implements DownLoadListener 
                 messageId = mFileInfo.storageId;
                 String name = mFileInfo.name;
                 // Extension from the last dot, lowercased, e.g. "Clip.MP4" gives ".mp4".
-                fileFormat = name.substring(name.lastIndexOf(".")).toLowerCase();
+                int dotIndex = name.lastIndexOf(".");
+                fileFormat = dotIndex >= 0 ? name.substring(dotIndex).toLowerCase() : "";
             }
             // The file name is the 16-character md5 of the URL plus the extension, under the
             // "download/" folder of the video cache.
@@ -219,6 +220,9 @@ public class VideoPlayActivity extends BaseActivity implements DownLoadListener 
 
     @Override
     protected void onDestroy() {
+        if (DownLoadManager.getInstance().getAllDownLoadListener() == this) {
+            DownLoadManager.getInstance().setAllTaskListener(null);
+        }
         super.onDestroy();
     }
 
@@ -276,9 +280,9 @@ public class VideoPlayActivity extends BaseActivity implements DownLoadListener 
     @Override
     public void onStart(SQLDownLoadInfo sqlDownLoadInfo) {
         if (type == 0) {
-            // For type 0 a preference keyed by the message id is true while the download runs. It
-            // is reset to false on success or error.
-            mPreferenceUtils.put(video.messageId, true);
+            // For type 0 a preference keyed by the task id (the message id for this screen's video)
+            // is true while the download runs. It is reset to false on success or error.
+            mPreferenceUtils.put(sqlDownLoadInfo.taskID, true);
         }
         if (messageId != null && sqlDownLoadInfo.taskID != null && messageId.equals(sqlDownLoadInfo.taskID) && mIv_video_norl != null) {
             circleProgressView.setVisibility(View.VISIBLE);
