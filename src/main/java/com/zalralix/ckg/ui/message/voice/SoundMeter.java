@@ -24,8 +24,10 @@ public class SoundMeter {
             try {
                 mRecorder.prepare();
                 mRecorder.start();
-            } catch (IllegalStateException | IOException e) {
+            } catch (RuntimeException | IOException e) {
                 e.printStackTrace();
+                mRecorder.release();
+                mRecorder = null;
             }
         }
     }
