@@ -128,7 +128,7 @@ public class MetaFragment extends BaseFragment implements HomeTabClickListener {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("加载失败，请稍后重试");
                     }
 
                     @Override
@@ -171,6 +171,8 @@ public class MetaFragment extends BaseFragment implements HomeTabClickListener {
                 }
                 break;
             case R.id.tv_right:
+                if (TextUtils.isEmpty(url))
+                    break;
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(url);
@@ -194,6 +196,11 @@ public class MetaFragment extends BaseFragment implements HomeTabClickListener {
 
     @Override
     public void onDestroy() {
+        mRxManager.clear();
+        mHandler.removeCallbacksAndMessages(null);
+        if (wedview != null) {
+            wedview.destroy();
+        }
         super.onDestroy();
     }
 
@@ -307,6 +314,7 @@ public class MetaFragment extends BaseFragment implements HomeTabClickListener {
                     @Override
                     public void onError(Throwable e) {
                         load_dialog.cancel();
+                        completionHandler.complete("");
                     }
 
                     @Override
@@ -341,7 +349,7 @@ public class MetaFragment extends BaseFragment implements HomeTabClickListener {
             iv_app_logo = (ImageView) authorizationDialog.findViewById(R.id.iv_app_logo);
             tv_auth_detail = (TextView) authorizationDialog.findViewById(R.id.tv_auth_detail);
         }
-        if (authMessage != null) {
+        if (!TextUtils.isEmpty(authMessage)) {
             tv_auth_detail.setVisibility(View.VISIBLE);
             tv_auth_detail.setText(authMessage);
         } else {
@@ -525,9 +533,22 @@ public class MetaFragment extends BaseFragment implements HomeTabClickListener {
         this.request = request;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             List<String> permission = new ArrayList<>();
+            final List<String> granted = new ArrayList<>();
+            final int[] pending = {0};
             String[] resources = request.getResources();
             if (resources != null) {
+                for (String res : resources) {
+                    if (PermissionRequest.RESOURCE_AUDIO_CAPTURE.equals(res) || PermissionRequest.RESOURCE_VIDEO_CAPTURE.equals(res)) {
+                        pending[0]++;
+                    } else {
+                        granted.add(res);
+                    }
+                }
+                if (pending[0] == 0) {
+                    onResourceResult(request, granted, pending, null);
+                }
                 for (int i = 0; i < resources.length; i++) {
+                    final String resource = resources[i];
                     switch (resources[i]) {
 
                         case PermissionRequest.RESOURCE_AUDIO_CAPTURE:
@@ -545,11 +566,12 @@ public class MetaFragment extends BaseFragment implements HomeTabClickListener {
                                 @Override
                                 public void onDeny(String permission, int position) {
                                     showToast("授权失败");
+                                    onResourceResult(request, granted, pending, null);
                                 }
 
                                 @Override
                                 public void onGuarantee(String permission, int position) {
-                                    request.grant(resources);
+                                    onResourceResult(request, granted, pending, resource);
                                 }
                             });
                             break;
@@ -568,16 +590,16 @@ public class MetaFragment extends BaseFragment implements HomeTabClickListener {
                                 @Override
                                 public void onDeny(String permission, int position) {
                                     showToast("授权失败");
+                                    onResourceResult(request, granted, pending, null);
                                 }
 
                                 @Override
                                 public void onGuarantee(String permission, int position) {
-                                    request.grant(resources);
+                                    onResourceResult(request, granted, pending, resource);
                                 }
                             });
                             break;
                         default:
-                            request.grant(resources);
                             break;
 
 
@@ -588,6 +610,20 @@ public class MetaFragment extends BaseFragment implements HomeTabClickListener {
         }
     }
 
+
+    private void onResourceResult(PermissionRequest request, List<String> granted, int[] pending, String resource) {
+        if (resource != null) {
+            granted.add(resource);
+        }
+        pending[0]--;
+        if (pending[0] <= 0) {
+            if (granted.isEmpty()) {
+                request.deny();
+            } else {
+                request.grant(granted.toArray(new String[0]));
+            }
+        }
+    }
 
     private List<String> extractValidMimeTypes(String[] mimeTypes) {
         List<String> validMimeTypes = new ArrayList<>();
