@@ -138,6 +138,7 @@ public class SearchOrgListActivity extends BaseActivity {
                 if (TextUtils.isEmpty(keyWord)) {
                     if(showNewOrgs==0){
                         recyclerView.setVisibility(View.GONE);
+                        rl_no_data.setVisibility(View.GONE);
                         orgList.clear();
                         orgListAdapter.setKeyWord(keyWord);
                         orgListAdapter.notifyDataSetChanged();
@@ -235,6 +236,7 @@ public class SearchOrgListActivity extends BaseActivity {
      * Every request is added to mRxManager, which onDestroy clears.
      */
     private void getSearchNewData() {
+        final String requestKeyWord = keyWord;
         if(showNewOrgs==0){
             mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi().searchOrgList(NetJsonParameterUtils.searchContact(this,keyWord))
                     .compose(RxSchedulerHelper.io_main())
@@ -246,11 +248,19 @@ public class SearchOrgListActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            if(!requestKeyWord.equals(keyWord)){
+                                return;
+                            }
+                            orgList.clear();
+                            orgListAdapter.notifyDataSetChanged();
+                            showToast("搜索失败，请稍后重试");
                         }
 
                         @Override
                         public void onNext(BaseBean<List<OrgListBean>> bean) {
+                            if(!requestKeyWord.equals(keyWord)){
+                                return;
+                            }
                             // A result of 1 means success; any other value shows the server
                             // message and leaves the list unchanged.
                             if(bean.result==1){
@@ -286,20 +296,29 @@ public class SearchOrgListActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            if(!requestKeyWord.equals(keyWord)){
+                                return;
+                            }
+                            new_list.clear();
+                            listAdapter.notifyDataSetChanged();
+                            showToast("搜索失败，请稍后重试");
                         }
 
                         @Override
                         public void onNext(BaseBean<List<UserOrgsBean>> bean) {
+                            if(!requestKeyWord.equals(keyWord)){
+                                return;
+                            }
                             if(bean.result==1){
                                 List<UserOrgsBean> data = bean.data;
-                                // An empty or null result keeps the earlier rows in new_list and
-                                // only shows a toast.
+                                // An empty or null result clears new_list and shows a toast.
                                 if(data!=null&&data.size()>0){
                                     new_list.clear();
                                     new_list.addAll(data);
                                     listAdapter.notifyDataSetChanged();
                                 }else{
+                                    new_list.clear();
+                                    listAdapter.notifyDataSetChanged();
                                     showToast("未搜到相关企业");
                                 }
                             }else{
