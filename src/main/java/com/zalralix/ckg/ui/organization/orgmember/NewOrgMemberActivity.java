@@ -290,6 +290,11 @@ public class NewOrgMemberActivity extends BaseFragmentActivity {
 
             @Override
             public void onError(Throwable e) {
+                if (!isAddUser) {
+                    lastQuestDirId = null;
+                    isShowList = false;
+                    showToast("加载失败，请稍后重试");
+                }
             }
 
             @Override
@@ -491,6 +496,7 @@ public class NewOrgMemberActivity extends BaseFragmentActivity {
         // is in flight.
         isLoadDataSuccess = false;
         initMemberFragment();
+        final String requestDirId = mDir_id;
         mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi().getDirMembers(NetJsonParameterUtils.getDirMember(this, mDir_id)).compose(RxSchedulerHelper.io_main()).subscribe(new Subscriber<BaseBean<OrganizationBean>>() {
             @Override
             public void onCompleted() {
@@ -507,9 +513,11 @@ public class NewOrgMemberActivity extends BaseFragmentActivity {
             @Override
             public void onNext(BaseBean<OrganizationBean> baseBean) {
                 if (baseBean.result == 1) {
-                    dataMap.put(mDir_id, baseBean);
-                    updateUI(baseBean);
-                    isLoadDataSuccess = true;
+                    dataMap.put(requestDirId, baseBean);
+                    if (TextUtils.equals(requestDirId, mDir_id)) {
+                        updateUI(baseBean);
+                        isLoadDataSuccess = true;
+                    }
                 } else {
                     quitOrganziation(baseBean);
                 }
@@ -596,7 +604,7 @@ public class NewOrgMemberActivity extends BaseFragmentActivity {
                 rl_titlebar.getIvRight1().setVisibility(View.GONE);
             }
 
-            if (mRole == 5) {
+            if (mRole <= 5) {
                 rl_titlebar.getIvRight().setVisibility(View.VISIBLE);
             } else {
                 rl_titlebar.getIvRight().setVisibility(View.GONE);
