@@ -160,7 +160,7 @@ public class OrgMemberDepartmentAdapter extends BaseAdapter {
             viewHolder.tv_unregister.setVisibility(View.GONE);
         }
 
-        // Any memberType other than "1", "2" or "3" leaves tv_manger as it is.
+        // Any memberType other than "2" or "3" hides tv_manger.
         if ("1".equals(normalMemberBean.memberType)) {//普通成员
             viewHolder.tv_manger.setVisibility(View.GONE);
         } else if ("2".equals(normalMemberBean.memberType)) {//管理员
@@ -169,6 +169,8 @@ public class OrgMemberDepartmentAdapter extends BaseAdapter {
         } else if ("3".equals(normalMemberBean.memberType)) {//创建者
             viewHolder.tv_manger.setText("创建者");
             viewHolder.tv_manger.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.tv_manger.setVisibility(View.GONE);
         }
 
     }
