@@ -163,7 +163,7 @@ public class ChoseCpOrDpActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("加载失败，请稍后重试");
                     }
 
                     @Override
@@ -210,8 +210,10 @@ public class ChoseCpOrDpActivity extends BaseActivity {
                     public void onNext(BaseBean<List<OrgSelectBean>> baseBean) {
                         if (baseBean.result == 1) {
                             mapList.put(dir_id, baseBean.data);
-                            initDataView(baseBean.data);
-                            choseAdapter.notifyDataSetChanged();
+                            if (mCount > 0 && dir_id.equals(dir_map.get(mCount))) {
+                                initDataView(baseBean.data);
+                                choseAdapter.notifyDataSetChanged();
+                            }
                         } else {
                             showToast(baseBean.message);
                         }
