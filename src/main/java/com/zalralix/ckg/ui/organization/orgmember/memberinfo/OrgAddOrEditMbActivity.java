@@ -401,7 +401,7 @@ public class OrgAddOrEditMbActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("退出失败，请稍后重试");
                     }
 
                     @Override
@@ -435,7 +435,7 @@ public class OrgAddOrEditMbActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("删除失败，请稍后重试");
                     }
 
                     @Override
@@ -612,13 +612,14 @@ public class OrgAddOrEditMbActivity extends BaseActivity {
 
     /**
      * Resets the add form and restores the selection to the originating department only. dir_ids
-     * is emptied.
+     * is reset to that department.
      */
     private void clearAddView() {
         org_et_name.setText("");
         org_et_phone.setText("");
         org_et_position.setText("");
         tv_join_time.setText("");
+        join_time = "";
         org_et_email.setText("");
         org_et_work_address.setText("");
         org_et_qq.setText("");
@@ -629,7 +630,7 @@ public class OrgAddOrEditMbActivity extends BaseActivity {
         lv_sub_company.setVisibility(View.GONE);
         ll_company.setVisibility(View.GONE);
         view_company.setVisibility(View.GONE);
-        dir_ids = "";
+        dir_ids = orgSelectBean.getDirId();
         SelectedOrgManager.getInstance().clear();
         SelectedOrgManager.getInstance().getSelectOrgs().add(orgSelectBean);
     }
@@ -677,7 +678,9 @@ public class OrgAddOrEditMbActivity extends BaseActivity {
                 companyBean.id = org.getDirId();
                 companyBean.name = TextUtils.isEmpty(org.organizeName) ? org.name : org.organizeName;
                 delSubCompany(selectOrgs, companyBean);
-                subCompanyBeen.add(companyBean);
+                if (!hasSubCompany(subCompanyBeen, companyBean.id)) {
+                    subCompanyBeen.add(companyBean);
+                }
             } else if (!org.subOrganizeId.equals("0") && !org.subOrganizeId.equals(org.getDirId())) {
                 if (subCompanyBeen == null) {
                     subCompanyBeen = new ArrayList<>();
@@ -687,7 +690,9 @@ public class OrgAddOrEditMbActivity extends BaseActivity {
                 companyBean.id = org.subOrganizeId;
                 companyBean.name = org.organizeName;
                 delSubCompany(selectOrgs, companyBean);
-                subCompanyBeen.add(companyBean);
+                if (!hasSubCompany(subCompanyBeen, companyBean.id)) {
+                    subCompanyBeen.add(companyBean);
+                }
             }
         }
 
@@ -703,6 +708,18 @@ public class OrgAddOrEditMbActivity extends BaseActivity {
         if (!TextUtils.isEmpty(department_name))
             d_name = department_name.deleteCharAt(department_name.length() - 1).toString();
         setCompanyView(d_name, subCompanyBeen);
+    }
+
+    /**
+     * Whether a sub-company row with this id is already in the list.
+     */
+    private boolean hasSubCompany(List<SubCompanyBean> companies, String id) {
+        for (SubCompanyBean bean : companies) {
+            if (id.equals(bean.id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -94,4 +94,18 @@ public class AddOrgMemberJobTest {
         assertEquals("请填写正确的手机号码", toastText());
         assertTrue(backend.requests("organizeMember/addPhoneUser").isEmpty());
     }
+
+    @Test
+    public void theNextMemberAddedAfterNextGoesIntoTheSameDepartment() {
+        fill(R.id.org_et_name, "王小明");
+        fill(R.id.org_et_phone, "13912345678");
+        activity.findViewById(R.id.btn_next).performClick();
+        fill(R.id.org_et_name, "李小红");
+        fill(R.id.org_et_phone, "13912345679");
+        activity.findViewById(R.id.btn_next).performClick();
+
+        assertEquals(2, backend.requests("organizeMember/addPhoneUser").size());
+        String body = backend.requests("organizeMember/addPhoneUser").get(1).getBody().readUtf8();
+        assertTrue(body, body.contains("\"name\":\"李小红\"") && body.contains("\"dirIds\":\"200\""));
+    }
 }
