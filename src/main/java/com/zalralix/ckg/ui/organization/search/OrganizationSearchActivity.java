@@ -211,7 +211,7 @@ public class OrganizationSearchActivity extends BaseCommonActivity<OrSearchPrese
             List<NormalMemberBean> dirList = beanBaseBean.data.dirList;
             List<NormalMemberBean> userList = beanBaseBean.data.userList;
 
-            if (dirList.size() > 0){
+            if (dirList != null && dirList.size() > 0){
                 for (NormalMemberBean dirBean : dirList){
                     List<PathArrBean> pathArr = dirBean.pathArr;
                     if (pathArr != null){

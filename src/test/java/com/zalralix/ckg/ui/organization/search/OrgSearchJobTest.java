@@ -75,4 +75,19 @@ public class OrgSearchJobTest {
         assertEquals("300", shadowOf(activity).getResultIntent().getStringExtra("dir_id"));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aReplyWithOnlyMembersListsThem() {
+        backend.on("organizeMember/searchUserAndDir", "{\"result\":1,\"data\":{\"userList\":[{\"userId\":\"30001\",\"userName\":\"研究员\"}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrganizationSearchActivity.class);
+        intent.putExtra("dir_id", "100");
+        intent.putExtra("role", 0);
+        OrganizationSearchActivity activity = Robolectric.buildActivity(OrganizationSearchActivity.class, intent).setup().get();
+
+        ((EditText) activity.findViewById(R.id.clear_ed_search)).setText("研");
+
+        ListAdapter rows = ((ListView) activity.findViewById(R.id.lv_search)).getAdapter();
+        assertEquals(2, rows.getCount());
+        assertEquals("30001", ((NormalMemberBean) rows.getItem(1)).userId);
+    }
 }
