@@ -657,6 +657,8 @@ public class ActApartmentPay extends BaseActivity implements RadioGroup.OnChecke
                                 alipay(aliPayBean);
                             } catch (Exception e) {
                                 Mylog.e("getAliPayConfig", e);
+                                tv_pay.setEnabled(true);
+                                showToast("支付失败");
                             }
 
                         } else {
