@@ -169,6 +169,7 @@ public class RechargeOrExtractResultActivity extends BaseActivity {
             intent.putExtra("MODEL", model);
             intent.setAction("TRANSFER_INTEGRAL_SUCCESS");
         }
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
@@ -198,7 +199,10 @@ public class RechargeOrExtractResultActivity extends BaseActivity {
         // The hardware back key goes through onBack, so the caller gets RESULT_OK just as with the
         // title-bar back button.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            onBack();
+            if (event.getRepeatCount() == 0) {
+                onBack();
+            }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
