@@ -75,7 +75,7 @@ public class EmailRegisterActivity extends BaseActivity {
         public void run() {
             try {
                 int second = 60 - (int) ((System.currentTimeMillis() - mStartTime) / 1000);
-                if (second == 0) {
+                if (second <= 0) {
                     tv_auth_code.setEnabled(true);
                     tv_auth_code.setText("重发验证码");
                 } else {
@@ -458,6 +458,8 @@ public class EmailRegisterActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e(TAG, "onError: login", e);
+                        dialog_loading.cancel();
+                        showToast("注册失败，请稍后重试");
                     }
 
                     @Override
@@ -513,6 +515,10 @@ public class EmailRegisterActivity extends BaseActivity {
                     public void onNext(BaseBean<LoginDataBean> loginBean) {
                         if (dialog_loading != null && dialog_loading.isShowing()) {
                             dialog_loading.cancel();
+                        }
+                        if (loginBean == null || loginBean.result != 1 || loginBean.data == null || loginBean.data.user == null) {
+                            setErrorToast(loginBean);
+                            return;
                         }
                         if (loginBean.data.user.securityLevel >= 5) {
                             showHintDialog("您已被管理员禁止登录");

@@ -694,7 +694,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void loginParse(BaseBean<LoginDataBean> loginbean, String account) {
-        if (loginbean != null && loginbean.result == 1) {
+        if (loginbean != null && loginbean.result == 1 && loginbean.data != null && loginbean.data.user != null) {
             // A security level of 5 or more stops here, before any login data is saved or any
             // service is started.
             if (loginbean.data.user.securityLevel >= 5) {

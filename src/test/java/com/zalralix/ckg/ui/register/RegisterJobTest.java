@@ -127,4 +127,24 @@ public class RegisterJobTest {
         assertEquals("验证码输入有误", submit("13700137000", "王五", "secret12", "12345"));
         assertTrue(backend.requests(SIGN_UP).isEmpty());
     }
+
+    @Test
+    public void aRefusedLoginAfterAnEmailSignUpShowsTheServersMessage() {
+        backend.on("login/app/account/signUp", "{\"result\":1,\"data\":{\"id\":\"10004\"}}");
+        backend.on("cowork/user/app/account/login", "{\"result\":0,\"message\":\"登录失败\"}");
+        Activity email = Robolectric.buildActivity(EmailRegisterActivity.class).setup().get();
+        ((EditText) email.findViewById(R.id.et_email)).setText("ww@example.com");
+        ((EditText) email.findViewById(R.id.et_username)).setText("王五");
+        ((EditText) email.findViewById(R.id.et_pwd)).setText("secret12");
+        ((EditText) email.findViewById(R.id.et_auth_code)).setText("1234");
+        email.findViewById(R.id.btn_login).performClick();
+        ShadowLooper.idleMainLooper();
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_certain).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, backend.requests("cowork/user/app/account/login").size());
+        assertEquals("登录失败", Screens.toastText());
+        assertEquals(null, shadowOf(email).getNextStartedActivity());
+    }
 }
