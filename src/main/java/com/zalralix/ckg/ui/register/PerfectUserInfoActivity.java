@@ -400,9 +400,9 @@ public class PerfectUserInfoActivity extends BaseActivity {
             if (mCurrentPhotoFile.length() != 0) {
                 cropImageUri(OpenFileUtil.getUri(this, mCurrentPhotoFile), 200, 200, 324, 1, 1);
             }
-        } else if (requestCode == 324) {
+        } else if (requestCode == 324 && resultCode == RESULT_OK) {
             try {
-                final String path = mCurrentPhotoFile.getPath();
+                final String path = mCropDestinationFile.getPath();
                 Mylog.i("头像的路径=========" + path);
                 // The crop target path never changes, so the view's previous load is cleared
                 // before the new image is shown.
@@ -412,7 +412,7 @@ public class PerfectUserInfoActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 326) {
+        } else if (requestCode == 326 && resultCode == RESULT_OK) {
             // The crop always lands in the same file, so the view's previous load is cleared
             // before the new image is shown.
             Glide.clear(iv_select_icon);
