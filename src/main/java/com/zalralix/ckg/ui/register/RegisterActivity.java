@@ -594,7 +594,7 @@ public class RegisterActivity extends BaseActivity {
             }
         }
         //更新已发送的次数和时间
-        if (TextUtils.isEmpty(num)) {
+        if (TextUtils.isEmpty(num) || num.length() <= 13 || !TimeUtils.getData(Long.parseLong(num.substring(1))).equals(TimeUtils.getData(System.currentTimeMillis()))) {
             num = "0" + System.currentTimeMillis();
         } else {
             int num_latest = Integer.parseInt(num.substring(0, 1));
@@ -698,6 +698,7 @@ public class RegisterActivity extends BaseActivity {
             // A security level of 5 or more stops here, before any login data is saved or any
             // service is started.
             if (loginbean.data.user.securityLevel >= 5) {
+                isClick = false;
                 showHintDialog("您已被管理员禁止登录");
                 return;
             }
@@ -736,6 +737,7 @@ public class RegisterActivity extends BaseActivity {
                 }
             }
         } else {
+            isClick = false;
             setErrorToast(loginbean);
         }
     }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.app.MyApplication;
+import com.zalralix.ckg.testing.Screens;
 import com.zalralix.ckg.testing.TestBackend;
 import com.zalralix.ckg.ui.MainActivity;
 
@@ -126,6 +127,18 @@ public class RegisterJobTest {
         assertEquals("请输入验证码", submit("13700137000", "王五", "secret12", ""));
         assertEquals("验证码输入有误", submit("13700137000", "王五", "secret12", "12345"));
         assertTrue(backend.requests(SIGN_UP).isEmpty());
+    }
+
+    @Test
+    public void aRefusedLoginAfterSigningUpLetsTheUserSubmitAgain() {
+        backend.on(SIGN_UP, "{\"result\":1,\"data\":{\"id\":\"10003\"}}");
+        backend.on("cowork/user/app/account/login", "{\"result\":0,\"message\":\"登录失败\"}");
+
+        submit("13700137000", "王五", "secret12", "123456");
+        assertEquals("登录失败", Screens.toastText());
+        submit("13700137000", "王五", "secret12", "123456");
+
+        assertEquals(2, backend.requests(SIGN_UP).size());
     }
 
     @Test
