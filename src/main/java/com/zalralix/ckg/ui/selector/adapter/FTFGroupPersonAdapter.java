@@ -53,7 +53,7 @@ public class FTFGroupPersonAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // The position equal to the member count, i.e. the last one, is type 1. Every earlier
         // position is a member cell.
-        if (userList.size() == position) {
+        if (getCount() - 1 == position) {
             return 1;
         } else {
             return 0;
