@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.graphics.drawable.Drawable;
 
 import com.zalralix.mylibrary.R;
 
@@ -75,10 +76,14 @@ public class KeybordGridViewAdapter extends BaseAdapter{
         // Index 11 has empty text and is drawn by the background selector instead.
         if (position == 11){
             holder.tv_value.setBackgroundResource(R.drawable.selector_keybord_gride_iv);
+        } else {
+            holder.tv_value.setBackgroundDrawable(holder.defaultBackground);
         }
         // Index 9 is the blank key, so it is disabled.
         if (position == 9){
             holder.tv_value.setEnabled(false);
+        } else {
+            holder.tv_value.setEnabled(true);
         }
     }
 
@@ -86,6 +91,7 @@ public class KeybordGridViewAdapter extends BaseAdapter{
     private class ViewHolder {
         private View convertView;
         private TextView tv_value;
+        private Drawable defaultBackground;
         /**
          * The holder inflates its row and stores itself as the tag, so getView can reuse it.
          */
@@ -95,6 +101,7 @@ public class KeybordGridViewAdapter extends BaseAdapter{
                     null);
 
             tv_value = (TextView) convertView.findViewById(R.id.btn_keys);
+            defaultBackground = tv_value.getBackground();
             convertView.setTag(this);
         }
 
