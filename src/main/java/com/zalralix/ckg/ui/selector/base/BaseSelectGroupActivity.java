@@ -356,6 +356,7 @@ public class BaseSelectGroupActivity extends BaseActivity implements ObserverLis
                     @Override
                     public void onError(Throwable e) {
                         dialog_loading.cancel();
+                        showToast("获取群组列表失败");
                     }
 
                     @Override

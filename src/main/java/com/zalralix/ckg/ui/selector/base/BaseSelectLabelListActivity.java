@@ -318,7 +318,7 @@ public class BaseSelectLabelListActivity extends BaseActivity implements Observe
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("获取标签列表失败");
                     }
 
                     @Override
@@ -328,8 +328,8 @@ public class BaseSelectLabelListActivity extends BaseActivity implements Observe
                         if (baseBean.result == 1) {
                             List<LabelBean> labelBeen = baseBean.data;
                             // An empty label list keeps any previous items and only shows the
-                            // no-data hint. onError is empty, so a failed request leaves the list
-                            // unchanged with no message.
+                            // no-data hint. A failed request leaves the list unchanged and onError
+                            // shows a toast.
                             if (labelBeen.size() > 0) {
                                 BaseSelectBean baseSelectBean;
                                 list.clear();

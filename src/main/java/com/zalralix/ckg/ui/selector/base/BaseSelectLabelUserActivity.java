@@ -405,7 +405,7 @@ public class BaseSelectLabelUserActivity extends BaseActivity implements Observe
                         if(dialog_loading.isShowing()){
                             dialog_loading.cancel();
                         }
-
+                        showToast("获取标签成员失败");
                     }
 
                     @Override

@@ -171,6 +171,7 @@ public class BaseSelectOrgActivity extends BaseActivity implements ObserverListe
                     public void onError(Throwable e) {
                         dialog_loading.cancel();
                         Log.e("SelectOrgActivity", "TopDir", e);
+                        showToast("获取组织架构失败");
                     }
 
                     @Override

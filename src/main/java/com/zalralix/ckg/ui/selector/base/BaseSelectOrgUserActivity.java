@@ -668,6 +668,7 @@ public class BaseSelectOrgUserActivity extends BaseActivity implements ObserverL
                     @Override
                     public void onError(Throwable e) {
                         dialog_loading.cancel();
+                        showToast("获取部门成员失败");
                     }
 
                     @Override
