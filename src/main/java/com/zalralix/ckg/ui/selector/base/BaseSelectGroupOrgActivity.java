@@ -289,8 +289,9 @@ public class BaseSelectGroupOrgActivity extends BaseActivity implements Observer
             public void afterTextChanged(Editable s) {
                 String keyWord = clear_ed_search.getText().toString().trim();
                 // The old results are cleared on every edit. A non-empty keyword starts a new
-                // request, and its results are appended when they arrive.
+                // request, and its results fill the list when they arrive.
                 searchList.clear();
+                searchAdapter.notifyDataSetChanged();
                 if (!TextUtils.isEmpty(keyWord)) {
                     searchAdapter.setKeyWord(keyWord);
                     lv_search.setVisibility(View.VISIBLE);
@@ -520,7 +521,7 @@ public class BaseSelectGroupOrgActivity extends BaseActivity implements Observer
         }
     }
 
-    private void searchGroupMember(String soucing) {
+    private void searchGroupMember(final String soucing) {
         mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi().searchGroupMember(NetJsonParameterUtils.searchGroupMember(BaseSelectGroupOrgActivity.this, group_id, soucing))
                 .compose(RxSchedulerHelper.io_main())
                 .subscribe(new Subscriber<BaseBean<List<GroupMemberUserBean>>>() {
@@ -543,6 +544,10 @@ public class BaseSelectGroupOrgActivity extends BaseActivity implements Observer
                     @Override
                     public void onNext(BaseBean<List<GroupMemberUserBean>> datas) {
                         if (datas.result == 1) {
+                            if (!soucing.equals(clear_ed_search.getText().toString().trim())) {
+                                return;
+                            }
+                            searchList.clear();
                             List<GroupMemberUserBean> temps = datas.data;
                             for (int i = 0; i < temps.size(); i++) {
                                 GroupMemberUserBean user = temps.get(i);

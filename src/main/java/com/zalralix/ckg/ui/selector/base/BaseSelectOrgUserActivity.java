@@ -540,6 +540,10 @@ public class BaseSelectOrgUserActivity extends BaseActivity implements ObserverL
 
                     @Override
                     public void onNext(BaseBean<OrganizationSearchBean.SearchData> normalMemberBeanBaseBean) {
+                        // A reply for a keyword the user has since changed is dropped.
+                        if (!keyword.equals(keyWord)) {
+                            return;
+                        }
                         if (normalMemberBeanBaseBean.result == 1) {
                             delSearchData(normalMemberBeanBaseBean.data);
                         } else {
