@@ -445,8 +445,8 @@ public class BaseSelectGroupUserActivity extends BaseActivity implements Observe
     /**
      * With is_at, chatSettings returns human members and AI agents, and both are merged into list.
      * Otherwise getGroupMemberList is used. In both branches, an empty reply leaves list untouched
-     * and skips transform. A result other than 1 shows the error and closes the screen. onError
-     * does nothing, so a network failure leaves the lists empty.
+     * and skips transform. A result other than 1 shows the error and closes the screen, and so does
+     * onError, with a toast.
      */
     private void loadData() {
 
@@ -462,7 +462,9 @@ public class BaseSelectGroupUserActivity extends BaseActivity implements Observe
 
                         @Override
                         public void onError(Throwable e) {
-
+                            Log.e("BaseSelectGroupUser", "onError", e);
+                            showToast("获取群成员失败");
+                            finish();
                         }
 
                         @Override
@@ -529,7 +531,9 @@ public class BaseSelectGroupUserActivity extends BaseActivity implements Observe
 
                         @Override
                         public void onError(Throwable e) {
-
+                            Log.e("BaseSelectGroupUser", "onError", e);
+                            showToast("获取群成员失败");
+                            finish();
                         }
                         @Override
                         public void onNext(BaseBean<BaseGroupUserBean> baseMessageBaseBean) {
