@@ -239,6 +239,9 @@ public class BaseSelectLabelUserActivity extends BaseActivity implements Observe
             @Override
             public void afterTextChanged(Editable s) {
                 String keyword = clear_ed_search.getText().toString().trim();
+                if (searchAdapter == null || list == null) {
+                    return;
+                }
                 // searchList is cleared in place for the same reason: searchAdapter holds this
                 // exact list.
                 searchList.clear();
