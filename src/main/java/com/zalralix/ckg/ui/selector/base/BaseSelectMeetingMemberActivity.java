@@ -312,7 +312,10 @@ public class BaseSelectMeetingMemberActivity extends BaseActivity implements Obs
                 .compose(RxSchedulerHelper.io_main())
                 .subscribe(new Subscriber<BaseBean<BaseGroupUserBean>>() {
                     @Override public void onCompleted() {}
-                    @Override public void onError(Throwable e) {}
+                    @Override public void onError(Throwable e) {
+                        showToast("加载失败，请稍后重试");
+                        initExpandAdapter();
+                    }
                     @Override public void onNext(BaseBean<BaseGroupUserBean> baseBean) {
                         if(baseBean.result==1){
                             // An empty user list leaves the previous list and adapter as they
@@ -324,6 +327,7 @@ public class BaseSelectMeetingMemberActivity extends BaseActivity implements Obs
                             }
                         }else {
                             setErrorToast(baseBean);
+                            initExpandAdapter();
                         }
                     }
                 }));
