@@ -268,6 +268,7 @@ public class BaseSelectOrgUserActivity extends BaseActivity implements ObserverL
 
                     @Override
                     public void onError(Throwable e) {
+                        notSelectMemberIds = BaseSelectedManager.getInstance().getMemberIds();
                     }
 
                     @Override
@@ -294,6 +295,7 @@ public class BaseSelectOrgUserActivity extends BaseActivity implements ObserverL
                                 selectAdapter.notifyDataSetChanged();
                             }
                         } else {
+                            notSelectMemberIds = BaseSelectedManager.getInstance().getMemberIds();
                             setErrorToast(baseBean);
                         }
                     }
@@ -430,6 +432,8 @@ public class BaseSelectOrgUserActivity extends BaseActivity implements ObserverL
                 if (memberBean.memberCount > 0) {
                     mapDepartment.put(memberBean.dirId, !ischose);
                     delChose(memberBean);
+                    // delChose undoes a pick over the limit, and the mark follows it.
+                    mapDepartment.put(memberBean.dirId, BaseSelectedManager.getInstance().contains(memberBean));
                 } else {
                     showToast("当前节点下暂无成员");
                 }
@@ -465,6 +469,8 @@ public class BaseSelectOrgUserActivity extends BaseActivity implements ObserverL
                 if (memberBean.memberCount > 0) {
                     mapDepartment.put(memberBean.dirId, !ischose);
                     delChose(memberBean);
+                    // delChose undoes a pick over the limit, and the mark follows it.
+                    mapDepartment.put(memberBean.dirId, BaseSelectedManager.getInstance().contains(memberBean));
                 } else {
                     showToast("当前节点下暂无成员");
                 }
@@ -615,6 +621,7 @@ public class BaseSelectOrgUserActivity extends BaseActivity implements ObserverL
         } else {
             rl_hint.setVisibility(View.VISIBLE);
             tv_hint.setText("暂无搜索结果");
+            searchAdapter.notifyDataSetChanged();
         }
     }
 
@@ -795,6 +802,8 @@ public class BaseSelectOrgUserActivity extends BaseActivity implements ObserverL
         } else {
             rl_hint.setVisibility(View.VISIBLE);
             tv_hint.setText("当前部门无成员");
+            list.clear();
+            selectAdapter.notifyDataSetChanged();
         }
     }
 
@@ -998,10 +1007,18 @@ public class BaseSelectOrgUserActivity extends BaseActivity implements ObserverL
                 .subscribe(new Subscriber<BaseBean<String>>() {
                     @Override
                     public void onCompleted() {
+                        if (dialog_loading != null && dialog_loading.isShowing()) {
+                            dialog_loading.cancel();
+                        }
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        Log.e("inviteMember", "onError: ", e);
+                        if (dialog_loading != null && dialog_loading.isShowing()) {
+                            dialog_loading.cancel();
+                        }
+                        showToast("网络异常，请稍后重试");
                     }
 
                     @Override
@@ -1034,6 +1051,7 @@ public class BaseSelectOrgUserActivity extends BaseActivity implements ObserverL
                         if (dialog_loading != null && dialog_loading.isShowing()) {
                             dialog_loading.cancel();
                         }
+                        showToast("创建组织群异常");
                     }
 
                     @Override
