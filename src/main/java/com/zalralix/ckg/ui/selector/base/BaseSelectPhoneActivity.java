@@ -259,7 +259,9 @@ public class BaseSelectPhoneActivity extends BaseActivity implements ObserverLis
                 searchList.clear();
                 // 按名称过滤（不区分大小写）
                 if (!TextUtils.isEmpty(text)) {
-                    searchAdapter.setKeyWord(text);
+                    if (searchAdapter != null) {
+                        searchAdapter.setKeyWord(text);
+                    }
                     if (list != null) {
                         for (int i = 0; i < list.size(); i++) {
                             BaseSelectBean baseSelectBean = list.get(i);
@@ -284,7 +286,9 @@ public class BaseSelectPhoneActivity extends BaseActivity implements ObserverLis
                     rl_expand.setVisibility(View.VISIBLE);
                     lv_search.setVisibility(View.GONE);
                 }
-                searchAdapter.notifyDataSetChanged();
+                if (searchAdapter != null) {
+                    searchAdapter.notifyDataSetChanged();
+                }
             }
         });
     }
@@ -388,6 +392,7 @@ public class BaseSelectPhoneActivity extends BaseActivity implements ObserverLis
                         if (dialog_loading.isShowing()) {
                             dialog_loading.cancel();
                         }
+                        ll_no_data.setVisibility(View.VISIBLE);
                     }
 
                     @Override
