@@ -619,9 +619,7 @@ public class BaseSelectUserActivity extends BaseActivity implements ObserverList
                     .subscribe(new Subscriber<BaseBean<GroupCreateBean>>() {
                         @Override
                         public void onCompleted() {
-                            if (TextUtils.isEmpty(add_id)) {
-                                dialog_loading.cancel();
-                            }
+                            dialog_loading.cancel();
                         }
 
                         @Override
@@ -949,6 +947,8 @@ public class BaseSelectUserActivity extends BaseActivity implements ObserverList
                                 // This closes every activity registered in ActivityStack,
                                 // including this one for type 16.
                                 ActivityStack.getInstance().finishAllStack();
+                            } else {
+                                setErrorToast(baseBean);
                             }
                         }
                     }));
