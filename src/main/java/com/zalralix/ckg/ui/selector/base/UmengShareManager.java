@@ -225,9 +225,9 @@ public class UmengShareManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Errors are only logged. mShareListener is never called, so the share
-                        // silently does not happen.
+                        // Errors are logged and passed on to mShareListener.
                         Log.e(TAG, "onError", e);
+                        if (mShareListener != null) mShareListener.onError(share_media, e);
                     }
 
                     @Override
@@ -260,6 +260,7 @@ public class UmengShareManager {
                     @Override
                     public void onError(Throwable e) {
                         Log.e(TAG, "onError", e);
+                        if (mShareListener != null) mShareListener.onError(share_media, e);
                     }
 
                     @Override
