@@ -201,8 +201,11 @@ public class BaseDepartOrUserAdapter extends BaseAdapter {
                 }
 
             }
-            // While selecting all or only departments, every row shows the disabled icon and no
-            // click handler is set here.
+            // While selecting all or only departments, every row shows the disabled icon. A click
+            // handler left on a recycled view is cleared first, and the icon is made
+            // non-clickable again as in a new row, so a tap reaches the row.
+            viewHolder.iv_chose.setOnClickListener(null);
+            viewHolder.iv_chose.setClickable(false);
             if (isSelectAll) {//选择部门或人
                 viewHolder.iv_chose.setImageResource(R.drawable.icon_choose_disabled);
             } else if (isSelectDepartment) {//仅仅是选择部门
@@ -272,7 +275,8 @@ public class BaseDepartOrUserAdapter extends BaseAdapter {
                 }
             });
         } else if (this.notSelectMemberIds != null && this.notSelectMemberIds.size() > 0 && this.notSelectMemberIds.contains("O" + memberBean.dirId)) {
-            // A blocked department only changes its icon; the click listener is left as it was.
+            // A blocked department only changes its icon; for department rows getView has already
+            // cleared the click listener.
             viewHolder.iv_chose.setImageResource(R.drawable.icon_choose_disabled);
         } else {
             // The selection state is read once at bind time and passed to doSelect, so the
