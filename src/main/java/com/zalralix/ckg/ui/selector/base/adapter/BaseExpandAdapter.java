@@ -249,6 +249,9 @@ public class BaseExpandAdapter extends BaseExpandableListAdapter {
         // Group entries (memberType 0) load their avatar by groupId with lookup type 0 and URL
         // flag 1. Users use getUserId with 1 and 0.
         if (model.getMemberType() == 0) {//群
+            holder.tv_unregister.setVisibility(View.GONE);
+            holder.tv_icon_name.setVisibility(View.GONE);
+            holder.iv_user_avatar.setVisibility(View.VISIBLE);
             String currentGlide = sqLiteDBService.findGlideStrById(model.groupId, 0);
             GlideImageLoader.getInstance().LoadCircleImage(mContext, HttpUrls.getAvatarUrl(model.groupId, 1), holder.iv_user_avatar, currentGlide, 2);
         } else if (!isGroupChose) {
