@@ -69,4 +69,15 @@ public class BrowseContactsJobTest {
         assertEquals("3个联系人", ((TextView) activity.findViewById(R.id.tv_contacts_count)).getText().toString());
         assertTrue("the first contact lies on the screen", list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)) <= list.getLastVisiblePosition());
     }
+
+    @Test
+    public void aContactWhoseNameAndIdRunTogetherLikeAnothersIsStillListed() {
+        backend.on("contact/allMember", "{\"result\":1,\"data\":{\"userList\":["
+                + "{\"userId\":\"20001\",\"userName\":\"张三1\",\"isContact\":\"1\",\"status\":1},"
+                + "{\"userId\":\"120001\",\"userName\":\"张三\",\"isContact\":\"1\",\"status\":1}]}}");
+        ActLinkman activity = Robolectric.buildActivity(ActLinkman.class).setup().get();
+
+        ContactsAdapter adapter = (ContactsAdapter) ((ExpandableListView) activity.findViewById(R.id.elist)).getExpandableListAdapter();
+        assertEquals(3, adapter.userMap.size()); // 张三1, 张三 and the user's own entry
+    }
 }

@@ -122,9 +122,9 @@ public class GroupMemberListAdapter extends BaseExpandableListAdapter {
 					name = "&" + name;
 				}
 			}
-			// Appending uid keeps members with the same display name apart. This key is what
-			// assort hands back as a child, and getChildView looks the member up by it.
-			userMap.put(name + user.uid, user);
+			// Appending "\u0000" and uid keeps members with the same display name apart. This key is
+			// what assort hands back as a child, and getChildView looks the member up by it.
+			userMap.put(name + "\u0000" + user.uid, user);
 		}
 	}
 

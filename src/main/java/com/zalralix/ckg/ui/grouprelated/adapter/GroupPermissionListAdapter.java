@@ -46,9 +46,9 @@ public class GroupPermissionListAdapter extends BaseExpandableListAdapter {
 			userList = new ArrayList<GroupMemberUserBean>();
 		}
 		this.userList = userList;
-		// The display name is mark when set, otherwise name. Keys are name + uid, so equal names
-		// stay apart. This loop must match the one in notifyDataSetChanged and the name shown in
-		// getChildView, or lookups by key will fail.
+		// The display name is mark when set, otherwise name. Keys are name + "\u0000" + uid, so
+		// equal names stay apart. This loop must match the one in notifyDataSetChanged and the name
+		// shown in getChildView, or lookups by key will fail.
 		for (int i = 0; i < userList.size(); i++) {
 			String name = "";
 			if(TextUtils.isEmpty(userList.get(i).mark)) {
@@ -56,7 +56,7 @@ public class GroupPermissionListAdapter extends BaseExpandableListAdapter {
 			}else{
 				name = userList.get(i).mark;
 			}
-			userMap.put(name + userList.get(i).getUid(), userList.get(i));
+			userMap.put(name + "\u0000" + userList.get(i).getUid(), userList.get(i));
 		}
 		sort();
 	}
@@ -90,7 +90,7 @@ public class GroupPermissionListAdapter extends BaseExpandableListAdapter {
 			}else{
 				name = userList.get(i).mark;
 			}
-			userMap.put(name + userList.get(i).getUid(), userList.get(i));
+			userMap.put(name + "\u0000" + userList.get(i).getUid(), userList.get(i));
 		}
 		sort();
 		super.notifyDataSetChanged();
@@ -121,7 +121,8 @@ public class GroupPermissionListAdapter extends BaseExpandableListAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// assort returns the userMap key built from name + uid, which is used to fetch the member.
+		// assort returns the userMap key built from name + "\u0000" + uid, which is used to fetch
+		// the member.
 		GroupMemberUserBean user = userMap.get(assort.getHashList().getValueIndex(groupPosition, childPosition));
 		// Every member here uses avatar kind 0 with the glide string stored for its uid.
 		String glideStr = sqLiteDBService.findGlideStrById(user.getUid(),1);

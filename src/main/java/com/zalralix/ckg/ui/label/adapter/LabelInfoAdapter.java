@@ -34,9 +34,9 @@ public class LabelInfoAdapter extends BaseExpandableListAdapter {
     private LayoutInflater inflater;
     private List<UserBean> userList;
     /**
-     * The key is name + userId, so "Li" with id "42" becomes "Li42". Users with the same name stay
-     * apart. Two entries with an identical combined key collapse into one, and the later entry
-     * wins.
+     * The key is name + "\u0000" + userId, so "Li" with id "42" becomes "Li" + "\u0000" + "42".
+     * Users with the same name stay apart. Two entries with an identical combined key collapse into
+     * one, and the later entry wins.
      */
     public HashMap<String, UserBean> userMap = new HashMap<String, UserBean>();
     public AssortUserBeanList assort = new AssortUserBeanList();
@@ -59,7 +59,7 @@ public class LabelInfoAdapter extends BaseExpandableListAdapter {
 
     private void setValue() {
         for (int i = 0; i < userList.size(); i++) {
-            userMap.put(userList.get(i).getName() + userList.get(i).userId, userList.get(i));
+            userMap.put(userList.get(i).getName() + "\u0000" + userList.get(i).userId, userList.get(i));
         }
     }
 

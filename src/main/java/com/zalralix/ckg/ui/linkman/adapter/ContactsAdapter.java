@@ -37,8 +37,8 @@ public class ContactsAdapter extends BaseExpandableListAdapter {
     private Context context;
     private LayoutInflater inflater;
     /**
-     * The key is name + userId, so two beans with the same name and userId keep only the one added
-     * last.
+     * The key is name + "\u0000" + userId, so two beans with the same name and userId keep only the
+     * one added last.
      */
     public HashMap<String, UserBean> userMap=new HashMap<>();//用于构造分类字母表
     public AssortUserBeanList assort = new AssortUserBeanList();
@@ -65,7 +65,7 @@ public class ContactsAdapter extends BaseExpandableListAdapter {
         for(int i=0;i<userList.size();i++){
             // Java string concatenation turns a null name into the text "null", so that key is
             // grouped and sorted under "null".
-            userMap.put(userList.get(i).getName()+userList.get(i).userId, userList.get(i));
+            userMap.put(userList.get(i).getName()+"\u0000"+userList.get(i).userId, userList.get(i));
         }
     }
     /**

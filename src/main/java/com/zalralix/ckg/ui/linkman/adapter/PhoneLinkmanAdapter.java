@@ -25,8 +25,8 @@ import java.util.Map;
 public class PhoneLinkmanAdapter extends BaseExpandableListAdapter{
     private Context context;
     /**
-     * The key is contact_name + contact_phone. Entries with the same name and phone collapse into
-     * one, and the last one added is kept.
+     * The key is contact_name + "\u0000" + contact_phone. Entries with the same name and phone
+     * collapse into one, and the last one added is kept.
      */
     public HashMap<String, ContactPhoneBean> userMap = new HashMap<>();//用于构造分类字母表
     public AssortUserBeanList assort = new AssortUserBeanList();
@@ -69,7 +69,7 @@ public class PhoneLinkmanAdapter extends BaseExpandableListAdapter{
     private void putMap() {
         for (int i = 0; i < mBeanList.size(); i++) {
             ContactPhoneBean contactPhoneBean=mBeanList.get(i);
-            String key = contactPhoneBean.contact_name + contactPhoneBean.contact_phone;
+            String key = contactPhoneBean.contact_name + "\u0000" + contactPhoneBean.contact_phone;
             userMap.put(key, contactPhoneBean);
         }
     }

@@ -36,8 +36,8 @@ public class FindCircleExpandableAdapter extends BaseExpandableListAdapter {
 
 	private List<GroupMemberUserBean> datalist;
     /**
-     * Keys are display name plus uid, so equal names stay separate. A repeated key keeps the last
-     * bean.
+     * Keys are display name, "\u0000" and uid, so equal names stay separate. A repeated key keeps
+     * the last bean.
      */
     private HashMap<String, GroupMemberUserBean> circleMap = new HashMap<>();
 
@@ -57,7 +57,7 @@ public class FindCircleExpandableAdapter extends BaseExpandableListAdapter {
 		}
         for (int i = 0; i < datalist.size(); i++) {
             // The map is filled once here; later changes to the list are not reflected.
-            circleMap.put(datalist.get(i).getShowName()+datalist.get(i).uid, datalist.get(i));
+            circleMap.put(datalist.get(i).getShowName()+"\u0000"+datalist.get(i).uid, datalist.get(i));
         }
 
         Mylog.i("打印下 datalist数据=======" + datalist);

@@ -36,8 +36,9 @@ public class SelectUserAdapter extends BaseExpandableListAdapter {
 
     private Context context;
     /**
-     * Keys are name followed by uid, for example "张三" and uid 7 give "张三7". Users producing the
-     * same key overwrite each other, so only the last one is shown.
+     * Keys are name, a "\u0000" separator and uid, for example "张三" and uid 7 give
+     * "张三" + "\u0000" + "7". Users producing the same key overwrite each other, so only the last
+     * one is shown.
      */
     public HashMap<String, UserBean> userMap = new HashMap<String,UserBean>();
     public AssortUserBeanList assort = new AssortUserBeanList();
@@ -69,7 +70,7 @@ public class SelectUserAdapter extends BaseExpandableListAdapter {
     /**赋值*/
     private void setValue() {
         for (int i = 0; i < userList.size(); i++) {
-            userMap.put(userList.get(i).getName() + userList.get(i).uid, userList.get(i));
+            userMap.put(userList.get(i).getName() + "\u0000" + userList.get(i).uid, userList.get(i));
         }
     }
 

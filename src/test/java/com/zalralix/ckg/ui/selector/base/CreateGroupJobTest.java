@@ -127,6 +127,22 @@ public class CreateGroupJobTest {
     }
 
     @Test
+    public void aContactWhoseNameAndIdRunTogetherLikeAnothersIsStillListed() {
+        UserBean u = new UserBean();
+        u.userId = "120000"; // "好友" + "120000" reads like 好友1's "好友1" + "20000"
+        u.userName = "好友";
+        u.defaultMark = "好友";
+        u.isContact = "1";
+        u.status = 1;
+        SQLiteDBService.getInstance().saveUserBean(u);
+        BaseSelectUserActivity activity = open(2, false);
+
+        tap(activity, "120000");
+        tap(activity, "20000");
+        assertEquals(2, BaseSelectedManager.getInstance().getSelectNoMembers().size());
+    }
+
+    @Test
     public void inSingleModeANewPickReplacesTheOldOneAndMemberIdsStayDistinct() {
         BaseSelectedManager manager = BaseSelectedManager.getInstance();
         com.quadevo.common.bean.select.BaseSelectBean a = new com.quadevo.common.bean.select.BaseSelectBean();

@@ -94,12 +94,12 @@ public class MyGroupListAdapter extends BaseExpandableListAdapter{
 			//官方群加前缀，归入同一分组
 			if (group.isOfficial == 1) {
 				// The "&" prefix places all official groups in one section, whose header reads
-				// "官方群". The id is appended so groups with the same name keep separate keys, e.g.
-				// "Dev" with id "12" gives "Dev12", or "&Dev12" if official. Equal keys overwrite
-				// each other.
+				// "官方群". "\u0000" and the id are appended so groups with the same name keep
+				// separate keys, e.g. "Dev" with id "12" gives "Dev" + "\u0000" + "12", or
+				// "&Dev" + "\u0000" + "12" if official. Equal keys overwrite each other.
 				nick = "&" + nick;
 			} 
-			userMap.put(nick+group.id, group);
+			userMap.put(nick+"\u0000"+group.id, group);
 		}
 	}
 	

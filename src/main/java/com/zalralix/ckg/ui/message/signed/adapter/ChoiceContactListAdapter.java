@@ -35,8 +35,9 @@ public class ChoiceContactListAdapter extends BaseExpandableListAdapter {
     private Context context;
 
     /**
-     * The key is the display name plus the userId, e.g. "Li" and "42" give "Li42". Two users with
-     * the same name stay separate, and the keys sort by name first.
+     * The key is the display name, a "\u0000" separator and the userId, e.g. "Li" and "42" give
+     * "Li" + "\u0000" + "42". Two users with the same name stay separate, and the keys sort by name
+     * first.
      */
     public HashMap<String, UserBean> userMap = new HashMap<String, UserBean>();
     private List<UserBean> userList;  //双向绑定的集合
@@ -63,7 +64,7 @@ public class ChoiceContactListAdapter extends BaseExpandableListAdapter {
         }
         for (int i = 0; i < userList.size(); i++) {
             String username = userList.get(i).getShowGrouName();
-            userMap.put(username + userList.get(i).userId, userList.get(i));
+            userMap.put(username + "\u0000" + userList.get(i).userId, userList.get(i));
         }
         sort();
     }
@@ -97,7 +98,7 @@ public class ChoiceContactListAdapter extends BaseExpandableListAdapter {
         userMap.clear();
         for (int i = 0; i < userList.size(); i++) {
             String username = userList.get(i).getShowGrouName();
-            userMap.put(username + userList.get(i).userId, userList.get(i));
+            userMap.put(username + "\u0000" + userList.get(i).userId, userList.get(i));
         }
         sort();
         super.notifyDataSetChanged();

@@ -105,10 +105,11 @@ public class BaseExpandAdapter extends BaseExpandableListAdapter {
             String name = model.getName();
             if (!TextUtils.isEmpty(model.indexLetter)) {
                 // The prefix changes the key that is sorted and grouped. For example, indexLetter
-                // "A", name "Tom" and id "7" give the key "@@ATom7" rather than "Tom7".
+                // "A", name "Tom" and id "7" give the key "@@ATom" + "\u0000" + "7" rather than
+                // "Tom" + "\u0000" + "7".
                 name = "@@" + model.indexLetter + name;
             }
-            userMap.put(name + model.getId(), mList.get(i));
+            userMap.put(name + "\u0000" + model.getId(), mList.get(i));
         }
     }
 

@@ -83,12 +83,12 @@ public class BaseGroupOrgExpandAdapter extends BaseExpandableListAdapter {
         for (int i = 0; i < mList.size(); i++) {
             String name = "";
             if (mList.get(i).memberType == 2) {
-                // For example, department "Sales" with id "3" gives the key "&Sales3", while user
-                // "Tom" with id "7" gives "Tom7". Beans with equal keys collapse, and the later
-                // one wins.
+                // For example, department "Sales" with id "3" gives the key "&Sales" + "\u0000" + "3",
+                // while user "Tom" with id "7" gives "Tom" + "\u0000" + "7". Beans with equal keys
+                // collapse, and the later one wins.
                 name = "&";
             }
-            userMap.put(name + mList.get(i).getName() + mList.get(i).getId(), mList.get(i));
+            userMap.put(name + mList.get(i).getName() + "\u0000" + mList.get(i).getId(), mList.get(i));
         }
     }
 

@@ -33,7 +33,7 @@ import java.util.Map;
  */
 public class OrgUserExpandAdapter extends BaseExpandableListAdapter{
     /**
-     * Key is name + userId, so entries with the same name and id collapse into one row.
+     * Key is name + "\u0000" + userId, so entries with the same name and id collapse into one row.
      */
     public HashMap<String, OrgDepartmentOrUserBean> userMap = new HashMap<>();
     /** 是否选中了全公司成员 **/
@@ -85,7 +85,7 @@ public class OrgUserExpandAdapter extends BaseExpandableListAdapter{
 
     private void setValue() {
         for (int i = 0; i < list.size(); i++) {
-            userMap.put(list.get(i).getName()+list.get(i).userId,list.get(i));
+            userMap.put(list.get(i).getName()+"\u0000"+list.get(i).userId,list.get(i));
         }
     }
 

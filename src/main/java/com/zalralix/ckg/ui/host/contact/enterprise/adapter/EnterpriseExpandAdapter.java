@@ -45,11 +45,12 @@ public class EnterpriseExpandAdapter extends BaseExpandableListAdapter {
 
     private void setValue() {
         for (int i = 0; i < mList.size(); i++) {
-            // The key is the name followed by enterpriseId, e.g. "Acme" and 12 give "Acme12".
+            // The key is the name, "\u0000" and enterpriseId, e.g. "Acme" and 12 give
+            // "Acme" + "\u0000" + "12".
             // Same-named enterprises with different ids stay separate, but a repeated name and id
             // keeps only the last bean. Because the key starts with the name, sorting keys orders
             // by name.
-            userMap.put(mList.get(i).getName() + mList.get(i).getEnterpriseId(), mList.get(i));
+            userMap.put(mList.get(i).getName() + "\u0000" + mList.get(i).getEnterpriseId(), mList.get(i));
         }
         sort();
     }
