@@ -181,6 +181,8 @@ public class BaseGroupOrgSearchAdapter extends BaseAdapter {
 
                         if (!TextUtils.isEmpty(memberBean.getName())) {
                             setLocalView(this, memberBean, memberBean.getName());
+                        } else {
+                            tv_userName.setText(memberBean.getName());
                         }
                     }
                 }
