@@ -83,13 +83,15 @@ public class BaseOrgAdapter extends BaseAdapter {
         final BaseSelectBean memberBean = mList.get(position);
         if (memberBean.memberType == 4) holder.iv_department.setImageResource(R.drawable.icon_contacts_file);
         else holder.iv_department.setImageResource(R.drawable.icon_org_company);
-        // When a keyword is set, the name is written only if it matches. Otherwise tv_userName is
-        // left as it is.
+        // When a keyword is set, a matching name is highlighted. Otherwise the name is written
+        // as it is.
         if (!TextUtil.isEmpty(keyWord)) {
             String name = memberBean.name;
             if (name.toUpperCase().contains(keyWord.toUpperCase())) {
                 SpannableString ss = KeyWordUtil.matcherSearchTitle(keyColor, memberBean.name, keyWord);
                 holder.tv_userName.setText(ss);
+            } else {
+                holder.tv_userName.setText(memberBean.name);
             }
         } else {
             holder.tv_userName.setText(memberBean.name);
@@ -99,6 +101,10 @@ public class BaseOrgAdapter extends BaseAdapter {
             holder.iv_chose.setVisibility(View.VISIBLE);
             if (notSelectMemberIds.size() > 0 && notSelectMemberIds.contains("O" + memberBean.dirId)) {
                 holder.iv_chose.setImageResource(R.drawable.icon_choose_disabled);
+                // The listener a recycled view kept is cleared, and the icon is left non-clickable
+                // as in a new row, so a tap reaches the row.
+                holder.iv_chose.setOnClickListener(null);
+                holder.iv_chose.setClickable(false);
             } else {
                 // The selection state is captured at bind time and handed to the listener as
                 // isChose.
