@@ -266,8 +266,9 @@ public class BaseSelectPhoneActivity extends BaseActivity implements ObserverLis
                         for (int i = 0; i < list.size(); i++) {
                             BaseSelectBean baseSelectBean = list.get(i);
                             // Comparing both sides in upper case makes the substring match
-                            // case-insensitive, e.g. "an" matches "Andy".
-                            String upperName = baseSelectBean.getName().toUpperCase();
+                            // case-insensitive, e.g. "an" matches "Andy". A contact without mark,
+                            // default mark or name has a null name and matches nothing.
+                            String upperName = baseSelectBean.getName() == null ? "" : baseSelectBean.getName().toUpperCase();
                             if (upperName.contains(text.toUpperCase())) {
                                 searchList.add(baseSelectBean);
                             }

@@ -2,8 +2,12 @@ package com.zalralix.ckg.ui.selector.base;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 
+import com.quadevo.common.bean.account.PhoneLinkmanBean;
 import com.quadevo.common.sqlite.SQLiteDBService;
 import com.quadevo.xmpp.xmpp.bean.UserBean;
 import com.zalralix.ckg.R;
@@ -20,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -162,5 +168,40 @@ public class CreateGroupJobTest {
         assertEquals(1, manager.getMemberIds().size());
         manager.clear();
         assertTrue(manager.isMulti);
+    }
+
+    @Test
+    public void thePhoneContactsShowAnInactiveContactThatHasNoName() {
+        PhoneLinkmanBean contact = new PhoneLinkmanBean();
+        contact.userId = "30000";
+        contact.phone = "13900000000";
+        contact.status = 0; // 未激活, and neither mark nor default mark
+        SQLiteDBService.getInstance().insertPhoneList(Collections.singletonList(contact));
+        BaseSelectUserActivity picker = open(-1, true);
+
+        picker.findViewById(R.id.rl_phone_contacts).performClick();
+        BaseSelectPhoneActivity phone = Robolectric.buildActivity(BaseSelectPhoneActivity.class,
+                shadowOf(picker).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ExpandableListView list = phone.findViewById(R.id.elist);
+        assertEquals(2, list.getChildCount()); // the letter header and the contact's row
+    }
+
+    @Test
+    public void searchingThePhoneContactsSkipsAContactThatHasNoName() {
+        PhoneLinkmanBean contact = new PhoneLinkmanBean();
+        contact.userId = "30000";
+        contact.phone = "13900000000";
+        contact.status = 0; // neither mark nor default mark
+        SQLiteDBService.getInstance().insertPhoneList(Collections.singletonList(contact));
+        BaseSelectUserActivity picker = open(-1, true);
+        picker.findViewById(R.id.rl_phone_contacts).performClick();
+        BaseSelectPhoneActivity phone = Robolectric.buildActivity(BaseSelectPhoneActivity.class,
+                shadowOf(picker).getNextStartedActivity()).setup().get();
+
+        ((EditText) phone.findViewById(R.id.clear_ed_search)).setText("张");
+
+        assertEquals(View.VISIBLE, phone.findViewById(R.id.rl_no_data).getVisibility());
     }
 }

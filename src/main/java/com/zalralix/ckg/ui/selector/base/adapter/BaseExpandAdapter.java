@@ -260,9 +260,10 @@ public class BaseExpandAdapter extends BaseExpandableListAdapter {
                 // Any status other than 1 gets a letter avatar. Status 6 is labelled "已注销"; every
                 // other non-1 status is labelled "未激活".
                 if (model.status != 1) {//未激活或已注销
-                    String name = model.getName();
-                    // Throws on an empty name.
-                    String substring = name.substring(0, 1);
+                    // A contact without mark, default mark or name has a null name here.
+                    String name = model.getName() == null ? "" : model.getName();
+                    // An empty name shows no initial, because substring(0, 1) throws on it.
+                    String substring = TextUtils.isEmpty(name) ? "" : name.substring(0, 1);
                     holder.tv_icon_name.setText(substring);
 
                     // The bytes are signed, so the sum can be negative; the result of abs(sum % 9)

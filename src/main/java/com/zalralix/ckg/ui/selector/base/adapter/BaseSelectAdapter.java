@@ -180,6 +180,7 @@ public class BaseSelectAdapter extends BaseAdapter {
             // Reset first because rows are reused. The status branches below turn it back on where
             // needed.
             tv_unregister.setVisibility(View.GONE);
+            boolean hintShown = false;
 
             // With no keyword the name is shown plainly. chose_type 20 reads the name field
             // directly, and the other types use getName().
@@ -197,16 +198,22 @@ public class BaseSelectAdapter extends BaseAdapter {
                     if (chose_type == 20) {
                         tv_userName.setText(memberBean.name);
                         setLocalView(this, memberBean, memberBean.name);
+                        hintShown = tv_department.getVisibility() == View.VISIBLE && tv_department.getText().length() > 0;
                     } else {
                         if (!TextUtils.isEmpty(memberBean.getName())) {
                             setLocalView(this, memberBean, memberBean.getName());
+                            hintShown = tv_department.getVisibility() == View.VISIBLE && tv_department.getText().length() > 0;
+                        } else {
+                            tv_userName.setText(memberBean.getName());
                         }
                     }
                 }
             }
-            // This runs after setLocalView, so it decides tv_department's final text and
-            // visibility.
-            if (!TextUtils.isEmpty(memberBean.dirPath)) {
+            // This runs after setLocalView and keeps its matched-field hint; otherwise it decides
+            // tv_department's final text and visibility.
+            if (hintShown) {
+                tv_department.setVisibility(View.VISIBLE);
+            } else if (!TextUtils.isEmpty(memberBean.dirPath)) {
                 tv_department.setText("来自：" + memberBean.dirPath);
                 tv_department.setVisibility(View.VISIBLE);
             }else {
@@ -223,10 +230,11 @@ public class BaseSelectAdapter extends BaseAdapter {
             } else {
                 if (isPhoneContacts) {
                     if (memberBean.status != 1) {
-                        String text = memberBean.getName();
-                        // getName() must be non-empty here, because substring(0, 1) throws on an
+                        // A contact without mark, default mark or name has a null name here.
+                        String text = memberBean.getName() == null ? "" : memberBean.getName();
+                        // An empty getName() shows no initial, because substring(0, 1) throws on an
                         // empty string.
-                        String icon_name = text.substring(0, 1);
+                        String icon_name = TextUtils.isEmpty(text) ? "" : text.substring(0, 1);
                         tv_icon_name.setText(icon_name);
 
                         // pick a background from the byte sum of the name
