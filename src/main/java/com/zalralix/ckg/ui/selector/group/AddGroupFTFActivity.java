@@ -179,6 +179,7 @@ public class AddGroupFTFActivity extends BaseXmppActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // Grid positions 0–8 are digits 1–9, 9 is ignored, 10 is 0 and 11 is backspace.
                 // Tapping positions 0, 1, 2, 10 enters "1230".
+                boolean entered = false;
                 if (position < 11 && position != 9) {  //点击0~9按钮
                     //判断输入位数
                     if (currentIndex >= -1 && currentIndex < 3) {
@@ -192,6 +193,7 @@ public class AddGroupFTFActivity extends BaseXmppActivity {
                             num = String.valueOf(position + 1);
                         }
                         sb.append(num);
+                        entered = true;
                     }
                 } else {
                     if (position == 11) { //点击退格键
@@ -203,9 +205,9 @@ public class AddGroupFTFActivity extends BaseXmppActivity {
                         }
                     }
                 }
-                // Runs after every key press, so the code is checked as soon as the fourth digit
+                // Runs after a digit is entered, so the code is checked as soon as the fourth digit
                 // lands.
-                if (currentIndex == 3) {  //判断输入密码位数
+                if (entered && currentIndex == 3) {  //判断输入密码位数
                     //获得密码
                     pwd = sb.toString();
                     checkPwd(pwd);
@@ -261,6 +263,13 @@ public class AddGroupFTFActivity extends BaseXmppActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("getGroupInfo", "onError: ", e);
+                        progressBar.setVisibility(View.GONE);
+                        for (int i = 0; i < 4; i++) {
+                            imageList[i].setImageResource(R.drawable.image_dot);
+                        }
+                        sb.delete(0, sb.length());
+                        currentIndex = -1;
+                        showToast("网络异常，请重试");
                     }
 
                     @Override
@@ -357,8 +366,7 @@ public class AddGroupFTFActivity extends BaseXmppActivity {
                         if (dialog_loading != null && dialog_loading.isShowing()) {
                             dialog_loading.cancel();
                         }
-                        // Closing happens only on completion. onError does nothing, so a failed
-                        // faceReturn leaves the screen open.
+                        // Closing happens on completion, or in onError when faceReturn fails.
                         finish();
                     }
 
@@ -371,7 +379,8 @@ public class AddGroupFTFActivity extends BaseXmppActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Log.e("goBack", "onError: ", e);
+                        finish();
                     }
                 }));
     }
@@ -411,7 +420,7 @@ public class AddGroupFTFActivity extends BaseXmppActivity {
         // 按下键盘上返回按钮
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             // Back is always consumed here. With a record, the screen closes only after faceReturn
-            // completes.
+            // completes or fails.
             if (TextUtils.isEmpty(record_id)) {
                 finish();
             } else {

@@ -3,6 +3,7 @@ package com.zalralix.ckg.ui.selector.group;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.GridView;
 
 import com.quadevo.common.sqlite.SQLiteDBService;
@@ -25,6 +26,7 @@ import org.robolectric.annotation.ConscryptMode;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -96,5 +98,25 @@ public class FaceToFaceGroupJobTest {
         assertEquals(ChatActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("30001", opened.getStringExtra("gid"));
         assertEquals("面对面群", SQLiteDBService.getInstance().getMyGroupBygroupId("30001").name);
+    }
+
+    @Test
+    public void backLeavesTheScreenEvenWhenTheLeaveRequestFails() throws Exception {
+        backend.on("group/faceNumber", "{\"result\":1,\"data\":{\"recordId\":\"r1\",\"memberList\":[{\"uid\":\"10001\",\"userName\":\"tester\"}]}}");
+        backend.on("group/faceReturn", "<html>502 Bad Gateway</html>"); // a proxy's error page, not the app's reply
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AddGroupFTFActivity screen = Robolectric.buildActivity(AddGroupFTFActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle(); // the location fix
+        GridView keys = screen.findViewById(R.id.gv_keybord);
+        for (int key : new int[]{1, 4, 7, 10}) { // 2 5 8 0
+            keys.performItemClick(null, key, key);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, ((GridView) screen.findViewById(R.id.gv_person)).getAdapter().getCount());
+
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertEquals(1, backend.requests("group/faceReturn").size());
+        assertTrue(screen.isFinishing());
     }
 }
