@@ -313,6 +313,8 @@ public class UploadPosterActivity extends BaseActivity implements CropHandler {
                         if (baseBean.result == 1) {
                             mList.clear();
                             mList.addAll(baseBean.data);
+                            chosePosition = -1;
+                            adapter.setChosePosition(chosePosition);
                             adapter.notifyDataSetChanged();
                             if (mList != null) {
                                 try {
