@@ -145,7 +145,8 @@ public class CompanyDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Mylog.i("CompanyDetail onError == " + e);
+                        showToast("获取企业详情失败");
                     }
 
                     @Override
