@@ -224,9 +224,11 @@ public class SearchNewServiceActivity extends BaseActivity {
                     tv1.setVisibility(View.VISIBLE);
                 }
                 // Switching tabs re-runs the search for the other tab with the current keyWord.
-                // Unlike the keyboard search action, it does not check for an empty or still-unset
-                // keyword here.
-                searchService();
+                // Like the keyboard search action, it skips the search when the keyword is empty
+                // or still unset.
+                if (!TextUtils.isEmpty(keyWord)) {
+                    searchService();
+                }
             }
         });
         tg_service_search_history.setOnTagListener(new TagView.OnTagClickListener() {
@@ -353,14 +355,16 @@ public class SearchNewServiceActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("网络异常，请稍后重试");
                     }
 
                     @Override
                     public void onNext(BaseBean<List<CommonServiceBean>> baseBean) {
                         // result == 1 marks success. Any other value goes to setErrorToast.
                         if (baseBean.result == 1) {
-                            rc_search_service.setVisibility(View.VISIBLE);
+                            if (nowPosition == 0) {
+                                rc_search_service.setVisibility(View.VISIBLE);
+                            }
                             List<CommonServiceBean> data = baseBean.data;
                             // An empty or null result only adds a toast; the data is still passed
                             // to the adapter as is.
@@ -388,7 +392,7 @@ public class SearchNewServiceActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("网络异常，请稍后重试");
                     }
 
                     @Override
@@ -504,7 +508,9 @@ public class SearchNewServiceActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("网络异常，请稍后重试");
+                        tg_service_search_history.isDelete(true);
+                        tg_service_search_history.setTags(mHistroys);
                     }
 
                     @Override
@@ -526,15 +532,17 @@ public class SearchNewServiceActivity extends BaseActivity {
                                 }
                             }
 
-                            // The history tags and their delete mode are set only here, after the
-                            // hot list loads successfully. The other handlers reset the history
-                            // tags after that.
+                            // The history tags and their delete mode are set here, after the hot
+                            // list loads, or below and in onError if it fails. The other handlers
+                            // reset the history tags after that.
                             tg_service_search_history.isDelete(true);
                             tg_service_search_history.setTags(mHistroys);
                             tg_service_search_hot.setTags(serviceHots);
                             tg_company_search_hot.setTags(companyHots);
                         } else {
                             setErrorToast(baseBean);
+                            tg_service_search_history.isDelete(true);
+                            tg_service_search_history.setTags(mHistroys);
                         }
                     }
                 }));

@@ -1,6 +1,7 @@
 package com.zalralix.ckg.ui.services;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -95,5 +96,25 @@ public class SearchServiceJobTest {
 
         controller.pause().stop();
         assertEquals("new[]k5[]k0[]k1[]k2[]k3[]k4[]k6[]k7[]k8", history());
+    }
+
+    @Test
+    public void theHistoryIsShownWhenTheHotListCannotBeLoaded() {
+        PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).put("service_search", "打印[]复印");
+        backend.on("serve/getHotList", "<html>502 Bad Gateway</html>"); // a proxy's error page, not the app's reply
+        SearchNewServiceActivity activity = Robolectric.buildActivity(SearchNewServiceActivity.class).setup().get();
+
+        ViewGroup history = activity.findViewById(R.id.tg_service_search_history);
+        assertEquals(2, history.getChildCount());
+    }
+
+    @Test
+    public void switchingTabsBeforeAKeywordIsTypedSearchesNothing() {
+        SearchNewServiceActivity activity = Robolectric.buildActivity(SearchNewServiceActivity.class).setup().get();
+
+        ((ViewGroup) activity.findViewById(R.id.id_stickynavlayout_indicator)).getChildAt(1).performClick();
+
+        assertEquals(0, backend.requests("serve/searchCompany").size());
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.item_search_service_start_view).getVisibility());
     }
 }
