@@ -300,7 +300,7 @@ public class SearchServiceActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("网络异常，请稍后重试");
                     }
 
                     @Override
@@ -355,6 +355,7 @@ public class SearchServiceActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mRxManager.clear();
         super.onDestroy();
     }
 
