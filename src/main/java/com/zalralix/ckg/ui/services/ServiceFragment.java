@@ -102,6 +102,9 @@ public class ServiceFragment extends BaseFragment implements HomeTabClickListene
         // Releases the subscriptions added through mRxManager before the fragment itself is torn
         // down.
         mRxManager.clear();
+        if (locationService != null) {
+            locationService.unregisterListener(listener);
+        }
         super.onDestroy();
     }
 
@@ -236,14 +239,18 @@ public class ServiceFragment extends BaseFragment implements HomeTabClickListene
 
                     @Override
                     public void onError(Throwable e) {
-                        getData();
+                        if (nowPosition == 0) {
+                            getData();
+                        } else {
+                            getCompanyData();
+                        }
                     }
 
                     @Override
                     public void onNext(BaseBean<AdsDataBean> baseBean) {
                         // On success the banner is rebuilt and the list for the current tab is
-                        // loaded. A non-1 result or an error always loads the service list, even
-                        // when the company tab is selected.
+                        // loaded. A non-1 result or an error still loads the list for the
+                        // current tab.
                         if (baseBean.result == 1) {
                             list = baseBean.data.list;
                             initBanner();
@@ -253,7 +260,11 @@ public class ServiceFragment extends BaseFragment implements HomeTabClickListene
                                 getCompanyData();
                             }
                         } else {
-                            getData();
+                            if (nowPosition == 0) {
+                                getData();
+                            } else {
+                                getCompanyData();
+                            }
                         }
                     }
                 }));
@@ -278,6 +289,9 @@ public class ServiceFragment extends BaseFragment implements HomeTabClickListene
                     @Override
                     public void onNext(BaseBean<List<MainServiceItem>> baseBean) {
                         if (baseBean.result == 1) {
+                            if (nowPosition != 0) {
+                                return;
+                            }
                             // Clearing first keeps repeated refreshes from stacking items. All
                             // menus go into a single PlatformItem section.
                             serviceList.clear();
@@ -341,6 +355,9 @@ public class ServiceFragment extends BaseFragment implements HomeTabClickListene
                     @Override
                     public void onNext(BaseBean<List<CompanySearchBean>> baseBean) {
                         if (baseBean.result == 1) {
+                            if (nowPosition == 0) {
+                                return;
+                            }
                             // The list is cleared even when data is null or empty, which leaves an
                             // empty list on screen.
                             serviceList.clear();
