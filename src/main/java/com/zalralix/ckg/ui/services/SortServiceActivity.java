@@ -103,6 +103,7 @@ public class SortServiceActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         load_dialog.cancel();
+                        showToast("获取服务分类失败");
                     }
 
                     @Override
