@@ -89,6 +89,7 @@ public class CompanyDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Every branch below appends to the text, so it is reset here to the two-space lead
             // first. Without this, a rebound view would keep the text from its last bind.
             companyHolder.tv_company_des.setText("  ");
+            companyHolder.tv_company_des.setVisibility(View.VISIBLE);
             final CompanySearchBean searchBean = companySearchBean;
             // A brief over 70 characters is collapsed to its first 70 characters, then "...", then
             // the link "展开". For a 100-character brief the view shows 2 + 70 + 3 + 2 = 77
