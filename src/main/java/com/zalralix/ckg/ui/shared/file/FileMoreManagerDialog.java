@@ -190,7 +190,7 @@ public class FileMoreManagerDialog {
             // pages into it, so that first list changes in place.
             if (this.pageViews == null) {
                 this.pageViews = pageViews;
-            } else {
+            } else if (this.pageViews != pageViews) {
                 this.pageViews.clear();
                 this.pageViews.addAll(pageViews);
             }
