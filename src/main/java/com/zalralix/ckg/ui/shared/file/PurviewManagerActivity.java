@@ -176,7 +176,9 @@ public class PurviewManagerActivity extends BaseActivity {
         if(resultCode == RESULT_OK){
             if( fromType == 3){
                 String memberCount = data.getStringExtra("memberCount");
-                baseSharedBean.viewer.memberCount = memberCount;
+                if (baseSharedBean != null) {
+                    baseSharedBean.viewer.memberCount = memberCount;
+                }
                 tv_view_number.setText(memberCount);
             }else{
                 loadData();
