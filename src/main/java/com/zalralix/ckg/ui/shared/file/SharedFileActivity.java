@@ -78,6 +78,9 @@ public class SharedFileActivity extends BaseActivity implements ShareFileSelectM
         startType = getIntent().getIntExtra("startType", 0);
         scrollId = getIntent().getStringExtra("scrollId");
         sortFileManager = SortSharedFileManager.getInstance();
+        // Set up front so the caller reloads on any close. Picker mode (startType 2) is left out:
+        // its RESULT_OK must carry the selection from sendSelectFile.
+        if (startType != 2) setResult(RESULT_OK);
     }
 
 
@@ -306,7 +309,7 @@ public class SharedFileActivity extends BaseActivity implements ShareFileSelectM
 
             @Override
             public void onError(Throwable e) {
-
+                showToast("创建失败");
             }
 
             @Override
@@ -526,7 +529,7 @@ public class SharedFileActivity extends BaseActivity implements ShareFileSelectM
 
             @Override
             public void onError(Throwable e) {
-
+                showToast("删除失败");
             }
 
             @Override
@@ -615,6 +618,7 @@ public class SharedFileActivity extends BaseActivity implements ShareFileSelectM
         // Removes the row the menu action was run on; sharedBean is cleared afterwards, so later
         // menu actions need a fresh row click.
         mList.remove(sharedBean);
+        currentData.folderList.remove(sharedBean);
         // A size of 1 means only the title row is left, so it is removed as well and the empty
         // view is shown. This mirrors refreshView, which never shows a title without folders.
         if (mList.size() == 1) {
@@ -666,7 +670,7 @@ public class SharedFileActivity extends BaseActivity implements ShareFileSelectM
 
             @Override
             public void onError(Throwable e) {
-
+                showToast("转让失败");
             }
 
             @Override
@@ -699,7 +703,6 @@ public class SharedFileActivity extends BaseActivity implements ShareFileSelectM
         // touches views after destruction.
         ShareFileSelectManager.getInstance().clear();
         mRxManager.clear();
-        setResult(RESULT_OK);
     }
 
 
@@ -779,6 +782,7 @@ public class SharedFileActivity extends BaseActivity implements ShareFileSelectM
      * currentData.folderList after the sort manager has been given it.
      */
     private void sortFile() {
+        if (currentData == null) return;
         List fileList = currentData.fileList;
         List<SharedFolderAndFileBean> folderList = currentData.folderList;
         sortFileManager.sortFile(fileList, folderList);

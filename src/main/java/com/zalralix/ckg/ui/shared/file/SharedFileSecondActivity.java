@@ -1054,7 +1054,7 @@ public class SharedFileSecondActivity extends BaseActivity implements ShareFileS
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("创建失败");
                     }
                 }));
     }
@@ -1216,6 +1216,7 @@ public class SharedFileSecondActivity extends BaseActivity implements ShareFileS
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("删除失败");
                     }
                 }));
     }
@@ -1248,6 +1249,9 @@ public class SharedFileSecondActivity extends BaseActivity implements ShareFileS
             // The titles are removed first by identity. removeAll then takes out the selected rows
             // themselves.
             mList.removeAll(selectList);
+            // Also dropped from currentData, which a later sort rebuilds the list from.
+            if (currentData.folderList != null) currentData.folderList.removeAll(selectList);
+            if (currentData.fileList != null) currentData.fileList.removeAll(selectList);
             selectList.clear();
             ll_bottom.setVisibility(View.GONE);
             setButtonEnabled(0);
@@ -1264,6 +1268,8 @@ public class SharedFileSecondActivity extends BaseActivity implements ShareFileS
                 }
             }
             mList.remove(sharedBean);
+            if (currentData.folderList != null) currentData.folderList.remove(sharedBean);
+            if (currentData.fileList != null) currentData.fileList.remove(sharedBean);
             sharedBean = null;
         }
         // Once the last row is gone, the no-data view replaces the list.
@@ -2055,8 +2061,9 @@ public class SharedFileSecondActivity extends BaseActivity implements ShareFileS
 
 
     private void sortFile() {
-        // currentData has to be set by a successful load before this runs. Both lists are sorted
-        // in place and then the whole view is rebuilt.
+        // Nothing to sort until a load has succeeded. Both lists are sorted in place and then
+        // the whole view is rebuilt.
+        if (currentData == null) return;
         List fileList = currentData.fileList;
         List folderList = currentData.folderList;
         sortFileManager.sortFile(fileList, folderList);

@@ -1,11 +1,13 @@
 package com.zalralix.ckg.ui.shared.file;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quadevo.base.views.HorizontalListView;
 import com.quadevo.common.ui.PlatformItemAdapter;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
@@ -16,12 +18,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
  * J56: 共享文件 — the shared root (shareFile/getShareFolderAndFile, folder "0") lists its folders; a folder opens
  * SharedFileSecondActivity with its id, name and the user's role. The folder menu follows the role: a manager
  * (1) may manage and rename, and only the creator may also transfer and delete; an editor (2) may only rename;
- * a viewer (3) nothing; everyone but the top creator may quit.
+ * a viewer (3) nothing; everyone but the top creator may quit. A deleted folder stays gone when the list is sorted,
+ * sorting before a load does nothing, and closing tells the caller to reload (an unused picker returns nothing).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharedFileJobTest {
@@ -77,6 +83,22 @@ public class SharedFileJobTest {
         return names;
     }
 
+    private List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.tv_file_name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    private void sortByName(SharedFileActivity screen) {
+        screen.findViewById(R.id.iv_file_sort).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).performItemClick(null, 0, 0);
+    }
+
     @Test
     public void theRootListsTheFoldersAndAFolderOpensWithItsRole() {
         assertEquals(1, backend.requests("shareFile/getShareFolderAndFile").size());
@@ -96,5 +118,42 @@ public class SharedFileJobTest {
         assertEquals("[权限管理, 重命名, 退出]", menuOf("部门资料").toString());
         assertEquals("[重命名, 退出]", menuOf("合同").toString());
         assertEquals("[退出]", menuOf("公告").toString());
+    }
+
+    @Test
+    public void aDeletedFolderStaysGoneWhenTheListIsSorted() throws Exception {
+        backend.on("shareFile/delFolderAndFile", "{\"result\":1}");
+        int delete = menuOf("我的项目").indexOf("删除");
+        // the menu's list keeps its own item listener (HorizontalListView), which a tap calls
+        HorizontalListView items = ShadowDialog.getLatestDialog().findViewById(R.id.hl_platform);
+        Field tapped = HorizontalListView.class.getDeclaredField("mOnItemClicked");
+        tapped.setAccessible(true);
+        ((AdapterView.OnItemClickListener) tapped.get(items)).onItemClick(items, null, delete, delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertEquals(1, backend.requests("shareFile/delFolderAndFile").size());
+
+        sortByName(activity);
+        assertFalse(names().toString(), names().contains("我的项目"));
+        assertEquals(3, names().size());
+    }
+
+    @Test
+    public void sortingBeforeTheListHasLoadedLeavesTheScreenEmpty() {
+        backend.on("shareFile/getShareFolderAndFile", "{\"result\":0,\"error\":{\"msg\":\"加载失败\"}}");
+        SharedFileActivity failed = Robolectric.buildActivity(SharedFileActivity.class).setup().get();
+        sortByName(failed);
+        assertFalse(failed.isFinishing());
+        assertEquals(0, ((ListView) failed.findViewById(R.id.lv_shared_file)).getAdapter().getCount());
+    }
+
+    @Test
+    public void closingTellsTheCallerToReloadButAnUnusedPickerReturnsNothing() {
+        activity.finish();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), SharedFileActivity.class).putExtra("startType", 2);
+        SharedFileActivity picker = Robolectric.buildActivity(SharedFileActivity.class, pick).setup().get();
+        picker.finish();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
     }
 }
