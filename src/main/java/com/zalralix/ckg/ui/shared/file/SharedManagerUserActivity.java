@@ -203,6 +203,10 @@ public class SharedManagerUserActivity extends BaseActivity {
 			managerAdapter.setManagerType(managerType);
 		}else {
 			btn_one_next.setEnabled(false);
+			managerType=1;
+			tv_manager.setText(getString(R.string.chose_all_user));
+			selectAll=false;
+			managerAdapter.setManagerType(managerType);
 		}
 		managerAdapter.notifyDataSetChanged();
 		setBtnNextView(selectList.size(), fromType == 1?mList.size()-1:mList.size());
@@ -281,7 +285,7 @@ public class SharedManagerUserActivity extends BaseActivity {
 		strList.clear();
 		for (int i = 0; i < date.size(); i++) {
 			SharedFileUserBean filterDateList = date.get(i);
-			if (filterDateList.isCreator==1){
+			if (filterDateList.isCreator==1&&(filterDateList.userName==null||!filterDateList.userName.startsWith("$"))){
 				// Prefixing "$" to the creator's name makes its pinyin start with "$", which puts
 				// the creator under the "&" section below. This changes the bean's userName in
 				// place.
@@ -421,6 +425,9 @@ public class SharedManagerUserActivity extends BaseActivity {
 	private void startSelectOrg() {
 		// The selector reads ids from this shared singleton, so leftovers are cleared first.
 		// Members of this role and of the roles above it are passed as already selected.
+		if (baseSharedBean==null){
+			return;
+		}
 		BaseSelectedManager.getInstance().clearList();
 		Intent intent = new Intent(this, BaseSelectOrgActivity.class);
 		intent.putExtra("form_type", 25);
@@ -474,6 +481,10 @@ public class SharedManagerUserActivity extends BaseActivity {
 			if(selectList.get(i).isCreator!=1){
 				sbufferLetters.append(selectList.get(i).uid);
 				sbufferLetters.append(",");}
+		}
+		if (sbufferLetters.length()==0){
+			show_dialog.cancel();
+			return;
 		}
 		mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi().deleteRoleMember(NetJsonParameterUtils.addRoleManager(this,folderId,sbufferLetters.deleteCharAt(sbufferLetters.length()-1).toString(),"",fromType))
 				.compose(RxSchedulerHelper.io_main())

@@ -27,6 +27,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (1) may manage and rename, and only the creator may also transfer and delete; an editor (2) may only rename;
  * a viewer (3) nothing; everyone but the top creator may quit. A deleted folder stays gone when the list is sorted,
  * sorting before a load does nothing, and closing tells the caller to reload (an unused picker returns nothing).
+ * A member list that failed to load offers nothing to add to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharedFileJobTest {
@@ -155,5 +157,16 @@ public class SharedFileJobTest {
         SharedFileActivity picker = Robolectric.buildActivity(SharedFileActivity.class, pick).setup().get();
         picker.finish();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+    }
+
+    @Test
+    public void addingMembersBeforeTheMemberListHasLoadedKeepsTheScreen() {
+        backend.on("roleMember/getRoleMemberList", "{\"result\":0,\"error\":{\"msg\":\"加载失败\"}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SharedManagerUserActivity.class)
+                .putExtra("form_type", 3).putExtra("folderId", "f1");
+        SharedManagerUserActivity members = Robolectric.buildActivity(SharedManagerUserActivity.class, intent).setup().get();
+        members.findViewById(R.id.tv_add_user).performClick();
+        assertFalse(members.isFinishing());
+        assertNull(shadowOf(members).getNextStartedActivity());
     }
 }
