@@ -127,7 +127,7 @@ public class SharedRemoveActivity extends BaseActivity {
     /**
      * 请求加载数据
      */
-    private void loadCurrentData(String currentFolderId) {
+    private void loadCurrentData(final String currentFolderId) {
         // Types 4 and 6 send an empty includeFile. Every other type sends the folder ids received
         // in the intent.
         String includeFile = "";
@@ -155,6 +155,7 @@ public class SharedRemoveActivity extends BaseActivity {
                         // Only result 1 replaces the list. Any other result shows the error and
                         // keeps the previous folder on screen.
                         if (baseBean.result == 1) {
+                            SharedRemoveActivity.this.currentFolderId = currentFolderId;
                             refreshView(baseBean.data);
                         } else {
                             setErrorToast(baseBean);
@@ -204,8 +205,7 @@ public class SharedRemoveActivity extends BaseActivity {
                 // Position 0 of the wrapped ListView is the pull-to-refresh header, so i - 1 maps
                 // back to mList. Only rows with isTitleView 0 open a folder.
                 if (mList.get(i - 1).isTitleView == 0) {//文件夹item
-                    currentFolderId = mList.get(i - 1).folderId;
-                    loadCurrentData(currentFolderId);
+                    loadCurrentData(mList.get(i - 1).folderId);
                 }
             }
         });
@@ -239,8 +239,7 @@ public class SharedRemoveActivity extends BaseActivity {
      * 移动到文件夹
      */
     private void removeToFolder() {
-        // On success this returns RESULT_OK and closes. A failed request ends in an empty onError
-        // with no message.
+        // On success this returns RESULT_OK and closes. A failed request shows a failure message.
         mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi()
                 .moveFolderAndFile(NetJsonParameterUtils.moveFolderAndFile(this, folderIds, fileIds, currentFolderId))
                 .compose(RxSchedulerHelper.io_main())
@@ -252,7 +251,7 @@ public class SharedRemoveActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("移动失败");
                     }
 
                     @Override
@@ -283,8 +282,8 @@ public class SharedRemoveActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // This is the only action here that logs its failure.
                         Log.e("UploadCloud", "onError", e);
+                        showToast("保存失败");
                     }
 
                     @Override
@@ -318,7 +317,7 @@ public class SharedRemoveActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("复制失败");
                     }
 
                     @Override
@@ -349,7 +348,7 @@ public class SharedRemoveActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("复制失败");
                     }
 
                     @Override
@@ -374,12 +373,12 @@ public class SharedRemoveActivity extends BaseActivity {
         // the parent is the root "0". With no path the root is already shown, so the screen
         // closes.
         if (path_tabs != null && path_tabs.size() > 0) {
+            // currentFolderId moves to the parent only once that folder has loaded.
             if (path_tabs.size() == 1) {
-                currentFolderId = "0";
+                loadCurrentData("0");
             } else {
-                currentFolderId = path_tabs.get(path_tabs.size() - 2).folderId;
+                loadCurrentData(path_tabs.get(path_tabs.size() - 2).folderId);
             }
-            loadCurrentData(currentFolderId);
         } else {
             onBackPressed();
         }

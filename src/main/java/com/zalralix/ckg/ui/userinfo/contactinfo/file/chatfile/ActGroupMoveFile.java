@@ -261,6 +261,7 @@ public class ActGroupMoveFile extends BaseActivity {
                     public void onError(Throwable e) {
                         isClick = false;
                         Log.e("UploadCloud", "onError", e);
+                        showToast("复制失败");
                     }
 
                     @Override
@@ -305,6 +306,7 @@ public class ActGroupMoveFile extends BaseActivity {
                     public void onError(Throwable e) {
                         isClick = false;
                         Log.e("ActGroupMoveFile", "onError", e);
+                        showToast("移动失败");
                     }
 
                     @Override
@@ -342,6 +344,7 @@ public class ActGroupMoveFile extends BaseActivity {
                     public void onError(Throwable e) {
                         isClick = false;
                         Log.e("ActGroupMoveFile", "onError", e);
+                        showToast("移动失败");
                     }
 
                     @Override
@@ -523,6 +526,7 @@ public class ActGroupMoveFile extends BaseActivity {
                     public void onError(Throwable e) {
                         isClick = false;
                         Log.e("UploadCloud", "onError", e);
+                        showToast("保存失败");
                     }
 
                     @Override
@@ -596,6 +600,7 @@ public class ActGroupMoveFile extends BaseActivity {
                     public void onError(Throwable e) {
                         isClick = false;
                         Log.e("UploadCloud", "onError", e);
+                        showToast("复制失败");
                     }
 
                     @Override

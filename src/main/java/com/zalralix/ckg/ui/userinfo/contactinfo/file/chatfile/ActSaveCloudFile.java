@@ -267,6 +267,7 @@ public class ActSaveCloudFile extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("ActGroupMoveFile", "onError", e);
+                        showToast("移动失败");
                     }
 
                     @Override
@@ -307,6 +308,7 @@ public class ActSaveCloudFile extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("ActGroupMoveFile", "onError", e);
+                        showToast("移动失败");
                     }
 
                     @Override
