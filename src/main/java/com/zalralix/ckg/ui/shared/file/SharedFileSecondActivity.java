@@ -1684,7 +1684,7 @@ public class SharedFileSecondActivity extends BaseActivity implements ShareFileS
                             // skipped.
                             if (!TextUtil.isEmpty(sharedBean.fileStorageId)) {
                                 collectFile(StringUtils.getCollectFileStr(sharedBean.fileStorageId
-                                        , sharedBean.fileName), sharedBean.creator, sharedBean.fileName);
+                                        , sharedBean.fileName), sharedBean.userId, sharedBean.fileName);
                             }
                             break;
                         case typeShare:

@@ -268,6 +268,7 @@ public class SharedSearchFileActivity extends BaseActivity implements ShareFileS
     private void loadSearchData() {
         // The adapter gets the keyword so it can mark matches in the rows.
         fileAdapter.setKeyWord(keyWord);
+        final String searchWord = keyWord;
         mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi().queryFolderFile(NetJsonParameterUtils.getFolderAndFile(this, folderId, keyWord))
                 .compose(RxSchedulerHelper.<BaseBean<SharedAllBean>>io_main())
                 .subscribe(new Subscriber<BaseBean<SharedAllBean>>() {
@@ -278,11 +279,15 @@ public class SharedSearchFileActivity extends BaseActivity implements ShareFileS
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (!TextUtils.equals(searchWord, keyWord)) return;
+                        mList.clear();
+                        fileAdapter.notifyDataSetChanged();
+                        showToast("搜索失败");
                     }
 
                     @Override
                     public void onNext(BaseBean<SharedAllBean> baseBean) {
+                        if (!TextUtils.equals(searchWord, keyWord)) return;
                         if (baseBean.result == 1) {
                             refreshView(baseBean.data);
                         } else {
@@ -784,7 +789,7 @@ public class SharedSearchFileActivity extends BaseActivity implements ShareFileS
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("删除失败");
                     }
 
                     @Override
@@ -905,7 +910,7 @@ public class SharedSearchFileActivity extends BaseActivity implements ShareFileS
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("转让失败");
                     }
 
                     @Override
@@ -1003,7 +1008,7 @@ public class SharedSearchFileActivity extends BaseActivity implements ShareFileS
                         case typeCollect:       //收藏
                             // Collect needs a storage id; without one, nothing happens.
                             if (!TextUtil.isEmpty(sharedBean.fileStorageId)) {
-                                collectFile(StringUtils.getCollectFileStr(sharedBean.fileStorageId, sharedBean.fileName), sharedBean.creator, sharedBean.fileName);
+                                collectFile(StringUtils.getCollectFileStr(sharedBean.fileStorageId, sharedBean.fileName), sharedBean.userId, sharedBean.fileName);
                             }
                             break;
                         case typeCopy:          //复制到
