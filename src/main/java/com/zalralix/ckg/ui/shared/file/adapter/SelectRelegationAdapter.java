@@ -84,6 +84,8 @@ public class SelectRelegationAdapter extends BaseAdapter {
             if (companyBean.name.toUpperCase().contains(keyWord.toUpperCase())) {
                 SpannableString spannableString = KeyWordUtil.matcherSearchTitle(keyColor, companyBean.name, keyWord);
                 viewHolder.tv_userName.setText(spannableString);
+            } else {
+                viewHolder.tv_userName.setText(companyBean.name);
             }
         } else {
             viewHolder.tv_userName.setText(companyBean.name);
