@@ -130,7 +130,7 @@ public class SharedFileAdapter extends BaseAdapter {
                 viewHolder.tvFileCount.setText("共" + folderBean.fileCount + "个文件");
                 setFolderOrFileName(viewHolder, folderBean.folderName);
                 if (folderBean.level == 1) {
-                    viewHolder.tvFileRelegation.setVisibility(View.GONE);
+                    viewHolder.tvFileRelegation.setVisibility(View.VISIBLE);
                     if (folderBean.belongType == 1) {
                         viewHolder.tvFileRelegation.setText(mContext.getString(R.string.belong_person) + folderBean.belongName);
                     } else {

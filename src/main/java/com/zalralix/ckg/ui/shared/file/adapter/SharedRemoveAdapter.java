@@ -86,7 +86,7 @@ public class SharedRemoveAdapter extends BaseAdapter {
             // e.g. fileCount 5 shows "共5个文件".
             viewHolder.tvFileCount.setText("共" + folderBean.fileCount + "个文件");
             if (folderBean.level == 1) {
-                viewHolder.tvFileRelegation.setVisibility(View.GONE);
+                viewHolder.tvFileRelegation.setVisibility(View.VISIBLE);
                 if (folderBean.belongType == 1) {
                     viewHolder.tvFileRelegation.setText(mContext.getString(R.string.belong_person) + folderBean.belongName);
                 } else {
