@@ -57,7 +57,7 @@ public class MineAppAdapter extends BaseAdapter {
 		holder.tv_mine_app_name.setText(mineAppBean.name);
 		GlideImageLoader.getInstance().displayImage(context, mineAppBean.icon, holder.iv_mine_app);
 		if (position != 0 && mineAppBean.sort != list.get(position - 1).sort) {
-			holder.view_line_10.setVisibility(View.GONE);
+			holder.view_line_10.setVisibility(View.VISIBLE);
 		} else {
 			holder.view_line_10.setVisibility(View.GONE);
 		}
