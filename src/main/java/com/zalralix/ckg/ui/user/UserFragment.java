@@ -1,6 +1,7 @@
 package com.zalralix.ckg.ui.user;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -88,6 +89,7 @@ public class UserFragment extends BaseFragment implements HomeTabClickListener {
     private List<MineAppBean> list;
     private MineAppAdapter adapter;
     private ShowCompanyBean showCompanyBean;
+    private ColorStateList companyNameColors;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -123,6 +125,7 @@ public class UserFragment extends BaseFragment implements HomeTabClickListener {
         iv_user_icon = (ImageView) mContentView.findViewById(R.id.iv_user_icon);
         rl_qrcode = (RelativeLayout) mContentView.findViewById(R.id.rl_qrcode);
         tv_company_name  = mContentView.findViewById(R.id.tv_company_name);
+        companyNameColors = tv_company_name.getTextColors();
         ivCertified = mContentView.findViewById(R.id.ivCertified);
 
         iv_user_certify_status = (ImageView) mContentView.findViewById(R.id.iv_user_certify_status);
@@ -176,6 +179,9 @@ public class UserFragment extends BaseFragment implements HomeTabClickListener {
                     MineAppBean bean = list.get(position);
                     LogManager.getInstance().reportFunctionPoint("我的", bean.name);
                     // A redirectType other than these three values is ignored.
+                    if(bean.redirectType == null){
+                        return;
+                    }
                     switch (bean.redirectType){
                         case "native":
                             startNativeActivity(bean);
@@ -408,6 +414,7 @@ public class UserFragment extends BaseFragment implements HomeTabClickListener {
                             }else if(showCompanyBean!=null){
                                 ivCertified.setVisibility(View.VISIBLE);
                                 tv_company_name.setText(showCompanyBean.name);
+                                tv_company_name.setTextColor(companyNameColors);
                                 if (showCompanyBean.isVerify != 1) {
                                     ivCertified.setImageResource(R.drawable.com_icon_cer_no);
                                 } else {
