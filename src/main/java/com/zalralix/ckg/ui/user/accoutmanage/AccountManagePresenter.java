@@ -35,6 +35,7 @@ public class AccountManagePresenter extends AccountManageContract.Presenter {
             public void onError(Throwable e) {
                 Log.e(TAG, "onError: ",e );
                 mView.onRequestEnd();
+                mView.onRequestError(e.getMessage());
             }
 
             // The bean is passed on unchecked, so a response carrying a failure status still
@@ -58,6 +59,7 @@ public class AccountManagePresenter extends AccountManageContract.Presenter {
             public void onError(Throwable e) {
                 Log.e(TAG, "onError: ",e );
                 mView.onRequestEnd();
+                mView.onRequestError(e.getMessage());
             }
 
             @Override
@@ -79,6 +81,7 @@ public class AccountManagePresenter extends AccountManageContract.Presenter {
             public void onError(Throwable e) {
                 Log.e(TAG, "onError: login",e );
                 mView.onRequestEnd();
+                mView.onRequestError(e.getMessage());
             }
 
             @Override
@@ -100,6 +103,7 @@ public class AccountManagePresenter extends AccountManageContract.Presenter {
             public void onError(Throwable e) {
                 Log.e(TAG, "onError: ",e );
                 mView.onRequestEnd();
+                mView.onRequestError(e.getMessage());
             }
 
             @Override

@@ -258,7 +258,7 @@ public class ActAccountManage extends BaseXmppCommonActivity<AccountManagePresen
             }
         }
         if (remindMemoList.size() > 0) {
-            RegisterOrDeleteRemind.cancelAlarmManager(remindMemoLists, ActAccountManage.this);
+            RegisterOrDeleteRemind.cancelAlarmManager(remindMemoList, ActAccountManage.this);
         }
     }
 
@@ -327,7 +327,7 @@ public class ActAccountManage extends BaseXmppCommonActivity<AccountManagePresen
         if (dialog.isShowing()) {
             dialog.cancel();
         }
-        if (listDetal != null) {
+        if (listDetal != null && listDetal.result == 1) {
             parseUser(listDetal.data);
         } else {
             setErrorToast(listDetal);
@@ -448,9 +448,9 @@ public class ActAccountManage extends BaseXmppCommonActivity<AccountManagePresen
         } else {
             dialog_loading.cancel();
             //密码不正确
-            if (loginbean.result == 6301) {
+            if (loginbean != null && loginbean.result == 6301) {
                 showHintDialog( "密码不正确");
-            } else if (loginbean.result == 1105) {
+            } else if (loginbean != null && loginbean.result == 1105) {
                 showHintLevelDialog("该账号已被管理员禁止登录");
             } else {
                 setErrorToast(loginbean);
@@ -506,6 +506,9 @@ public class ActAccountManage extends BaseXmppCommonActivity<AccountManagePresen
     public void onRequestError(String e) {
         if (dialog_loading.isShowing()) {
             dialog_loading.cancel();
+        }
+        if (dialog.isShowing()) {
+            dialog.cancel();
         }
     }
 

@@ -489,6 +489,9 @@ public class AddAccountManageActivity extends BaseXmppCommonActivity<AddPresente
 
     @Override
     public void onRequestError(String message) {
+        if (dialog_loading.isShowing()) {
+            dialog_loading.cancel();
+        }
     }
 
     @Override

@@ -34,6 +34,7 @@ public class AddPresenter extends AddContract.Presenter {
             public void onError(Throwable e) {
                 Log.e(TAG, "onError: ", e );
                 mView.onRequestEnd();
+                mView.onRequestError(e.getMessage());
             }
 
             @Override
@@ -63,6 +64,7 @@ public class AddPresenter extends AddContract.Presenter {
 
                 Log.e(TAG, "onError: login",e );
                 mView.onRequestEnd();
+                mView.onRequestError(e.getMessage());
 
             }
 
@@ -89,6 +91,7 @@ public class AddPresenter extends AddContract.Presenter {
             public void onError(Throwable e) {
                 Log.e(TAG, "onError: ", e);
                 mView.onRequestEnd();
+                mView.onRequestError(e.getMessage());
             }
 
             @Override
