@@ -509,6 +509,9 @@ public class NewAccountManageActivity extends BaseActivity {
                         if (dialog_loading.isShowing()) {
                             dialog_loading.cancel();
                         }
+                        if (dialog.isShowing()) {
+                            dialog.cancel();
+                        }
 
                     }
 
@@ -556,6 +559,9 @@ public class NewAccountManageActivity extends BaseActivity {
                         Log.e("ActPasswordSafe", "onError", e);
                         if (dialog_loading.isShowing()) {
                             dialog_loading.cancel();
+                        }
+                        if (dialog.isShowing()) {
+                            dialog.cancel();
                         }
                     }
 
@@ -828,6 +834,9 @@ public class NewAccountManageActivity extends BaseActivity {
                 if (dialog_loading.isShowing()) {
                     dialog_loading.cancel();
                 }
+                if (dialog.isShowing()) {
+                    dialog.cancel();
+                }
 
             }
 
@@ -839,7 +848,7 @@ public class NewAccountManageActivity extends BaseActivity {
                 if (dialog.isShowing()) {
                     dialog.cancel();
                 }
-                if (jsonObjectBaseBean != null) {
+                if (jsonObjectBaseBean != null && jsonObjectBaseBean.result == 1) {
                     JsonObject data = jsonObjectBaseBean.data;
                     parseUser(data);
                 } else {
