@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.quadevo.base.global.ConstantReceiver;
+import com.quadevo.common.bean.AccountBean;
+import com.quadevo.common.dao.AccountDao;
+import com.quadevo.common.db.BaseDaoFactory;
 import com.quadevo.utilslibrary.PreferenceConstants;
 import com.quadevo.utilslibrary.PreferenceUtils;
 import com.zalralix.ckg.R;
@@ -21,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -97,5 +102,23 @@ public class AccountLinkJobTest {
         submit("13800000000", "secret1");
         assertEquals("不能关联当前账号", toastText());
         assertEquals(0, backend.requests("cowork/").size());
+    }
+
+    @Test
+    public void aFailedLinkLogsTheOldAccountInAgainOnlyOnce() throws Exception {
+        AccountBean current = new AccountBean();
+        current.login_id = "10001";
+        current.account = "13800000000";
+        current.status = 1;
+        BaseDaoFactory.getInstance().getDataHelper(AccountDao.class, AccountBean.class).insertOrReplace(current);
+        backend.on("cowork/user/app/account/associateAuth", "{\"result\":1,\"data\":{}}")
+                .on("cowork/user/app/account/signOut", "{\"result\":1}")
+                .on("cowork/user/app/account/login", "{\"result\":0,\"message\":\"登录失败\"}");
+        submit("13900000000", "secret2");
+
+        List<RecordedRequest> logins = backend.requests("cowork/user/app/account/login");
+        assertEquals(2, logins.size());
+        assertEquals("13800000000", new JSONObject(logins.get(1).getBody().readUtf8()).getString("account"));
+        assertEquals("登录失败", toastText());
     }
 }

@@ -64,6 +64,7 @@ public class AddAccountManageActivity extends BaseXmppCommonActivity<AddPresente
     private CountryOrAreaAdapter countryOrAreaAdapter;
     private List<CountrySortModel> mAllCountryList;
     private boolean login_old_accout;
+    private boolean old_is_phone_login;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -405,18 +406,19 @@ public class AddAccountManageActivity extends BaseXmppCommonActivity<AddPresente
             CommonVar.getInstance().setLoginStatus("1");
             accountDao.updateLogin();
 
-            preferences.saveLoginData(loginbean, IS_PHONE_LOGIN);
+            boolean is_phone = login_old_accout ? old_is_phone_login : IS_PHONE_LOGIN;
+            preferences.saveLoginData(loginbean, is_phone);
             AccountBean accountBean = new AccountBean();
             accountBean.login_id = loginbean.data.user.id;
 
-            if (IS_PHONE_LOGIN) {
+            if (is_phone) {
                 accountBean.account = loginbean.data.user.phone;
             } else {
                 accountBean.account = loginbean.data.user.email;
             }
 
-            accountBean.password = password;
-            accountBean.is_phone_login = IS_PHONE_LOGIN ? 1 : 0;
+            accountBean.password = login_old_accout ? login_pwd : password;
+            accountBean.is_phone_login = is_phone ? 1 : 0;
             accountBean.status = 1;
             accountBean.login_time = System.currentTimeMillis() / 1000;
             accountDao.insertOrReplace(accountBean);
@@ -440,7 +442,11 @@ public class AddAccountManageActivity extends BaseXmppCommonActivity<AddPresente
         } else {
             dialog_loading.cancel();
             setErrorToast(loginbean);
-            accountLogin();
+            if (!login_old_accout) {
+                accountLogin();
+            } else {
+                login_old_accout = false;
+            }
         }
     }
 
@@ -458,6 +464,7 @@ public class AddAccountManageActivity extends BaseXmppCommonActivity<AddPresente
     private void accountLogin() {
         login_old_accout = true;
         String account_str = accountDao.getCurrentAccount().account;
+        old_is_phone_login = !account_str.contains("@");
 
         RequestBody body;
         if (account_str.contains("@")) {
