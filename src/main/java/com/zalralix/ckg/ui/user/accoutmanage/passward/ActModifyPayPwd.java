@@ -142,7 +142,7 @@ public class ActModifyPayPwd extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("验证码发送失败，请重试");
                     }
 
                     @Override
@@ -174,7 +174,7 @@ public class ActModifyPayPwd extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("密码修改失败，请重试");
                     }
 
                     @Override
