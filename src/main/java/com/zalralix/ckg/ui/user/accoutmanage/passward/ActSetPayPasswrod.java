@@ -114,7 +114,7 @@ public class ActSetPayPasswrod extends BaseActivity {
      * @param pwd 加密后的密码
      */
     public void setPayPwd(String pwd) {
-        // The button loses focusability for the request, and nothing here gives it back.
+        // The button loses focusability for the request, and onError gives it back.
         btn_set_pwd_next.setFocusable(false);
         dialog_loading.show();
         mRxManager.add(NetWorks.getInstance().getCommonApi()
@@ -129,6 +129,9 @@ public class ActSetPayPasswrod extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("ActSetPayPasswrod", "onError", e);
+                        dialog_loading.cancel();
+                        btn_set_pwd_next.setFocusable(true);
+                        ToastUtils.showTextToast(ActSetPayPasswrod.this,"网络请求失败，请重试", true, 60);
                     }
 
                     @Override
