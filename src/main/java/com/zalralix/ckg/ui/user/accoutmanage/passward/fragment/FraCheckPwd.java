@@ -85,14 +85,10 @@ public class FraCheckPwd extends BaseFragment {
                             ed_password.setText(strPwd);
                             ed_password.setSelection(strPwd.length());
                         }
-                        if (strPwd.length() == 6) {
-                            btn_login.setEnabled(true);
-                        }
+                        btn_login.setEnabled(strPwd.length() == 6);
                     } else {
                         // A login password enables the button from 6 characters up.
-                        if (strPwd.length() >= 6) {
-                            btn_login.setEnabled(true);
-                        }
+                        btn_login.setEnabled(strPwd.length() >= 6);
                     }
                 }
             }
