@@ -106,4 +106,23 @@ public class PayPasswordJobTest {
         assertEquals("密码修改成功", toastText());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aShortNewPayPasswordIsNotSent() {
+        ChangePwdActivity activity = Robolectric.buildActivity(ChangePwdActivity.class,
+                new Intent().putExtra("type", 1)).setup().get();
+        ShadowLooper.idleMainLooper();
+        View check = activity.getSupportFragmentManager().findFragmentById(R.id.fl_layout).getView();
+        ((EditText) check.findViewById(R.id.ed_password)).setText("123456");
+        check.findViewById(R.id.btn_login).performClick();
+
+        ShadowLooper.idleMainLooper();
+        View reset = activity.getSupportFragmentManager().findFragmentById(R.id.fl_layout).getView();
+        ((EditText) reset.findViewById(R.id.ed_password)).setText("123");
+        ((EditText) reset.findViewById(R.id.ed_password_again)).setText("123");
+        reset.findViewById(R.id.btn_login).performClick();
+        assertEquals("请输入6位数的新密码", toastText());
+        assertEquals(0, backend.requests("wallet/app/card/resetPassword").size());
+        assertFalse(activity.isFinishing());
+    }
 }

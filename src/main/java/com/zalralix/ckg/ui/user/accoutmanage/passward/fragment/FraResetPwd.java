@@ -59,6 +59,12 @@ public class FraResetPwd extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        mRxManager.clear();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_left:
@@ -81,13 +87,16 @@ public class FraResetPwd extends BaseFragment {
                     return;
                 }
 
-                // Only the lower bound of 6 is checked for login passwords. Pay passwords are
-                // limited by the digit and length filters set in initView instead.
+                // The lower bound of 6 is checked for all types. Pay passwords are also
+                // limited by the digit and length filters set in initView.
                 if (type == 0) {
                     if (strPwd.length() < 6) {
                         ToastUtils.showTextToast(getActivity(), "密码必须为6—16位字符", true, 60);
                         return;
                     }
+                } else if (strPwd.length() < 6) {
+                    ToastUtils.showTextToast(getActivity(), "请输入6位数的新密码", true, 60);
+                    return;
                 }
                 // Any type other than 0, 1 or 2 does nothing on click.
                 if (type == 0) {//登录密码
