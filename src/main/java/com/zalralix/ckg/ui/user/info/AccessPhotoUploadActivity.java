@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -105,8 +107,19 @@ public class AccessPhotoUploadActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_access_photo_upload);
         mRxManager = new RxManager();
+        if (savedInstanceState != null && savedInstanceState.getString("current_photo_path") != null) {
+            mCurrentPhotoFile = new File(savedInstanceState.getString("current_photo_path"));
+        }
         mPageLoading = DialogUtil.getCenterProgressDialog(this, "正在加载", true);
         mUploadLoading = DialogUtil.getCenterProgressDialog(this, "正在上传", true);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCurrentPhotoFile != null) {
+            outState.putString("current_photo_path", mCurrentPhotoFile.getAbsolutePath());
+        }
     }
 
     @Override
@@ -406,6 +419,28 @@ public class AccessPhotoUploadActivity extends BaseActivity {
         return n.endsWith(".jpg") || n.endsWith(".jpeg");
     }
 
+    private static Bitmap rotateByExif(String path, Bitmap bmp) {
+        int degrees;
+        try {
+            int o = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            degrees = o == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+                    : o == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+                    : o == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
+        } catch (IOException e) {
+            return bmp;
+        }
+        if (degrees == 0) {
+            return bmp;
+        }
+        Matrix m = new Matrix();
+        m.postRotate(degrees);
+        Bitmap rotated = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
+        if (rotated != bmp) {
+            bmp.recycle();
+        }
+        return rotated;
+    }
+
     /**
      * 将相册/相机的原图处理为适合上传的 JPEG：有效解码、限制最长边；在 5MB 内优先保留画质；
      * 若未缩放且原文件已是不超过 5MB 的 JPEG 且本次压缩结果大出 12% 以上，则返回原文件以减少重新编码损耗。
@@ -439,10 +474,11 @@ public class AccessPhotoUploadActivity extends BaseActivity {
         if (bmp == null) {
             return null;
         }
+        bmp = rotateByExif(srcPath, bmp);
         int srcW = bmp.getWidth();
         int srcH = bmp.getHeight();
         int longEdge = Math.max(srcW, srcH);
-        boolean resized = false;
+        boolean resized = sample > 1;
         // Scales the decoded bitmap so its long edge equals MAX_LONG_EDGE. For example, 4000x3000
         // gets a scale of 0.64 and becomes 2560x1920. Each side is at least 1 px.
         if (longEdge > MAX_LONG_EDGE) {
@@ -677,5 +713,7 @@ public class AccessPhotoUploadActivity extends BaseActivity {
         if (mRxManager != null) {
             mRxManager.clear();
         }
+        dismissPageLoading();
+        dismissUploadLoading();
     }
 }
