@@ -83,13 +83,13 @@ public class BasicInfoActivity extends BaseActivity {
     private SecondTitleBarViewTv rl_titlebar;
     private PersonInfoBean person;
     /**
-     * editBaseInfo reads this when it builds the request and again when the response arrives, to
-     * pick which field the success branch updates. Set it right before each editBaseInfo call.
+     * editBaseInfo reads this when it builds the request and keeps that value, to pick which field
+     * the success branch updates. Set it right before each editBaseInfo call.
      */
     private int type = 0; //3城市,4生日,5性别,6名称
     /**
-     * birthday and sex are set only by the date picker and the sex dialog. initUI declares locals
-     * with the same names, so server data never reaches these fields.
+     * sex is set only by the sex dialog. initUI declares a local with the same name, so server data
+     * never reaches it. birthday is set by the date picker and from the loaded profile.
      */
     private String personUserName, avatar, birthday, sex, cityName, cityId;
     Button btn_cancel1, btn_confirm;
@@ -296,7 +296,7 @@ public class BasicInfoActivity extends BaseActivity {
              * 性别 * 出生日期 */
             String address = person.getCityName();
             String sex = person.gender;
-            String birthday = person.getBirthday();
+            birthday = person.getBirthday();
 
             if (!TextUtils.isEmpty(address)) {
                 tv_address.setText(address);
@@ -408,9 +408,9 @@ public class BasicInfoActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        // Until the profile has loaded, every click is ignored. This includes the title back
-        // button and the sex options, which share this listener.
-        if (person == null) {
+        // Until the profile has loaded, every click except the title back button is ignored. This
+        // includes the sex options, which share this listener.
+        if (person == null && v.getId() != R.id.iv_left) {
             return;
         }
         switch (v.getId()) {
@@ -702,8 +702,7 @@ public class BasicInfoActivity extends BaseActivity {
      * 展示日期的弹框
      */
     private void showDateDialog() {
-        // birthday is set only by this picker, so the first open in a session starts at
-        // 1990-01-01.
+        // Without a loaded or picked birthday, the picker starts at 1990-01-01.
         String defaultDate = TextUtil.isEmpty(birthday) ? "1990-01-01" : birthday;
         timeSelectorYMD = new TimeSelectorYMD(BasicInfoActivity.this, new TimeSelectorYMD.ResultHandler() {
             @Override
@@ -968,9 +967,9 @@ public class BasicInfoActivity extends BaseActivity {
             public void onError(Throwable e) {
                 e.printStackTrace();
                 Mylog.e("=====================" + e.getMessage());
-                // Every upload failure shows the same policy-violation message, whatever the
-                // cause.
-                showToast("头像违规，请更换图片");
+                // A network failure shows a network message; any other failure shows the
+                // policy-violation message.
+                showToast(e instanceof IOException ? "网络异常，请稍后重试" : "头像违规，请更换图片");
             }
 
             /**
@@ -1028,6 +1027,7 @@ public class BasicInfoActivity extends BaseActivity {
     /**
      * 修改个人信息地区 + 生日 + 性别 + 名称*/
     private void editBaseInfo(final String cover) {
+        final int editType = type;
         mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi()
                 .editBaseInfo(NetJsonParameterUtils.editBaseInfo(this, cover, type, cityId))
                 .compose(RxSchedulerHelper.io_main())
@@ -1038,30 +1038,31 @@ public class BasicInfoActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("修改失败");
                     }
 
                     @Override
                     public void onNext(BaseBean<String> data) {
-                        // type is read when the response arrives, not when the request was sent.
+                        // editType is the type when the request was sent, not when the response arrives.
                         // The branch updates the row, the cached person and, for a name, the saved
                         // login names.
                         if (data.result == 1) {
                             showToast("修改成功");
                             PreferenceUtils p = PreferenceUtils.getInstance(getApplicationContext(), "LoginPref_v3");
-                            if (type == 6) {
+                            if (editType == 6) {
                                 tv_user_name.setText(personUserName);
                                 p.put("Login_uname", cover);
                                 p.put("Login_nickname", cover);
                                 //同步修改右下角名字
                                 Intent intent = new Intent(ConstantReceiver.UPDATE_MAIN_INFO);
                                 sendBroadcast(intent);
-                            } else if (type == 3) {
+                            } else if (editType == 3) {
                                 tv_address.setText(cityName);
                                 person.cityName = cityName;
-                            } else if (type == 4) {
+                            } else if (editType == 4) {
                                 tv_birthday.setText(birthday);
                                 person.birthday = birthday;
-                            } else if (type == 5) {
+                            } else if (editType == 5) {
                                 tv_sex.setText(sex);
                                 if (sex.equals("女")) {
                                     person.gender = "2";
@@ -1072,7 +1073,7 @@ public class BasicInfoActivity extends BaseActivity {
                         } else {
                             // A rejected name edit restores personUserName from the loaded
                             // profile, so the next edit starts from the server value.
-                            if (type == 6) {
+                            if (editType == 6) {
                                 personUserName = person.name;
                             }
                             setErrorToast(data);

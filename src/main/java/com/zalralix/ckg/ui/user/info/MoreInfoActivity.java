@@ -135,6 +135,7 @@ public class MoreInfoActivity extends BaseActivity {
         }
         if (person.getBirthday() != null)
             tv_birthday.setText(person.getBirthday());
+        birthday = person.getBirthday();
         if (person.getProfession() != null)
             tv_profession.setText(person.getProfession());
         if (!TextUtil.isEmpty(person.getCityName()))
@@ -248,8 +249,8 @@ public class MoreInfoActivity extends BaseActivity {
     }
 
     private void showDateDialog() {
-        // birthday is set only by this picker, not from person. The first opening therefore starts
-        // at "1990-01-01", within a range of "1950-01-01" to today.
+        // birthday comes from person and then from this picker. Without one the picker starts at
+        // "1990-01-01", within a range of "1950-01-01" to today.
         String defaultDate = birthday;
         if (TextUtil.isEmpty(defaultDate)) {
             defaultDate = "1990-01-01";

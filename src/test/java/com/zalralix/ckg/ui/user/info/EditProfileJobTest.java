@@ -153,6 +153,16 @@ public class EditProfileJobTest {
         assertNotSame(ask, ShadowDialog.getLatestDialog());
     }
 
+    @Test
+    public void theBackArrowWorksWhenTheProfileDidNotLoad() {
+        backend.on("cowork/user/app/info/getUserInfo", "{\"result\":0,\"message\":\"加载失败\"}");
+        Activity profile = Robolectric.buildActivity(BasicInfoActivity.class).setup().get();
+
+        profile.findViewById(R.id.iv_left).performClick();
+
+        assertTrue(profile.isFinishing());
+    }
+
     private static String toast() {
         return ((TextView) BaseAppLication.toast.getView().findViewById(R.id.message)).getText().toString();
     }
