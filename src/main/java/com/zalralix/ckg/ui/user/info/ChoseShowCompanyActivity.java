@@ -68,6 +68,14 @@ public class ChoseShowCompanyActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mRxManager != null) {
+            mRxManager.clear();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initTitleView() {
         rl_titlebar = (SecondTitleBarViewTv) findViewById(R.id.rl_titlebar);
         rl_titlebar.setTitleText("展示企业");
@@ -175,7 +183,7 @@ public class ChoseShowCompanyActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("网络异常，请稍后重试");
                     }
 
                     @Override
