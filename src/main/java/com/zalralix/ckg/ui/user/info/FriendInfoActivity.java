@@ -257,7 +257,8 @@ public class FriendInfoActivity extends BaseActivity {
             protected void addMemberSuccess() {
                 ToastUtils.showTextToast(getApplicationContext(), "添加成功", true, 60);
                 // Already a contact: only the button switches to the delete style. Otherwise
-                // person is marked a contact and the user is asked for a remark name.
+                // person is marked a contact, the button switches too, and the user is asked for a
+                // remark name.
                 if (person.getIsContact().equals("1")) {
                     person.setIsContact("1");
                     tv_delete.setText("删除联系人");
@@ -265,6 +266,9 @@ public class FriendInfoActivity extends BaseActivity {
                     tv_delete.setTextColor(getResources().getColor(R.color.choice_read_selector));
                 } else {
                     person.setIsContact("1");
+                    tv_delete.setText("删除联系人");
+                    tv_delete.setBackgroundResource(R.drawable.bg_user_delete_friend);
+                    tv_delete.setTextColor(getResources().getColor(R.color.choice_read_selector));
                     mAddFriend.showMySteNameDialog("请输入备注名");
                 }
             }
@@ -359,8 +363,8 @@ public class FriendInfoActivity extends BaseActivity {
 
     @Override
     protected void click(View view) {
-        // Every tap, including the back arrow, is ignored until the profile has loaded.
-        if (person==null){
+        // Every tap except the back arrow is ignored until the profile has loaded.
+        if (person==null && view.getId() != R.id.iv_left){
             return;
         }
         switch (view.getId()) {
@@ -709,6 +713,9 @@ public class FriendInfoActivity extends BaseActivity {
                 ll_tag.setVisibility(View.VISIBLE);
                 tv_tag.setText(person2.getUserLabel());
                 view_split_tag.setVisibility(View.VISIBLE);
+            } else {
+                ll_tag.setVisibility(View.GONE);
+                view_split_tag.setVisibility(View.GONE);
             }
 
         if (!TextUtil.isEmpty(person2.getQq())) {
@@ -719,6 +726,9 @@ public class FriendInfoActivity extends BaseActivity {
                 ll_email.setVisibility(View.VISIBLE);
                 tv_email.setText(person2.getEmail());
                 view_split_emails.setVisibility(View.VISIBLE);
+            } else {
+                ll_email.setVisibility(View.GONE);
+                view_split_emails.setVisibility(View.GONE);
             }
 
         if (!TextUtil.isEmpty(person2.getContactDetail())) {
@@ -907,8 +917,12 @@ public class FriendInfoActivity extends BaseActivity {
                 .subscribe(new Subscriber<BaseBean<String>>() {
                     @Override
                     public void onNext(BaseBean<String> result) {
-                        // DELETE_FRIEND is sent for any response, whatever its result code. This
+                        // DELETE_FRIEND is sent only when the result code is 1. This
                         // screen's receiver finishes the activity on it.
+                        if (result.result != 1) {
+                            setErrorToast(result);
+                            return;
+                        }
                         ToastUtils.showTextToast(getApplicationContext(), "删除联系人成功", true, 60);
                         Intent intent = new Intent();
                         intent.setAction(ConstantReceiver.DELETE_FRIEND);

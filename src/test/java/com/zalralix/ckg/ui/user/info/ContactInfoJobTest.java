@@ -115,6 +115,20 @@ public class ContactInfoJobTest {
         assertTrue(page.isFinishing());
     }
 
+    @Test
+    public void aRefusedDeleteKeepsTheContactPage() {
+        backend.on(DELETE, "{\"result\":0,\"message\":\"删除失败\"}");
+        Activity page = openContact();
+
+        page.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, backend.requests(DELETE).size());
+        assertEquals("删除失败", Screens.toastText());
+        assertTrue(!page.isFinishing());
+    }
+
     private static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
