@@ -2,6 +2,7 @@ package com.zalralix.ckg.ui.user.info;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
@@ -69,11 +70,11 @@ public class ModifyUserInfoActivity extends BaseActivity {
         if (type == 0) {
             rl_titlebar.setTitleText("修改QQ号");
             hit_str = "请输入QQ号";
-            modify_et.setMaxLines(20);
+            modify_et.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
             if (!TextUtils.isEmpty(person.getQq())) {
                 modify_et.setText(person.getQq());
-                // Puts the cursor after the prefilled text.
-                modify_et.setSelection(person.getQq().length());
+                // Puts the cursor after the prefilled text, which the length filter may have cut.
+                modify_et.setSelection(modify_et.getText().length());
             }
         } else if (type == 1) {
             rl_titlebar.setTitleText("修改备用手机号");
@@ -132,6 +133,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("修改失败，请稍后重试");
                     }
 
                     @Override
