@@ -341,6 +341,7 @@ public class MoreInfoActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("修改失败");
                     }
 
                     @Override
