@@ -381,5 +381,8 @@ public class PrivacySettingActivity extends BaseActivity {
         // Releases the request subscriptions added through mRxManager when the screen is
         // destroyed.
         mRxManager.clear();
+        if (dialog_loading != null && dialog_loading.isShowing()) {
+            dialog_loading.dismiss();
+        }
     }
 }
