@@ -207,6 +207,7 @@ public class PrivacySettingActivity extends BaseActivity {
      * before this call.
      */
     private void isPublic(String is_open) {//更改隐私设置
+        final int type = public_type;
         dialog_loading.show();
         mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi()
                 .editContactInfo(NetJsonParameterUtils.editContactPhonePublic(this, is_open, public_type))
@@ -216,6 +217,7 @@ public class PrivacySettingActivity extends BaseActivity {
                     public void onNext(BaseBean<String> baseBean) {
                         // Only result 1 counts as success; any other result is shown as an error
                         // and the switch is rolled back.
+                        public_type = type;
                         if (baseBean.result == 1) {
                             setResult();
                         } else {
@@ -238,6 +240,7 @@ public class PrivacySettingActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("ActPasswordSafe", "onError", e);
+                        public_type = type;
                         setError();
                         if (dialog_loading != null && dialog_loading.isShowing()) {
                             dialog_loading.cancel();

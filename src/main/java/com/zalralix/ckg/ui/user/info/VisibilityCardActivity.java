@@ -57,6 +57,9 @@ public class VisibilityCardActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (dialog_loading != null && dialog_loading.isShowing()) {
+            dialog_loading.dismiss();
+        }
         // mRxManager is created in initData, so this relies on initData having run before the
         // activity is destroyed.
         mRxManager.clear();
@@ -368,6 +371,7 @@ public class VisibilityCardActivity extends BaseActivity {
      * read it.
      */
     private void isPublic(String is_open){
+        final int type = public_type;
         dialog_loading.show();
         mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi()
                 .editContactInfo(NetJsonParameterUtils.editContactPhonePublic(this,is_open, public_type))
@@ -387,6 +391,7 @@ public class VisibilityCardActivity extends BaseActivity {
                         // A failed request is handled like a rejected one: the switch is reverted
                         // so it matches the last state the server accepted.
                         Log.e("ActPasswordSafe","onError",e);
+                        public_type = type;
                         setError();
                         if(dialog_loading != null && dialog_loading.isShowing()){
                             dialog_loading.cancel();
@@ -401,6 +406,7 @@ public class VisibilityCardActivity extends BaseActivity {
                             showToast("修改成功");
                         }else{
                             setErrorToast(baseBean);
+                            public_type = type;
                             setError();
                         }
                     }
