@@ -332,7 +332,7 @@ public class SettingActivity extends BaseActivity{
                 }
                 break;
             case R.id.rl_suggest: // 帮助与反馈
-                LogManager.getInstance().reportFunctionPoint("通讯录", "帮助与反馈");
+                LogManager.getInstance().reportFunctionPoint("设置", "帮助与反馈");
                 goHtml("https://support.qq.com/product/481228" + "?hide_head=false&hide_right=true", "帮助与反馈", "/helpFeedback.html", 1);
                 break;
 
@@ -429,12 +429,12 @@ public class SettingActivity extends BaseActivity{
 
             @Override
             public void run() {
-                // Clears the top-level entries of the cache dir, the files dir and the image
-                // loader's disk cache, then the external caches. Message 100 is sent only after
-                // all four steps.
-                deleteFilesByDirectory(getCacheDir());
-                deleteFilesByDirectory(getFilesDir());
-                deleteFilesByDirectory(ImageLoader.getInstance().getDiskCache().getDirectory());
+                // Clears the cache dir and the image loader's disk cache with their subfolders, the
+                // top-level files of the files dir (its subfolders hold the databases and stay),
+                // then the external caches. Message 100 is sent only after all four steps.
+                deleteFilesByDirectory(getCacheDir(), true);
+                deleteFilesByDirectory(getFilesDir(), false);
+                deleteFilesByDirectory(ImageLoader.getInstance().getDiskCache().getDirectory(), true);
                 FileCacheUtil.getInstance().deleteExternalAllCache(SettingActivity.this);
                 mHandler.sendEmptyMessage(100);
             }
@@ -442,11 +442,12 @@ public class SettingActivity extends BaseActivity{
     }
 
     /**
-     * * 删除方法 这里只会删除某个文件夹下的文件，如果传入的directory是个文件，将不做处理
+     * * 删除方法 这里会删除某个文件夹下的文件，nested为true时连同子文件夹，如果传入的directory是个文件，将不做处理
      */
-    private static void deleteFilesByDirectory(File directory) {
+    private static void deleteFilesByDirectory(File directory, boolean nested) {
         if (directory != null && directory.exists() && directory.isDirectory()) {
             for (File item : directory.listFiles()) {
+                if (nested) deleteFilesByDirectory(item, true);
                 item.delete();
             }
         }

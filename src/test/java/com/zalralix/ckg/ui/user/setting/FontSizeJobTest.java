@@ -3,9 +3,12 @@ package com.zalralix.ckg.ui.user.setting;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quadevo.base.http.HttpUrls;
+import com.quadevo.common.db.BaseDaoFactory;
 import com.quadevo.utilslibrary.PreferenceUtils;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
@@ -21,13 +24,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+
+import static com.zalralix.ckg.testing.Screens.toastText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J17: Settings → 字体大小. The chosen step is saved as SP_FontScale (0.9 + 0.1 per step), taken over by
- * CommonVar, and the home restarts with it. Settings → 清除缓存 asks first, with 取消 / 确定.
+ * CommonVar, and the home restarts with it. Settings → 清除缓存 asks first, with 取消 / 确定, then empties the
+ * caches with their subfolders; the databases in the files folder stay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FontSizeJobTest {
@@ -72,5 +81,25 @@ public class FontSizeJobTest {
         assertEquals("确定清除缓存吗？", ((TextView) ((ViewGroup) cancel.getParent()).getChildAt(0)).getText().toString());
         assertEquals("取消", cancel.getText().toString());
         assertEquals("确定", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_right)).getText().toString());
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesItsSubfoldersAndKeepsTheDatabases() throws Exception {
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        File cached = new File(settings.getCacheDir(), "web/page.tmp");
+        cached.getParentFile().mkdirs();
+        assertTrue(cached.createNewFile());
+        File login = new File(settings.getFilesDir(), HttpUrls.DB_NAME + BaseDaoFactory.DATABASE_PATH + "/login.db");
+        assertTrue(login.exists());
+
+        settings.findViewById(R.id.rl_clear_cache).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        for (int i = 0; i < 500 && !"清理完成".equals(toastText()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("清理完成", toastText());
+        assertFalse(cached.exists());
+        assertTrue(login.exists());
     }
 }
