@@ -38,6 +38,17 @@ public class SuggestActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mRxManager != null) {
+            mRxManager.clear();
+        }
+        if (dialog_loading != null && dialog_loading.isShowing()) {
+            dialog_loading.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initTitleView() {
         rl_titlebar = findViewById(R.id.rl_titlebar);
         rl_titlebar.setTitleText(getString(R.string.suggest));
