@@ -195,11 +195,13 @@ public class HomeReportActivity extends BaseActivity implements CompoundButton.O
                     @Override
                     public void onError(Throwable e) {
                         Log.e("HomeReportActivity", "onError", e);
+                        dialog_loading.dismiss();
+                        ToastUtils.showTextToast(getApplicationContext(), "举报失败，请稍后重试", true, 60);
                     }
 
                     @Override
                     public void onNext(BaseBean<String> stringBaseBean) {
-                        // The loading dialog is dismissed only here, when a response arrives.
+                        // The loading dialog is dismissed here when a response arrives, or in onError.
                         dialog_loading.dismiss();
                         // A result of 1 means the report was accepted. Otherwise the server
                         // message is shown, and the screen also closes when that message says the
