@@ -135,6 +135,7 @@ public class LogoutUserActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(msg_runnable);
         mRxManager.clear();
     }
 
@@ -159,7 +160,8 @@ public class LogoutUserActivity extends BaseActivity {
                 return false;
             }
         }
-        if (TextUtils.isEmpty(sendRecord)) {
+        if (TextUtils.isEmpty(sendRecord) || (sendRecord.length() > 13
+                && !TimeUtils.getData(Long.parseLong(sendRecord.substring(1))).equals(TimeUtils.getData(System.currentTimeMillis())))) {
             sendRecord = "0" + System.currentTimeMillis();
         } else {
             int num = Integer.parseInt(sendRecord.substring(0, 1)) + 1;

@@ -113,4 +113,16 @@ public class DeleteAccountJobTest {
         assertEquals("cancelAccount", body.getString("type"));
         assertFalse(activity.findViewById(R.id.tv_logout_auth_code).isEnabled());
     }
+
+    @Test
+    public void aNewDayStartsTheDailyCountAfresh() {
+        backend.on("cowork/user/app/account/sendPhoneVerifyCodeV2", "{\"result\":1}");
+        PreferenceUtils preferences = PreferenceUtils.getInstance(RuntimeEnvironment.getApplication(), PreferenceConstants.LOGIN_PREF);
+        preferences.put("sendPhoneCodeNum", "8" + (System.currentTimeMillis() - 2 * 24 * 3600 * 1000L));
+        LogoutUserActivity activity = open();
+        activity.findViewById(R.id.tv_logout_auth_code).performClick();
+        assertEquals(1, backend.requests("sendPhoneVerifyCodeV2").size());
+        // today's first send: nine more are left today
+        assertEquals("0", preferences.getString("sendPhoneCodeNum", "").substring(0, 1));
+    }
 }
