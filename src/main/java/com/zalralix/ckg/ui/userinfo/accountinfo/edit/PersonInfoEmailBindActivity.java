@@ -141,6 +141,7 @@ public class PersonInfoEmailBindActivity extends BaseActivity {
             tv_email.setHint(R.string.input_email_bind_hint);
         }
         btn_next.setOnClickListener(this);
+        ll_email.setOnClickListener(this);
     }
 
     /**
