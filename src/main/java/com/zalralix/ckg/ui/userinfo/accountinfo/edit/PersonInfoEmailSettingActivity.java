@@ -217,7 +217,7 @@ public class PersonInfoEmailSettingActivity extends BaseActivity {
             public void onClick(View arg0) {
                 // For an unbind this turns isClick on, which blocks the switch until cancelAccount
                 // reaches onCompleted or onError.
-                isClick = !isClick;
+                isClick = isClick || type == 1;
                 resultDialog.cancel();
                 if (type == 1) {
                     cancelAccount();
