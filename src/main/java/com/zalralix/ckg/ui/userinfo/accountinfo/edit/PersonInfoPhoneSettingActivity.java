@@ -226,6 +226,10 @@ public class PersonInfoPhoneSettingActivity extends BaseActivity {
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     screenHeight);
             sv_logout_detail.setLayoutParams(ll);
+        } else {
+            sv_logout_detail.setLayoutParams(new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT));
         }
 
         tv_logout_cancel.setOnClickListener(new View.OnClickListener() {
@@ -359,9 +363,9 @@ public class PersonInfoPhoneSettingActivity extends BaseActivity {
             wiperSwitch.setChecked(false);
         }
         if (!TextUtils.isEmpty(phone)) {
-            // The prefix is always +86 whatever state_code holds. Nothing is shown when phone is
+            // The prefix comes from state_code. Nothing is shown when phone is
             // empty.
-            tv_phone.setText("+86 " + phone);
+            tv_phone.setText("+" + state_code + " " + phone);
         }
         btn_change.setOnClickListener(this);
         wiperSwitch.setOnChangedListener(new WiperSwitch.OnChangedListener() {
