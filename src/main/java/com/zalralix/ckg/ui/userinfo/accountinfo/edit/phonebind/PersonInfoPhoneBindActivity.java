@@ -223,7 +223,7 @@ public class PersonInfoPhoneBindActivity extends BaseActivity{
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("获取验证码失败");
                     }
 
                     @Override
