@@ -140,8 +140,9 @@ public class PersonInfoPhoneBindVerifyActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Failures are only logged, and the user sees no message.
+                        // Failures are logged and shown to the user.
                         Log.e("editBaseInfo","onError",e);
+                        showToast("绑定失败");
                     }
 
                     @Override
