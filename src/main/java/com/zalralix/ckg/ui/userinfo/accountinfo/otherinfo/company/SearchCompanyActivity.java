@@ -75,7 +75,7 @@ public class SearchCompanyActivity extends BaseCommonActivity<SearchCompanyPrese
                 if(keyCode==KeyEvent.KEYCODE_ENTER){
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(INPUT_METHOD_SERVICE);
                     if (imm.isActive()) {
-                        imm.hideSoftInputFromInputMethod(v.getApplicationWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
                     }
                     keyString = ed_search.getText().toString().trim();
                     if (!TextUtils.isEmpty(keyString)) {
