@@ -60,10 +60,11 @@ public class CompanyInfoListAdapter extends BaseAdapter {
         CompanyInfoInPersonBean companyInfo = dataCompany.get(position);
         viewHolder.tv_company_name.setText(companyInfo.getCompany_name());
         String website = companyInfo.getCompany_service();
-        // TextUtils.isEmpty treats null and "" alike. Either way only the hint is set.
+        // TextUtils.isEmpty treats null and "" alike. Either way the text is cleared and the hint is set.
         if (!TextUtils.isEmpty(website)) {
             viewHolder.tv_company_website.setText(website);
         } else {
+            viewHolder.tv_company_website.setText("");
             viewHolder.tv_company_website.setHint("暂无服务");
         }
         // An empty avatar URL is still passed, but with options that supply person_default_avatar.
