@@ -196,11 +196,14 @@ public class HomeListViewAdapter extends BaseAdapter {
 
 		setDataMsg(viewHolder,bean);
 
-		// Forwarded company, activity and group posts show a card instead, so the single image is
-		// hidden even when photos exist.
+		// Forwarded company, activity and group posts show a card instead, so the single image and
+		// the grid are hidden even when photos exist.
 		if(bean.getOriginal_info()!=null&&bean.getOriginal_info().item_type!=null&&(bean.getOriginal_info().item_type.equals("company")||bean.getOriginal_info().item_type.equals("activity")||bean.getOriginal_info().item_type.equals("group"))) {
 			if (viewHolder.iv_onlyone_pic!=null) {
 				viewHolder.iv_onlyone_pic.setVisibility(View.GONE);
+			}
+			if (viewHolder.content_pic_multi!=null) {
+				viewHolder.content_pic_multi.setVisibility(View.GONE);
 			}
 		}else if(bean.getPhotos()!=null&&bean.getPhotos().size()>1){
 			viewHolder.content_pic_multi.setVisibility(View.VISIBLE);

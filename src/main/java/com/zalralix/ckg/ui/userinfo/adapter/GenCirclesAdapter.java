@@ -519,6 +519,9 @@ public class GenCirclesAdapter extends BaseAdapter {
             if (holder.iv_onlyone_pic != null) {
                 holder.iv_onlyone_pic.setVisibility(View.GONE);
             }
+            if (holder.content_pic_multi != null) {
+                holder.content_pic_multi.setVisibility(View.GONE);
+            }
         } else if (homePostBean.getPhotos() != null && homePostBean.getPhotos().size() > 1) {
             holder.content_pic_multi.setVisibility(View.VISIBLE);
             buildMultiPic(homePostBean.getPhotos(), holder.content_pic_multi);
