@@ -147,6 +147,7 @@ public class ActInviteFriend extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("加载失败，请检查网络");
                     }
 
                     @Override
