@@ -153,6 +153,8 @@ public class BlackListActivity extends BaseCommonActivity<BlackListPresenter,Bla
                 this.datalist.addAll(datalist_new);
                 initAdapter();
                 assortView.setVisibility(View.VISIBLE);
+                rl_empty.setVisibility(View.GONE);
+                rl_black.setVisibility(View.VISIBLE);
             }else {
                 rl_empty.setVisibility(View.VISIBLE);
                 rl_black.setVisibility(View.GONE);

@@ -1,11 +1,13 @@
 package com.zalralix.ckg.ui.userinfo.contactinfo.blacklist;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.zalralix.ckg.R;
+import com.quadevo.base.global.ConstantReceiver;
 import com.zalralix.ckg.testing.TestBackend;
 
 import org.junit.After;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,5 +69,19 @@ public class BlackListJobTest {
 
         assertEquals(View.VISIBLE, black.findViewById(R.id.rl_empty).getVisibility());
         assertEquals(View.GONE, black.findViewById(R.id.rl_black).getVisibility());
+    }
+
+    @Test
+    public void usersBlockedAfterAnEmptyFirstLoadAreShownOnReload() {
+        backend.on(BLACKLIST, "{\"result\":1,\"data\":[]}");
+        Activity black = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+
+        backend.on(BLACKLIST, "{\"result\":1,\"data\":[{\"userId\":\"10002\",\"userName\":\"李四\"}]}");
+        black.sendBroadcast(new Intent(ConstantReceiver.BLACK_LIST));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(2, backend.requests(BLACKLIST).size());
+        assertEquals(View.GONE, black.findViewById(R.id.rl_empty).getVisibility());
+        assertEquals(View.VISIBLE, black.findViewById(R.id.rl_black).getVisibility());
     }
 }
