@@ -260,10 +260,10 @@ public class ActSelectFileUpload extends BaseCommonFragmentActivity {
     /*本地文件被点击时候改数字*/
     public void setSelectNumber(int adapterPosition, String selectFile) {
         // Forwards the click only when the visible tab is a LocationFileFragment: index 1 in the
-        // tabbed modes, index 0 in type 1. Type 2 sits at index 0 and forwards nothing.
+        // tabbed modes, index 0 in types 1 and 2.
         switch (checkFragment) {
             case 0:
-                if (type != 0 && type == 1) {
+                if (type == 1 || type == 2) {
                     ((LocationFileFragment) (fragments.get(0))).setSelectNumber(adapterPosition);
                 }
                 break;
