@@ -39,6 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Picks one collected file. It then either saves the file into directory dirId or sends it to
@@ -58,6 +59,7 @@ public class SelectCollectActivity extends BaseActivity {
     private String dirId;
     private boolean isShanredFile;
     private RxManager mRxManager = new RxManager();
+    private Subscription loadSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -150,7 +152,7 @@ public class SelectCollectActivity extends BaseActivity {
 
 
     private void collectFile(MyCollectBean collectBean) {
-        dataBean = new FileGroupDataBean();
+        final FileGroupDataBean dataBean = new FileGroupDataBean();
         dataBean.storageId = collectBean.storageId;
         // Path and MD5 stay empty because this record is built only from fields of the collected
         // item.
@@ -248,19 +250,24 @@ public class SelectCollectActivity extends BaseActivity {
     }
 
     private void loadData(String key){
-        mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi()
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
+        loadSubscription = NetWorks.getInstance().getCommonRequestJsonApi()
                 .collectList(NetJsonParameterUtils.collectList(this, "file", key, "1", "100"))
                 .compose(RxSchedulerHelper.io_main())
                 .subscribe(new Subscriber<BaseBean<CollectBaseBean>>() {
                     @Override
                     public void onCompleted() {
-                        // The refresh indicator is stopped only here, when the stream completes.
+                        // The refresh indicator is stopped here and in onError.
                         lv_pull_to_refresh.onRefreshComplete();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         Log.e("MyCollectListActivity", "onError", e);
+                        lv_pull_to_refresh.onRefreshComplete();
+                        showToast("加载失败");
                     }
 
                     @Override
@@ -271,12 +278,13 @@ public class SelectCollectActivity extends BaseActivity {
                             setErrorToast(stringBaseBean);
                         }
                     }
-                }));
+                });
+        mRxManager.add(loadSubscription);
     }
 
     /**
-     * Converts server items into list rows. A null list empties the screen, while a parse failure
-     * keeps whatever rows were already copied.
+     * Converts server items into list rows. A null list empties the screen, while an item whose
+     * JSON content cannot be parsed is shown without its file details.
      */
     private void parsData(CollectBaseBean baseBean) {
         List<CollectListBean> list2 = baseBean.list;
@@ -295,20 +303,24 @@ public class SelectCollectActivity extends BaseActivity {
                 collectBean.setUser_name(list2.get(i).toUserName);
                 String bean1 = list2.get(i).jsonContent;
                 // Each item carries its file details as a JSON string. A malformed string throws,
-                // which ends the loop through the catch.
-                JSONObject jsonObject = new JSONObject(bean1);
-                // optString returns "" rather than null when base_info is missing. new
-                // JSONObject("") then throws, so the null check never skips this block.
-                String data = jsonObject.optString("base_info");
-                if (data != null) {
-                    JSONObject jsonObject2 = new JSONObject(data);
-                    collectBean.ext = jsonObject2.optString("ext");
-                    collectBean.fileName = jsonObject2.optString("name");
-                    collectBean.storageId = jsonObject2.optString("id");
-                    collectBean.fileType = jsonObject2.optString("type");
-                    collectBean.url = jsonObject2.optString("url");
-                    // optLong gives 0 when size is absent or not a number.
-                    collectBean.size = jsonObject2.optLong("size");
+                // which is caught for this item only.
+                try {
+                    JSONObject jsonObject = new JSONObject(bean1);
+                    // optString returns "" rather than null when base_info is missing. new
+                    // JSONObject("") then throws, so the null check never skips this block.
+                    String data = jsonObject.optString("base_info");
+                    if (data != null) {
+                        JSONObject jsonObject2 = new JSONObject(data);
+                        collectBean.ext = jsonObject2.optString("ext");
+                        collectBean.fileName = jsonObject2.optString("name");
+                        collectBean.storageId = jsonObject2.optString("id");
+                        collectBean.fileType = jsonObject2.optString("type");
+                        collectBean.url = jsonObject2.optString("url");
+                        // optLong gives 0 when size is absent or not a number.
+                        collectBean.size = jsonObject2.optLong("size");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 collectBean.setCreated(list2.get(i).createTime + "");
