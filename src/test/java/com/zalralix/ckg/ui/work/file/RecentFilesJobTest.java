@@ -1,6 +1,8 @@
 package com.zalralix.ckg.ui.work.file;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.quadevo.common.bean.FileGroupDataBean;
@@ -16,11 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -90,5 +95,19 @@ public class RecentFilesJobTest {
         assertEquals("c.txt", files.get(0).name);
         assertEquals("↓按名称排序", sort.getCurrentSort(SortFileManager.sortTypeName));
         assertEquals("按时间排序", sort.getCurrentSort(SortFileManager.sortTypeTime));
+    }
+
+    @Test
+    public void aFoundFilesMoreArrowOpensItsMenu() {
+        NewRecentlyFileSearchActivity activity = Robolectric.buildActivity(NewRecentlyFileSearchActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.clear_ed_search)).setText("方案");
+        ListView list = activity.findViewById(R.id.lv_search);
+        assertEquals("文档", ((FileGroupDataBean) list.getAdapter().getItem(0)).name);
+
+        View row = list.getAdapter().getView(1, null, list);
+        row.findViewById(R.id.trans_iv_right).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertNotNull(ShadowDialog.getLatestDialog());
     }
 }

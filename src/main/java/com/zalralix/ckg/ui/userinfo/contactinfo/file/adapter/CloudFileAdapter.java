@@ -349,7 +349,7 @@ public class CloudFileAdapter extends BaseAdapter implements DownLoadListener {
                     } else if (context instanceof ActRecentlyFileSearch) {
                         ((ActRecentlyFileSearch) context).clickMore(position);
                     } else if (context instanceof NewRecentlyFileSearchActivity) {
-                        ((ActRecentlyFileSearch) context).clickMore(position);
+                        ((NewRecentlyFileSearchActivity) context).clickMore(position);
                     }
                 }
             });
