@@ -273,7 +273,7 @@ public class CloudFileRcAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else if (context instanceof ActRecentlyFileSearch) {
                     ((ActRecentlyFileSearch) context).clickMore(position);
                 }else if (context instanceof NewRecentlyFileSearchActivity) {
-                    ((ActRecentlyFileSearch) context).clickMore(position);
+                    ((NewRecentlyFileSearchActivity) context).clickMore(position);
                 }
             }
         });
