@@ -130,4 +130,18 @@ public class ChatFileJobTest {
         assertEquals("t1", body.getString("id"));
         assertEquals("操作成功", com.zalralix.ckg.testing.Screens.toastText());
     }
+
+    @Test
+    public void aGroupFolderRowShowsHowManyFilesItHolds() {
+        backend.on("file/app/groupFile/getDirAndFile", "{\"result\":1,\"data\":{\"dirList\":[{\"dirId\":\"d1\",\"name\":\"资料\",\"fileCount\":\"3\"}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActGroupFile.class);
+        intent.putExtra("gid", "g1");
+        ActGroupFile group = Robolectric.buildActivity(ActGroupFile.class, intent).setup().get();
+
+        android.widget.ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) group.findViewById(R.id.lv_group_file_refresh)).getRefreshableView();
+        android.view.View folder = rows.getAdapter().getView(1, null, rows);
+
+        assertEquals("资料", ((TextView) folder.findViewById(R.id.tv_group_folder)).getText().toString());
+        assertEquals("共3个文件", ((TextView) folder.findViewById(R.id.tv_folder_number)).getText().toString());
+    }
 }

@@ -217,6 +217,7 @@ public class GroupFileAdapter extends BaseAdapter {
                     tv_file_name = (TextView) view.findViewById(R.id.tv_file_name);
                     rl_file_select = (RelativeLayout) view.findViewById(R.id.rl_file_select);
                     tv_group_folder = (TextView) view.findViewById(R.id.tv_group_folder);
+                    tv_folder_number = (TextView) view.findViewById(R.id.tv_folder_number);
                     ll_group_file = (LinearLayout) view.findViewById(R.id.ll_group_file);
                     rl_group_folder = (RelativeLayout) view.findViewById(R.id.rl_group_folder);
                     iv_downloaded = (ImageView) view.findViewById(R.id.iv_downloaded);
