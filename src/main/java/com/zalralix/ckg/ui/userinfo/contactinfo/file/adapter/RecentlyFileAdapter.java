@@ -352,7 +352,7 @@ public class RecentlyFileAdapter extends BaseAdapter implements DownLoadListener
         // Only the first row whose storageId equals the task id is updated.
         try {
             for (FileGroupDataBean dataBean : mFileInfoList) {
-                if (dataBean.storageId.equals(sqLiteDownLoadInfo.taskID)) {
+                if (dataBean.storageId != null && dataBean.storageId.equals(sqLiteDownLoadInfo.taskID)) {
                     dataBean.isdownload = 1;
                     notifyDataSetChanged();
                     break;
@@ -393,7 +393,7 @@ public class RecentlyFileAdapter extends BaseAdapter implements DownLoadListener
             // 40% update at 1400 is dropped and one at 1600 runs and sets date to 1600.
             date = date1;
             for (FileGroupDataBean dataBean : mFileInfoList) {
-                if (dataBean.storageId.equals(sqLiteDownLoadInfo.taskID)) {
+                if (dataBean.storageId != null && dataBean.storageId.equals(sqLiteDownLoadInfo.taskID)) {
                     dataBean.progressSize = sqLiteDownLoadInfo.downloadSize;
                     dataBean.progress = (int) (sqLiteDownLoadInfo.downloadSize * 100 / sqLiteDownLoadInfo.fileSize);
                     dataBean.isdownload = 1;
@@ -411,7 +411,7 @@ public class RecentlyFileAdapter extends BaseAdapter implements DownLoadListener
         // Only the first matching row is marked, and it is marked as paused (2) so its button
         // offers to continue.
         for (FileGroupDataBean dataBean : mFileInfoList) {
-            if (dataBean.storageId.equals(sqLiteDownLoadInfo.taskID)) {
+            if (dataBean.storageId != null && dataBean.storageId.equals(sqLiteDownLoadInfo.taskID)) {
                 dataBean.isdownload = 2;
                 notifyDataSetChanged();
                 break;
@@ -423,7 +423,7 @@ public class RecentlyFileAdapter extends BaseAdapter implements DownLoadListener
     public void onSuccess(SQLDownLoadInfo sqLiteDownLoadInfo) {
         boolean isDown = false;
         for (FileGroupDataBean dataBean : mFileInfoList) {
-            if (dataBean.storageId.equals(sqLiteDownLoadInfo.taskID)) {
+            if (dataBean.storageId != null && dataBean.storageId.equals(sqLiteDownLoadInfo.taskID)) {
                 // count grows only when the finished task matches a row in this list.
                 count += 1;
                 dataBean.isdownload = 3;
