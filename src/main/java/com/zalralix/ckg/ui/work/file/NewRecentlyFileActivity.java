@@ -1236,11 +1236,11 @@ public class NewRecentlyFileActivity extends BaseActivity {
     };
 
     /**
-     * A stored local path is opened directly. If that file no longer exists, nothing is opened and
-     * no download starts.
+     * A stored local path is opened directly if that file still exists. Otherwise the file is
+     * downloaded.
      */
     private void downLoadFile() {
-        if (!TextUtils.isEmpty(longClickBean.filePath)) {
+        if (!TextUtils.isEmpty(longClickBean.filePath) && new File(longClickBean.filePath).exists()) {
             File file = new File(longClickBean.filePath);
             if (file.exists()) {
                 openFile(file);

@@ -166,6 +166,7 @@ public class ActGroupFile extends BaseActivity implements ObserverUpload {
     List<FileGroupDataBean> dataBeans;
     EditText ed_set_name;
     Dialog dialog;
+    private String renameOldName;
     private TextView tv_cancel, tv_center;
     int click_position;
     private LinearLayout ll_more;
@@ -282,7 +283,7 @@ public class ActGroupFile extends BaseActivity implements ObserverUpload {
         if (!bean.isCheck) {
             // Checking a new entry is refused once checkFile reaches the limit. Unchecking is
             // always allowed and decrements the count.
-            if (checkFile < 10) {
+            if (checkFile < 9) {
                 checkFile++;
                 checkList.add(bean);
                 bean.isCheck = !bean.isCheck;
@@ -346,7 +347,7 @@ public class ActGroupFile extends BaseActivity implements ObserverUpload {
             dirId = bean.dirId;
             // Shows the cached listing of the folder at once, if there is one. getFileList then
             // replaces it with the server result.
-            fileGroupBean = (FileGroupBean) cacheDao.getCacheObject("群文件" + dirId);
+            fileGroupBean = (FileGroupBean) cacheDao.getCacheObject("群文件" + gid + dirId);
             if (fileGroupBean != null) {
                 refreshData();
                 groupFileAdapter.notifyDataSetChanged();
@@ -431,7 +432,7 @@ public class ActGroupFile extends BaseActivity implements ObserverUpload {
             intent.putExtra("creater", creater);
             startActivityForResult(intent, 105);
         } else if (id == R.id.iv_send) {//分享
-            if (checkFile > 0) {
+            if (checkFile > 1) {
                 // 发送 转发
                 Intent intent1 = new Intent(ActGroupFile.this, BaseSelectActivity.class);
                 intent1.putExtra("form_type", chat_type == 0 ? 28 : 27);
@@ -519,7 +520,7 @@ public class ActGroupFile extends BaseActivity implements ObserverUpload {
             // 返回上一层或首页
             dirId = "0";
             // Cached root listing first, then a fresh request for it.
-            fileGroupBean = (FileGroupBean) cacheDao.getCacheObject("群文件" + dirId);
+            fileGroupBean = (FileGroupBean) cacheDao.getCacheObject("群文件" + gid + dirId);
             if (fileGroupBean != null) {
                 refreshData();
                 groupFileAdapter.notifyDataSetChanged();
@@ -546,13 +547,15 @@ public class ActGroupFile extends BaseActivity implements ObserverUpload {
                     .subscribe(new Subscriber<BaseBean<JsonObject>>() {
                         @Override
                         public void onCompleted() {
-                            // The refresh spinner is closed only here, on normal completion.
+                            // The refresh spinner is closed here and in onError.
                             lv_pull_to_refresh.onRefreshComplete();
                         }
 
                         @Override
                         public void onError(Throwable e) {
                             Log.e("ActGroupFile", "onError", e);
+                            lv_pull_to_refresh.onRefreshComplete();
+                            ToastUtils.showTextToast(ActGroupFile.this.getApplicationContext(), "加载失败", true, 60);
                         }
 
                         @Override
@@ -598,6 +601,8 @@ public class ActGroupFile extends BaseActivity implements ObserverUpload {
                         @Override
                         public void onError(Throwable e) {
                             Log.e("ActGroupFile", "onError", e);
+                            lv_pull_to_refresh.onRefreshComplete();
+                            ToastUtils.showTextToast(ActGroupFile.this.getApplicationContext(), "加载失败", true, 60);
                         }
 
                         @Override
@@ -811,9 +816,11 @@ public class ActGroupFile extends BaseActivity implements ObserverUpload {
 
 
     /**
-     * The dialog is inflated once. Later calls only clear the input field before showing it again.
+     * The dialog is inflated once. Later calls only record the name and clear the input field
+     * before showing it again.
      */
     public void showMySteNameDialog(final String old_name, final int position) {
+        renameOldName = old_name;
         if (dialog == null) {
             View view = LayoutInflater.from(this).inflate(R.layout.view_theme_name_dialog,
                     null);
@@ -850,7 +857,7 @@ public class ActGroupFile extends BaseActivity implements ObserverUpload {
                         ToastUtils.showTextToast(ActGroupFile.this.getApplicationContext(), "文件夹名不能为空", true, 60);
                         return;
                     }
-                    if (new_name.equals(old_name)) {
+                    if (new_name.equals(renameOldName)) {
                         ToastUtils.showTextToast(ActGroupFile.this.getApplicationContext(), "文件夹名未做更改", true, 60);
                         return;
                     }
@@ -1225,13 +1232,13 @@ public class ActGroupFile extends BaseActivity implements ObserverUpload {
 
 
     /**
-     * A recorded filePath is opened directly, and if that file is gone nothing opens. The code
+     * A recorded filePath is opened directly; if that file is gone it is downloaded again. The code
      * treats -1 from addTask as an existing download and opens the stored copy. Otherwise the
      * listener opens the file when the download succeeds.
      */
     private void downLoadFile() {
         //判断文件是否已下载
-        if (!TextUtils.isEmpty(longClickBean.filePath)) {
+        if (!TextUtils.isEmpty(longClickBean.filePath) && new File(longClickBean.filePath).exists()) {
             File file = new File(longClickBean.filePath);
             if (file.exists()) {
                 openFile(file);
@@ -1275,8 +1282,9 @@ public class ActGroupFile extends BaseActivity implements ObserverUpload {
 
         @Override
         public void onStart(SQLDownLoadInfo downLoadInfo) {
-            // This only sets or changes the dialog's text; it does not display it.
+            // Sets the dialog's text, then displays it.
             showShareDialog("文件下载中...");
+            loadDialog.show();
         }
 
         @Override
