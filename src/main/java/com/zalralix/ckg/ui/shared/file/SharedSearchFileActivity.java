@@ -1062,7 +1062,7 @@ public class SharedSearchFileActivity extends BaseActivity implements ShareFileS
 
     /*下载文件*/
     private void downLoadFile() {
-        if (!TextUtils.isEmpty(sharedBean.filePath)) {
+        if (!TextUtils.isEmpty(sharedBean.filePath) && new File(sharedBean.filePath).exists()) {
             File mPdfFile = new File(sharedBean.filePath);
             if (mPdfFile.exists()) {
                 openFile(mPdfFile);

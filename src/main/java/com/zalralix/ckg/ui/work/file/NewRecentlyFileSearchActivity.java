@@ -914,7 +914,7 @@ public class NewRecentlyFileSearchActivity extends BaseActivity {
 
 
     private void downLoadFile() {
-        if (!TextUtils.isEmpty(longClickBean.filePath)) {
+        if (!TextUtils.isEmpty(longClickBean.filePath) && new File(longClickBean.filePath).exists()) {
             File mFile = new File(longClickBean.filePath);
 
             if (mFile.exists()) {

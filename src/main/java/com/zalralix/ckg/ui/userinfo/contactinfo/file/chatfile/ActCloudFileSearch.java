@@ -1061,7 +1061,7 @@ public class ActCloudFileSearch extends BaseActivity {
 
         UMWeb web = new UMWeb(longClickBean.url);
         web.setTitle(longClickBean.name);
-        if (!FileUtils.isImage(longClickBean.ext)) {
+        if (FileUtils.isImage(longClickBean.ext)) {
             web.setThumb(new UMImage(this, longClickBean.url));//网络图片
         } else {
             web.setThumb(new UMImage(this, FileUtils.getFileResuress(longClickBean.ext)));
@@ -1147,6 +1147,7 @@ public class ActCloudFileSearch extends BaseActivity {
         @Override
         public void onStart(SQLDownLoadInfo sqlDownLoadInfo) {
             showShareDialog("文件下载中...");
+            loadDialog.show();
         }
 
         @Override

@@ -448,12 +448,14 @@ public class ActGroupFileSearch extends BaseActivity {
 
     Dialog dialog;
     EditText ed_set_name;
+    private String renameField;
     /**
      * 修改文件夹名称
      */
     public void showMySteNameDialog(final String field, final int position) {
-        // The dialog and its listeners are built once and reused. Later calls only clear the text
-        // box before showing it.
+        // The dialog and its listeners are built once and reused. Later calls only record the name
+        // and clear the text box before showing it.
+        renameField = field;
         if (dialog == null) {
             View v = LayoutInflater.from(this).inflate(R.layout.view_theme_name_dialog, null);
             dialog = DialogUtil.getCenterDialog(this, v, false);
@@ -489,7 +491,7 @@ public class ActGroupFileSearch extends BaseActivity {
                         return;
                     }
                     // Compares the trimmed new name with field as passed in, extension included.
-                    if(setName.equals(field)){
+                    if(setName.equals(renameField)){
                         ToastUtils.showTextToast(getApplicationContext(), "文件夹名未做更改", true, 60);
                         return;
                     }
@@ -876,7 +878,7 @@ public class ActGroupFileSearch extends BaseActivity {
         showShareDialog("分享中...");
         UMWeb web = new UMWeb(longClickBean.url);
         web.setTitle(longClickBean.name);//标题
-        if (!FileUtils.isImage(longClickBean.ext)) {
+        if (FileUtils.isImage(longClickBean.ext)) {
             web.setThumb(new UMImage(this, longClickBean.url));  //缩略图
         } else {
             web.setThumb(new UMImage(this, FileUtils.getFileResuress(longClickBean.ext)));
@@ -912,6 +914,7 @@ public class ActGroupFileSearch extends BaseActivity {
         @Override
         public void onStart(SQLDownLoadInfo downLoadInfo) {
             showShareDialog("文件下载中...");
+            loadDialog.show();
         }
 
         @Override
@@ -946,11 +949,11 @@ public class ActGroupFileSearch extends BaseActivity {
     };
 
     /**
-     * A row with a local path is opened from there. If that file is gone, nothing happens and no
-     * download starts.
+     * A row with a local path is opened from there. If that file is gone, it is downloaded
+     * again.
      */
     private void downLoadFile() {
-        if (!TextUtils.isEmpty(longClickBean.filePath)) {
+        if (!TextUtils.isEmpty(longClickBean.filePath) && new File(longClickBean.filePath).exists()) {
             File file = new File(longClickBean.filePath);
             if (file.exists()) {
                 openFile(file);
