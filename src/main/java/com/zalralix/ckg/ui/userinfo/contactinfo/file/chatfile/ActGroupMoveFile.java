@@ -141,7 +141,7 @@ public class ActGroupMoveFile extends BaseActivity {
     @Override
     public void initView() {
         mHorizontalListView = (HorizontalListView) findViewById(R.id.lv_organization_path);
-        mHorizontalListView.setVisibility(View.GONE);
+        mHorizontalListView.setVisibility(intentType != 0 ? View.VISIBLE : View.GONE);
 
         pathAdapter = new CloudPathAdapter(this, path_tabs, false);
         mHorizontalListView.setAdapter(pathAdapter);
@@ -379,6 +379,7 @@ public class ActGroupMoveFile extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         isClick = false;
+                        lv_pull_to_refresh.onRefreshComplete();
                         Log.e("ActGroupMoveFile", "onError", e);
                     }
 
@@ -531,8 +532,8 @@ public class ActGroupMoveFile extends BaseActivity {
 
                     @Override
                     public void onNext(BaseBean<String> response) {
-                        // On a non-success result nothing is shown. onCompleted still clears the
-                        // lock.
+                        // On a non-success result the server's error is shown. onCompleted still
+                        // clears the lock.
                         if (response.result == 1) {
                             ToastUtils.showTextToast(getApplicationContext(), "上传成功", true, 60);
                             // Local records are written only after the server has confirmed the
@@ -542,6 +543,8 @@ public class ActGroupMoveFile extends BaseActivity {
                             }
                             setResult(RESULT_OK);
                             onBackPressed();
+                        } else {
+                            setErrorToast(response);
                         }
                     }
                 }));
@@ -584,6 +587,12 @@ public class ActGroupMoveFile extends BaseActivity {
             }
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRxManager.clear();
+        super.onDestroy();
     }
 
     private void copyBatchShareFile(String folderId, String fileId, String dirId) {
