@@ -620,7 +620,7 @@ public class ActCloudFileSearch extends BaseActivity {
                             }
                             return;
                         }
-                        if (newName.equals(oldName)) {
+                        if (newName.equals(oldName) || (oldName.lastIndexOf(".") > 0 && newName.equals(oldName.substring(0, oldName.lastIndexOf("."))))) {
                             ToastUtils.showTextToast(getApplicationContext(), "名称未做更改", true, 60);
                             return;
                         }

@@ -490,7 +490,8 @@ public class ActRecentlyFileSearch extends BaseActivity {
                     showToast("文件名不能为空");
                     return;
                 }
-                if (name.equals(foldername)) {
+                int dot = foldername.lastIndexOf(".");
+                if (name.equals(foldername) || (dot > 0 && name.equals(foldername.substring(0, dot)))) {
                     showToast("文件名未做更改");
                     return;
                 }
@@ -634,7 +635,7 @@ public class ActRecentlyFileSearch extends BaseActivity {
 
             deleteFile(mFileInfo);
         }
-        groupFileAdapter.notifyDataSetChanged();
+        searchFile(keyWord);
     }
 
     private void deleteFile(FileGroupDataBean mFileInfo) {
@@ -797,7 +798,7 @@ public class ActRecentlyFileSearch extends BaseActivity {
         showShareDialog("分享中...");
         UMWeb web = new UMWeb(longClickBean.url);
         web.setTitle(longClickBean.name);
-        if (!FileUtils.isImage(longClickBean.ext)) {
+        if (FileUtils.isImage(longClickBean.ext)) {
             web.setThumb(new UMImage(this, longClickBean.url));
         } else {
             web.setThumb(new UMImage(this, FileUtils.getFileResuress(longClickBean.ext)));
@@ -872,6 +873,7 @@ public class ActRecentlyFileSearch extends BaseActivity {
     @Override
     protected void onDestroy() {
         DownLoadManager.getInstance().removeAllDownLoadListener();
+        mRxManager.clear();
         UMShareAPI.get(this).release();
         super.onDestroy();
 
@@ -881,6 +883,7 @@ public class ActRecentlyFileSearch extends BaseActivity {
         @Override
         public void onStart(SQLDownLoadInfo sqlDownLoadInfo) {
             showShareDialog("文件下载中...");
+            loadDialog.show();
         }
 
         @Override

@@ -1235,7 +1235,7 @@ public class CloudFileActivity extends BaseActivity implements ObserverUpload, C
                         showToast("文件名不能为空");
                     }
                     return;
-                } else if (nameStr.equals(oldName)) {
+                } else if (nameStr.equals(oldName) || (oldName.lastIndexOf(".") > 0 && nameStr.equals(oldName.substring(0, oldName.lastIndexOf("."))))) {
                     showToast("名称未做更改");
                     return;
                 } else {
