@@ -234,11 +234,11 @@ public class ActSaveCloudFile extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only group mode routes the back key through onTopBack, and its result becomes the
-        // handled flag returned here.
+        // Only group mode routes the back key through onTopBack, and the key is handled here only
+        // when a parent folder was loaded.
         if(intentType ==0){
-            if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-                return onTopBack();
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && !onTopBack()) {
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -247,6 +247,12 @@ public class ActSaveCloudFile extends BaseActivity {
 
 
     private RxManager mRxManager = new RxManager();
+
+    @Override
+    protected void onDestroy() {
+        mRxManager.clear();
+        super.onDestroy();
+    }
 
     PathArrBean bean;
     /**
@@ -343,6 +349,8 @@ public class ActSaveCloudFile extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        lv_pull_to_refresh.onRefreshComplete();
+                        ToastUtils.showTextToast(getApplicationContext(), "获取文件夹失败", true, 60);
                         Log.e("ActGroupMoveFile", "onError", e);
                     }
 
