@@ -165,7 +165,7 @@ public class CloudFileFragment extends BaseFragment {
      */
     public void loadCurrentData(){
         // Reloads whichever directory the last response described, falling back to the root.
-        if (fileBean!=null&&fileBean.dirInfo!=null){
+        if (fileBean!=null&&fileBean.dirInfo!=null&&!TextUtils.isEmpty(fileBean.dirInfo.dirId)){
             getCloudFileList(fileBean.dirInfo.dirId);
         }else{
             getCloudFileList("0");
@@ -204,14 +204,14 @@ public class CloudFileFragment extends BaseFragment {
      */
     private void parserCouldFile(JsonObject jsonArray) {
         fileBean = Parser.parserFile(jsonArray);
-        //缓存
-        cacheDao.UpdateCacheObject("云端文件" + dirId, fileBean);
         //解析缓存，并通知更新UI
         try {
             notifyDataChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        //缓存
+        cacheDao.UpdateCacheObject("云端文件" + dirId, fileBean);
         pathAdapter.notifyDataSetChanged();
         cloudFileAdapter.notifyDataSetChanged();
     }
