@@ -131,4 +131,39 @@ public class CloudFolderJobTest {
         rows.getAdapter().bindViewHolder(file, 3);
         assertEquals(View.VISIBLE, file.itemView.findViewById(R.id.iv_downloaded).getVisibility());
     }
+
+    /** Opens the row's menu and taps 重命名; returns the rename dialog. */
+    private Dialog rename(RecyclerView rows, int position) {
+        RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, rows.getAdapter().getItemViewType(position));
+        rows.getAdapter().bindViewHolder(row, position);
+        row.itemView.findViewById(R.id.trans_iv_right).performClick();
+        ShadowLooper.idleMainLooper();
+        ViewPager pages = ShadowDialog.getLatestDialog().findViewById(R.id.vp_file_more);
+        for (int page = 0; page < pages.getAdapter().getCount(); page++) {
+            GridView grid = ((View) pages.getAdapter().instantiateItem(pages, page)).findViewById(R.id.gv_keybord_view);
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                TextView item = grid.getAdapter().getView(i, null, grid).findViewById(R.id.compat_button);
+                if ("重命名".equals(item.getText().toString())) {
+                    item.performClick();
+                    return ShadowDialog.getLatestDialog();
+                }
+            }
+        }
+        throw new AssertionError("no 重命名 in the menu");
+    }
+
+    @Test
+    public void aFolderRenamedAfterAFileIsTitledAsAFolder() {
+        backend.on("file/app/getDirAndFile", "{\"result\":1,\"data\":{\"dirList\":[{\"id\":\"d1\",\"name\":\"方案\"}],"
+                + "\"fileList\":[{\"id\":\"f1\",\"storageId\":\"s1\",\"name\":\"报告.txt\",\"ext\":\"txt\",\"size\":1,\"created\":1700000000}]}}");
+        activity = Robolectric.buildActivity(CloudFileActivity.class).setup().get();
+        RecyclerView rows = activity.findViewById(R.id.rc_shared_file);
+
+        Dialog file = rename(rows, 3);
+        assertEquals("文件重命名", ((TextView) file.findViewById(R.id.tv_title)).getText().toString());
+        file.findViewById(R.id.tv_left).performClick();
+
+        Dialog folder = rename(rows, 1);
+        assertEquals("重命名", ((TextView) folder.findViewById(R.id.tv_title)).getText().toString());
+    }
 }

@@ -641,6 +641,8 @@ public class ActCloudFileSearch extends BaseActivity {
 
         if (!TextUtils.isEmpty(file_id)) {
             etTitle.setText("文件重命名");
+        } else {
+            etTitle.setText("重命名");
         }
         dialog.show();
     }

@@ -1060,8 +1060,7 @@ public class CloudFileActivity extends BaseActivity implements ObserverUpload, C
                             if (dataBean != null) {
                                 if (checkFile >= select_number) {
                                     showToast("最多同时选择" + select_number + "个文件!");
-                                }
-                                if (!checkList.contains(dataBean)) {
+                                } else if (!checkList.contains(dataBean)) {
                                     checkList.add(dataBean);
                                     checkFile++;
                                     tv_select_file_size.setText("已选择" + checkFile + "个文件");
@@ -1257,6 +1256,8 @@ public class CloudFileActivity extends BaseActivity implements ObserverUpload, C
 
         if (!TextUtils.isEmpty(file_id)) {
             etTitle.setText("文件重命名");
+        } else {
+            etTitle.setText("重命名");
         }
         dialog.show();
     }
@@ -1594,7 +1595,7 @@ public class CloudFileActivity extends BaseActivity implements ObserverUpload, C
         showShareDialog("分享中...");
         UMWeb web = new UMWeb(longClickBean.url);
         web.setTitle(longClickBean.name);//标题
-        if (!FileUtils.isImage(longClickBean.ext)) {
+        if (FileUtils.isImage(longClickBean.ext)) {
             web.setThumb(new UMImage(this, longClickBean.url));  //缩略图
         } else {
             web.setThumb(new UMImage(this, FileUtils.getFileResuress(longClickBean.ext)));  //缩略图
@@ -1655,6 +1656,9 @@ public class CloudFileActivity extends BaseActivity implements ObserverUpload, C
             File saveFile = new File(longClickBean.filePath);
             if (saveFile.exists()) {
                 openFile(saveFile);
+            } else {
+                longClickBean.filePath = null;
+                downLoadFile();
             }
         } else {
             int taskId = DownLoadManager.getInstance().addTask(longClickBean.storageId, longClickBean.url, longClickBean.name);
@@ -1674,6 +1678,7 @@ public class CloudFileActivity extends BaseActivity implements ObserverUpload, C
         @Override
         public void onStart(SQLDownLoadInfo sqlDownLoadInfo) {
             showShareDialog("文件下载中...");
+            loadDialog.show();
 
         }
 
