@@ -127,7 +127,7 @@ public class FileDetailsActivity extends BaseActivity implements DownLoadListene
     @Override
     public void initData() {
         dataBean = (FileGroupDataBean) getIntent().getSerializableExtra("file_bean");
-        if (TextUtils.isEmpty(dataBean.storageId)) {
+        if (dataBean != null && TextUtils.isEmpty(dataBean.storageId)) {
             // storageId is the download task ID used by addTask, stopTask and the callbacks. It
             // falls back to the file name when null or empty.
             dataBean.storageId = dataBean.name;
