@@ -635,7 +635,11 @@ public class ImageDetailsActivity extends BaseFragmentActivity implements Observ
 
     EditText ed_set_name;
     Dialog dialog;
+    private String renameId;
+    private String renameOldName;
     public void showMySteNameDialog(final String id, final String oldName, int position) {
+        renameId = id;
+        renameOldName = oldName;
         // The rename dialog is built once. Later calls only reset the text field before showing
         // it.
         if (dialog == null) {
@@ -667,14 +671,14 @@ public class ImageDetailsActivity extends BaseFragmentActivity implements Observ
                         ToastUtils.showTextToast(getApplicationContext(),"文图名不能为空", true, 60);
                         return;
                     }
-                    if (name.equals(oldName)){
+                    if (name.equals(renameOldName)){
                         ToastUtils.showTextToast(getApplicationContext(),"图片名未做更改", true, 60);
                         return;
                     }
                     if (imm != null) {
                         imm.hideSoftInputFromWindow(ed_set_name.getWindowToken(), 0);
                     }
-                    renameFile(id,name);
+                    renameFile(renameId,name);
                     dialog.dismiss();
                 }
             });
@@ -752,6 +756,7 @@ public class ImageDetailsActivity extends BaseFragmentActivity implements Observ
             }
             if (uid.equals(creater)||uid.equals(fileList.get(nowPosition).userId)) {
                 tv_delete_group.setText("从群文件中删除");
+                tv_delete_group.setVisibility(View.VISIBLE);
             }else {
                 if(tv_description.getVisibility()==View.GONE){
                     ToastUtils.showTextToast(getApplicationContext(),"你未下载该图片",true,60);
