@@ -400,6 +400,7 @@ public class LocalFileActivity extends BaseActivity implements ObserverUpload {
                 if (k >= 2) {
                     adjustImages.get(j).fileBeenList.addAll(adjustImages.get(i).fileBeenList);
                     adjustImages.remove(i);
+                    i--;
                 }
             }
         }
@@ -1126,6 +1127,7 @@ public class LocalFileActivity extends BaseActivity implements ObserverUpload {
                     // result instead of appending to it.
                     mResultFolder.clear();
                     imagelist.clear();
+                    hasFolderGened = false;
                     if (data != null) {
                         List<FileInfo> images = new ArrayList<>();
                         int count = data.getCount();
@@ -1143,9 +1145,9 @@ public class LocalFileActivity extends BaseActivity implements ObserverUpload {
 
                                 FileInfo image = new FileInfo(path, name, "IMAGE", dateTime);
                                 images.add(image);
-                                // Folders are grouped only while hasFolderGened is false. It
-                                // becomes true after the first non-empty load, and callers reset
-                                // it before restartLoader so the groups are rebuilt.
+                                // Folders are grouped only while hasFolderGened is false. It is
+                                // reset at the start of every load, because both lists were just
+                                // cleared, so the groups are always rebuilt.
                                 if (!hasFolderGened) {
                                     //获取文件夹名称
                                     File imageFile = new File(path);
