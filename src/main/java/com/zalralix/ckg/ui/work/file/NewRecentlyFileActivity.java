@@ -548,14 +548,15 @@ public class NewRecentlyFileActivity extends BaseActivity {
 
         } else if (i == R.id.iv_send) {  //分享
 
-            // More than one file goes to the selector with form_type 17. Otherwise the share
-            // dialog acts on longClickBean, not on checkList.
+            // More than one file goes to the selector with form_type 17. One file opens the share
+            // dialog, which acts on longClickBean, so it is pointed at the checked file.
             if (checkFile > 1) {
                 Intent intent = new Intent(NewRecentlyFileActivity.this, BaseSelectActivity.class);
                 intent.putExtra("form_type", 17);
                 intent.putExtra("files", checkList);
                 startActivity(intent);
-            } else {
+            } else if (checkFile == 1) {
+                longClickBean = checkList.get(0);
                 showShareFileDialog();
             }
 
@@ -972,7 +973,8 @@ public class NewRecentlyFileActivity extends BaseActivity {
     private List<PlatformItem> platformItems;
     private CommonShareDialog shareFileDialog;
     /**
-     * Every more-menu and single-file share action reads this bean. It is set only by clickMore.
+     * Every more-menu and single-file share action reads this bean. It is set by clickMore, and by
+     * Send for a single checked file.
      */
     FileGroupDataBean longClickBean;
     Dialog loadDialog;
@@ -999,9 +1001,9 @@ public class NewRecentlyFileActivity extends BaseActivity {
     }
 
     /**
-     * In picking mode only the counter text changes. Otherwise, exactly one selection enables save
-     * and delete, none disables all three, and more than one leaves save and delete as they were.
-     * Send is never enabled here.
+     * In picking mode only the counter text changes. Otherwise, exactly one selection enables send,
+     * save and delete, none disables all three, and more than one enables send and leaves save and
+     * delete as they were.
      */
     private void setBtnEnable() {
         if (adpater_type == 2) {
@@ -1017,8 +1019,8 @@ public class NewRecentlyFileActivity extends BaseActivity {
                     iv_delete.setEnabled(true);
                 }
 
-                if (iv_send.isEnabled()) {
-                    iv_send.setEnabled(false);
+                if (!iv_send.isEnabled()) {
+                    iv_send.setEnabled(true);
                 }
             } else if (checkFile == 0) {
                 if (iv_send.isEnabled()) {
@@ -1031,8 +1033,8 @@ public class NewRecentlyFileActivity extends BaseActivity {
                     iv_delete.setEnabled(false);
                 }
             } else {
-                if (iv_send.isEnabled()) {
-                    iv_send.setEnabled(false);
+                if (!iv_send.isEnabled()) {
+                    iv_send.setEnabled(true);
                 }
             }
         }

@@ -1,15 +1,19 @@
 package com.zalralix.ckg.ui.work.file;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.quadevo.common.bean.FileGroupDataBean;
+import com.quadevo.common.ui.PlatformItem;
 import com.quadevo.utilslibrary.sort.SortFileManager;
 import com.quadevo.utilslibrary.sort.SortNearFileManager;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.ui.selector.base.BaseSelectActivity;
 import com.zalralix.ckg.ui.wps.FilePreviewActivity;
 
 import org.junit.After;
@@ -26,12 +30,14 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J54: 最近文件 — file/recent/getRecentFileList fills the list newest first (the near list's default sort, time
  * descending); an online-editable document opens in FilePreviewActivity by its file id and type. The sort rule:
- * picking the active field again flips the direction, picking another field starts ascending.
+ * picking the active field again flips the direction, picking another field starts ascending. Files checked after
+ * 选择 can be sent together.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecentFilesJobTest {
@@ -109,5 +115,30 @@ public class RecentFilesJobTest {
         ShadowLooper.idleMainLooper();
 
         assertNotNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** Chooses 选择 in the first row's menu and checks two files: Send is enabled and passes both on. */
+    @Test
+    public void twoFilesCheckedInTheSelectionAreSent() {
+        NewRecentlyFileActivity activity = Robolectric.buildActivity(NewRecentlyFileActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.listView);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.trans_iv_right).performClick();
+        ShadowLooper.idleMainLooper();
+        ViewPager pages = ShadowDialog.getLatestDialog().findViewById(R.id.vp_file_more);
+        GridView grid = ((View) pages.getAdapter().instantiateItem(pages, pages.getAdapter().getCount() - 1)).findViewById(R.id.gv_keybord_view);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (activity.getString(R.string.chose).equals(((PlatformItem) grid.getAdapter().getItem(i)).platformName)) {
+                grid.getAdapter().getView(i, null, grid).findViewById(R.id.compat_button).performClick();
+            }
+        }
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 2, 2);
+
+        View send = activity.findViewById(R.id.iv_send);
+        assertTrue(send.isEnabled());
+        send.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BaseSelectActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, ((List<?>) next.getSerializableExtra("files")).size());
     }
 }

@@ -1099,12 +1099,12 @@ public class ActCloudFileSearch extends BaseActivity {
 
 
     /**
-     * A known local path whose file still exists opens directly. With no path, addTask returning
+     * A known local path whose file still exists opens directly. Otherwise addTask returning
      * -1 means the file is already on the device, so its path is looked up and opened. Any other
      * return waits for downLoadListener, whose onSuccess opens the file.
      */
     private void downLoadFile() {
-        if (!TextUtils.isEmpty(longClickBean.filePath)) {
+        if (!TextUtils.isEmpty(longClickBean.filePath) && new File(longClickBean.filePath).exists()) {
             File file = new File(longClickBean.filePath);
             if (file.exists()) {
                 openFile(file);

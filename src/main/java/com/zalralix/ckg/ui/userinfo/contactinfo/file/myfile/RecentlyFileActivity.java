@@ -408,8 +408,7 @@ public class RecentlyFileActivity extends BaseActivity {
                 }
             }
             // When something needs checking, the buckets are filled only after the server replies.
-            // onError does nothing, so on a network failure the tabs stay empty until the next
-            // reload.
+            // On a network failure onError fills them from the local data as it is.
             if (fileIds.size() > 0) {
                 getFileInfoList(fileIds);
             } else {
@@ -428,6 +427,8 @@ public class RecentlyFileActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                showToast("数据请求失败");
+                initAllData();
             }
 
             @Override
@@ -444,9 +445,13 @@ public class RecentlyFileActivity extends BaseActivity {
                             continue;
                         }
                         // Both reply maps are keyed as fileType + "_" + fileId; fileType 3 with
-                        // fileId "a1" gives "3_a1". The raw fileId is used here, while the request
-                        // in setData sent the row id when fileId was empty or "0".
-                        FileSendBean mFileMissData = mFileMiss.get(mList.fileType + "_" + mList.fileId);
+                        // fileId "a1" gives "3_a1". The row id is used when fileId is empty or
+                        // "0", as in the request sent by setData.
+                        String fileId = mList.fileId;
+                        if (TextUtils.isEmpty(fileId) || fileId.equals("0")) {
+                            fileId = mList.id;
+                        }
+                        FileSendBean mFileMissData = mFileMiss.get(mList.fileType + "_" + fileId);
                         if (mFileMissData != null) {
                             // Removing shifts every later item down one slot, so i is stepped back
                             // to look at the same index again. The entry is also deleted from the
@@ -455,7 +460,7 @@ public class RecentlyFileActivity extends BaseActivity {
                             i -= 1;
                             SQLiteDBService.getInstance().deleteFileInfo(mList.storageId, mList.fileType, mList.id);
                         } else {
-                            FileSendBean mFileInfo = mFileInfoScore.get(mList.fileType + "_" + mList.fileId);
+                            FileSendBean mFileInfo = mFileInfoScore.get(mList.fileType + "_" + fileId);
                             //判断数据本地数据库是否相同,相同则不需要更改
                             if (mFileInfo != null) {
                                 // A matching storageId means the local row already agrees with the
@@ -608,7 +613,9 @@ public class RecentlyFileActivity extends BaseActivity {
                 intent.putExtra("form_type", 17);
                 intent.putExtra("files", checkList);
                 startActivity(intent);
-            } else {
+            } else if (checkFile == 1) {
+                // The share dialog acts on longClickBean, so it is pointed at the checked file.
+                longClickBean = checkList.get(0);
                 showShareFileDialog();
             }
 
@@ -794,19 +801,20 @@ public class RecentlyFileActivity extends BaseActivity {
     }
 
     /**
-     * The file is taken out of the bucket for tabs 1, 3 and 4 only, then always out of the full
-     * list.
+     * The file is taken out of every loaded bucket, then always out of the full list.
      */
     private void removeData(FileGroupDataBean mFileInfo) {
-        if (type == 1) {
+        if (mDocumentsFileInfoList != null) {
             mDocumentsFileInfoList.remove(mFileInfo);
-
-        } else if (type == 3) {
+        }
+        if (mImageFileInfoList != null) {
+            mImageFileInfoList.remove(mFileInfo);
+        }
+        if (mVideosFileInfoList != null) {
             mVideosFileInfoList.remove(mFileInfo);
-
-        } else if (type == 4) {
+        }
+        if (mOthersFileInfoList != null) {
             mOthersFileInfoList.remove(mFileInfo);
-
         }
         allFileInfoList.remove(mFileInfo);
         refreshView();
@@ -857,14 +865,13 @@ public class RecentlyFileActivity extends BaseActivity {
                         FileGroupDataBean mFileInfo = ((FileGroupDataBean) data.getSerializableExtra("select_bean"));
                         // In pick mode the chosen search result is marked checked in the full list
                         // by equals() and added once to checkList. In any other mode, or with no
-                        // data, everything is reloaded from the database and checked against the
-                        // server again.
+                        // data, the lists are reloaded from the database; for all users they are
+                        // also checked against the server again.
                         if (adpater_type == 2) {
                             if (mFileInfo != null) {
                                 if (checkFile >= select_number) {
                                     showToast("最多同时选择" + select_number + "个文件!");
-                                }
-                                if (!checkList.contains(mFileInfo)) {
+                                } else if (!checkList.contains(mFileInfo)) {
                                     for (FileGroupDataBean bean : allFileInfoList) {
                                         if (bean.equals(mFileInfo)) {
                                             bean.isCheck = true;
@@ -877,9 +884,13 @@ public class RecentlyFileActivity extends BaseActivity {
                                 }
                             }
                             recentlyFileAdapter.notifyDataSetInvalidated();
+                        } else if (from_type == 1) {
+                            refreshResultView();
                         } else {
                             setData(type, true);
                         }
+                    } else if (from_type == 1) {
+                        refreshResultView();
                     } else {
                         setData(type, true);
                     }
@@ -967,8 +978,8 @@ public class RecentlyFileActivity extends BaseActivity {
     }
 
     /**
-     * In pick mode only the counter is updated. Otherwise one selected file enables save and
-     * delete; none disables save, delete and send; more than one disables send only.
+     * In pick mode only the counter is updated. Otherwise one selected file enables send, save and
+     * delete; none disables save, delete and send; more than one enables send.
      */
     private void setBtnEnable() {
         if (adpater_type == 2) {
@@ -980,8 +991,8 @@ public class RecentlyFileActivity extends BaseActivity {
                 if (!iv_delete.isEnabled())
                     iv_delete.setEnabled(true);
 
-                if (iv_send.isEnabled())
-                    iv_send.setEnabled(false);
+                if (!iv_send.isEnabled())
+                    iv_send.setEnabled(true);
 
             } else if (checkFile == 0) {
                 if (iv_send.isEnabled())
@@ -992,8 +1003,8 @@ public class RecentlyFileActivity extends BaseActivity {
                     iv_delete.setEnabled(false);
 
             } else {
-                if (iv_send.isEnabled())
-                    iv_send.setEnabled(false);
+                if (!iv_send.isEnabled())
+                    iv_send.setEnabled(true);
             }
         }
 
@@ -1001,12 +1012,12 @@ public class RecentlyFileActivity extends BaseActivity {
 
 
     /**
-     * The cap here is always 9, whatever select_number is. checkFile and checkList change together
+     * The cap here is select_number. checkFile and checkList change together
      * so the count matches the selection.
      */
     private void checkClick(FileGroupDataBean fileBean) {
         if (!fileBean.isCheck) {
-            if (checkFile < 9) {
+            if (checkFile < select_number) {
                 checkFile++;
                 if (!checkList.contains(fileBean)) {
                     checkList.add(fileBean);
@@ -1015,7 +1026,7 @@ public class RecentlyFileActivity extends BaseActivity {
                 setBtnEnable();
                 recentlyFileAdapter.notifyDataSetInvalidated();
             } else {
-                showToast("最多同时编辑9个文件!");
+                showToast("最多同时编辑" + select_number + "个文件!");
             }
         } else {
             checkFile--;
@@ -1182,9 +1193,9 @@ public class RecentlyFileActivity extends BaseActivity {
         showShareDialog("分享中...");
         UMWeb web = new UMWeb(longClickBean.url);
         web.setTitle(longClickBean.name);
-        // Non-image files use the file url as the thumbnail; image files use the icon resource for
+        // Image files use the file url as the thumbnail; non-image files use the icon resource for
         // their extension.
-        if (!FileUtils.isImage(longClickBean.ext)) {
+        if (FileUtils.isImage(longClickBean.ext)) {
             web.setThumb(new UMImage(this, longClickBean.url));
         } else {
             web.setThumb(new UMImage(this, FileUtils.getFileResuress(longClickBean.ext)));
@@ -1262,9 +1273,9 @@ public class RecentlyFileActivity extends BaseActivity {
     }
 
     private void downLoadFile() {
-        // A file with a local path is opened directly if it still exists. When the path is set but
-        // the file is gone, nothing is opened and no download starts.
-        if (!TextUtils.isEmpty(longClickBean.filePath)) {//有本地文件
+        // A file with a local path is opened directly if it still exists. Otherwise it is
+        // downloaded.
+        if (!TextUtils.isEmpty(longClickBean.filePath) && new File(longClickBean.filePath).exists()) {//有本地文件
             //打开文件
             File file = new File(longClickBean.filePath);
             if (file.exists()) {
@@ -1289,6 +1300,7 @@ public class RecentlyFileActivity extends BaseActivity {
         @Override
         public void onStart(SQLDownLoadInfo sqlDownLoadInfo) {
             showShareDialog("文件下载中...");
+            loadDialog.show();
         }
 
         @Override
