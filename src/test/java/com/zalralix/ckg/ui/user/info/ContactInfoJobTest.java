@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quadevo.common.bean.account.OtherPersonInfoBean;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.Screens;
 import com.zalralix.ckg.testing.TestBackend;
@@ -127,6 +128,22 @@ public class ContactInfoJobTest {
         assertEquals(1, backend.requests(DELETE).size());
         assertEquals("删除失败", Screens.toastText());
         assertTrue(!page.isFinishing());
+    }
+
+    @Test
+    public void aContactWithFiveRemarkPhonesGetsNoAddNumberRow() {
+        OtherPersonInfoBean person = new OtherPersonInfoBean();
+        person.id = "10002";
+        person.name = "李四";
+        person.isContact = "1";
+        person.contactPhones = "13900000001,13900000002,13900000003,13900000004,13900000005";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemarkNameActivity.class);
+        intent.putExtra("OTHER_PERSON", person);
+
+        Activity remark = Robolectric.buildActivity(RemarkNameActivity.class, intent).setup().get();
+
+        assertEquals(5, ((ViewGroup) remark.findViewById(R.id.ll_remark_phone)).getChildCount());
+        assertEquals(View.GONE, remark.findViewById(R.id.rl_remark_phone1).getVisibility());
     }
 
     private static void tap(View view) {

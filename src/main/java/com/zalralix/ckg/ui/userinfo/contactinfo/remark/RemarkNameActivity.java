@@ -213,6 +213,9 @@ public class RemarkNameActivity extends BaseCommonActivity<UpdatePresenter, Upda
         }
         // Must run before initPhones below, which draws one row per entry in phones.
         getPhones();
+        if (count == 5) {
+            mRl_phone.setVisibility(View.GONE);
+        }
 
         contact_email = mPerson.getContactEmail();
         contact_qq = mPerson.getContactQq();
@@ -268,8 +271,7 @@ public class RemarkNameActivity extends BaseCommonActivity<UpdatePresenter, Upda
                     // 10.
                     if (str_num.length() > 10) {
                         String str = str_num.toString().substring(0,
-                                et_name.getText().toString()
-                                        .length() - 1);
+                                str_num.length() - 1);
                         et_name.setText(str);
                         Selection.setSelection(et_name.getText(),
                                 str.length());
@@ -395,6 +397,7 @@ public class RemarkNameActivity extends BaseCommonActivity<UpdatePresenter, Upda
         // always overwrites the phones set just above.
         int count = ll_remark_phone.getChildCount();
         if (count <= 0) {
+            update_phones = "";
             updateContactBean.setContactPhones("");
         } else {
             StringBuffer stringBuffer = new StringBuffer();
@@ -422,6 +425,7 @@ public class RemarkNameActivity extends BaseCommonActivity<UpdatePresenter, Upda
                 update_phones = stringBuffer.toString();
                 updateContactBean.setContactPhones(update_phones);
             } else {
+                update_phones = "";
                 updateContactBean.setContactPhones("");
             }
 
@@ -450,7 +454,7 @@ public class RemarkNameActivity extends BaseCommonActivity<UpdatePresenter, Upda
             }
             // Local copy is updated, stored in SQLite and broadcast before closing, so other
             // screens see the new remark.
-            if (!TextUtil.isEmpty(update_phones)) {
+            if (update_phones != null) {
                 mPerson.setContactPhones(update_phones);
             }
             mPerson.setContactRemark(mName);
