@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -430,7 +431,7 @@ public class FriendInfoActivity extends BaseActivity {
      */
     private void reportUser() {
         // The report page path carries the target's id and name after "/report/1/".
-        goHtml("/helpFeedback.html#/report/1/" + person.getId() + "/" + person.getName(), "举报", "/helpFeedback.html", 1);
+        goHtml("/helpFeedback.html#/report/1/" + person.getId() + "/" + Uri.encode(person.getName()), "举报", "/helpFeedback.html", 1);
     }
 
     private void goHtml(String path, String title, String root_path, int type) {

@@ -3,6 +3,7 @@ package com.zalralix.ckg.ui.userinfo.contactinfo.updatecontact;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -139,6 +140,8 @@ public class OtherPersonInfoDataSettingActivity extends BaseCommonActivity<Updat
             @Override
             protected void editMarkSuccess(String member_remark) {
                 person.setContactRemark(member_remark);
+                myName = member_remark;
+                tv_name.setText(TextUtils.isEmpty(member_remark) ? person.getName() : member_remark);
                 sendBroadcast(new Intent(ConstantReceiver.PERSON_INFO_SETTING).putExtra("mPerson", person));
             }
 
@@ -200,7 +203,7 @@ public class OtherPersonInfoDataSettingActivity extends BaseCommonActivity<Updat
                 addContact();
             }
         } else if (id == R.id.rl_report_user) {
-            goHtml("/helpFeedback.html#/report/1/" + person.getId() + "/" + person.getName(), "举报", "/helpFeedback.html", 1);
+            goHtml("/helpFeedback.html#/report/1/" + person.getId() + "/" + Uri.encode(person.getName()), "举报", "/helpFeedback.html", 1);
         }
     }
 
