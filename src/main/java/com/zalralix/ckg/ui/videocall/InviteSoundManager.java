@@ -256,7 +256,7 @@ public class InviteSoundManager {
             }
         }
         manager.notify(notifyId, notification);
-        // Runs after the notice is posted; it only has an effect if a ring is actually playing.
+        // Runs after the notice is posted; it only has an effect while a ring is active.
         cancelCall();
 
     }
@@ -492,7 +492,7 @@ public class InviteSoundManager {
         Intent deletenotificationIntent = new Intent(mContext.getApplicationContext(), NotificationBroadcastReceiver.class);
         deletenotificationIntent.putExtra("channelName", rtc.channelName);
         PendingIntent notificationCancel = PendingIntent.getBroadcast(mContext.getApplicationContext(), 0,
-                deletenotificationIntent, PendingIntent.FLAG_ONE_SHOT);
+                deletenotificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         mBuilderMeeting.setDeleteIntent(notificationCancel);//设置滑动清除的时候消失的时候
         //滑动之后会触发方法Broadcast
@@ -619,9 +619,9 @@ public class InviteSoundManager {
      * 取消呼叫
      */
     public void cancelCall() {
-        // Does nothing unless a ring is actually playing. The cached audio and power managers are
+        // Does nothing unless a ring is active. The cached audio and power managers are
         // dropped so setSpeakerPhoneOn fetches them again next time.
-        if (isPlay && player != null && player.isPlaying()) {
+        if (isPlay) {
             isPlay = false;
             playTime = 0;
             audioManager = null;

@@ -1,8 +1,11 @@
 package com.zalralix.ckg.ui.videocall;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Vibrator;
 import android.widget.TextView;
 
+import com.quadevo.utilslibrary.PreferenceUtils;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
 
@@ -14,7 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +76,26 @@ public class MeetingInviteJobTest {
         assertEquals(10002, call.getIntExtra("hostId", 0));
         assertEquals("meeting77", call.getStringExtra("channelName"));
         assertTrue(activity.isFinishing());
+    }
+
+    /** The user rings with vibration only (call sound off); the caller's cancel stops the vibration. */
+    @Test
+    public void theCallersCancelStopsAVibrationOnlyRing() {
+        PreferenceUtils preferences = PreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
+        preferences.put("set_have_call_voice", false);
+        preferences.put("set_have_call_vibrate", true);
+        Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+        Map<String, String> invite = new HashMap<>();
+        invite.put("extendType", "rtcmeeting_invite");
+        invite.put("mettingParam", "{\"channelName\":\"meeting77\",\"inviteName\":\"张三\",\"meetingType\":2}");
+        InviteSoundManager.getInstance().onMessage("张三", invite, "", "张三", "邀请你进入视频会议", RuntimeEnvironment.getApplication());
+        assertTrue(shadowOf(vibrator).isVibrating());
+
+        Map<String, String> cancel = new HashMap<>();
+        cancel.put("extendType", "rtcmeeting_sync");
+        InviteSoundManager.getInstance().onMessage("张三", cancel, "", "张三", "已取消", RuntimeEnvironment.getApplication());
+
+        assertFalse(shadowOf(vibrator).isVibrating());
     }
 
     @Test
