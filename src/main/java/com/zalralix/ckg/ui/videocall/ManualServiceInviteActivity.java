@@ -120,7 +120,7 @@ public class ManualServiceInviteActivity extends BaseXmppActivity {
         }
 
         // Starts the one-second tick that drives the timeout.
-        CommonVar.getInstance().getHandler().postAtTime(mRunnable, 1000);
+        CommonVar.getInstance().getHandler().postDelayed(mRunnable, 1000);
     }
     @Override
     public void onBackPressed() {
@@ -252,6 +252,7 @@ public class ManualServiceInviteActivity extends BaseXmppActivity {
         }
         if (player != null) {
             player.stop();
+            player.release();
         }
         if (vibrator != null) {
             vibrator.cancel();
