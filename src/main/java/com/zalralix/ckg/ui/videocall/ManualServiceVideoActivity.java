@@ -333,6 +333,7 @@ public class ManualServiceVideoActivity extends BaseXmppActivity {
                         actionDownOrUpBtn(str, 1);
                         return false;
                     case MotionEvent.ACTION_UP://用户抬起操作
+                    case MotionEvent.ACTION_CANCEL:
                         actionDownOrUpBtn(str, 0);
                         return false;
                 }
@@ -659,6 +660,7 @@ public class ManualServiceVideoActivity extends BaseXmppActivity {
         // The heartbeat is removed before the field is nulled, so no further beat is posted.
         CommonVar.getInstance().getHandler().removeCallbacks(mRunnable);
         mRunnable = null;
+        mRxManager.clear();
         if (videoManager.getRtcEngine() != null) {
             // Leaves the channel before the engine is destroyed; the manager is cleared last.
             videoManager.getRtcEngine().leaveChannel();
@@ -683,6 +685,9 @@ public class ManualServiceVideoActivity extends BaseXmppActivity {
         // The branch is chosen by the button label. tv_video_location_btn_text must read exactly
         // "立即前往", or the go branch is never reached again after a cancel.
         if (btn_go_location.getText().toString().equals("立即前往")) {
+            if (layerId == null) {
+                return;
+            }
             btn_video_tab_mian.setVisibility(View.GONE);
             ll_go_location_main.setVisibility(View.VISIBLE);
             rv_video_list_location.setVisibility(View.GONE);
