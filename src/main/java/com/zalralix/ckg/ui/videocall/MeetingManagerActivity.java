@@ -612,7 +612,7 @@ public class MeetingManagerActivity extends BaseXmppActivity {
     private boolean isNotify;
 
     //设置用户静音接口
-    private void shutMicrophone(String userId, int all_mute_type) {
+    private void shutMicrophone(final String userId, final int all_mute_type) {
         isNotify = true;
         // all_mute_type is sent as text: "1" mutes and "0" unmutes.
         RequestBody body = NetJsonParameterUtils.shutMicrophone(this, channelName, userId, all_mute_type + "");
@@ -627,6 +627,12 @@ public class MeetingManagerActivity extends BaseXmppActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("CloudFileActivity", "onError", e);
+                        if ("0".equals(userId)) {
+                            boolean muted = all_mute_type == 0;
+                            VideoManager.getInstance().setmAllAudioMuted(muted);
+                            tv_all_meeting_mute.setText(muted ? "全体取消静音" : "全体静音");
+                            iv_all_meeting_mute.setImageResource(muted ? R.drawable.guanli_btn_jingyin : R.drawable.guanli_btn_jiechujingyin);
+                        }
                     }
 
                     @Override
@@ -641,7 +647,7 @@ public class MeetingManagerActivity extends BaseXmppActivity {
     }
 
     // 0 表示对端用户开启摄像头，1 表示对端用户关闭摄像头。
-    private void shutMicrovideo(final String userId, int all_mute_type) {
+    private void shutMicrovideo(final String userId, final int all_mute_type) {
         isNotify = true;
         // The body is built with the same helper and fields as the mute call; only the endpoint
         // differs.
@@ -657,6 +663,12 @@ public class MeetingManagerActivity extends BaseXmppActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("CloudFileActivity", "onError", e);
+                        if ("0".equals(userId)) {
+                            boolean muted = all_mute_type == 0;
+                            VideoManager.getInstance().setmAllVideoMuted(muted);
+                            tv_all_meeting_video.setText(muted ? "全体开启摄像头" : "全体关闭摄像头");
+                            iv_all_meeting_video.setImageResource(muted ? R.drawable.guanli_btn_guanbishipin : R.drawable.guanli_btn_shipin);
+                        }
                     }
 
                     @Override
@@ -884,12 +896,16 @@ public class MeetingManagerActivity extends BaseXmppActivity {
         // VideoManager.
         @Override
         public void onVoiceMuteChange(boolean isMute) {
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
 
         @Override
         public void onVideoMuteChange(boolean isMute) {
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
 
         // The list is reloaded whenever VideoManager reports a change to the invitations.
@@ -943,6 +959,15 @@ public class MeetingManagerActivity extends BaseXmppActivity {
                 // who becomes the new host reloads the list.
                 if (Integer.parseInt(mIExtendTpye.hostUserId) == VideoManager.getInstance().getmUid()) {
                     isHostId = true;  //更改房主身份
+                    initTitleView();
+                    rl_all_meeting_mute.setVisibility(View.VISIBLE);
+                    if (meetingType != 1) {
+                        rl_all_meeting_video.setVisibility(View.VISIBLE);
+                    }
+                    if (adapter != null) {
+                        adapter = new MeetingManagerAdapter(MeetingManagerActivity.this, adapterList, meetingType, isHostId);
+                        lv_meeting_manager.setAdapter(adapter);
+                    }
                     getMembers();
                 }
                 break;
