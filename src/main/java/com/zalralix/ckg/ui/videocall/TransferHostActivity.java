@@ -183,6 +183,7 @@ public class TransferHostActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Mylog.e("getEventDetail", e);
+                        showToast("转让主持人失败");
                     }
                     @Override
                     public void onNext(BaseBean<Object> data) {
