@@ -134,6 +134,7 @@ public class VideoCallActivity extends BaseXmppActivity {
     TextView tv_meeting_user, tv_meeting_time;
     int meetingType;
     TextView meeting_tv_title;
+    TextView meeting_tv_second_title;
     private int chat_type;
     Dialog dialog;
     RelativeLayout rl_video_add_user;
@@ -623,12 +624,17 @@ public class VideoCallActivity extends BaseXmppActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any non-OK result cancels a pending add-user flow. For the overlay settings screen
-        // (103), isPermission stays true, so the timer does not retry the floating window on its
-        // own.
+        // (103), isPermission stays true unless the permission is now granted, so the timer does
+        // not retry the floating window on its own.
         if (resultCode != RESULT_OK) {
             is_add_user = false;
             if (requestCode == 103) {
                 isPermission = true;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this)) {
+                    isPermission = false;
+                    isBindService = bindService(new Intent(this, FloatVideoWindowService.class), mVideoServiceConnection, BIND_AUTO_CREATE);
+                    moveTaskToBack(true);
+                }
             }
             return;
         }
@@ -951,6 +957,11 @@ public class VideoCallActivity extends BaseXmppActivity {
         }
         InviteSoundManager.getInstance().isStartInvite = false;
         InviteSoundManager.getInstance().cancelCall();
+        if (isBindService) {
+            unbindService(mVideoServiceConnection);
+            isBindService = false;
+        }
+        mRxManager.clear();
         // The timer is removed before the engine and the manager state are torn down, so no tick
         // runs against cleared state.
         CommonVar.getInstance().getHandler().removeCallbacks(mRunnable);
@@ -1778,9 +1789,9 @@ public class VideoCallActivity extends BaseXmppActivity {
                             videoManager.setmHostVideomuted(true);
                             VideoManager.getInstance().onVideoMuteClicked(true);
                             if (fullUserId != 0 && mUid == fullUserId) {
-                                iv_default_avatar.setVisibility(View.GONE);
-                                GlideImageLoader.getInstance().displayMeetingImage(getApplicationContext(), HttpUrls.getAvatarUrl("" + hostId, 0), iv_default_avatar);
-                                SurfaceView surface = videoManager.getmUidsList().get(hostId);
+                                iv_default_avatar.setVisibility(View.VISIBLE);
+                                GlideImageLoader.getInstance().displayMeetingImage(getApplicationContext(), HttpUrls.getAvatarUrl("" + mUid, 0), iv_default_avatar);
+                                SurfaceView surface = videoManager.getmUidsList().get(mUid);
                                 if (surface != null) {
                                     VideoViewAdapterUtil.stripView(surface);
                                 }
@@ -1864,7 +1875,7 @@ public class VideoCallActivity extends BaseXmppActivity {
             // hidden.
             View view = LayoutInflater.from(this).inflate(R.layout.view_success_dialog, null);
             dialog = DialogUtil.getCenterDialog(this, view, false);
-            tv_second_title = (TextView) view.findViewById(R.id.tv_second_title);
+            meeting_tv_second_title = (TextView) view.findViewById(R.id.tv_second_title);
             tv_left = (TextView) view.findViewById(R.id.tv_left);
             meeting_tv_title = (TextView) view.findViewById(R.id.tv_title);
             tv_left.setVisibility(View.GONE);
@@ -1873,7 +1884,7 @@ public class VideoCallActivity extends BaseXmppActivity {
             tv_right.setText("确定");
         }
 
-        tv_second_title.setText(msg);
+        meeting_tv_second_title.setText(msg);
 
         tv_left.setOnClickListener(new View.OnClickListener() {
             @Override
