@@ -114,6 +114,9 @@ public class VideoInviteActivity extends BaseXmppActivity {
         InviteSoundManager.getInstance().cancelCall();
         if (VideoManager.getInstance().isCalling()) {
             showToast(VideoManager.getInstance().getNoticeContent(2));
+            if (dialog_loading != null && dialog_loading.isShowing()) {
+                dialog_loading.dismiss();
+            }
             finish();
             return;
         }
