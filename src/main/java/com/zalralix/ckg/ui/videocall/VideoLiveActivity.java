@@ -556,6 +556,7 @@ public class VideoLiveActivity extends BaseXmppActivity {
         if (runnable != null) {
             handler.removeCallbacks(runnable);
         }
+        handler.removeCallbacksAndMessages(null);
 
     }
 
@@ -697,10 +698,10 @@ public class VideoLiveActivity extends BaseXmppActivity {
                 dataInfo.fromUserName = nickname;
                 dataInfo.fromUserId = mUid + "";
                 dataInfo.created = System.currentTimeMillis();
-                messages.add(dataInfo);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        messages.add(dataInfo);
                         et_live_comment.setText("");
                         liveMessageAdapter.notifyDataSetChanged();
                     }
@@ -951,10 +952,10 @@ public class VideoLiveActivity extends BaseXmppActivity {
                         dataInfo.fromUserId = mUid + "";
                         dataInfo.type = 10;
                         dataInfo.created = System.currentTimeMillis();
-                        messages.add(dataInfo);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                messages.add(dataInfo);
                                 liveMessageAdapter.notifyDataSetChanged();
                             }
                         });
@@ -1186,7 +1187,7 @@ public class VideoLiveActivity extends BaseXmppActivity {
                     @Override
                     public void onNext(BaseBean<Boolean> files) {
                         if (files.result == 1) {
-                            if (files.data != null) {
+                            if (Boolean.TRUE.equals(files.data)) {
                                 sendShutLiveMessage();
                                 finish();
                             } else {
@@ -1318,7 +1319,7 @@ public class VideoLiveActivity extends BaseXmppActivity {
         tv_live_audience_number.setText(data.memberCount + "人");
         tv_live_title.setText(data.subjectName);
         long createTime = data.createTime;
-        liveCount = (int) ((System.currentTimeMillis() / 1000 - createTime) / 1000);
+        liveCount = (int) ((System.currentTimeMillis() - createTime) / 1000);
         Mylog.i("=================" + liveCount);
         handler.post(runnable);
         if (!TextUtils.isEmpty(typeName)) {
@@ -1441,17 +1442,6 @@ public class VideoLiveActivity extends BaseXmppActivity {
 
                     }
                 });
-            }
-
-            @Override
-            public void onFailure(ErrorInfo errorInfo) {
-
-            }
-        });
-        videoManager.getRtmMessageManager().sendChangeUser(3, data.id, new ResultCallback<Void>() {
-            @Override
-            public void onSuccess(Void aVoid) {
-
             }
 
             @Override
@@ -1763,7 +1753,6 @@ public class VideoLiveActivity extends BaseXmppActivity {
         if (dialog == null) {
             View view = LayoutInflater.from(VideoLiveActivity.this).inflate(R.layout.view_success_dialog, null);
             dialog = DialogUtil.getCenterDialog(this, view, false);
-            tv_second_title = (TextView) view.findViewById(R.id.tv_second_title);
             tv_left = (TextView) view.findViewById(R.id.tv_left);
             meeting_tv_title = (TextView) view.findViewById(R.id.tv_title);
             tv_left.setVisibility(View.GONE);
@@ -1771,7 +1760,7 @@ public class VideoLiveActivity extends BaseXmppActivity {
             meeting_tv_title.setVisibility(View.GONE);
             tv_right.setText("确定");
         }
-        tv_second_title.setText(msg);
+        ((TextView) dialog.findViewById(R.id.tv_second_title)).setText(msg);
 
         tv_left.setOnClickListener(new View.OnClickListener() {
             @Override
