@@ -399,12 +399,14 @@ public class VideoLivePreActivity extends BaseActivity {
     boolean isDes;
 
     /**
-     * Assumes mRtcEngine is non-null. The preview engine is released here before the live page
+     * mRtcEngine may be null if creation failed. The preview engine is released here before the live page
      * opens, and isDes keeps onDestroy from releasing it again.
      */
     private void startLive(CreateLiveBean data, String liveName) {
-        this.mRtcEngine.stopPreview();
-        this.mRtcEngine.clearVideoWatermarks();
+        if (this.mRtcEngine != null) {
+            this.mRtcEngine.stopPreview();
+            this.mRtcEngine.clearVideoWatermarks();
+        }
         RtcEngine.destroy();
         this.isDes = true;
         Intent intent = new Intent(this, VideoLiveActivity.class);

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J60: 直播 — a group live is created through rtc/live/createLive with its name, scope 0 and the group, then the
@@ -62,6 +63,21 @@ public class LiveCreateJobTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right) != null);
         assertEquals("直接开播", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_left)).getText().toString());
+    }
+
+    /** No engine comes up on this JVM (as when creating it fails on a device): starting without sharing still opens the live. */
+    @Test
+    public void startingWithoutSharingOpensTheLiveWhenThePreviewEngineFailed() {
+        VideoLivePreActivity activity = open();
+        ((EditText) activity.findViewById(R.id.ed_live_title)).setText("周会直播");
+        activity.findViewById(R.id.btn_start_live).performClick();
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_left).performClick();
+
+        Intent live = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoLiveActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals("周会直播", live.getStringExtra("liveName"));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
