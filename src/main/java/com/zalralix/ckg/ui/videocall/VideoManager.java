@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * description: 视频管理器
@@ -158,7 +159,7 @@ public class VideoManager {
         }
     }
 
-    private List<IRtcEngineEventHandler> listenerLists = new ArrayList<>();
+    private List<IRtcEngineEventHandler> listenerLists = new CopyOnWriteArrayList<>();
 
     RtcEngine mRtcEngine;
     VideoCanvas mLocalVideo;
@@ -393,11 +394,12 @@ public class VideoManager {
 
     public void initRtm(Context context, String token, String channelName, RtmMessageListener rtmMessageListener) {
         try {
-            // If client creation throws, the failure is only logged. mMessageManager is still
-            // assigned below.
+            // If client creation throws, the failure is logged and the rest of the setup is
+            // skipped.
             mRtmClient = RtmClient.createInstance(context, HttpUrls.SEHNGWANG_APPID, RtmMessageManager.instance());
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
 
@@ -909,6 +911,7 @@ public class VideoManager {
             mRtcEngine.setClientRole(io.agora.rtc2.Constants.CLIENT_ROLE_BROADCASTER);
 
             setupLocalLiveVideo(context);
+            mRtcEngine.muteLocalVideoStream(mVideoMuted);
 
         } else {
 
