@@ -65,7 +65,7 @@ public class GridVideoViewContainer extends RecyclerView {
             spanCount = 4;
         }
         setLayoutManager(new GridLayoutManager(activity.getApplicationContext(), spanCount,
-                isLandscape ? RecyclerView.VERTICAL : RecyclerView.HORIZONTAL, false));
+                RecyclerView.VERTICAL, false));
         mGridVideoViewContainerAdapter.notifyDataSetChanged();
     }
 
