@@ -20,7 +20,7 @@ public class SettingsButtonDecoration extends RecyclerView.ItemDecoration {
         // A single item is both first and last and takes this branch.
         if (item == 0) {
             outRect.top = header;
-            outRect.bottom = footer + 2;
+            outRect.bottom = item == last ? footer : footer + 2;
         } else if (item == last) {
             outRect.top = footer + 2;
             outRect.bottom = header;
