@@ -1565,6 +1565,7 @@ public class SharedFileSecondActivity extends BaseActivity implements ShareFileS
         @Override
         public void onStart(SQLDownLoadInfo sqlDownLoadInfo) {
             showShareDialog("文件下载中...");
+            loadDialog.show();
         }
 
         @Override
@@ -1887,7 +1888,7 @@ public class SharedFileSecondActivity extends BaseActivity implements ShareFileS
         showShareDialog("分享中...");
         UMWeb web = new UMWeb(sharedBean.url);
         web.setTitle(sharedBean.fileName);
-        if (!FileUtils.isImage(sharedBean.ext)) {
+        if (FileUtils.isImage(sharedBean.ext)) {
             web.setThumb(new UMImage(this, sharedBean.url));
         } else {
             web.setThumb(new UMImage(this, FileUtils.getFileResuress(sharedBean.ext)));

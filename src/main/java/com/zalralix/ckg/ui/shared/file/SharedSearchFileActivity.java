@@ -1110,6 +1110,7 @@ public class SharedSearchFileActivity extends BaseActivity implements ShareFileS
         @Override
         public void onStart(SQLDownLoadInfo downLoadInfo) {
             showShareDialog("文件下载中...");
+            loadDialog.show();
         }
 
         // Every way a download ends dismisses the progress dialog so it never stays on screen.
@@ -1229,7 +1230,7 @@ public class SharedSearchFileActivity extends BaseActivity implements ShareFileS
         showShareDialog("分享中...");
         UMWeb web = new UMWeb(sharedBean.url);
         web.setTitle(sharedBean.fileName);
-        if (!FileUtils.isImage(sharedBean.ext)) {
+        if (FileUtils.isImage(sharedBean.ext)) {
             web.setThumb(new UMImage(this, sharedBean.url));
         } else {
             web.setThumb(new UMImage(this, FileUtils.getFileResuress(sharedBean.ext)));

@@ -667,6 +667,7 @@ public class NewRecentlyFileActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("createCloudDir", "onError", e);
+                        showToast("删除失败");
                     }
 
                     @Override
@@ -821,6 +822,7 @@ public class NewRecentlyFileActivity extends BaseActivity {
                                 // The toast is shown when the limit is reached.
                                 if (checkFile >= select_number) {
                                     showToast("最多同时选择" + select_number + "个文件!");
+                                    break;
                                 }
 
                                 // The duplicate check uses equals. Every matching entry in
@@ -1126,7 +1128,7 @@ public class NewRecentlyFileActivity extends BaseActivity {
         showShareDialog("分享中...");
         UMWeb web = new UMWeb(longClickBean.url);
         web.setTitle(longClickBean.name);
-        if (!FileUtils.isImage(longClickBean.ext)) {
+        if (FileUtils.isImage(longClickBean.ext)) {
             web.setThumb(new UMImage(NewRecentlyFileActivity.this, longClickBean.url));
         } else {
             web.setThumb(new UMImage(NewRecentlyFileActivity.this, FileUtils.getFileResuress(longClickBean.ext)));
@@ -1191,6 +1193,7 @@ public class NewRecentlyFileActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         DownLoadManager.getInstance().removeAllDownLoadListener();
+        mRxManager.clear();
         UMShareAPI.get(this).release();
         if (mReceiver != null) {
             unregisterReceiver(mReceiver);
@@ -1207,6 +1210,7 @@ public class NewRecentlyFileActivity extends BaseActivity {
         @Override
         public void onStart(SQLDownLoadInfo model) {
             showShareDialog("文件下载中...");
+            loadDialog.show();
         }
 
         @Override

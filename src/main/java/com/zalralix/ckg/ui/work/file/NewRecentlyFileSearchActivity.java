@@ -158,8 +158,9 @@ public class NewRecentlyFileSearchActivity extends BaseActivity {
     DownLoadListener downLoadListener = new DownLoadListener() {
         @Override
         public void onStart(SQLDownLoadInfo info) {
-            // This only sets up the dialog text. The download callbacks never show it themselves.
+            // Sets up the dialog text, then shows it.
             showShareDialog("文件下载中...");
+            loadDialog.show();
         }
 
         @Override
@@ -856,7 +857,7 @@ public class NewRecentlyFileSearchActivity extends BaseActivity {
 
         web = new UMWeb(longClickBean.url);
         web.setTitle(longClickBean.name);
-        if (!FileUtils.isImage(longClickBean.ext)) {
+        if (FileUtils.isImage(longClickBean.ext)) {
             web.setThumb(new UMImage(this, longClickBean.url));
         } else {
             web.setThumb(new UMImage(this, FileUtils.getFileResuress(longClickBean.ext)));
@@ -908,6 +909,7 @@ public class NewRecentlyFileSearchActivity extends BaseActivity {
         // activity goes away. This stops the shared managers from calling back into a destroyed
         // screen.
         DownLoadManager.getInstance().removeAllDownLoadListener();
+        mRxManager.clear();
         UMShareAPI.get(this).release();
         super.onDestroy();
     }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quadevo.common.bean.FileGroupDataBean;
 import com.quadevo.common.ui.PlatformItem;
@@ -22,12 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -80,6 +83,23 @@ public class RecentFilesJobTest {
         assertEquals("r2", preview.getStringExtra("id"));
         assertEquals(2, preview.getIntExtra("type", 0));
         assertEquals("新方案.docx", preview.getStringExtra("fileName"));
+    }
+
+    /** Picking files to send, with room for one: a second file chosen from the search is refused. */
+    @Test
+    public void aFileChosenFromTheSearchPastTheLimitIsNotAdded() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewRecentlyFileActivity.class);
+        intent.putExtra("type", 2);
+        intent.putExtra("select_number", 1);
+        NewRecentlyFileActivity activity = Robolectric.buildActivity(NewRecentlyFileActivity.class, intent).setup().get();
+        for (String id : new String[]{"1", "2"}) {
+            FileGroupDataBean chosen = new FileGroupDataBean();
+            chosen.id = id;
+            chosen.storageId = "s" + id;
+            activity.onActivityResult(102, RESULT_OK, new Intent().putExtra("select_bean", chosen));
+        }
+
+        assertEquals("已选择1个文件", ((TextView) activity.findViewById(R.id.tv_select_file_size)).getText().toString());
     }
 
     @Test
