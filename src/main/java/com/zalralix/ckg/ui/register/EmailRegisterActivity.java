@@ -516,14 +516,6 @@ public class EmailRegisterActivity extends BaseActivity {
                         if (dialog_loading != null && dialog_loading.isShowing()) {
                             dialog_loading.cancel();
                         }
-                        if (loginBean == null || loginBean.result != 1 || loginBean.data == null || loginBean.data.user == null) {
-                            setErrorToast(loginBean);
-                            return;
-                        }
-                        if (loginBean.data.user.securityLevel >= 5) {
-                            showHintDialog("您已被管理员禁止登录");
-                            return;
-                        }
                         loginParse(loginBean, email, pwd);
 
                     }
@@ -531,7 +523,12 @@ public class EmailRegisterActivity extends BaseActivity {
     }
 
     private void loginParse(BaseBean<LoginDataBean> loginbean, String account, String pwd) {
-        if (loginbean != null && loginbean.result == 1) {
+        if (loginbean != null && loginbean.result == 1 && loginbean.data != null && loginbean.data.user != null) {
+            // A security level of 5 or more stops here, before any login data is saved.
+            if (loginbean.data.user.securityLevel >= 5) {
+                showHintDialog("您已被管理员禁止登录");
+                return;
+            }
             //保存登陆信息
             preferences.saveLoginData(loginbean, false);
             accountDao = MyApplication.getInstance().baseDaoFactory.getDataHelper(AccountDao.class, AccountBean.class);

@@ -185,11 +185,7 @@ public class ServiceFragment extends BaseFragment implements HomeTabClickListene
                 // This path changes only nowPosition and the list. The indicator titles and tag
                 // labels are not updated.
                 nowPosition = position;
-                if (position == 0) {
-                    getData();
-                } else {
-                    getCompanyData();
-                }
+                loadTabList();
             }
         });
         mRecyclerView.setAdapter(adapter);
@@ -239,11 +235,7 @@ public class ServiceFragment extends BaseFragment implements HomeTabClickListene
 
                     @Override
                     public void onError(Throwable e) {
-                        if (nowPosition == 0) {
-                            getData();
-                        } else {
-                            getCompanyData();
-                        }
+                        loadTabList();
                     }
 
                     @Override
@@ -254,20 +246,21 @@ public class ServiceFragment extends BaseFragment implements HomeTabClickListene
                         if (baseBean.result == 1) {
                             list = baseBean.data.list;
                             initBanner();
-                            if (nowPosition == 0) {
-                                getData();
-                            } else {
-                                getCompanyData();
-                            }
-                        } else {
-                            if (nowPosition == 0) {
-                                getData();
-                            } else {
-                                getCompanyData();
-                            }
                         }
+                        loadTabList();
                     }
                 }));
+    }
+
+    /**
+     * Loads the list of the tab at nowPosition: services for 0, companies otherwise.
+     */
+    private void loadTabList() {
+        if (nowPosition == 0) {
+            getData();
+        } else {
+            getCompanyData();
+        }
     }
 
     private void getData() {

@@ -553,9 +553,6 @@ public class VideoLiveActivity extends BaseXmppActivity {
         }
         RtcEngine.destroy();
         VideoManager.getInstance().clear();
-        if (runnable != null) {
-            handler.removeCallbacks(runnable);
-        }
         handler.removeCallbacksAndMessages(null);
 
     }

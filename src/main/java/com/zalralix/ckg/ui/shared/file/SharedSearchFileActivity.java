@@ -1063,12 +1063,7 @@ public class SharedSearchFileActivity extends BaseActivity implements ShareFileS
     /*下载文件*/
     private void downLoadFile() {
         if (!TextUtils.isEmpty(sharedBean.filePath) && new File(sharedBean.filePath).exists()) {
-            File mPdfFile = new File(sharedBean.filePath);
-            if (mPdfFile.exists()) {
-                openFile(mPdfFile);
-                return;
-            }
-
+            openFile(new File(sharedBean.filePath));
         } else if (DownLoadManager.getInstance().addTask(sharedBean.fileStorageId, sharedBean.url, sharedBean.fileName) == -1) {
             String mImagePath = DownLoadManager.getInstance().textFileIsDownload(sharedBean.fileStorageId, sharedBean.fileName);
             openFile(new File(mImagePath));

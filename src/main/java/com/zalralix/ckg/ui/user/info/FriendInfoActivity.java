@@ -257,19 +257,14 @@ public class FriendInfoActivity extends BaseActivity {
             @Override
             protected void addMemberSuccess() {
                 ToastUtils.showTextToast(getApplicationContext(), "添加成功", true, 60);
-                // Already a contact: only the button switches to the delete style. Otherwise
-                // person is marked a contact, the button switches too, and the user is asked for a
-                // remark name.
-                if (person.getIsContact().equals("1")) {
-                    person.setIsContact("1");
-                    tv_delete.setText("删除联系人");
-                    tv_delete.setBackgroundResource(R.drawable.bg_user_delete_friend);
-                    tv_delete.setTextColor(getResources().getColor(R.color.choice_read_selector));
-                } else {
-                    person.setIsContact("1");
-                    tv_delete.setText("删除联系人");
-                    tv_delete.setBackgroundResource(R.drawable.bg_user_delete_friend);
-                    tv_delete.setTextColor(getResources().getColor(R.color.choice_read_selector));
+                // person is marked a contact and the button switches to the delete style. A user
+                // who was not a contact yet is also asked for a remark name.
+                boolean wasContact = person.getIsContact().equals("1");
+                person.setIsContact("1");
+                tv_delete.setText("删除联系人");
+                tv_delete.setBackgroundResource(R.drawable.bg_user_delete_friend);
+                tv_delete.setTextColor(getResources().getColor(R.color.choice_read_selector));
+                if (!wasContact) {
                     mAddFriend.showMySteNameDialog("请输入备注名");
                 }
             }

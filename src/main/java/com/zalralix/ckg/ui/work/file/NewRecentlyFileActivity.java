@@ -1247,10 +1247,7 @@ public class NewRecentlyFileActivity extends BaseActivity {
      */
     private void downLoadFile() {
         if (!TextUtils.isEmpty(longClickBean.filePath) && new File(longClickBean.filePath).exists()) {
-            File file = new File(longClickBean.filePath);
-            if (file.exists()) {
-                openFile(file);
-            }
+            openFile(new File(longClickBean.filePath));
         } else {
             int state = DownLoadManager.getInstance().addTask(longClickBean.storageId, longClickBean.url, longClickBean.name);
 

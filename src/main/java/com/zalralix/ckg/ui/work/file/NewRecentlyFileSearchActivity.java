@@ -917,13 +917,8 @@ public class NewRecentlyFileSearchActivity extends BaseActivity {
 
     private void downLoadFile() {
         if (!TextUtils.isEmpty(longClickBean.filePath) && new File(longClickBean.filePath).exists()) {
-            File mFile = new File(longClickBean.filePath);
-
-            if (mFile.exists()) {
-                //打开文件
-                openFile(mFile);
-                return;
-            }
+            //打开文件
+            openFile(new File(longClickBean.filePath));
 
         } else {
             // Per the existing comment, addTask returns -1 when the file has already been

@@ -183,11 +183,6 @@ public class Luban {
         int heightRatio = (int) Math.ceil(options.outHeight / (float) height);
         int widthRatio = (int) Math.ceil(options.outWidth / (float) width);
         if (heightRatio > 1 || widthRatio > 1) {
-            if (heightRatio > widthRatio) {
-                options.inSampleSize = heightRatio;
-            } else {
-                options.inSampleSize = widthRatio;
-            }
             Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, width), Math.max(1, height), true);
             if (scaled != bitmap) {
                 bitmap.recycle();

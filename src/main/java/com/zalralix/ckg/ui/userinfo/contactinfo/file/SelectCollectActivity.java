@@ -52,7 +52,6 @@ public class SelectCollectActivity extends BaseActivity {
 
     CollectListAdapter adapter;
 
-    FileGroupDataBean dataBean;
     PullToRefreshListView lv_pull_to_refresh;
     ClearEditText ed_search_collect;
     private ArrayList<MyCollectBean> list;

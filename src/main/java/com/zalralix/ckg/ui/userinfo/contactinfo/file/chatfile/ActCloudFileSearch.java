@@ -620,7 +620,7 @@ public class ActCloudFileSearch extends BaseActivity {
                             }
                             return;
                         }
-                        if (newName.equals(oldName) || (oldName.lastIndexOf(".") > 0 && newName.equals(oldName.substring(0, oldName.lastIndexOf("."))))) {
+                        if (newName.equals(oldName) || newName.equals(StringUtils.getFileNameNoEx(oldName))) {
                             ToastUtils.showTextToast(getApplicationContext(), "名称未做更改", true, 60);
                             return;
                         }
@@ -1105,11 +1105,7 @@ public class ActCloudFileSearch extends BaseActivity {
      */
     private void downLoadFile() {
         if (!TextUtils.isEmpty(longClickBean.filePath) && new File(longClickBean.filePath).exists()) {
-            File file = new File(longClickBean.filePath);
-            if (file.exists()) {
-                openFile(file);
-                return;
-            }
+            openFile(new File(longClickBean.filePath));
         } else {
             int taskResult = DownLoadManager.getInstance().addTask(longClickBean.storageId,
                     longClickBean.url, longClickBean.name);

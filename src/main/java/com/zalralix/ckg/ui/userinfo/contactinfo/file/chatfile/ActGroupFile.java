@@ -1239,10 +1239,7 @@ public class ActGroupFile extends BaseActivity implements ObserverUpload {
     private void downLoadFile() {
         //判断文件是否已下载
         if (!TextUtils.isEmpty(longClickBean.filePath) && new File(longClickBean.filePath).exists()) {
-            File file = new File(longClickBean.filePath);
-            if (file.exists()) {
-                openFile(file);
-            }
+            openFile(new File(longClickBean.filePath));
         } else {
             if (DownLoadManager.getInstance().addTask(longClickBean.storageId, longClickBean.url, longClickBean.name) == -1) {
                 String path = DownLoadManager.getInstance().textFileIsDownload(longClickBean.storageId, longClickBean.name);

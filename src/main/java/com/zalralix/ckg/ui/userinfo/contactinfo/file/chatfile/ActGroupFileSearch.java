@@ -954,10 +954,7 @@ public class ActGroupFileSearch extends BaseActivity {
      */
     private void downLoadFile() {
         if (!TextUtils.isEmpty(longClickBean.filePath) && new File(longClickBean.filePath).exists()) {
-            File file = new File(longClickBean.filePath);
-            if (file.exists()) {
-                openFile(file);
-            }
+            openFile(new File(longClickBean.filePath));
         } else {
             int mFlag = DownLoadManager.getInstance().addTask(longClickBean.storageId, longClickBean.url, longClickBean.name);
             // addTask returning -1 is taken to mean the file is already downloaded. The existing

@@ -490,8 +490,7 @@ public class ActRecentlyFileSearch extends BaseActivity {
                     showToast("文件名不能为空");
                     return;
                 }
-                int dot = foldername.lastIndexOf(".");
-                if (name.equals(foldername) || (dot > 0 && name.equals(foldername.substring(0, dot)))) {
+                if (name.equals(foldername) || name.equals(StringUtils.getFileNameNoEx(foldername))) {
                     showToast("文件名未做更改");
                     return;
                 }

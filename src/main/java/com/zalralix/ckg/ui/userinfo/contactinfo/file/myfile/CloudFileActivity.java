@@ -1234,7 +1234,7 @@ public class CloudFileActivity extends BaseActivity implements ObserverUpload, C
                         showToast("文件名不能为空");
                     }
                     return;
-                } else if (nameStr.equals(oldName) || (oldName.lastIndexOf(".") > 0 && nameStr.equals(oldName.substring(0, oldName.lastIndexOf("."))))) {
+                } else if (nameStr.equals(oldName) || nameStr.equals(StringUtils.getFileNameNoEx(oldName))) {
                     showToast("名称未做更改");
                     return;
                 } else {
@@ -1651,15 +1651,10 @@ public class CloudFileActivity extends BaseActivity implements ObserverUpload, C
 
     //用其他应用打开
     private void downLoadFile() {
-        // A cached filePath is opened directly, but only if the file still exists.
-        if (!TextUtils.isEmpty(longClickBean.filePath)) {
-            File saveFile = new File(longClickBean.filePath);
-            if (saveFile.exists()) {
-                openFile(saveFile);
-            } else {
-                longClickBean.filePath = null;
-                downLoadFile();
-            }
+        // A cached filePath is opened directly, but only if the file still exists; otherwise the
+        // file is downloaded.
+        if (!TextUtils.isEmpty(longClickBean.filePath) && new File(longClickBean.filePath).exists()) {
+            openFile(new File(longClickBean.filePath));
         } else {
             int taskId = DownLoadManager.getInstance().addTask(longClickBean.storageId, longClickBean.url, longClickBean.name);
             // -1 from addTask is followed by a lookup of the already-downloaded path, which is

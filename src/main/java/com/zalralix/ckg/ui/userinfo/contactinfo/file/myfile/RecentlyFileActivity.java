@@ -1277,11 +1277,7 @@ public class RecentlyFileActivity extends BaseActivity {
         // downloaded.
         if (!TextUtils.isEmpty(longClickBean.filePath) && new File(longClickBean.filePath).exists()) {//有本地文件
             //打开文件
-            File file = new File(longClickBean.filePath);
-            if (file.exists()) {
-                openFile(file);
-                return;
-            }
+            openFile(new File(longClickBean.filePath));
         } else {
             int result = DownLoadManager.getInstance().addTask(longClickBean.storageId, longClickBean.url, longClickBean.name);
 
