@@ -58,6 +58,18 @@ public class RegisterJobTest {
         return ((TextView) register.findViewById(R.id.tv_info_ver)).getText().toString();
     }
 
+    /** Fills the email sign-up form with a valid entry and submits it. */
+    private static Activity signUpWithEmail() {
+        Activity email = Robolectric.buildActivity(EmailRegisterActivity.class).setup().get();
+        ((EditText) email.findViewById(R.id.et_email)).setText("ww@example.com");
+        ((EditText) email.findViewById(R.id.et_username)).setText("王五");
+        ((EditText) email.findViewById(R.id.et_pwd)).setText("secret12");
+        ((EditText) email.findViewById(R.id.et_auth_code)).setText("1234");
+        email.findViewById(R.id.btn_login).performClick();
+        ShadowLooper.idleMainLooper();
+        return email;
+    }
+
     @Test
     public void registeringLogsInAndOpensTheProfile() {
         backend.on(SIGN_UP, "{\"result\":1,\"data\":{\"id\":\"10003\"}}");
@@ -96,13 +108,7 @@ public class RegisterJobTest {
     @Test
     public void registeringWithAnEmailSignsUpWithTypeTwo() {
         backend.on("login/app/account/signUp", "{\"result\":1,\"data\":{\"id\":\"10004\"}}");
-        Activity email = Robolectric.buildActivity(EmailRegisterActivity.class).setup().get();
-        ((EditText) email.findViewById(R.id.et_email)).setText("ww@example.com");
-        ((EditText) email.findViewById(R.id.et_username)).setText("王五");
-        ((EditText) email.findViewById(R.id.et_pwd)).setText("secret12");
-        ((EditText) email.findViewById(R.id.et_auth_code)).setText("1234");
-        email.findViewById(R.id.btn_login).performClick();
-        ShadowLooper.idleMainLooper();
+        Activity email = signUpWithEmail();
 
         String path = backend.requests("login/app/account/signUp").get(0).getPath();
         assertTrue(path, path.contains("type=2") && path.contains("account=ww%40example.com") && path.contains("code=1234"));
@@ -145,13 +151,7 @@ public class RegisterJobTest {
     public void aRefusedLoginAfterAnEmailSignUpShowsTheServersMessage() {
         backend.on("login/app/account/signUp", "{\"result\":1,\"data\":{\"id\":\"10004\"}}");
         backend.on("cowork/user/app/account/login", "{\"result\":0,\"message\":\"登录失败\"}");
-        Activity email = Robolectric.buildActivity(EmailRegisterActivity.class).setup().get();
-        ((EditText) email.findViewById(R.id.et_email)).setText("ww@example.com");
-        ((EditText) email.findViewById(R.id.et_username)).setText("王五");
-        ((EditText) email.findViewById(R.id.et_pwd)).setText("secret12");
-        ((EditText) email.findViewById(R.id.et_auth_code)).setText("1234");
-        email.findViewById(R.id.btn_login).performClick();
-        ShadowLooper.idleMainLooper();
+        Activity email = signUpWithEmail();
 
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_certain).performClick();
         ShadowLooper.idleMainLooper();

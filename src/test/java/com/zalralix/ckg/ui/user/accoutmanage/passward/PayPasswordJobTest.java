@@ -58,6 +58,26 @@ public class PayPasswordJobTest {
         activity.findViewById(R.id.btn_set_pwd_next).performClick();
     }
 
+    /** Opens the pay-password change on its first page and submits the old password there. */
+    private static ChangePwdActivity checkOldPayPassword(String old) {
+        ChangePwdActivity activity = Robolectric.buildActivity(ChangePwdActivity.class,
+                new Intent().putExtra("type", 1)).setup().get();
+        ShadowLooper.idleMainLooper();
+        View check = activity.getSupportFragmentManager().findFragmentById(R.id.fl_layout).getView();
+        ((EditText) check.findViewById(R.id.ed_password)).setText(old);
+        check.findViewById(R.id.btn_login).performClick();
+        return activity;
+    }
+
+    /** Types the new password twice on the page that follows the check, and submits it. */
+    private static void enterNewPayPassword(ChangePwdActivity activity, String password) {
+        ShadowLooper.idleMainLooper();
+        View reset = activity.getSupportFragmentManager().findFragmentById(R.id.fl_layout).getView();
+        ((EditText) reset.findViewById(R.id.ed_password)).setText(password);
+        ((EditText) reset.findViewById(R.id.ed_password_again)).setText(password);
+        reset.findViewById(R.id.btn_login).performClick();
+    }
+
     @Test
     public void aNewPayPasswordIsSentEncryptedAndRemembered() {
         ActSetPayPasswrod activity = Robolectric.buildActivity(ActSetPayPasswrod.class).setup().get();
@@ -86,20 +106,11 @@ public class PayPasswordJobTest {
 
     @Test
     public void changingItSendsTheCheckedOldCiphertextWithTheNewOne() {
-        ChangePwdActivity activity = Robolectric.buildActivity(ChangePwdActivity.class,
-                new Intent().putExtra("type", 1)).setup().get();
-        ShadowLooper.idleMainLooper();
-        View check = activity.getSupportFragmentManager().findFragmentById(R.id.fl_layout).getView();
-        ((EditText) check.findViewById(R.id.ed_password)).setText("123456");
-        check.findViewById(R.id.btn_login).performClick();
+        ChangePwdActivity activity = checkOldPayPassword("123456");
         String checkedOld = backend.requests("wallet/app/card/verifyPassword").get(0).getRequestUrl().queryParameter("psw");
         assertNotEquals("123456", checkedOld.trim());
 
-        ShadowLooper.idleMainLooper();
-        View reset = activity.getSupportFragmentManager().findFragmentById(R.id.fl_layout).getView();
-        ((EditText) reset.findViewById(R.id.ed_password)).setText("654321");
-        ((EditText) reset.findViewById(R.id.ed_password_again)).setText("654321");
-        reset.findViewById(R.id.btn_login).performClick();
+        enterNewPayPassword(activity, "654321");
         HttpUrl change = backend.requests("wallet/app/card/resetPassword").get(0).getRequestUrl();
         assertEquals(checkedOld, change.queryParameter("old_psw"));
         assertNotEquals("654321", change.queryParameter("new_psw").trim());
@@ -109,18 +120,9 @@ public class PayPasswordJobTest {
 
     @Test
     public void aShortNewPayPasswordIsNotSent() {
-        ChangePwdActivity activity = Robolectric.buildActivity(ChangePwdActivity.class,
-                new Intent().putExtra("type", 1)).setup().get();
-        ShadowLooper.idleMainLooper();
-        View check = activity.getSupportFragmentManager().findFragmentById(R.id.fl_layout).getView();
-        ((EditText) check.findViewById(R.id.ed_password)).setText("123456");
-        check.findViewById(R.id.btn_login).performClick();
+        ChangePwdActivity activity = checkOldPayPassword("123456");
 
-        ShadowLooper.idleMainLooper();
-        View reset = activity.getSupportFragmentManager().findFragmentById(R.id.fl_layout).getView();
-        ((EditText) reset.findViewById(R.id.ed_password)).setText("123");
-        ((EditText) reset.findViewById(R.id.ed_password_again)).setText("123");
-        reset.findViewById(R.id.btn_login).performClick();
+        enterNewPayPassword(activity, "123");
         assertEquals("请输入6位数的新密码", toastText());
         assertEquals(0, backend.requests("wallet/app/card/resetPassword").size());
         assertFalse(activity.isFinishing());
