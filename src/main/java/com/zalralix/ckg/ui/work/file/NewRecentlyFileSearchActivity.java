@@ -300,11 +300,10 @@ public class NewRecentlyFileSearchActivity extends BaseActivity {
                 switch (type) {
                     case 0:
                         // An empty storageId marks a directory, and the directory id goes back to
-                        // the caller. Mode 0 returns bean.dirId, while modes 1 and 2 return
-                        // bean.id.
+                        // the caller. Modes 0, 1 and 2 all return bean.id.
                         if (TextUtils.isEmpty(bean.storageId)) {
                             Intent intent = new Intent();
-                            intent.putExtra("dirId", bean.dirId);
+                            intent.putExtra("dirId", bean.id);
                             setResult(RESULT_OK, intent);
                             finish();
                         } else {
@@ -760,6 +759,7 @@ public class NewRecentlyFileSearchActivity extends BaseActivity {
         for (int i = 0; i < mFileInfoList.size(); i++) {
             chooseFileList.add(mFileInfoList.get(i).id);
         }
+        deleteFile(chooseFileList);
     }
 
     /**
