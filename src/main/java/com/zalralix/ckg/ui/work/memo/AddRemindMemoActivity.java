@@ -148,8 +148,8 @@ public class AddRemindMemoActivity extends BaseActivity implements ImagePickerAd
 
     VoicesBean voicesBean = new VoicesBean();
     /**
-     * Gates the finish button. The intent may start it false, and failed uploads or saves set it
-     * back to true.
+     * Gates the finish button. The intent may start it false, a tap sets it false, and failed
+     * uploads or saves set it back to true.
      */
     private boolean isTrue = true;
     private Gson gson = new Gson();
@@ -183,7 +183,8 @@ public class AddRemindMemoActivity extends BaseActivity implements ImagePickerAd
      */
     private void playAudioAnimation(final ImageView animationView) {
         stopTimer();
-        mTimer = new Timer();
+        final Timer timer = new Timer();
+        mTimer = timer;
         // Resets the previous icon before the handler is replaced, so two items never animate at
         // once.
         if (audioAnimationHandler != null) {
@@ -211,7 +212,8 @@ public class AddRemindMemoActivity extends BaseActivity implements ImagePickerAd
                     // The timer stops only after playback has been seen at least once. A tick that
                     // finds the player not yet playing only resets the icon.
                     if (hasPlayed) {
-                        stopTimer();
+                        cancel();
+                        timer.cancel();
                     }
                 }
             }
@@ -237,6 +239,7 @@ public class AddRemindMemoActivity extends BaseActivity implements ImagePickerAd
             finish();
         } else if (id == R.id.tv_right) {
             if (isTrue) {
+                isTrue = false;
                 dialog_loading.show();
                 uploadImage();
             }
@@ -333,6 +336,7 @@ public class AddRemindMemoActivity extends BaseActivity implements ImagePickerAd
      */
     private void uploadImage() {
         photo = "";
+        listUpLoadUrl.clear();
         imageCount = 0;
         if (imgList != null && imgList.size() > 0) {
             boolean isHasLocalPic = false;
@@ -378,13 +382,16 @@ public class AddRemindMemoActivity extends BaseActivity implements ImagePickerAd
      * Sends one local image to upload, keeping its position. GIFs go up untouched. Files under 180
      * KB (184320 bytes) go up uncompressed with a .png name. Larger files are compressed on the io
      * thread and uploaded from the main thread, and only that compressed copy is deleted
-     * afterwards.
+     * afterwards. If compression fails, the original goes up uncompressed.
      */
     private void compressWithRx(String filePath, final int index) {
         final File file = new File(filePath);
-        // A missing file is skipped, so its position never reaches listUpLoadUrl and the count
-        // check in uploadPhoto never fires the save.
+        // A missing file fails the save like a failed upload, so the image can be removed and the
+        // finish button tapped again.
         if (!file.exists()) {
+            showToast("图片上传失败");
+            isTrue = true;
+            dialog_loading.cancel();
             return;
         }
         if (filePath.contains(".gif")) {
@@ -412,6 +419,7 @@ public class AddRemindMemoActivity extends BaseActivity implements ImagePickerAd
                         @Override
                         public Observable<? extends File> call(Throwable throwable) {
                             Mylog.i("avatarUpload图片上传文件为onErrorResumeNext");
+                            uploadPhoto(file, ".png", index, true, false);
                             return Observable.empty();
                         }
                     })
@@ -536,7 +544,7 @@ public class AddRemindMemoActivity extends BaseActivity implements ImagePickerAd
                                 setResult(RESULT_OK, intent);
                                 delResult(bean.data);
                                 finish();
-                            } else if (result == 0) {
+                            } else {
                                 isTrue = true;
                                 setErrorToast(bean);
                             }
@@ -554,6 +562,7 @@ public class AddRemindMemoActivity extends BaseActivity implements ImagePickerAd
     protected void onDestroy() {
         super.onDestroy();
         mRxManager.clear();
+        stopTimer();
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -717,7 +726,8 @@ public class AddRemindMemoActivity extends BaseActivity implements ImagePickerAd
                                 setResult(RESULT_OK, intent);
                                 delResult(bean.data);
                                 finish();
-                            } else if (result == 0) {
+                            } else {
+                                isTrue = true;
                                 setErrorToast(bean);
                             }
                         }
@@ -1472,7 +1482,7 @@ public class AddRemindMemoActivity extends BaseActivity implements ImagePickerAd
     }
 
     /**
-     * The id is sent with the same parameter builder as closeRemind. Errors are ignored.
+     * The id is sent with the same parameter builder as closeRemind. An error closes the screen.
      */
     private void loadRemindDetail(String remindMemoId) {
         mRxManager.add(NetWorks.getInstance().getCommonApi().loadRemindDetail(NetParameterUtils.closeRemind(this, remindMemoId)).compose(RxSchedulerHelper.io_main())
@@ -1484,6 +1494,8 @@ public class AddRemindMemoActivity extends BaseActivity implements ImagePickerAd
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("加载失败");
+                        finish();
                     }
 
                     @Override
@@ -1493,6 +1505,7 @@ public class AddRemindMemoActivity extends BaseActivity implements ImagePickerAd
                             upDateRemind();
                         } else {
                             setErrorToast(bean);
+                            finish();
                         }
                     }
                 }));
