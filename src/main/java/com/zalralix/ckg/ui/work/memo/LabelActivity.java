@@ -73,6 +73,12 @@ public class LabelActivity extends BaseActivity {
         setContentView(R.layout.activity_label);
     }
 
+    @Override
+    protected void onDestroy() {
+        mRxManager.clear();
+        super.onDestroy();
+    }
+
     /**
      * The "完成" button on the right triggers whetherSelectLabel.
      */
@@ -203,7 +209,8 @@ public class LabelActivity extends BaseActivity {
                         if (stringBaseBean.result == 1) {
                             // The list is reloaded so the new label appears. Since labelName is
                             // unchanged, the reload re-checks the current selection by name.
-                            label_index="";
+                            if (!TextUtils.isEmpty(LabelActivity.this.labelName))
+                                label_index="";
                             loadLabel();
                             // loadLabel replaces the adapter only when its response arrives, so
                             // this refreshes the current adapter.
@@ -331,10 +338,10 @@ public class LabelActivity extends BaseActivity {
                 switch (index) {
                     case 0:
                         //编辑  弹出编辑框
-                        labelName = data.get(position).getLabel_name();
+                        String editName = data.get(position).getLabel_name();
                         id_2 = data.get(position).getId();
                         editPosition = position;
-                        showEditSubject(1, labelName);
+                        showEditSubject(1, editName);
 
                         break;
                     case 1:
@@ -397,7 +404,10 @@ public class LabelActivity extends BaseActivity {
                             if (AddRemindMemoUtils.labelId.equals(id_2)) {
                                 intent.putExtra("state", "delete");
                                 setResult(-1, intent);
-                                label_index=null;
+                                label_index="-1";
+                                labelName = "无标签";
+                                AddRemindMemoUtils.labelId = "0";
+                                radio_b_isCheck.setChecked(true);
                             }
                             loadLabel();
                             // adapter is non-null here, since swipe menus exist only after
@@ -427,15 +437,19 @@ public class LabelActivity extends BaseActivity {
                     @Override
                     public void onNext(BaseBean<String> stringBaseBean) {
                         // The rename is applied to the local item rather than reloading.
-                        // editPosition was stored when the edit menu was chosen.
+                        // editPosition was stored when the edit menu was chosen. Only a rename of
+                        // the chosen label is returned as "update".
                         if (stringBaseBean.result == 1) {
-                            update = true;
                             data.get(editPosition).setLabel_name(subjectName);
                             adapter.notifyDataSetChanged();
                             showToast("修改成功");
-                            intent.putExtra("state", "update");
-                            intent.putExtra("newName", subjectName);
-                            setResult(-1, intent);
+                            if (TextUtils.equals(AddRemindMemoUtils.labelId, id_2)) {
+                                update = true;
+                                labelName = subjectName;
+                                intent.putExtra("state", "update");
+                                intent.putExtra("newName", subjectName);
+                                setResult(-1, intent);
+                            }
                         } else {
                             setErrorToast(stringBaseBean);
                         }
