@@ -257,6 +257,10 @@ public class ManyRemindActivity extends BaseActivity{
         if(minutes>i1){
             i1=i1+5;
         }
+        if(i1>=60){
+            i1=0;
+            hours=(hours+1)%24;
+        }
         String minuteText = i1 < 10 ? "0" + i1 : String.valueOf(i1);
 
         int indexH = listHours.indexOf(String.valueOf(hours));
