@@ -89,7 +89,9 @@ public class RemindMemoNewAdapter extends BaseAdapter {
         }
         RemindMemoBean bean = nList.get(position);
 
-        if (bean.content == "" && bean.content.length() == 0) {//如果文字内容为空，则显示图片标签
+        holder.ll_image.removeAllViews();
+        if ("".equals(bean.content)) {//如果文字内容为空，则显示图片标签
+            holder.tv_is_image.setVisibility(View.VISIBLE);
             if (bean.photo_count != null) {
                 // photo_count must be a numeric string; Integer.valueOf throws otherwise. It adds
                 // one "[图片]" label per photo with a 10 px left margin, so "2" adds two labels.
