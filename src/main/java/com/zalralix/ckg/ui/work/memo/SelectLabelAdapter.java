@@ -29,15 +29,7 @@ public class SelectLabelAdapter extends BaseAdapter {
 
     public SelectLabelAdapter(List<MemoLabelBean> labelList, Context context) {
         this.context = context;
-
-        // labelList must not be empty, since get(0) is read first. The entry is inserted into the
-        // caller's own list, not a copy.
-        if (labelList.get(0).getLabel_name().equals("无标签")) {
-            MemoLabelBean memoLabelBean = new MemoLabelBean();
-            memoLabelBean.setLabel_index("0");
-            memoLabelBean.setLabel_name("无标签");
-            labelList.add(0, memoLabelBean);
-        }
+        // No "无标签" entry is added: LabelActivity shows its own no-label row (rl_no_lable).
         this.labelList = labelList;
         mInflater = LayoutInflater.from(context);
     }
@@ -114,7 +106,7 @@ public class SelectLabelAdapter extends BaseAdapter {
         holder.radioBtn.setChecked(labelBean.isCheck());
         holder.textView.setText(labelBean.getLabel_name());
 
-        // label_index must be a numeric string. The inserted "无标签" entry uses "0".
+        // label_index must be a numeric string.
         int index = Integer.parseInt(labelBean.getLabel_index());
         holder.imageView.setBackgroundResource(FileUtils.getLabelPicture(index));
         return convertView;
