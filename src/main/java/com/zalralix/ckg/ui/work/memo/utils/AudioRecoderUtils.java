@@ -60,8 +60,9 @@ public class AudioRecoderUtils {
             mMediaRecorder.start();
             startTime = System.currentTimeMillis();
             updateMicStatus();
-        } catch (IllegalStateException | IOException e) {
+        } catch (RuntimeException | IOException e) {
             e.printStackTrace();
+            releaseAndDelete();
         }
     }
 
