@@ -120,6 +120,14 @@ public class OrgOrUserSelectAct extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mRxManager != null) {
+            mRxManager.clear();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initData() {
         mRxManager=new RxManager();
         list_resent_chose=new ArrayList<>();
@@ -194,7 +202,7 @@ public class OrgOrUserSelectAct extends BaseActivity {
 
     /**
      * Cached ids from earlier confirms are resolved to member rows first, then the org info is
-     * loaded. If the member lookup fails, the org info is never requested. initNotifyData runs at
+     * loaded. If the member lookup fails, the org info is still requested. initNotifyData runs at
      * once in both branches, so the bar shows the current selection before any response arrives.
      */
     private void getCacheUserIds() {
@@ -548,6 +556,7 @@ public class OrgOrUserSelectAct extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 dialog_loading.cancel();
+                getOrganizeInfo();
             }
 
             @Override
@@ -558,6 +567,7 @@ public class OrgOrUserSelectAct extends BaseActivity {
                 }else {
                     showToast(result.message);
                     dialog_loading.cancel();
+                    getOrganizeInfo();
                 }
             }
         }));
@@ -798,6 +808,7 @@ public class OrgOrUserSelectAct extends BaseActivity {
             rl_hint.setVisibility(View.GONE);
             searchAdapter.notifyDataSetChanged();
         }else {
+            searchAdapter.notifyDataSetChanged();
             rl_hint.setVisibility(View.VISIBLE);
             if (type == 1){
                 tv_hint.setText("暂无离职人员");
@@ -1091,6 +1102,8 @@ public class OrgOrUserSelectAct extends BaseActivity {
             saveUserIds();
             dealNotice();
         } else if (viewId == R.id.tv_org_home) {
+            isDepartUserUI = false;
+            iv_change_list.setVisibility(View.VISIBLE);
             list_search.clear();
             if (searchAdapter != null) {
                 searchAdapter.notifyDataSetChanged();
@@ -1232,7 +1245,7 @@ public class OrgOrUserSelectAct extends BaseActivity {
             @Override
             public void onNext(BaseBean<OrganizationSearchBean.SearchData> searchDataBaseBean) {
                 if (searchDataBaseBean.result == 1) {
-                    // The alphabetical toggle is hidden in this view; onBackTop shows it again.
+                    // The alphabetical toggle is hidden in this view; onBackTop and the home tab show it again.
                     iv_change_list.setVisibility(View.GONE);
                     delSearchData(searchDataBaseBean.data, 1);
                 } else {
