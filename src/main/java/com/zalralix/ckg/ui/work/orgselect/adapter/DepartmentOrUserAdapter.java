@@ -240,7 +240,7 @@ public class DepartmentOrUserAdapter extends BaseAdapter{
                 viewHolder.iv_chose.setImageResource(R.drawable.icon_choose_selected);
             }
         }else{
-            if (isFirst && isSelectDepartment){
+            if (isFirst && isSelectDepartment && position>0){
                 viewHolder.iv_chose.setImageResource(R.drawable.icon_choose_disabled);
             }else {
                 //考勤设置，再单选状态下，自己不能选择自己
