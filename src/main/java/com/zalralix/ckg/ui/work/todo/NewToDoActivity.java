@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -348,6 +349,8 @@ public class NewToDoActivity extends BaseActivity {
      * 获取代办
      */
     public void getBacklogList(){
+        final int reqPage = page;
+        final int reqState = state;
         rxManager.add(NetWorks.getInstance()
                 .getCommonRequestJsonApi()
                 .getBacklogList(NetJsonParameterUtils.getBacklogList(this,""+pageSize,""+page,""+state))
@@ -373,6 +376,7 @@ public class NewToDoActivity extends BaseActivity {
                         Mylog.i("getAttendanceRemind========================");
                         // Any result other than 1 leaves the list, total and placeholder
                         // unchanged.
+                        if (reqPage != page || reqState != state) return;
                         if (baseBean.result == 1) {
                             total = baseBean.data.total;
                             if(page==1){
@@ -399,8 +403,7 @@ public class NewToDoActivity extends BaseActivity {
      * 删除待办
      */
     public void delBacklog(int position){
-        // The id is read now, but removal on success uses position, so that index must still point
-        // at the same row when the reply arrives.
+        // The id is read now, and removal on success looks the row up by that id.
         String todoId=list.get(position).id;
         rxManager.add(NetWorks.getInstance()
                 .getCommonRequestJsonApi()
@@ -422,7 +425,12 @@ public class NewToDoActivity extends BaseActivity {
                         Mylog.i("getAttendanceRemind========================");
                         if (baseBean.result == 1) {
                             showToast("删除成功");
-                            list.remove(position);
+                            if(removeById(todoId)) total--;
+                            if(list.size()==0){
+                                rl_no_data.setVisibility(View.VISIBLE);
+                            }else {
+                                rl_no_data.setVisibility(View.GONE);
+                            }
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -463,7 +471,7 @@ public class NewToDoActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     if(!isFinishing()) {
-                                        list.remove(position);
+                                        if(removeById(todoId)) total--;
                                         if(list.size()==0){
                                             rl_no_data.setVisibility(View.VISIBLE);
                                         }else {
@@ -514,7 +522,7 @@ public class NewToDoActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     if(!isFinishing()) {
-                                        list.remove(position);
+                                        if(removeById(todoId)) total--;
                                         if(list.size()==0){
                                             rl_no_data.setVisibility(View.VISIBLE);
                                         }else {
@@ -532,6 +540,16 @@ public class NewToDoActivity extends BaseActivity {
                     }
                 })
         );
+    }
+
+    private boolean removeById(String todoId){
+        for(int i=0;i<list.size();i++){
+            if(TextUtils.equals(list.get(i).id,todoId)){
+                list.remove(i);
+                return true;
+            }
+        }
+        return false;
     }
 
     public void showMoreDialog(int position){
@@ -569,8 +587,8 @@ public class NewToDoActivity extends BaseActivity {
     }
     private void startAddTask(String content){
         String groupId = PreferenceUtils.getInstance(getApplicationContext()).getString("org_id","");
-        // content is appended unencoded as the title in the URL fragment.
-        String url = "/mission.html#/pages/newTask/newTask?topId=0&groupId=0&taskClass=0&title="+content;
+        // content is appended URL-encoded as the title in the URL fragment.
+        String url = "/mission.html#/pages/newTask/newTask?topId=0&groupId=0&taskClass=0&title="+Uri.encode(content);
         Intent intent = CommonVar.getInstance().startHtmlPage(NewToDoActivity.this, url + "", "创建任务","",3);
         if(groupId!=null)intent.putExtra("dir_id",groupId);
         startActivity(intent);
