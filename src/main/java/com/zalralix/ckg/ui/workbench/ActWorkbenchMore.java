@@ -51,6 +51,8 @@ public class ActWorkbenchMore extends BaseActivity {
     List<WorkBean.WorkDetailBean> menu_list, more_list;
     private Dialog dialog_loading;
     private RxManager mRxManager;
+    // Set once the lists came from the server; saving before that would send an empty selection.
+    private boolean loaded;
 
     @Override
     protected void onCreate( Bundle savedInstanceState) {
@@ -108,7 +110,11 @@ public class ActWorkbenchMore extends BaseActivity {
                 onBackPressed();
                 break;
             case R.id.tv_right:
-                workbenchSaveDialog();
+                if (loaded) {
+                    workbenchSaveDialog();
+                } else {
+                    ToastUtils.showTextToast(getApplicationContext(),"加载失败，请检查网络",true,60);
+                }
                 break;
         }
     }
@@ -124,6 +130,7 @@ public class ActWorkbenchMore extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Mylog.e("getAllMember: ", e);
+                        ToastUtils.showTextToast(getApplicationContext(),"加载失败，请检查网络",true,60);
                     }
                     @Override
                     public void onNext(BaseBean<WorkDetailMoreBean> moreBean) {
@@ -144,6 +151,7 @@ public class ActWorkbenchMore extends BaseActivity {
         menu_list.addAll(moreBean.exist_list);
         more_list.clear();
         more_list.addAll(moreBean.menu_list);
+        loaded = true;
         listNotifyDataChaged();
     }
 
@@ -246,6 +254,7 @@ public class ActWorkbenchMore extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Mylog.e("getAllMember: ", e);
+                        ToastUtils.showTextToast(getApplicationContext(),"保存失败，请检查网络",true,60);
                     }
                     @Override
                     public void onNext(BaseBean<String> baseBean) {
