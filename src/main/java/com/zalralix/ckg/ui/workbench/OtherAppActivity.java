@@ -100,11 +100,13 @@ public class OtherAppActivity extends BaseActivity {
 
     public void initAdapter() {
         // An empty menu shows the placeholder and returns without building an adapter.
-        if (listItem.get(0).menu.isEmpty()) {
+        if (listItem.get(0).menu == null || listItem.get(0).menu.isEmpty()) {
             rl_no_data.setVisibility(View.VISIBLE);
             other_app_listview.setVisibility(View.GONE);
             return;
         }
+        rl_no_data.setVisibility(View.GONE);
+        other_app_listview.setVisibility(View.VISIBLE);
         // A new adapter is created on every load, because onResume fetches again each time.
         workListNewAdapter = new WorkListNewAdapter(this, listItem);
         other_app_listview.setAdapter(workListNewAdapter);
