@@ -130,10 +130,14 @@ public class ToDoActivity extends BaseActivity {
                         if (Bean.data.todoCount != 0) {
                             updateTodoList(Arrays.asList(Bean.data.todoList));
                             Mylog.i("待办数量：" + todoList.size() + "字符串"+new Gson().toJson(todoList));
+                        } else {
+                            todoList.clear();
                         }
 
                         if (Bean.data.copyCount != 0) {
                             updateCopyList(Arrays.asList(Bean.data.copyList));
+                        } else {
+                            copyList.clear();
                         }
                         initAdapter();
                     }
@@ -173,6 +177,8 @@ public class ToDoActivity extends BaseActivity {
             rc_to_do_list.setVisibility(View.GONE);
             return;
         }
+        rl_no_data.setVisibility(View.GONE);
+        rc_to_do_list.setVisibility(View.VISIBLE);
         rcToDoAdapter = new RcToDoAdapter(ToDoActivity.this,"to_do".equals(type) ? todoList: copyList);
 
         //给adapter设置点击事件
@@ -233,16 +239,22 @@ public class ToDoActivity extends BaseActivity {
     }
 
     protected void downloadApk(String url) {
-        Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
-        startActivity(intent);
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        try {
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.VIEW");
+            Uri content_url = Uri.parse(url);
+            intent.setData(content_url);
+            startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void getAuthCode(final String url, final int chooseBrowser, String id, String appcode) {
 
-        RxManager mRxManager = new RxManager();
         mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi().authCode(NetJsonParameterUtils.getAuthCode(this, id, appcode))
                 .compose(RxSchedulerHelper.io_main())
                 .subscribe(new Subscriber<BaseBean<AuthCodeBean>>() {
@@ -254,6 +266,7 @@ public class ToDoActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("CloudFileActivity", "onError", e);
+                        ToastUtils.showDownToast(ToDoActivity.this, "授权失败", 60);
                     }
 
                     @Override
@@ -293,6 +306,7 @@ public class ToDoActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("CloudFileActivity", "onError", e);
+                        ToastUtils.showDownToast(ToDoActivity.this, "授权失败", 60);
                     }
 
                     @Override
