@@ -286,7 +286,7 @@ public class WorkFragment extends BaseFragment implements HomeTabClickListener {
                         wuo.setTitleText(listBaseBean.data.list, listBaseBean.data.count);
                         // With exactly one entry the no-organization banner is shown, unless the
                         // user has already dismissed it.
-                        if (listBaseBean.data.list.size()==1){
+                        if (listBaseBean.data.list != null && listBaseBean.data.list.size()==1){
                             swipe_layout.setRefreshing(false);
                             if(!isDelete) {
                                 rl_no_organization.setVisibility(View.VISIBLE);
@@ -297,10 +297,16 @@ public class WorkFragment extends BaseFragment implements HomeTabClickListener {
                             work_listview.setVisibility(View.VISIBLE);
                         }
                         // The server's default organization replaces the local one, and the
-                        // company id is taken from the first entry.
+                        // company id is taken from that organization's entry, or the first entry.
                         defaultOrgId = listBaseBean.data.defaultOrg;
                         if (listBaseBean.data.list != null && listBaseBean.data.list.size() > 0) {
                             companyId = listBaseBean.data.list.get(0).getCompanyId();
+                            for (ArrowListBean orgBean : listBaseBean.data.list) {
+                                if (TextUtils.equals(orgBean.getOrgId(), defaultOrgId)) {
+                                    companyId = orgBean.getCompanyId();
+                                    break;
+                                }
+                            }
                         }
                         ((MainActivity)getActivity()).setShowTag(listBaseBean.data.count>0);
                         saveIds();
