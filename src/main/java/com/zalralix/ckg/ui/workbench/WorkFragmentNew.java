@@ -296,10 +296,14 @@ public class WorkFragmentNew extends BaseFragment implements HomeTabClickListene
     // 刷新工作台RecyclerView 的适配器
     private void initAdapter() {
         listItem.clear();
-        // Needs a non-empty list and 0 <= positionCount < list.size(). positionCount keeps the
-        // last tapped tab across reloads, and is reset to 0 only when a different default org is
-        // selected.
-        listItem.add(list.get(positionCount));
+        // positionCount keeps the last tapped tab across reloads. It is reset to 0 when a
+        // different default org is selected or when it falls outside the new list.
+        if (positionCount >= list.size()) {
+            positionCount = 0;
+        }
+        if (!list.isEmpty()) {
+            listItem.add(list.get(positionCount));
+        }
         Mylog.i("的撒卡萨丁看" + isRefreshpositionCount);
         Mylog.i("手机壳肯定是");
         // The tab adapter is rebuilt from list on every load, so its click listener is attached
@@ -315,7 +319,7 @@ public class WorkFragmentNew extends BaseFragment implements HomeTabClickListene
                 listItem.add(baseWorkBean);
                 Mylog.i("判断这个有没有数据" + listItem.isEmpty() + listItem.size() + new Gson().toJson(listItem));
                 // 没有工作台应用就显示没有工作台的提示
-                if (listItem.get(0).menu.isEmpty()) {
+                if (listItem.get(0).menu == null || listItem.get(0).menu.isEmpty()) {
                     showNoDataView();
                 } else {
 
@@ -347,7 +351,7 @@ public class WorkFragmentNew extends BaseFragment implements HomeTabClickListene
     }
 
     private void updateUI() {
-        if (listItem.get(0).menu.isEmpty()) {
+        if (listItem.isEmpty() || listItem.get(0).menu == null || listItem.get(0).menu.isEmpty()) {
             showNoDataView();
         } else {
             showListView();
@@ -408,7 +412,7 @@ public class WorkFragmentNew extends BaseFragment implements HomeTabClickListene
                                 if (baseWorkBean.type != null && baseWorkBean.type.equals("其他应用"))
                                 {
                                     int count = 0;
-                                    List<WorkDetailBean> menu = baseWorkBean.menu;
+                                    List<WorkDetailBean> menu = baseWorkBean.menu != null ? baseWorkBean.menu : new ArrayList<WorkDetailBean>();
                                     for (WorkDetailBean workDetailBean : menu) {
                                         // Null menu entries are skipped in the sum. Example:
                                         // counts 3, null, 5 give a badge of 8.
@@ -480,6 +484,9 @@ public class WorkFragmentNew extends BaseFragment implements HomeTabClickListene
 
                     @Override
                     public void onNext(BaseBean<BaseArrowBean> arrowBeanBaseBean) {
+                        if (arrowBeanBaseBean.data.list == null) {
+                            arrowBeanBaseBean.data.list = new ArrayList<>();
+                        }
                         for (ArrowListBean arrowListBean : arrowBeanBaseBean.data.list) {
                             //默认显示的
                             boolean isDefault = TextUtils.equals(arrowListBean.getIsDefault(), "1");
@@ -512,10 +519,16 @@ public class WorkFragmentNew extends BaseFragment implements HomeTabClickListene
                         }
 
                         // defaultOrgId follows the server's default org on every fetch. companyId
-                        // comes from the first list entry.
+                        // comes from the entry of that org, or the first list entry if none matches.
                         defaultOrgId = arrowBeanBaseBean.data.defaultOrg;
                         if (!arrowBeanBaseBean.data.list.isEmpty()) {
                             companyId = arrowBeanBaseBean.data.list.get(0).getCompanyId(); // 公司id
+                        }
+                        for (ArrowListBean orgBean : arrowBeanBaseBean.data.list) {
+                            if (TextUtils.equals(orgBean.getOrgId(), defaultOrgId)) {
+                                companyId = orgBean.getCompanyId();
+                                break;
+                            }
                         }
 
                         ((MainActivity) getActivity()).setShowTag(arrowBeanBaseBean.data.count > 0);
