@@ -341,11 +341,18 @@ public class WorkDetailAdapter extends BaseAdapter {
 
 
     protected void downloadApk(String apkUrl) {
-        Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri url_dir = Uri.parse(apkUrl);
-        intent.setData(url_dir);
-        mContext.startActivity(intent);
+        if (TextUtils.isEmpty(apkUrl)) {
+            return;
+        }
+        try {
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.VIEW");
+            Uri url_dir = Uri.parse(apkUrl);
+            intent.setData(url_dir);
+            mContext.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -390,6 +397,7 @@ public class WorkDetailAdapter extends BaseAdapter {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("CloudFileActivity", "onError", e);
+                        ToastUtils.showDownToast(mContext, "授权失败", 60);
                     }
 
                     @Override
@@ -432,6 +440,7 @@ public class WorkDetailAdapter extends BaseAdapter {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("CloudFileActivity", "onError", e);
+                        ToastUtils.showDownToast(mContext, "授权失败", 60);
                     }
 
                     @Override
