@@ -47,6 +47,7 @@ public class FileHistoryActivity extends BaseActivity {
     private SecondTitleBarViewTv rl_titlebar;
     private List<FileOnlineBean.FileHistoryBean> list;
     private RxManager mRxManager = new RxManager();
+    private DownLoadListener downLoadListener;
     FileHistoryAdapter historyAdapter;
     ListView list_view;
     private TextView tv_history_number;
@@ -198,7 +199,7 @@ public class FileHistoryActivity extends BaseActivity {
     private void downLoadFile(String storageId, String url, String fileName) {
         // Set before addTask so the callbacks of this download close the loading dialog and open
         // the result.
-        DownLoadManager.getInstance().setAllTaskListener(new DownLoadListener() {
+        DownLoadManager.getInstance().setAllTaskListener(downLoadListener = new DownLoadListener() {
             @Override
             public void onProgress(SQLDownLoadInfo downLoadInfo, boolean isSingleTask) {
             }
@@ -348,5 +349,10 @@ public class FileHistoryActivity extends BaseActivity {
         // Requests were added to mRxManager so they can all be dropped together when the screen
         // goes away.
         mRxManager.clear();
+        // Only this screen's listener is dropped; a screen below (FilePreviewActivity) may have
+        // set its own since.
+        if (DownLoadManager.getInstance().getAllDownLoadListener() == downLoadListener) {
+            DownLoadManager.getInstance().removeAllDownLoadListener();
+        }
     }
 }
