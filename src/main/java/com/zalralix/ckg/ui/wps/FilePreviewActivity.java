@@ -226,12 +226,12 @@ public class FilePreviewActivity extends BaseActivity {
                 btn_online_edit.setVisibility(View.GONE);
             }
 
-            if(getIntent().getBooleanExtra("is_save_recently",false)){
+            if(getIntent().getBooleanExtra("is_recently",false)){
                 btn_online_edit.setVisibility(View.GONE);
                 rl_titlebar.getIvRight().setVisibility(View.GONE);
             }
 
-            is_save_recently =getIntent().getBooleanExtra("is_recently",true);
+            is_save_recently =getIntent().getBooleanExtra("is_save_recently",true);
 
             getWebUrlPath(openType);
             getNewVersionInfo(id_2, type + "", version);
@@ -256,6 +256,11 @@ public class FilePreviewActivity extends BaseActivity {
                 onBackPressed();
             }
         } else if (id == R.id.btn_download) {
+            // Without a storage id (details not loaded yet, or their request failed) there is
+            // nothing to download.
+            if (TextUtils.isEmpty(storageId)) {
+                return;
+            }
             checkOnePermission();
         } else if (id == R.id.iv_right) {
             showMoreDialog();
@@ -535,6 +540,7 @@ public class FilePreviewActivity extends BaseActivity {
     public void showClickDialog(final int position){
         // Row 0 offers only preview; other rows also offer "set as latest". The adapter is built
         // once over dataList, so later calls rely on notifyDataSetChanged.
+        dataList.clear();
         if (position==0){
             dataList.add("预览");
         }else{
@@ -997,6 +1003,11 @@ public class FilePreviewActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mRxManager.clear();
+        // The shared download manager outlives this screen; its listener is dropped if it is still
+        // this screen's.
+        if (DownLoadManager.getInstance().getAllDownLoadListener() == downLoadListener) {
+            DownLoadManager.getInstance().removeAllDownLoadListener();
+        }
         // receiver is nulled after unregistering, because unregistering the same receiver twice
         // throws IllegalArgumentException.
         if (receiver != null) {
@@ -1021,6 +1032,10 @@ public class FilePreviewActivity extends BaseActivity {
      * It reads fileBean, which getNewVersionInfo sets.
      */
     private void startFyjApp() {
+
+        if (fileBean == null) {
+            return;
+        }
 
         int form_type =0;
 
