@@ -67,6 +67,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -252,14 +253,14 @@ public class ActCreateZingCode extends BaseActivity {
 				// iconUrl set here is reused as the logo source, for sharing, and for the saved
 				// file name.
 				iconUrl = HttpUrls.getAvatarUrl(url, 1);
-				ImageLoader.getInstance().displayImage(iconUrl, iv_group_icon, PicOptionsUtil.getOptions(R.drawable.person_default_avatar));
+				ImageLoader.getInstance().displayImage(iconUrl, iv_group_icon, PicOptionsUtil.getOptions(R.drawable.default_group_icon));
 				tv_status.setText("扫描此二维码，加入一起聊天吧!");
 				tv_info.setVisibility(View.GONE);
 				break;
 			case 1:
 				iconUrl = HttpUrls.getAvatarUrl(url, 0);
 				iv_group_icon.setVisibility(View.GONE);
-				ImageLoader.getInstance().displayImage(iconUrl, iv_user_icon, PicOptionsUtil.getOptions(R.drawable.default_group_icon));
+				ImageLoader.getInstance().displayImage(iconUrl, iv_user_icon, PicOptionsUtil.getOptions(R.drawable.person_default_avatar));
 				tv_status.setText("扫描此二维码，加我为好友");
 				tv_info.setVisibility(View.GONE);
 				break;
@@ -329,6 +330,7 @@ public class ActCreateZingCode extends BaseActivity {
 			@Override
 			public void onError(Throwable throwable) {
 				Log.e("getNewQrcode()", "onError", throwable);
+				load_dialog.cancel();
 			}
 
 			@Override
@@ -337,6 +339,7 @@ public class ActCreateZingCode extends BaseActivity {
 				if (baseBean.result == 1) {
 					createQRImage(baseBean.data.qrLink);
 				} else {
+					load_dialog.cancel();
 					setErrorToast(baseBean);
 				}
 			}
@@ -354,6 +357,7 @@ public class ActCreateZingCode extends BaseActivity {
 			@Override
 			public void onError(Throwable throwable) {
 				Log.e("getNewQrcode()", "onError", throwable);
+				load_dialog.cancel();
 			}
 
 			@Override
@@ -361,6 +365,7 @@ public class ActCreateZingCode extends BaseActivity {
 				if (baseBean.result == 1) {
 					createQRImage(baseBean.data.qrLink);
 				} else {
+					load_dialog.cancel();
 					setErrorToast(baseBean);
 				}
 			}
@@ -377,13 +382,18 @@ public class ActCreateZingCode extends BaseActivity {
 
 			@Override
 			public void onError(Throwable throwable) {
+				Log.e("getQrcode()", "onError", throwable);
+				load_dialog.cancel();
 			}
 
 			@Override
 			public void onNext(BaseBean<CodeLinkBean> baseBean) {
-				// A non-1 result is ignored here with no toast, and errors are dropped.
+				// Only result == 1 carries data. Any other result is shown as an error toast.
 				if (baseBean.result == 1) {
 					createQRImage(baseBean.data.link);
+				} else {
+					load_dialog.cancel();
+					setErrorToast(baseBean);
 				}
 			}
 		}));
@@ -431,11 +441,12 @@ public class ActCreateZingCode extends BaseActivity {
 			// Stride and width are both QR_WIDTH because the array has no row padding.
 			bitmap.setPixels(pixels, 0, QR_WIDTH, 0, 0, QR_WIDTH, QR_HEIGHT);
 			Bitmap logoBmp = null;
+			boolean avatarLogo = false;
 			// Only the group (0) and personal (1) cards use the avatar as the logo. Every other
 			// type, or a missing iconUrl, falls back to the launcher icon.
 			if (type == 1 || type == 0) {
 				if (!TextUtils.isEmpty(iconUrl)) {
-					logoBmp = ImageLoader.getInstance().loadImageSync(iconUrl);
+					avatarLogo = true;
 				} else {
 					logoBmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 				}
@@ -445,6 +456,18 @@ public class ActCreateZingCode extends BaseActivity {
 			myBmp = addLogo(bitmap, logoBmp);
 			load_dialog.cancel();
 			iv_zing_code.setImageBitmap(myBmp);
+			// The avatar loads off the main thread (or at once from the memory cache) and then
+			// replaces the plain code shown above.
+			if (avatarLogo) {
+				final Bitmap codeBmp = bitmap;
+				ImageLoader.getInstance().loadImage(iconUrl, new SimpleImageLoadingListener() {
+					@Override
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+						myBmp = addLogo(codeBmp, loadedImage);
+						iv_zing_code.setImageBitmap(myBmp);
+					}
+				});
+			}
 			iv_zing_code.setOnLongClickListener(new View.OnLongClickListener() {
 
 				@Override
