@@ -144,10 +144,11 @@ public class AttendanceManager {
                 // The SSID can come back wrapped in double quotes, so they are stripped.
                 mWifiName = ssidString.replace("\"", "");
             }
-            mWifiSerial = wifiInfo.getBSSID();
+            mWifiSerial = wifiInfo.getBSSID() == null ? "" : wifiInfo.getBSSID();
             Mylog.i("AttendanceManagerAppGetWifiNameOnly: " + mWifiSerial);
-            // The error is reported, but the request below still goes out with the values read.
-            if (mWifiSerial.contains("<unknown ssid>")) {
+            // The error is reported, but the request below still goes out, without the unknown name.
+            if (mWifiName.contains("<unknown ssid>")) {
+                mWifiName = "";
                 Mylog.e("<unknown ssid>");
                 if (alistener != null) {
                     alistener.attendanceSignInError("获取wifi异常<unknown ssid>");
