@@ -111,7 +111,7 @@ public abstract class BaseJumpPage implements IJumpPage {
 
 	@Override
 	public Intent startGalleryAnimation(Context context, ArrayList<AnimationRect> listExtra, ArrayList<String> list, int mPosition, Boolean showEndAnim) {
-		return GalleryAnimationActivity.newIntent(list, listExtra, mPosition, true);
+		return GalleryAnimationActivity.newIntent(list, listExtra, mPosition, !Boolean.FALSE.equals(showEndAnim));
 	}
 
 	@Override
