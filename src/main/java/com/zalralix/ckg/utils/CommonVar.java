@@ -919,7 +919,7 @@ public class CommonVar {
             mIJumpPage.startSendRequirement(context);
         }else {
             Intent intent = new Intent();
-            intent.setAction(getAppPackageName()+"ui.community.demand.ActFindSendRequirement");
+            intent.setAction(getAppPackageName()+".ui.community.demand.ActFindSendRequirement");
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             context.startActivity(intent);
         }
@@ -1238,7 +1238,7 @@ public class CommonVar {
 
     public void setSecurityLevel(int level) {
         this.securityLevel = level;
-        PreferenceUtils.getInstance(mContext).put("SP_SecurityLevel", level);
+        PreferenceUtils.getInstance(getContext(), "LoginPref_v3").put("SP_SecurityLevel", level);
     }
 
     public int getSecurityLevel() {
