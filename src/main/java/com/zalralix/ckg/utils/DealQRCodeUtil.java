@@ -39,6 +39,7 @@ import com.zalralix.ckg.ui.userinfo.contactinfo.file.utils.TextUtil;
 import com.zalralix.ckg.ui.zingcode.TDCshowActivity;
 import com.zalralix.mylibrary.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.ChecksumException;
@@ -115,6 +116,7 @@ public class DealQRCodeUtil {
     }
 
     public static void dealWithNewScanCode(final Context context, String url_code) {
+        mContext = context;
         NetWorks.getInstance().getCommonRequestJsonApi()
                 .getQrCodeAction(NetJsonParameterUtils.getQrCodeAction(context, url_code))
                 .compose(RxSchedulerHelper.<BaseBean<QrCodeDetailBean>>io_main())
@@ -127,6 +129,10 @@ public class DealQRCodeUtil {
                     @Override
                     public void onError(Throwable throwable) {
                         Mylog.e("two_code_login", throwable);
+                        Message msg = handler.obtainMessage();
+                        msg.obj = "网络请求失败";
+                        msg.what = 212;
+                        handler.sendMessage(msg);
                     }
 
                     @Override
@@ -210,7 +216,10 @@ public class DealQRCodeUtil {
             okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    Message msg = handler.obtainMessage();
+                    msg.obj = "网络请求失败";
+                    msg.what = 212;
+                    handler.sendMessage(msg);
                 }
 
                 @Override
@@ -218,10 +227,27 @@ public class DealQRCodeUtil {
                     String string = response.body().string();
                     Mylog.i("body === "+string);
                     Gson gson = new Gson();
-                    BaseCodeBean baseCodeBean = gson.fromJson(string, BaseCodeBean.class);
+                    BaseCodeBean baseCodeBean;
+                    try {
+                        baseCodeBean = gson.fromJson(string, BaseCodeBean.class);
+                    } catch (JsonParseException e) {
+                        baseCodeBean = null;
+                    }
+                    if (baseCodeBean == null) {
+                        Message msg = handler.obtainMessage();
+                        msg.obj = "二维码已经失效";
+                        msg.what = 212;
+                        handler.sendMessage(msg);
+                        return;
+                    }
                     if (baseCodeBean.result ==1){
-                        CodeBean codeBean = baseCodeBean.data;
-                        dealScanCode(context, codeBean.content, codeBean.status,codeBean);
+                        final CodeBean codeBean = baseCodeBean.data;
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                dealScanCode(context, codeBean.content, codeBean.status,codeBean);
+                            }
+                        });
                     }else{
                         Message msg = handler.obtainMessage();
                         msg.obj = baseCodeBean.message;
@@ -315,6 +341,10 @@ public class DealQRCodeUtil {
                                 @Override
                                 public void onError(Throwable throwable) {
                                     Mylog.e("two_code_login", throwable);
+                                    Message msg = handler.obtainMessage();
+                                    msg.obj = "扫码登录失败";
+                                    msg.what = 212;
+                                    handler.sendMessage(msg);
                                 }
 
                                 @Override
@@ -348,7 +378,7 @@ public class DealQRCodeUtil {
                 context.startActivity(CommonVar.getInstance().startHtmlPage((Activity) mContext, sb.toString(), "会议室", "room",
                         0));
             } else if ("open_meeting".equals(type)){
-                if (status ==1){
+                if (status ==1 && codeBean != null){
                     NetWorks.getInstance().getCommonCfgPayApi()
                             .goLogin(NetParameterUtils.goLogin(mContext, codeBean.link_t,codeBean.time))
                             .compose(RxSchedulerHelper.<BaseBean<StatusBean>>io_main())
@@ -360,7 +390,10 @@ public class DealQRCodeUtil {
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    Message msg = handler.obtainMessage();
+                                    msg.obj = "扫码登录失败";
+                                    msg.what = 212;
+                                    handler.sendMessage(msg);
                                 }
 
                                 @Override
@@ -401,7 +434,11 @@ public class DealQRCodeUtil {
 
                             @Override
                             public void onError(Throwable throwable) {
-                                Log.e("errer",throwable.getMessage());
+                                Log.e("errer", "onError", throwable);
+                                Message msg = handler.obtainMessage();
+                                msg.obj = "扫码登录失败";
+                                msg.what = 212;
+                                handler.sendMessage(msg);
                             }
 
                             @Override
@@ -461,7 +498,11 @@ public class DealQRCodeUtil {
 
                                 @Override
                                 public void onError(Throwable throwable) {
-                                    Log.e("errer",throwable.getMessage());
+                                    Log.e("errer", "onError", throwable);
+                                    Message msg = handler.obtainMessage();
+                                    msg.obj = "扫码登录失败";
+                                    msg.what = 212;
+                                    handler.sendMessage(msg);
                                 }
 
                                 @Override
