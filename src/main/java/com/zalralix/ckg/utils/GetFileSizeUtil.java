@@ -162,7 +162,8 @@ public class GetFileSizeUtil {
         double size = 0;
         if (file.exists()) {
             if (file.isDirectory()) {
-                for (File child : file.listFiles()) {
+                File[] children = file.listFiles();
+                for (File child : children != null ? children : new File[0]) {
                     size += getDirSize(child);
                 }
             }else {
