@@ -75,6 +75,7 @@ public class DownloadUtil {
                 String saveDir = isExistDir(filePath);
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     final long total = response.body().contentLength();
                     long sum = 0;
                     // The current time in milliseconds is prefixed to the url's file name, so
@@ -85,10 +86,10 @@ public class DownloadUtil {
                         fos.write(buf, 0, len);
                         sum += len;
                         // Percentage of Content-Length read so far, e.g. 2048 of 8192 bytes gives
-                        // 25. It is reported after each chunk of up to 4096 bytes, so the same
-                        // value can repeat.
+                        // 25. When the length is known, it is reported after each chunk of up to
+                        // 4096 bytes, so the same value can repeat.
                         final int progress = (int) (sum * 1.0f / total * 100);
-                        listener.onDownloading(progress);
+                        if (total > 0) listener.onDownloading(progress);
                     }
                     fos.flush();
                     // Success is reported before the streams are closed in finally.
