@@ -81,6 +81,15 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
                     fos.write(data);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    file.delete();
+                    // takePicture stopped the preview; it starts again so the user can retake.
+                    if (mCamera != null) {
+                        mCamera.startPreview();
+                    }
+                    if (mCallBack != null) {
+                        mCallBack.handlerResult(null);
+                    }
+                    return;
                 } finally {
                     if (fos != null) {
                         try {
@@ -97,6 +106,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
         });
     }
 
+    /** handlerResult gets null when the picture could not be saved. */
     public interface CallBack {
         void handlerResult(Uri filePath);
     }
