@@ -154,8 +154,8 @@ public class CombinationView extends RelativeLayout implements View.OnClickListe
             group1Tv.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         }
 
-        // The listener always gets group1Tv, and it also fires for setPosition calls.
-        if (listen != null) listen.groupOnClick(group1Tv, position);
+        // The listener gets the selected group's view, and it also fires for setPosition calls.
+        if (listen != null) listen.groupOnClick(position == 0 ? group1Tv : group2Tv, position);
         translateView(position);
     }
 }
