@@ -2,12 +2,14 @@ package com.zalralix.ckg.ui.work.memo;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * RESULT_OK; a memo without text is refused. The repeat rule: the weekdays picked in ManyRemindActivity become a
  * bit mask (周一 = 1 … 周日 = 64) that parseRepeat turns back into the days, 0 meaning every day. 语音: holding
  * 按住说话 records behind a microphone whose level follows the loudness; releasing shows the play bar with the length
- * in seconds, and the uploaded recording goes with the memo as voices.
+ * in seconds, and the uploaded recording goes with the memo as voices. 标签: deleting the chosen label returns 无标签.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemoJobTest {
@@ -78,6 +82,49 @@ public class MemoJobTest {
         assertTrue(path, path.contains("remind_type=0"));
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void tappingFinishTwiceSendsTheMemoOnce() {
+        AddRemindMemoActivity activity = open();
+        ((EditText) activity.findViewById(R.id.et_content)).setText("买牛奶");
+        activity.findViewById(R.id.tv_right).performClick();
+        activity.findViewById(R.id.tv_right).performClick();
+
+        assertEquals(1, backend.requests("memo/app/memo/add").size());
+    }
+
+    @Test
+    public void deletingTheChosenLabelReturnsNoLabel() {
+        String work = "{\"id\":\"5\",\"label_name\":\"工作\",\"label_index\":\"1\"}";
+        String home = "{\"id\":\"6\",\"label_name\":\"生活\",\"label_index\":\"2\"}";
+        // addLabel's path starts with memo/app/memo/add
+        backend.on("memo/app/memo/add", "{\"result\":1}");
+        backend.on("memo/app/memo/labelList", "{\"result\":1,\"data\":[" + work + "]}");
+        backend.on("memo/app/memo/delLabel", "{\"result\":1}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LabelActivity.class).putExtra("label_name", "工作");
+        LabelActivity activity = Robolectric.buildActivity(LabelActivity.class, intent).setup().get();
+        // a new label 生活 reloads the list, where 工作 stays chosen
+        backend.on("memo/app/memo/labelList", "{\"result\":1,\"data\":[" + work + "," + home + "]}");
+        activity.findViewById(R.id.tv_add_label).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.ed_set_name)).setText("生活");
+        add.findViewById(R.id.tv_right).performClick();
+        ListView labels = activity.findViewById(R.id.lv_label);
+        // the no-label choice is the screen's own row, not one of the list's
+        assertEquals(2, labels.getAdapter().getCount());
+
+        backend.on("memo/app/memo/labelList", "{\"result\":1,\"data\":[" + home + "]}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> delete = new ArrayList<>();
+        labels.getChildAt(0).findViewsWithText(delete, "删除", View.FIND_VIEWS_WITH_TEXT);
+        delete.get(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        activity.findViewById(R.id.tv_right).performClick();
+
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("-1", result.getStringExtra("label_index"));
+        assertEquals("0", result.getStringExtra("label_id"));
     }
 
     @Test
