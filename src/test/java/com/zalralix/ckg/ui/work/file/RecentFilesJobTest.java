@@ -137,6 +137,28 @@ public class RecentFilesJobTest {
         assertNotNull(ShadowDialog.getLatestDialog());
     }
 
+    /** Deleting a found file from its menu, once confirmed, sends file/recent/delRecentFile with its id. */
+    @Test
+    public void aFoundFileDeletedFromItsMenuIsDeleted() {
+        NewRecentlyFileSearchActivity activity = Robolectric.buildActivity(NewRecentlyFileSearchActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.clear_ed_search)).setText("方案");
+        ListView list = activity.findViewById(R.id.lv_search);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.trans_iv_right).performClick();
+        ShadowLooper.idleMainLooper();
+        ViewPager pages = ShadowDialog.getLatestDialog().findViewById(R.id.vp_file_more);
+        GridView grid = ((View) pages.getAdapter().instantiateItem(pages, 0)).findViewById(R.id.gv_keybord_view);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (activity.getString(R.string.delete).equals(((PlatformItem) grid.getAdapter().getItem(i)).platformName)) {
+                grid.getAdapter().getView(i, null, grid).findViewById(R.id.compat_button).performClick();
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_email).performClick();
+
+        assertEquals(1, backend.requests("file/recent/delRecentFile").size());
+        String body = backend.requests("file/recent/delRecentFile").get(0).getBody().readUtf8();
+        assertTrue(body, body.contains("\"ids\":[\"1\"]"));
+    }
+
     /** Chooses 选择 in the first row's menu and checks two files: Send is enabled and passes both on. */
     @Test
     public void twoFilesCheckedInTheSelectionAreSent() {
