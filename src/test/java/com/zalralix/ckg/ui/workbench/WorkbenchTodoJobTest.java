@@ -2,6 +2,7 @@ package com.zalralix.ckg.ui.workbench;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -32,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WorkbenchTodoJobTest {
 
     private TestBackend backend;
+    private ActivityController<ToDoActivity> controller;
     private ToDoActivity activity;
     private RecyclerView list;
 
@@ -47,7 +50,8 @@ public class WorkbenchTodoJobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ToDoActivity.class);
         intent.putExtra("orgId", "o1");
         intent.putExtra("type", "to_do");
-        activity = Robolectric.buildActivity(ToDoActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ToDoActivity.class, intent).setup();
+        activity = controller.get();
         list = activity.findViewById(R.id.rc_to_do_list);
     }
 
@@ -84,5 +88,21 @@ public class WorkbenchTodoJobTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
         assertEquals("请在其它端打开", toast.getText().toString());
+    }
+
+    @Test
+    public void onReturnTheListShowsWhatTheServerHasNow() {
+        View noData = activity.findViewById(R.id.rl_no_data);
+        backend.on("workbenches/companyTaskInfo", "{\"result\":1,\"data\":{\"todoCount\":0,\"copyCount\":0}}");
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, noData.getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+
+        backend.on("workbenches/companyTaskInfo", "{\"result\":1,\"data\":{\"todoCount\":1,\"copyCount\":0,\"todoList\":["
+                + "{\"appId\":12,\"appKey\":\"approval\",\"appName\":\"审批\",\"taskTitle\":\"报销\",\"isAndroid\":1}]}}");
+        controller.pause().resume();
+        assertEquals(View.GONE, noData.getVisibility());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
