@@ -2,12 +2,17 @@ package com.zalralix.ckg.ui.work.todo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quadevo.base.BaseAppLication;
+import com.quadevo.base.global.ConstantReceiver;
+import com.quadevo.common.bean.ToDoDetailBean;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
 
@@ -18,7 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,5 +93,75 @@ public class TodoJobTest {
         assertEquals("待办内容不能为空", toastText());
         assertEquals(0, backend.requests("backlog/addTextBacklog").size());
         assertFalse(activity.isFinishing());
+    }
+
+    private static String page(int total, String... rows) {
+        return "{\"result\":1,\"data\":{\"total\":" + total + ",\"list\":[" + String.join(",", rows) + "]}}";
+    }
+
+    private static String row(String id, String content) {
+        return "{\"id\":\"" + id + "\",\"content\":\"" + content + "\",\"state\":0,\"type\":1}";
+    }
+
+    private NewToDoActivity openList() {
+        return Robolectric.buildActivity(NewToDoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewToDoActivity.class)).setup().get();
+    }
+
+    private static View rowView(NewToDoActivity activity, int position) {
+        ListView rows = activity.findViewById(R.id.slv_todo_list);
+        return rows.getAdapter().getView(position, null, rows);
+    }
+
+    /** Long-presses the row, then picks the menu item at {@code item}: 0 添加为任务, 1 删除. */
+    private static void pickFromMenu(NewToDoActivity activity, int position, int item) {
+        rowView(activity, position).findViewById(R.id.rl_todo_content).performLongClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).performItemClick(null, item, 0);
+    }
+
+    private static List<String> contents(NewToDoActivity activity) {
+        ListView rows = activity.findViewById(R.id.slv_todo_list);
+        List<String> contents = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            contents.add(((ToDoDetailBean) rows.getAdapter().getItem(i)).content);
+        }
+        return contents;
+    }
+
+    @Test
+    public void aCompletedToDoLeavesTheListThoughTheListReloadedMeanwhile() {
+        backend.on("backlog/getBacklogList", page(2, row("a1", "写周报"), row("b1", "开会")));
+        backend.on("backlog/completeBacklog", "{\"result\":1,\"data\":{}}");
+        NewToDoActivity activity = openList();
+        rowView(activity, 0).findViewById(R.id.rl_todo_check).performClick();
+
+        // a to-do added within the second the completed row stays reloads the list
+        backend.on("backlog/getBacklogList", page(3, row("n1", "新待办"), row("a1", "写周报"), row("b1", "开会")));
+        activity.sendBroadcast(new Intent(ConstantReceiver.ADD_TODO));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(Arrays.asList("新待办", "开会"), contents(activity));
+    }
+
+    @Test
+    public void deletingTheLastToDoShowsTheEmptyPlaceholder() {
+        backend.on("backlog/getBacklogList", page(1, row("a1", "写周报")));
+        backend.on("backlog/delBacklog", "{\"result\":1,\"data\":{}}");
+        NewToDoActivity activity = openList();
+        pickFromMenu(activity, 0, 1);
+
+        assertEquals(1, backend.requests("backlog/delBacklog").size());
+        assertEquals(0, contents(activity).size());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_no_data).getVisibility());
+    }
+
+    @Test
+    public void aToDoAddedAsATaskKeepsItsWholeTextAsTheTitle() {
+        backend.on("backlog/getBacklogList", page(1, row("a1", "周报 & 总结")));
+        NewToDoActivity activity = openList();
+        pickFromMenu(activity, 0, 0);
+
+        String path = shadowOf(activity).getNextStartedActivity().getStringExtra("h5_location_path");
+        assertEquals("周报 & 总结", Uri.parse("http://h/?" + path.substring(path.indexOf('?') + 1)).getQueryParameter("title"));
     }
 }
