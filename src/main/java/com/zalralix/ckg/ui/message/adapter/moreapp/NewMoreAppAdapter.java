@@ -197,13 +197,18 @@ public class NewMoreAppAdapter extends RecyclerView.Adapter<MoreAppViewHolder> {
     }
 
     protected void downloadApk(String code) {
-
-        Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(code);
-        intent.setData(content_url);
-        mContext.startActivity(intent);
-
+        if (TextUtils.isEmpty(code)) {
+            return;
+        }
+        try {
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.VIEW");
+            Uri content_url = Uri.parse(code);
+            intent.setData(content_url);
+            mContext.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -293,6 +298,7 @@ public class NewMoreAppAdapter extends RecyclerView.Adapter<MoreAppViewHolder> {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("CloudFileActivity", "onError", e);
+                        ToastUtils.showDownToast(mContext, "授权失败", 60);
                     }
 
                     @Override
@@ -340,6 +346,7 @@ public class NewMoreAppAdapter extends RecyclerView.Adapter<MoreAppViewHolder> {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("CloudFileActivity", "onError", e);
+                        ToastUtils.showDownToast(mContext, "授权失败", 60);
                     }
 
                     @Override
@@ -350,7 +357,7 @@ public class NewMoreAppAdapter extends RecyclerView.Adapter<MoreAppViewHolder> {
                         }
 
                         // Only result 1 counts as success. Any other result shows the failure
-                        // toast, and transport errors are only logged.
+                        // toast, as do transport errors.
                         if (baseBean.result == 1) {
                             Boolean innerApp = baseBean.data.isInnerApp;
                             // A null isInnerApp is treated as an external app and gets the
