@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.quadevo.utilslibrary.FileUtils;
+import com.quadevo.utilslibrary.PreferenceUtils;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
 import com.zalralix.ckg.testing.TestChat;
@@ -99,6 +100,48 @@ public class WorkbenchAppsJobTest {
         assertFalse("暂无应用 is not shown under the apps", work.findViewById(R.id.tv_tip_msg).isShown());
         assertTrue("the to-do rows and the first app lie on the Work tab", ((android.view.ViewGroup) work.findViewById(R.id.work_listview)).getChildAt(0).getHeight() > 0 && work.findViewById(R.id.ll_to_do_list_show).getHeight() > 0 && work.findViewById(R.id.swipe_layout).getTop() + work.findViewById(R.id.work_listview).getTop() + ((android.view.ViewGroup) work.findViewById(R.id.work_listview)).getChildAt(0).getBottom() <= work.getHeight());
         assertEquals("the second workbench tab starts on the screen", 1, ((LinearLayoutManager) ((RecyclerView) work.findViewById(R.id.rc_work_tab)).getLayoutManager()).findLastVisibleItemPosition());
+    }
+
+    @Test
+    public void theDefaultOrganisationsCompanyIsSavedWithIt() {
+        backend.on("workbenches/companyList", "{\"result\":1,\"data\":{\"count\":0,\"defaultOrg\":\"o2\",\"list\":["
+                + "{\"orgId\":\"o1\",\"companyId\":\"c1\",\"bureauName\":\"一部\",\"isDefault\":\"0\"},"
+                + "{\"orgId\":\"o2\",\"companyId\":\"c2\",\"bureauName\":\"二部\",\"isDefault\":\"1\"}]}}");
+        tab(R.id.home_work, WorkFragmentNew.class);
+
+        PreferenceUtils preferences = PreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals("o2", preferences.getString("org_id", ""));
+        assertEquals("c2", preferences.getString("company_id", ""));
+    }
+
+    private static final String ONE_ORG = "{\"result\":1,\"data\":{\"count\":0,\"defaultOrg\":\"o1\",\"list\":["
+            + "{\"orgId\":\"o1\",\"companyId\":\"c1\",\"bureauName\":\"一部\",\"isDefault\":\"1\"}]}}";
+
+    @Test
+    public void aRefreshThatFindsNoAppsSaysSo() {
+        backend.on("workbenches/companyList", ONE_ORG);
+        backend.on("workbenches/appList", "{\"result\":1,\"data\":[{\"type\":\"办公\",\"menu\":[{\"workMenuName\":\"审批\"}]}]}");
+        View work = tab(R.id.home_work, WorkFragmentNew.class).getView();
+        assertEquals(View.GONE, work.findViewById(R.id.rl_no_data).getVisibility());
+
+        backend.on("workbenches/appList", "{\"result\":1,\"data\":[]}");
+        screen.pause().resume();
+        assertEquals(View.VISIBLE, work.findViewById(R.id.rl_no_data).getVisibility());
+    }
+
+    @Test
+    public void otherAppsFoundOnReturnReplaceTheEmptyPlaceholder() {
+        backend.on("workbenches/companyList", ONE_ORG);
+        backend.on("workbenches/otherAppList", "{\"result\":1,\"data\":{\"type\":\"其他应用\",\"menu\":[]}}");
+        tab(R.id.home_work, WorkFragmentNew.class).getView().findViewById(R.id.ll_other_app_list_show).performClick();
+        ActivityController<OtherAppActivity> other = Robolectric.buildActivity(OtherAppActivity.class,
+                shadowOf(screen.get()).getNextStartedActivity()).setup();
+        assertEquals(View.VISIBLE, other.get().findViewById(R.id.rl_no_data).getVisibility());
+
+        backend.on("workbenches/otherAppList", "{\"result\":1,\"data\":{\"type\":\"其他应用\",\"menu\":[{\"workMenuName\":\"打卡\"}]}}");
+        other.pause().resume();
+        assertEquals(View.GONE, other.get().findViewById(R.id.rl_no_data).getVisibility());
+        assertEquals(View.VISIBLE, other.get().findViewById(R.id.other_app_listview).getVisibility());
     }
 
     /** A zip holding index.html with {@code page}, put on the backend as an upload; its url there. */
