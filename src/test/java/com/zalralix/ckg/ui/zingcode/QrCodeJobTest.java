@@ -20,8 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import static com.zalralix.ckg.testing.Screens.toastText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -79,5 +82,14 @@ public class QrCodeJobTest {
 
         assertEquals(1, backend.requests("info/getUserCardQrLink").size());
         assertEquals("https://ckg.example/u?uid=10001", decode(activity));
+    }
+
+    @Test
+    public void aRefusedPaymentCodeSaysWhyAndStopsWaiting() {
+        backend.on("qr/qr/setQrcodeLink", "{\"result\":0,\"message\":\"二维码生成失败\"}");
+        open("pay", 2, "");
+
+        assertEquals("二维码生成失败", toastText());
+        assertFalse("the wait dialog is gone", ShadowDialog.getLatestDialog().isShowing());
     }
 }
