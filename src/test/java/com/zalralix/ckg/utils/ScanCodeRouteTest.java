@@ -2,6 +2,7 @@ package com.zalralix.ckg.utils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.zalralix.ckg.testing.TestBackend;
 import com.zalralix.ckg.ui.WebViewActivity;
@@ -16,8 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,5 +96,22 @@ public class ScanCodeRouteTest {
         scan("http://www.wmake.com.cn/p?id=7");
 
         assertEquals(1, backend.requests("api/print/getPrintCode").size());
+    }
+
+    @Test
+    public void anOldPhoneBindingCodeBindsThePhone() throws Exception {
+        backend.on("/qr/qr?t=", "{\"result\":1,\"data\":{\"status\":1,"
+                + "\"content\":\"{\\\"type\\\":\\\"viop\\\",\\\"data\\\":{\\\"mac\\\":\\\"00:1A:2B\\\"}}\"}}");
+
+        DealQRCodeUtil.dealWithScanCode(scanner, "http://127.0.0.1:" + System.getProperty("ckg.port") + "/qr/qr?t=v1");
+        for (int i = 0; i < 250 && ShadowDialog.getLatestDialog() == null; i++) { // the reply comes on OkHttp's thread
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("the binding dialog shows", ShadowDialog.getLatestDialog());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        String body = backend.requests("api/product/voip").get(0).getPath();
+        assertTrue(body, body.contains("device=00%3A1A%3A2B"));
     }
 }
