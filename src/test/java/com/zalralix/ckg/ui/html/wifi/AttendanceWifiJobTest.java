@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -84,6 +87,27 @@ public class AttendanceWifiJobTest {
         assertEquals("31.2304", sent.getString("lat"));
         assertEquals("121.4737", sent.getString("lng"));
         assertEquals("上海市黄浦区人民大道200号", sent.getString("address"));
+    }
+
+    @Test
+    public void automaticClockInOnAWifiWhoseNameIsHiddenStillGoesOut() throws Exception {
+        System.setProperty("baidu.location.latitude", "31.2304");
+        System.setProperty("baidu.location.longitude", "121.4737");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)); // on a Wi-Fi, whose name and BSSID the system hides
+        backend.on("organize/getUserCompanys", "{\"result\":1,\"data\":{\"defaultOrg\":\"8\"}}");
+        backend.on("attendance/app/getAttendanceRemind", "{\"result\":1,\"data\":{\"onDutyAuto\":1}}");
+        backend.on("attendance/app/getRemindDetail", "{\"result\":1,\"data\":{\"isAuto\":1,\"isWifi\":1,\"isOnDuty1\":1,\"attendanceId\":6}}");
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        JSONObject sent = new JSONObject(backend.requests("attendance/app/attendance").get(0).getBody().readUtf8());
+        assertEquals(6, sent.getInt("id"));
+        assertEquals("", sent.getString("wifi"));
+        assertEquals("", sent.getString("wifiSerial"));
     }
 
     @Test
