@@ -18,8 +18,8 @@ public class RectCameraActivity extends AppCompatActivity {
     private CameraSurfaceView mCameraSurfaceView;
     private Button button;
     /**
-     * Set on the first tap and never reset here. The activity finishes once the picture arrives,
-     * so each launch takes one photo.
+     * Set on the first tap and reset only when the picture could not be saved. The activity
+     * finishes once the picture arrives, so each launch takes one photo.
      */
     private boolean isClickButton = false;
 
@@ -75,6 +75,12 @@ public class RectCameraActivity extends AppCompatActivity {
         mCameraSurfaceView.setCallBack(new CameraSurfaceView.CallBack() {
             @Override
             public void handlerResult(Uri filePath) {
+                // The picture could not be saved: the user may take it again.
+                if (filePath == null) {
+                    isClickButton = false;
+                    ToastUtils.showTextToast(RectCameraActivity.this, "拍照失败", true, 60);
+                    return;
+                }
                 // The caller gets the picture's Uri as the result data. The attached bundle is
                 // empty.
                 Intent intent = new Intent();
