@@ -1922,6 +1922,10 @@ public class ChatActivity extends BaseXmppFragmentActivity<ChatActPresenter, Cha
             String json = new Gson().toJson(commonEmojis);
             PreferenceUtils.getInstance(this).put("SP_face_common", json);
         }
+        // Dropped only while still this screen's; another screen may have set its own since.
+        if (DownLoadManager.getInstance().getAllDownLoadListener() == downLoadListener) {
+            DownLoadManager.getInstance().removeAllDownLoadListener();
+        }
         super.onDestroy();
     }
 
@@ -2927,8 +2931,10 @@ public class ChatActivity extends BaseXmppFragmentActivity<ChatActPresenter, Cha
         wpsFileOpenDialog.show();
     }
 
+    private DownLoadListener downLoadListener;
+
     private void downLoadFile(String storageId, String url, String name) {
-        DownLoadManager.getInstance().setAllTaskListener(new DownLoadListener() {
+        DownLoadManager.getInstance().setAllTaskListener(downLoadListener = new DownLoadListener() {
             @Override
             public void onStart(SQLDownLoadInfo sqlDownLoadInfo) {
             }

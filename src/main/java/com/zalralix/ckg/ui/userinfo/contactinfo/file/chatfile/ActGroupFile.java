@@ -885,6 +885,10 @@ public class ActGroupFile extends BaseActivity implements ObserverUpload {
         FileUploadManager.getInstance().unregisterObserver(this);
         if (mReceiver != null)
             unregisterReceiver(mReceiver);
+        // Dropped only while still this screen's; another screen may have set its own since.
+        if (DownLoadManager.getInstance().getAllDownLoadListener() == downLoadListener) {
+            DownLoadManager.getInstance().removeAllDownLoadListener();
+        }
         super.onDestroy();
     }
 
