@@ -1922,10 +1922,7 @@ public class ChatActivity extends BaseXmppFragmentActivity<ChatActPresenter, Cha
             String json = new Gson().toJson(commonEmojis);
             PreferenceUtils.getInstance(this).put("SP_face_common", json);
         }
-        // Dropped only while still this screen's; another screen may have set its own since.
-        if (DownLoadManager.getInstance().getAllDownLoadListener() == downLoadListener) {
-            DownLoadManager.getInstance().removeAllDownLoadListener();
-        }
+        DownLoadManager.getInstance().removeAllDownLoadListener(downLoadListener);
         super.onDestroy();
     }
 

@@ -349,10 +349,6 @@ public class FileHistoryActivity extends BaseActivity {
         // Requests were added to mRxManager so they can all be dropped together when the screen
         // goes away.
         mRxManager.clear();
-        // Only this screen's listener is dropped; a screen below (FilePreviewActivity) may have
-        // set its own since.
-        if (DownLoadManager.getInstance().getAllDownLoadListener() == downLoadListener) {
-            DownLoadManager.getInstance().removeAllDownLoadListener();
-        }
+        DownLoadManager.getInstance().removeAllDownLoadListener(downLoadListener);
     }
 }

@@ -1003,11 +1003,7 @@ public class FilePreviewActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mRxManager.clear();
-        // The shared download manager outlives this screen; its listener is dropped if it is still
-        // this screen's.
-        if (DownLoadManager.getInstance().getAllDownLoadListener() == downLoadListener) {
-            DownLoadManager.getInstance().removeAllDownLoadListener();
-        }
+        DownLoadManager.getInstance().removeAllDownLoadListener(downLoadListener);
         // receiver is nulled after unregistering, because unregistering the same receiver twice
         // throws IllegalArgumentException.
         if (receiver != null) {

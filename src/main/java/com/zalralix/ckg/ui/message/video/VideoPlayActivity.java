@@ -220,9 +220,7 @@ public class VideoPlayActivity extends BaseActivity implements DownLoadListener 
 
     @Override
     protected void onDestroy() {
-        if (DownLoadManager.getInstance().getAllDownLoadListener() == this) {
-            DownLoadManager.getInstance().setAllTaskListener(null);
-        }
+        DownLoadManager.getInstance().removeAllDownLoadListener(this);
         super.onDestroy();
     }
 

@@ -1429,10 +1429,7 @@ public class SharedFileSecondActivity extends BaseActivity implements ShareFileS
         // Pending requests are dropped so their callbacks never touch views after destroy.
         mRxManager.clear();
         ShareFileSelectManager.getInstance().removeListener(this);
-        // Dropped only while still this screen's; another screen may have set its own since.
-        if (DownLoadManager.getInstance().getAllDownLoadListener() == downLoadListener) {
-            DownLoadManager.getInstance().removeAllDownLoadListener();
-        }
+        DownLoadManager.getInstance().removeAllDownLoadListener(downLoadListener);
     }
 
     @Override

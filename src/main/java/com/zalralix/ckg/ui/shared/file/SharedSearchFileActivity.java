@@ -967,10 +967,7 @@ public class SharedSearchFileActivity extends BaseActivity implements ShareFileS
         // Drops pending requests so their callbacks do not touch this destroyed screen.
         mRxManager.clear();
         ShareFileSelectManager.getInstance().removeListener(this);
-        // Dropped only while still this screen's; another screen may have set its own since.
-        if (DownLoadManager.getInstance().getAllDownLoadListener() == downLoadListener) {
-            DownLoadManager.getInstance().removeAllDownLoadListener();
-        }
+        DownLoadManager.getInstance().removeAllDownLoadListener(downLoadListener);
     }
 
 

@@ -65,6 +65,13 @@ public class DownLoadManager {
         this.allTaskListener = null;
     }
 
+    /** Drops listener only while it is still the one set; a later screen may have set its own. */
+    public void removeAllDownLoadListener(DownLoadListener listener) {
+        if (allTaskListener == listener) {
+            allTaskListener = null;
+        }
+    }
+
     /**
      * 添加下载任务
      *

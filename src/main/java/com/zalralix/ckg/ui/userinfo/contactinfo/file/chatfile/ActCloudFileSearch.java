@@ -535,10 +535,7 @@ public class ActCloudFileSearch extends BaseActivity {
         // every request on this screen.
         UMShareAPI.get(this).release();
         mRxManager.clear();
-        // Dropped only while still this screen's; another screen may have set its own since.
-        if (DownLoadManager.getInstance().getAllDownLoadListener() == downLoadListener) {
-            DownLoadManager.getInstance().removeAllDownLoadListener();
-        }
+        DownLoadManager.getInstance().removeAllDownLoadListener(downLoadListener);
     }
 
     FileMoreManagerDialog mFileMoreManagerDialog;

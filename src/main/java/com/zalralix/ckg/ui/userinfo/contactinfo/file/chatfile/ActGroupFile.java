@@ -885,10 +885,7 @@ public class ActGroupFile extends BaseActivity implements ObserverUpload {
         FileUploadManager.getInstance().unregisterObserver(this);
         if (mReceiver != null)
             unregisterReceiver(mReceiver);
-        // Dropped only while still this screen's; another screen may have set its own since.
-        if (DownLoadManager.getInstance().getAllDownLoadListener() == downLoadListener) {
-            DownLoadManager.getInstance().removeAllDownLoadListener();
-        }
+        DownLoadManager.getInstance().removeAllDownLoadListener(downLoadListener);
         super.onDestroy();
     }
 

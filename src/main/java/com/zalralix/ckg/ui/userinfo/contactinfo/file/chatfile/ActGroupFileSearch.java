@@ -433,10 +433,7 @@ public class ActGroupFileSearch extends BaseActivity {
         super.onDestroy();
         // Drops the subscriptions added by every request made on this screen.
         mRxManager.clear();
-        // Dropped only while still this screen's; another screen may have set its own since.
-        if (DownLoadManager.getInstance().getAllDownLoadListener() == downLoadListener) {
-            DownLoadManager.getInstance().removeAllDownLoadListener();
-        }
+        DownLoadManager.getInstance().removeAllDownLoadListener(downLoadListener);
     }
 
     /**

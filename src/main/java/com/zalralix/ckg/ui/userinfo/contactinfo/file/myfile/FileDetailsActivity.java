@@ -461,10 +461,7 @@ public class FileDetailsActivity extends BaseActivity implements DownLoadListene
         mRxManager.clear();
         // This drops pending messages so no handler case touches views after destroy.
         handler.removeCallbacksAndMessages(null);
-        // Dropped only while still this screen's; another screen may have set its own since.
-        if (DownLoadManager.getInstance().getAllDownLoadListener() == this) {
-            DownLoadManager.getInstance().removeAllDownLoadListener();
-        }
+        DownLoadManager.getInstance().removeAllDownLoadListener(this);
         super.onDestroy();
     }
 

@@ -843,10 +843,7 @@ public class ImageDetailsActivity extends BaseFragmentActivity implements Observ
     protected void onDestroy() {
         // Rx subscriptions are cleared before the activity is torn down.
         mRxManager.clear();
-        // Dropped only while still this screen's; another screen may have set its own since.
-        if (DownLoadManager.getInstance().getAllDownLoadListener() == this) {
-            DownLoadManager.getInstance().removeAllDownLoadListener();
-        }
+        DownLoadManager.getInstance().removeAllDownLoadListener(this);
         super.onDestroy();
     }
 
