@@ -129,10 +129,7 @@ public class DealQRCodeUtil {
                     @Override
                     public void onError(Throwable throwable) {
                         Mylog.e("two_code_login", throwable);
-                        Message msg = handler.obtainMessage();
-                        msg.obj = "网络请求失败";
-                        msg.what = 212;
-                        handler.sendMessage(msg);
+                        sendToast("网络请求失败");
                     }
 
                     @Override
@@ -140,10 +137,7 @@ public class DealQRCodeUtil {
                         if (response.result == 1) {
                             paserQrCode(context, response.data);
                         } else {
-                            Message msg = handler.obtainMessage();
-                            msg.obj = "二维码已经失效";
-                            msg.what = 212;
-                            handler.sendMessage(msg);
+                            sendToast("二维码已经失效");
                         }
                     }
                 });
@@ -216,10 +210,7 @@ public class DealQRCodeUtil {
             okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    Message msg = handler.obtainMessage();
-                    msg.obj = "网络请求失败";
-                    msg.what = 212;
-                    handler.sendMessage(msg);
+                    sendToast("网络请求失败");
                 }
 
                 @Override
@@ -234,10 +225,7 @@ public class DealQRCodeUtil {
                         baseCodeBean = null;
                     }
                     if (baseCodeBean == null) {
-                        Message msg = handler.obtainMessage();
-                        msg.obj = "二维码已经失效";
-                        msg.what = 212;
-                        handler.sendMessage(msg);
+                        sendToast("二维码已经失效");
                         return;
                     }
                     if (baseCodeBean.result ==1){
@@ -249,10 +237,7 @@ public class DealQRCodeUtil {
                             }
                         });
                     }else{
-                        Message msg = handler.obtainMessage();
-                        msg.obj = baseCodeBean.message;
-                        msg.what = 212;
-                        handler.sendMessage(msg);
+                        sendToast(baseCodeBean.message);
                     }
                 }
             });
@@ -341,10 +326,7 @@ public class DealQRCodeUtil {
                                 @Override
                                 public void onError(Throwable throwable) {
                                     Mylog.e("two_code_login", throwable);
-                                    Message msg = handler.obtainMessage();
-                                    msg.obj = "扫码登录失败";
-                                    msg.what = 212;
-                                    handler.sendMessage(msg);
+                                    sendToast("扫码登录失败");
                                 }
 
                                 @Override
@@ -357,10 +339,7 @@ public class DealQRCodeUtil {
                                         Intent i = CommonVar.getInstance().startWebViewAct(context, fail_url);
                                         context.startActivity(i);
                                     }else{
-                                        Message msg = handler.obtainMessage();
-                                        msg.obj = "二维码已经失效";
-                                        msg.what = 212;
-                                        handler.sendMessage(msg);
+                                        sendToast("二维码已经失效");
                                     }
                                 }
                             });
@@ -390,10 +369,7 @@ public class DealQRCodeUtil {
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    Message msg = handler.obtainMessage();
-                                    msg.obj = "扫码登录失败";
-                                    msg.what = 212;
-                                    handler.sendMessage(msg);
+                                    sendToast("扫码登录失败");
                                 }
 
                                 @Override
@@ -412,10 +388,7 @@ public class DealQRCodeUtil {
                                 }
                             });
                 }else{
-                    Message msg = handler.obtainMessage();
-                    msg.obj = "非工作人员不能扫码登录";
-                    msg.what = 212;
-                    handler.sendMessage(msg);
+                    sendToast("非工作人员不能扫码登录");
                 }
             }else if ("transfer".equals(type)){
                 JSONObject dataObj = new JSONObject(obj.optString("data"));
@@ -435,10 +408,7 @@ public class DealQRCodeUtil {
                             @Override
                             public void onError(Throwable throwable) {
                                 Log.e("errer", "onError", throwable);
-                                Message msg = handler.obtainMessage();
-                                msg.obj = "扫码登录失败";
-                                msg.what = 212;
-                                handler.sendMessage(msg);
+                                sendToast("扫码登录失败");
                             }
 
                             @Override
@@ -499,10 +469,7 @@ public class DealQRCodeUtil {
                                 @Override
                                 public void onError(Throwable throwable) {
                                     Log.e("errer", "onError", throwable);
-                                    Message msg = handler.obtainMessage();
-                                    msg.obj = "扫码登录失败";
-                                    msg.what = 212;
-                                    handler.sendMessage(msg);
+                                    sendToast("扫码登录失败");
                                 }
 
                                 @Override
@@ -559,6 +526,14 @@ public class DealQRCodeUtil {
                 }
             }
         }
+    }
+
+    /** Shows text as a toast on the main thread, through handler. */
+    private static void sendToast(Object text) {
+        Message msg = handler.obtainMessage();
+        msg.obj = text;
+        msg.what = 212;
+        handler.sendMessage(msg);
     }
 
     private static Handler handler = new Handler() {
