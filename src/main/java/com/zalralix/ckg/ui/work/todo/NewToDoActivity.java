@@ -425,13 +425,7 @@ public class NewToDoActivity extends BaseActivity {
                         Mylog.i("getAttendanceRemind========================");
                         if (baseBean.result == 1) {
                             showToast("删除成功");
-                            if(removeById(todoId)) total--;
-                            if(list.size()==0){
-                                rl_no_data.setVisibility(View.VISIBLE);
-                            }else {
-                                rl_no_data.setVisibility(View.GONE);
-                            }
-                            adapter.notifyDataSetChanged();
+                            removeRow(todoId);
                         }
                     }
                 })
@@ -471,13 +465,7 @@ public class NewToDoActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     if(!isFinishing()) {
-                                        if(removeById(todoId)) total--;
-                                        if(list.size()==0){
-                                            rl_no_data.setVisibility(View.VISIBLE);
-                                        }else {
-                                            rl_no_data.setVisibility(View.GONE);
-                                        }
-                                        adapter.notifyDataSetChanged();
+                                        removeRow(todoId);
                                     }
                                     isClick=false;
                                 }
@@ -522,13 +510,7 @@ public class NewToDoActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     if(!isFinishing()) {
-                                        if(removeById(todoId)) total--;
-                                        if(list.size()==0){
-                                            rl_no_data.setVisibility(View.VISIBLE);
-                                        }else {
-                                            rl_no_data.setVisibility(View.GONE);
-                                        }
-                                        adapter.notifyDataSetChanged();
+                                        removeRow(todoId);
                                     }
                                     isClick =false;
                                 }
@@ -542,14 +524,21 @@ public class NewToDoActivity extends BaseActivity {
         );
     }
 
-    private boolean removeById(String todoId){
+    /** Removes the row of todoId, if still listed, and shows the placeholder when none is left. */
+    private void removeRow(String todoId){
         for(int i=0;i<list.size();i++){
             if(TextUtils.equals(list.get(i).id,todoId)){
                 list.remove(i);
-                return true;
+                total--;
+                break;
             }
         }
-        return false;
+        if(list.size()==0){
+            rl_no_data.setVisibility(View.VISIBLE);
+        }else {
+            rl_no_data.setVisibility(View.GONE);
+        }
+        adapter.notifyDataSetChanged();
     }
 
     public void showMoreDialog(int position){
