@@ -804,11 +804,10 @@ public class OrgOrUserSelectAct extends BaseActivity {
                 list_search.add(departmentOrUserBean);
             }
         }
+        searchAdapter.notifyDataSetChanged();
         if(list_search.size()>0){
             rl_hint.setVisibility(View.GONE);
-            searchAdapter.notifyDataSetChanged();
         }else {
-            searchAdapter.notifyDataSetChanged();
             rl_hint.setVisibility(View.VISIBLE);
             if (type == 1){
                 tv_hint.setText("暂无离职人员");
