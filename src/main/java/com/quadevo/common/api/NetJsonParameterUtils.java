@@ -80,7 +80,7 @@ public class NetJsonParameterUtils {
         // The uid is read from CommonVar's preference map and cast to String. A missing entry
         // yields null. A stored value of another type throws ClassCastException here, in whichever
         // builder called this.
-        return (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        return CommonVar.getInstance().getPerferceMap().get("uid");
     }
 
     /**

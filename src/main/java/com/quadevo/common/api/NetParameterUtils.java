@@ -50,7 +50,7 @@ public class NetParameterUtils {
      * the maps unchanged.
      */
     public static String getUid(Context context) {
-        return (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        return CommonVar.getInstance().getPerferceMap().get("uid");
     }
 
     public static Map<String, String> getParameterMapToUid(Context context) {

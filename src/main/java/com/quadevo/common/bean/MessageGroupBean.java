@@ -20,7 +20,7 @@ public class MessageGroupBean {
      */
     public String getKey() {
         if (isSingle) {
-            return "U" + StringUtils.getMixId((String) CommonVar.getInstance().getPerferceMap().get("uid"), targetUid);
+            return "U" + StringUtils.getMixId(CommonVar.getInstance().getPerferceMap().get("uid"), targetUid);
         } else {
             return "G" + targetGid;
         }

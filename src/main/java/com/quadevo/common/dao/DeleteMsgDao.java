@@ -117,7 +117,7 @@ public class DeleteMsgDao extends BaseDao<DeleteMsgBean> {
         delCon.put("messageId", message.getMsgId());
 
         // The "uid" entry must be present, because equals is called on it.
-        String current_uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        String current_uid = CommonVar.getInstance().getPerferceMap().get("uid");
         delCon.put("fromUid", current_uid);
         // toUid stores the other party. For example, with current uid A, a message from B to A
         // gives toUid B, and a message from A to B also gives toUid B.

@@ -264,7 +264,7 @@ public class SimpleMessageDao extends BaseDao<SimpleMessage> {
                 list.add(bean);
             } else if (sm.getType() == SimpleMessageType.CHATMESSAGE) {
                 if (uid == null) {
-                    uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+                    uid = CommonVar.getInstance().getPerferceMap().get("uid");
                 }
                 BaseSelectBean bean = new BaseSelectBean();
                 bean.member_type = 1;
@@ -281,7 +281,7 @@ public class SimpleMessageDao extends BaseDao<SimpleMessage> {
      */
     public List<MsgSearchBean> getGuessWant(UserDao userDao) {
         List<MsgSearchBean> list = new ArrayList<>();
-        String uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        String uid = CommonVar.getInstance().getPerferceMap().get("uid");
         for (String id : getSMessageUserList(uid)) {
             if (id.length() < 5) {
                 continue;

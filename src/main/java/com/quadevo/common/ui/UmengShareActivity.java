@@ -388,7 +388,7 @@ public class UmengShareActivity extends BaseActivity {
                     // message.
                     long len = getIntent().getLongExtra("len",0);
                     String ext = getIntent().getStringExtra("link_location");
-                    Message msg = MessageUtil.createFileMsg((String) CommonVar.getInstance().getPerferceMap().get("uid"), "", "", "0", "默认主题", link_url, len, null, "", msg_content, ext);
+                    Message msg = MessageUtil.createFileMsg(CommonVar.getInstance().getPerferceMap().get("uid"), "", "", "0", "默认主题", link_url, len, null, "", msg_content, ext);
                     List<Message> forward_msgs = BaseSelectedManager.getInstance().getForward_msgs();
                     msg.send_status = 0;
                     forward_msgs.clear();

@@ -14,7 +14,7 @@ public class SendAddOrDelUserMessage {
     public static void addUserChat(boolean isAdd, String to_uid) {
         Message message = new Message();
         // The sender is the "uid" stored in the preference map.
-        message.from_uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        message.from_uid = CommonVar.getInstance().getPerferceMap().get("uid");
 
         // On JSONException the stack trace is printed and the message is still sent without
         // json_data.

@@ -172,7 +172,7 @@ public class XmppConectionService extends Thread {
 
     @Override
     public void run() {
-        String uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        String uid = CommonVar.getInstance().getPerferceMap().get("uid");
         LogManager.getInstance().reportClientLog(context, "75", "93", null, null, "IM登录", false);
         if (!TextUtils.isEmpty(uid) && !uid.equals("0")) {
             String pwd = "123456";
@@ -251,7 +251,7 @@ public class XmppConectionService extends Thread {
 
                 public void run() {
 
-                    if (!TextUtils.isEmpty((String) CommonVar.getInstance().getPerferceMap().get("uid")) && !((String) CommonVar.getInstance().getPerferceMap().get("uid")).equals("0")) {
+                    if (!TextUtils.isEmpty(CommonVar.getInstance().getPerferceMap().get("uid")) && !CommonVar.getInstance().getPerferceMap().get("uid").equals("0")) {
                         CommonVar.getInstance().XmppIsLogin();
                     }
 
@@ -761,7 +761,7 @@ public class XmppConectionService extends Thread {
                 }
             }
         }
-        String myUiD = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        String myUiD = CommonVar.getInstance().getPerferceMap().get("uid");
         switch (msgType) {
             case chat:
                 if (!TextUtils.isEmpty(msg.from_uid) && msg.from_uid.contains("@" + SERVER_NAME)) {
@@ -860,7 +860,7 @@ public class XmppConectionService extends Thread {
 
                 @Override
                 public void run() {
-                    if (!TextUtils.isEmpty((String) CommonVar.getInstance().getPerferceMap().get("uid")) && !((String) CommonVar.getInstance().getPerferceMap().get("uid")).equals("0")) {
+                    if (!TextUtils.isEmpty(CommonVar.getInstance().getPerferceMap().get("uid")) && !CommonVar.getInstance().getPerferceMap().get("uid").equals("0")) {
                         CommonVar.getInstance().XmppIsLogin();
                     }
                 }
@@ -985,7 +985,7 @@ public class XmppConectionService extends Thread {
         try {
             builder.startTag("iq");
             builder.attribute("type", "get");
-            builder.attribute("from", (String) CommonVar.getInstance().getPerferceMap().get("uid") + "@" + SERVER_NAME);
+            builder.attribute("from", CommonVar.getInstance().getPerferceMap().get("uid") + "@" + SERVER_NAME);
             builder.attribute("id", new com.quadevo.xmpp.xmpp.bean.Message().getMsgId());
             builder.startTag("query");
             builder.attribute("xmlns", "urn:xmpp:onlines");
@@ -1021,7 +1021,7 @@ public class XmppConectionService extends Thread {
             builder.startTag("iq");
             builder.attribute("type", "get");
             builder.attribute("id", new com.quadevo.xmpp.xmpp.bean.Message().getMsgId());
-            builder.attribute("from", (String) CommonVar.getInstance().getPerferceMap().get("uid") + "@" + SERVER_NAME);
+            builder.attribute("from", CommonVar.getInstance().getPerferceMap().get("uid") + "@" + SERVER_NAME);
             builder.startTag("query");
             builder.attribute("xmlns", "urn:xmpp:contacts");
             builder.startTag("uids");
@@ -1550,7 +1550,7 @@ public class XmppConectionService extends Thread {
             builder.startTag("message");
             builder.attribute("id", message.getMsgId() + "");
             builder.attribute("type", "chat");
-            builder.attribute("from", (String) CommonVar.getInstance().getPerferceMap().get("uid") + "@" + SERVER_NAME + "/APP");
+            builder.attribute("from", CommonVar.getInstance().getPerferceMap().get("uid") + "@" + SERVER_NAME + "/APP");
             builder.attribute("to", from + "@" + SERVER_NAME);
             builder.startTag("x");
             builder.attribute("xmlns", "urn:xmpp:deliver");

@@ -514,7 +514,7 @@ public class SynOffMsgProvider extends IQProvider<SynOffMsg> {
         // getBody with no argument returns the body in the message's own language.
         elementName = message.getBody();
         // The signed-in user's uid, used to flag messages this user sent.
-        String id_ = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        String id_ = CommonVar.getInstance().getPerferceMap().get("uid");
         messageBean.body = elementName;
         switch (message.getType()) {
             case groupchat:
