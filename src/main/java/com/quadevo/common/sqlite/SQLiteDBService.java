@@ -437,8 +437,7 @@ public class SQLiteDBService implements ISQLiteDBService {
 
     @Override
     public List<BaseSelectBean> getSimpleMsgTransformSelect() {
-        List<BaseSelectBean> select = simpleMessageDao.getSimpleMsgTransformSelect();
-        return select;
+        return simpleMessageDao.getSimpleMsgTransformSelect();
     }
 
     /**
@@ -446,8 +445,7 @@ public class SQLiteDBService implements ISQLiteDBService {
      */
     @Override
     public List<BaseSelectBean> getBaseSelectUser(String keyWord) {
-        List<BaseSelectBean> select = userDao.getBaseSelectUser(keyWord);
-        return select;
+        return userDao.getBaseSelectUser(keyWord);
     }
 
 
@@ -456,8 +454,7 @@ public class SQLiteDBService implements ISQLiteDBService {
 
     @Override
     public ArrayList<MessageThemeDataBean> getMessageTheme(String groupid, String from_id, String to_id) {
-        ArrayList<MessageThemeDataBean> datas = mThemeDao.getMessageTheme(groupid, from_id, to_id);
-        return datas;
+        return mThemeDao.getMessageTheme(groupid, from_id, to_id);
     }
 
 
@@ -894,8 +891,7 @@ public class SQLiteDBService implements ISQLiteDBService {
      */
     @Override
     public List<MsgSearchBean> getUserBeanSearch(String key) {
-        List<MsgSearchBean> list = userDao.searchAllUserBean(key);
-        return list;
+        return userDao.searchAllUserBean(key);
     }
 
     /**
@@ -903,8 +899,7 @@ public class SQLiteDBService implements ISQLiteDBService {
      */
     @Override
     public List<UserBean> searchLocalUserBean(String key) {
-        List<UserBean> list = userDao.searchLocalUserBean(key);
-        return list;
+        return userDao.searchLocalUserBean(key);
     }
 
     @Override
@@ -923,8 +918,7 @@ public class SQLiteDBService implements ISQLiteDBService {
      */
     @Override
     public List<MsgSearchBean> getMessageSearch(String key) {
-        List<MsgSearchBean> listM = mMessageDao.searchPartMsg(key, user_id);
-        return listM;
+        return mMessageDao.searchPartMsg(key, user_id);
     }
 
     /**
@@ -932,8 +926,7 @@ public class SQLiteDBService implements ISQLiteDBService {
      */
     @Override
     public List<MsgSearchBean> getAllMessageSearch(String key) {
-        List<MsgSearchBean> listM = mMessageDao.searchAllMsgMore(key, user_id);
-        return listM;
+        return mMessageDao.searchAllMsgMore(key, user_id);
     }
 
     /*--------插入群数据---------------------------------------------------------------------------*/
