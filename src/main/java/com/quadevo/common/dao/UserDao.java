@@ -873,20 +873,16 @@ public class UserDao extends BaseDao<UserBean> {
     }
 
     public void updateUserMark(String uid, String mark) {
-        String my_uid = uid;
-        String newMark = mark;
         if (sqLiteDatabase != null) {
-            sqLiteDatabase.execSQL("update tb_user set mark=? where  user_id=?", new Object[]{newMark,
-                    my_uid});
+            sqLiteDatabase.execSQL("update tb_user set mark=? where  user_id=?", new Object[]{mark,
+                    uid});
         }
     }
 
 
     public void updateUserName(String uid, String userName) {
-        String my_uid = uid;
-        String newUserName = userName;
         if (sqLiteDatabase != null) {
-            sqLiteDatabase.execSQL("update tb_user set name=? where  user_id=?", new Object[]{newUserName, my_uid});
+            sqLiteDatabase.execSQL("update tb_user set name=? where  user_id=?", new Object[]{userName, uid});
         }
     }
 
@@ -962,18 +958,14 @@ public class UserDao extends BaseDao<UserBean> {
     }
 
     public void updateUserLabel(String userLabel, String user_id) {
-        String my_uid = user_id;
-        String newLabel = userLabel;
         if (sqLiteDatabase != null) {
-            sqLiteDatabase.execSQL("update tb_user set user_label=? where  user_id=?", new Object[]{newLabel, my_uid});
+            sqLiteDatabase.execSQL("update tb_user set user_label=? where  user_id=?", new Object[]{userLabel, user_id});
         }
     }
 
     public void updateUserStatus(String user_id, int status) {
-        String my_uid = user_id;
-        int status01 = status;
         if (sqLiteDatabase != null) {
-            sqLiteDatabase.execSQL("update tb_user set status=? where  user_id=?", new Object[]{status01, my_uid});
+            sqLiteDatabase.execSQL("update tb_user set status=? where  user_id=?", new Object[]{status, user_id});
         }
     }
 
