@@ -1616,8 +1616,7 @@ public class XmppNotifyEvent implements XmppSmackManager.IXmppEventNotify {
                         e.printStackTrace();
                     }
                 } else if (msg.extend_type.equals("syncGroupInfo")) {
-                    String messageBody = msg.getBody();
-                    GroupSyncBean bean = gson.fromJson(messageBody, GroupSyncBean.class);
+                    GroupSyncBean bean = gson.fromJson(msg.getBody(), GroupSyncBean.class);
                     SQLiteDBService.getInstance().syncGroupInfo(bean);
                     mHandler.obtainMessage(SYNC_GROUP_INFO, bean).sendToTarget();
                     return;
@@ -1993,8 +1992,7 @@ public class XmppNotifyEvent implements XmppSmackManager.IXmppEventNotify {
                     msg.matterMsgBean = matterMsgBean;
                     msg.body = SMessageParser.getMatterBody(extend_type, matterMsgBean.msg);
                 } else if (extend_type.equals("order_kitchen")) {//出单订单消息
-                    String ordermsg = msg.body;
-                    OrderKitchenBean orderKitchenBean = gson.fromJson(ordermsg, OrderKitchenBean.class);
+                    OrderKitchenBean orderKitchenBean = gson.fromJson(msg.body, OrderKitchenBean.class);
                     msg.mKitchenBean = orderKitchenBean;
                     msg.body = "" + orderKitchenBean.msg;
                     // Kitchen orders are forced to unread, so saveMessage updates the subject's
