@@ -1527,27 +1527,27 @@ public class XmppNotifyEvent implements XmppSmackManager.IXmppEventNotify {
         }
 
         @Override
-        public void notifyLogoutEvent(LocalData loc1) {
-            mHandler.obtainMessage(LOG_OUT_EVENT, loc1).sendToTarget();
+        public void notifyLogoutEvent(LocalData localData) {
+            mHandler.obtainMessage(LOG_OUT_EVENT, localData).sendToTarget();
 
         }
 
         @Override
-        public void notifyAuthFailed(LocalData loc1) {
-            mHandler.obtainMessage(AUTH_FAILED, loc1).sendToTarget();
+        public void notifyAuthFailed(LocalData localData) {
+            mHandler.obtainMessage(AUTH_FAILED, localData).sendToTarget();
 
         }
 
         @Override
-        public void notifyConnectionLost(LocalData loc1) {
+        public void notifyConnectionLost(LocalData localData) {
             // Only an XMPP "conflict" stream error, which a server sends when a new stream
             // conflicts with the current one, counts as being logged out by another login. Other
             // losses are only logged.
-            if (loc1.getErrorMessage().contains("conflict")) {//判断里面是否包含我们的字符串
+            if (localData.getErrorMessage().contains("conflict")) {//判断里面是否包含我们的字符串
                 isbeiti = true;
                 Mylog.i(" 被踢下线了 ");
                 XmppNotifyManager.getInstance().setIsbeiti(isbeiti);
-                mHandler.obtainMessage(CONNECTION_LOST, loc1).sendToTarget();
+                mHandler.obtainMessage(CONNECTION_LOST, localData).sendToTarget();
             } else {
                 Mylog.d("notifyConnectionLost 被踢下线了 conflict" + "*");
             }
@@ -1555,12 +1555,12 @@ public class XmppNotifyEvent implements XmppSmackManager.IXmppEventNotify {
         }
 
         @Override
-        public void notifyConnectionStateChange(LocalData loc1) {
-            Mylog.i("当前链接状态>>>>>>>>>>>>>>>>" + loc1.getNewConnectionState().toString() +
+        public void notifyConnectionStateChange(LocalData localData) {
+            Mylog.i("当前链接状态>>>>>>>>>>>>>>>>" + localData.getNewConnectionState().toString() +
                     " 是否被挤下线isbeiti == " + isbeiti);
             // State changes go to the manager directly rather than through mHandler, so the
             // manager receives them on the calling thread.
-            XmppNotifyManager.getInstance().XmppConnectStateChangedEvent(loc1.getNewConnectionState(), loc1.getLastConnectionState());
+            XmppNotifyManager.getInstance().XmppConnectStateChangedEvent(localData.getNewConnectionState(), localData.getLastConnectionState());
         }
 
 
@@ -1576,11 +1576,11 @@ public class XmppNotifyEvent implements XmppSmackManager.IXmppEventNotify {
          * posts before returning.
          */
         @Override
-        public void notifyGroupMessageRecive(LocalData loc1) {
-            if (loc1.getMessage().getMessageType() == MessageType.Voice_MSG) {
-                loc1.getMessage().voice_is_read = 1;
+        public void notifyGroupMessageRecive(LocalData localData) {
+            if (localData.getMessage().getMessageType() == MessageType.Voice_MSG) {
+                localData.getMessage().voice_is_read = 1;
             }
-            com.quadevo.xmpp.xmpp.bean.Message msg = loc1.getMessage();
+            com.quadevo.xmpp.xmpp.bean.Message msg = localData.getMessage();
             // Here a null created is treated the same as 0.
             if (msg.created == null || msg.created.longValue() == 0) msg.created = System.currentTimeMillis() - Constants.time;
             if (TextUtils.isEmpty(msg.themeId)) msg.themeId = "0";
@@ -2338,14 +2338,14 @@ public class XmppNotifyEvent implements XmppSmackManager.IXmppEventNotify {
         }
 
         @Override
-        public void notifyGroupMessageBackRecive(LocalData loc1) {
-            mHandler.obtainMessage(MESSAGE_BACK_RECIVE, loc1).sendToTarget();
+        public void notifyGroupMessageBackRecive(LocalData localData) {
+            mHandler.obtainMessage(MESSAGE_BACK_RECIVE, localData).sendToTarget();
 
         }
 
         @Override
-        public void notifyCreateGroup(LocalData loc1) {
-            mHandler.obtainMessage(CREATE_GROUP, loc1).sendToTarget();
+        public void notifyCreateGroup(LocalData localData) {
+            mHandler.obtainMessage(CREATE_GROUP, localData).sendToTarget();
 
         }
 
