@@ -97,14 +97,14 @@ public class SynOffMsgProvider extends IQProvider<SynOffMsg> {
         ChattingElement chattingElement=new ChattingElement();
         // nextText leaves the parser on this element's end tag. The outer loop then sees END_TAG
         // "chattings", which it ignores.
-        String initialDepthString = parser.nextText();
-        chattingElement.setValue(initialDepthString);
+        String value = parser.nextText();
+        chattingElement.setValue(value);
         return chattingElement;
     }
     private UnreadElement parseUnread(XmlPullParser parser) throws IOException, XmlPullParserException {
         UnreadElement unreadElement=new UnreadElement();
-        String initialDepthString = parser.nextText();
-        unreadElement.setValue(initialDepthString);
+        String value = parser.nextText();
+        unreadElement.setValue(value);
         return unreadElement;
     }
     /**
@@ -194,16 +194,16 @@ public class SynOffMsgProvider extends IQProvider<SynOffMsg> {
         LastMsgIdElement item = new LastMsgIdElement();
         // Attributes are read before nextText, because once the parser moves past the start tag
         // they are no longer available.
-        int time = parser.getAttributeCount();
-        if (time > 0) {
+        int attributeCount = parser.getAttributeCount();
+        if (attributeCount > 0) {
             String timeStr=  parser.getAttributeValue("", "time");
             // A missing or empty time attribute leaves the element's time unset.
             if (!TextUtil.isEmpty(timeStr)){
                 item.setTime(Long.parseLong(timeStr));
             }
         }
-        String initialDepthString = parser.nextText();
-        item.setValue(initialDepthString);
+        String value = parser.nextText();
+        item.setValue(value);
         return item;
     }
 
@@ -514,7 +514,7 @@ public class SynOffMsgProvider extends IQProvider<SynOffMsg> {
         // getBody with no argument returns the body in the message's own language.
         elementName = message.getBody();
         // The signed-in user's uid, used to flag messages this user sent.
-        String id_ = CommonVar.getInstance().getPerferceMap().get("uid");
+        String myUid = CommonVar.getInstance().getPerferceMap().get("uid");
         messageBean.body = elementName;
         switch (message.getType()) {
             case groupchat:
@@ -522,7 +522,7 @@ public class SynOffMsgProvider extends IQProvider<SynOffMsg> {
                 // is the group message's uid.
                 messageBean.to_uid = "0";
                 messageBean.uid = messageBean.from_uid;
-                if (id_.equals(messageBean.uid)) {
+                if (myUid.equals(messageBean.uid)) {
                     messageBean.is_SendMessage = 1;
                 }
                 break;
@@ -543,7 +543,7 @@ public class SynOffMsgProvider extends IQProvider<SynOffMsg> {
                     int i = messageBean.to_uid.indexOf("@");
                     messageBean.to_uid = messageBean.to_uid.substring(0, i);
                 }
-                if (messageBean.from_uid.equals(id_)) {
+                if (messageBean.from_uid.equals(myUid)) {
                     messageBean.is_SendMessage = 1;
                 }
                 break;
@@ -667,9 +667,9 @@ public class SynOffMsgProvider extends IQProvider<SynOffMsg> {
      * The theme id is read before nextText, while the parser is still on the start tag.
      */
     private void parseTheme(XmlPullParser parser, Message mesageBean) throws IOException, XmlPullParserException {
-        int time = parser.getAttributeCount();
+        int attributeCount = parser.getAttributeCount();
         String themeId = "0";
-        if (time > 0) {
+        if (attributeCount > 0) {
             themeId = parser.getAttributeValue("", "id");
         }
         String themeName = parser.nextText();
@@ -688,17 +688,17 @@ public class SynOffMsgProvider extends IQProvider<SynOffMsg> {
      * The parser stays on the sender start tag. The caller's loop then moves past its content.
      */
     private void parseSender(XmlPullParser parser, Message mesageBean) throws IOException, XmlPullParserException {
-        int time = parser.getAttributeCount();
-        String t = "0";
+        int attributeCount = parser.getAttributeCount();
+        String uid = "0";
         String name = "";
-        if (time > 0) {
-            t = parser.getAttributeValue("", "uid");
+        if (attributeCount > 0) {
+            uid = parser.getAttributeValue("", "uid");
             name = parser.getAttributeValue("", "name");
         }
         mesageBean.fromNick = name;
         // Replaces the from_uid taken from the message JID. Without attributes it becomes "0" and
         // the nick becomes "".
-        mesageBean.from_uid = t;
+        mesageBean.from_uid = uid;
     }
 
     /**

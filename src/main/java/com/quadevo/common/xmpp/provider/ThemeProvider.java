@@ -14,8 +14,8 @@ public class ThemeProvider extends ExtensionElementProvider<ThemeElement> {
     public ThemeElement parse(XmlPullParser parser, int initialDepth) throws XmlPullParserException, IOException, SmackException {
         // Stays "0" only when the tag has no attributes at all.
         String id="0";
-        int time = parser.getAttributeCount();
-        if (time > 0) {
+        int attributeCount = parser.getAttributeCount();
+        if (attributeCount > 0) {
             id = parser.getAttributeValue("", "id");
         }
         // nextText leaves the parser on the theme end tag, where the element ends.
