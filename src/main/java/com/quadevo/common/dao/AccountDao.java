@@ -28,8 +28,8 @@ public class AccountDao extends BaseDao<AccountBean> {
 	 * touched here; updateLogin resets them.
 	 */
 	public void insertOrReplace(AccountBean account) {
-		AccountBean account2 = findById(account.login_id);
-		if (account2 == null) {
+		AccountBean storedAccount = findById(account.login_id);
+		if (storedAccount == null) {
 			insert(account);
 		} else {
 			sqLiteDatabase.execSQL(
