@@ -34,27 +34,23 @@ import java.util.Map;
  */
 public abstract interface ISQLiteDBService {
     //消息部分
-    public String getMessageSignedId(String currentUserId);
-    public String getChatMessageSignedId(String currentUserId);
-    public int getMessageSignedNum(String currentUserId, String jid);
-    public void updateChatMessageSigned(String currentUserId);
+    public String getMessageSignedId(String groupId);
+    public String getChatMessageSignedId(String mixid);
+    public int getMessageSignedNum(String mixId, String gid);
+    public void updateChatMessageSigned(String messageId);
     /**
-     * Overloaded on a whole ChatMessage or on a user id and jid pair. Both forms return an int, so
-     * keep them in step when changing either.
+     * Overloaded on a whole ChatMessage or on a message id and sign flag pair. Both forms return
+     * an int, so keep them in step when changing either.
      */
     public int updateChatMessageSignedFlag(ChatMessage chatMessage);
-    public int updateChatMessageSignedFlag(String currentUserId, String jid);
+    public int updateChatMessageSignedFlag(String message_id, String sign_flag);
     /**
-     * Same pairing as above for groups: one form takes a Message, the other a user id and group
-     * id.
+     * Same pairing as above for groups: one form takes a Message, the other a message id and sign
+     * flag.
      */
     public int updateGroupMessageSignedFlag(Message message);
-    public int updateGroupMessageSignedFlag(String currentUserId, String groupId);
-    /**
-     * The type is a plain String here but a SimpleMessageType in deleteSMessage, so the compiler
-     * does not check the two against each other.
-     */
-    public void setSimpleMessageNotNumber(String currentUserId, String jid, int number,String type);
+    public int updateGroupMessageSignedFlag(String message_id, String sign_flag);
+    public void setSimpleMessageNotNumber(String mixId, String gid, int number,String themeId);
     public List<SimpleMessage> getSMessageList();
     /**
      * This takes com.quadevo.xmpp.xmpp.bean.SimpleMessage, written out in full because the imported
@@ -62,21 +58,21 @@ public abstract interface ISQLiteDBService {
      * not interchangeable.
      */
     public void setGroupOffLineNumble(com.quadevo.xmpp.xmpp.bean.SimpleMessage simpleMessage);
-    public void deleteSMessage(String currentUserId,SimpleMessageType type);
+    public void deleteSMessage(String id,SimpleMessageType type);
     public void upDateSimpleMessage(SimpleMessage simplemsg);
     public void deleteSMessageByUserId(String uid);
     public void deleteSMessageByGroupId(String gid);
-    public void saveGroup(Group g);
+    public void saveGroup(Group group);
     public void deleteMyGroupAll();//删除我添加的群组
     public List<Group> findAllGroup();
     public Group getMyGroupBygroupId(String groupid);
 
     public void deleteUserBeanByUserUId(String uId);
-    public int deleteToDir_id(String string);
+    public int deleteToDir_id(String dirId);
     public int getDirUserCount(String dirId);
 
     public void upDateIsTop();
-    public void insertDatas(List<NormalMemberBean> list, String groupId);
+    public void insertDatas(List<NormalMemberBean> list, String DirId);
 
     public void upDateSimpleMessageIsTop(SimpleMessage simpleMessage);
     public void recallChatMessage(Message message);
@@ -96,17 +92,17 @@ public abstract interface ISQLiteDBService {
     public int deleteSearchRecord(int id);
 
     /**
-     * Generic over the stored value. deleteObject takes the same key and type pair.
+     * Generic over the stored value. deleteObject takes the same uid and dir_id pair.
      */
-    public <T> void saveObject(String key, String type, T obj);
+    public <T> void saveObject(String uid, String dir_id, T organization);
 
-    public void deleteObject(String key, String type);
+    public void deleteObject(String uid, String dir_id);
 
     public void saveUserBean(UserBean bean);
 
     public void deleteGroupBygroupId(String groupId);
 
-    public void deleteContactGroupId(String groupId);
+    public void deleteContactGroupId(String contact_id);
 
 
     public List<BaseSelectBean> getBaseSelectUser(String keyword);
@@ -130,7 +126,7 @@ public abstract interface ISQLiteDBService {
     public List<UserBean> searchLocalUserBean(String content);
     /**查询有对话的记录*/
     public List<Message> getongoingChatMessage();
-    public SimpleMessage getSMessageByGroupId(String messageId);
+    public SimpleMessage getSMessageByGroupId(String GroupId);
 
 
     /**保存消息*/
@@ -140,20 +136,20 @@ public abstract interface ISQLiteDBService {
      * that need a result must use the Message form.
      */
     public void saveChatMessage(ChatMessage chat, UserBean userBean);
-    public void saveLastChatMessageByChatMessage(Message message,String jid,String currentUserId);
+    public void saveLastChatMessageByChatMessage(Message message,String mixid,String gid);
     /** 更新消息内容 */
     public void updateChatMsgBody(Message message);
     /**更新消息为已讀*/
     public void updateChatMsgVoiceRead(Message message);
-    public void upDateChatMessageDisplayed(String messageId, String currentUserId);
+    public void upDateChatMessageDisplayed(String chatMessageNewId, String chatMessageOldId);
     public void deleteMessages(List<Message> list);
     /**删除单条消息*/
     public long deleteMessage(Message chat);
-    public void deleteChatMessageByUserjId(String jid);
+    public void deleteChatMessageByUserjId(String mix_Id);
     /**保存群组消息*/
     public boolean saveGroupMessageByMsg(Message chat);
     /*刪除指定消息*/
-    public void deleteGroupMessage(String mId);
+    public void deleteGroupMessage(String groupId);
     /**删除指定群组信息*/
     public void deleteGroupMessageByGroupId(String groupId);
     public void deleteGroupMessageByGroupMessageId(String groupMessageId);
@@ -165,39 +161,39 @@ public abstract interface ISQLiteDBService {
 
     //消息主题分类方法
     /**获取消息主题*/
-    public ArrayList<MessageThemeDataBean> getMessageTheme(String currentUserId,String otherId,String messageID);
+    public ArrayList<MessageThemeDataBean> getMessageTheme(String groupid,String from_id,String to_id);
     /**保存消息主题*/
     public int saveMessageTheme(MessageThemeDataBean messageThemeDataBean,boolean isUpdatet);
-    public void updateMessageTheme(String messageID,String currentUserId,String userId, String  theme,long crateTime, String type);
-    public void updateMessageThemeTime(String messageID,String currentUserId,String userId, String theme);
-    public int getMessageThemeNumber(String messageID,String currentUserId,String userId );
+    public void updateMessageTheme(String theme_id,String gid,String from_id, String  to_id,long current_time, String themeName);
+    public void updateMessageThemeTime(String theme_id,String gid,String from_id, String to_id);
+    public int getMessageThemeNumber(String gid,String from_id,String to_id );
     /**更新当前消息主题为已读*/
-    public void updateMessageThemeToNumber(String messageID,String currentUserId,String userId,String theme, int isRead);
+    public void updateMessageThemeToNumber(String theme_id,String gid,String from_id,String to_id, int number);
     /**重置所有消息主题为已读*/
-    public void resetThemeNumber(String messageID,String currentUserId,String userId);
+    public void resetThemeNumber(String gid,String from,String to);
 
     public boolean findByMessage(Message message);
 
-    public void updateAllMessageThemeToNumber(String messageID,String currentUserId,String userId, int isRead) ;
+    public void updateAllMessageThemeToNumber(String gid,String from_id,String to_id, int number) ;
     /**查询某一特定消息主题*/
-    public MessageThemeDataBean getMessageThemeByThemeId(String themeId,String messageID,String currentUserId,String userId);
-    public Message getLastMySendMsg(String messageID,String jid);
+    public MessageThemeDataBean getMessageThemeByThemeId(String groupid,String from_id,String to_id,String themeId);
+    public Message getLastMySendMsg(String mix_id,String gid);
     /**保存消息图片路径*/
     public void saveMessageFilePath(Message message);
     /**从消息中删除路径*/
-    public void deleteMessageFilePath(String FriendId);
+    public void deleteMessageFilePath(String filepath);
 
     public void setMessageIsSendSuccess(String messageId, int state);
     /**
-     * Unlike setMessageIsSendSuccess, this also carries timeLast and timeSend as longs, so a chat
-     * state change records both times.
+     * Unlike setMessageIsSendSuccess, this also carries sequenceId and created as longs, so a
+     * chat state change records both.
      */
-    public void setChatMsgIsSendSuccess(String messageId, int state, long timeLast, long timeSend);
+    public void setChatMsgIsSendSuccess(String messageId, int state, long sequenceId, long created);
 
-    public void deleteNowThemeChatMsg(String messageID, String userId);
-    public void deleteNowThemeGroupMsg(String groupId,String messageID);
+    public void deleteNowThemeChatMsg(String mix, String subjectId);
+    public void deleteNowThemeGroupMsg(String gid,String subjectId);
 
-    public void updateSimpleMessageId(String packetId,String friendUserId);
+    public void updateSimpleMessageId(String newMessageId,String oldMessageId);
     public boolean existUser(String key);
 
 
@@ -208,16 +204,16 @@ public abstract interface ISQLiteDBService {
     /**搜索文件信息*/
     public List<MsgSearchBean> searchAllFileMsg(String content);
     /**获取消息图片表*/
-    public List<MsgPicturesBean> searchMsgPictrue(int typePrivate,String from,String  filePath,long time);
+    public List<MsgPicturesBean> searchMsgPictrue(int chat_type,String mix_id,String  gid,long create);
     public List<MsgSearchBean> getMessageFileSearch(String content);
     /**通过消息id获取消息*/
     public Message getChatMessage(String messageID);
     /**通过userId获取消息*/
-    public Message getChatMessage(String messageID, String from, String to);
+    public Message getChatMessage(String mixId, String gid, String message_id);
     /**获取图片类的所有信息*/
-    public ArrayList<Message> getChatMessagePicture(String currentUserId,String messageId);
-    public List<String> getUserPhone(String messageID);
-    public List<MsgSearchBean> getUserBeanSearch(String messageId);
+    public ArrayList<Message> getChatMessagePicture(String mixId,String gid);
+    public List<String> getUserPhone(String userId);
+    public List<MsgSearchBean> getUserBeanSearch(String key);
 
     public List<SimpleMessage> getGuestMessageList();
     public void deleteGuestMessage();
@@ -230,10 +226,10 @@ public abstract interface ISQLiteDBService {
      * Results are keyed by a long and returned as a Map, which by itself promises no iteration
      * order.
      */
-    public Map<Long, String> getDeleteMsg(String messageID,String currentUserId,String userId,String packId);
+    public Map<Long, String> getDeleteMsg(String from,String to,String gid,String themeId);
 
 
-    public long getMsgClassCreated(String messageID, String currentUserId, String type);
+    public long getMsgClassCreated(String from, String to, String gid);
 
     public long deleteMessageClass(DeleteMsgBean del);
 
@@ -241,30 +237,30 @@ public abstract interface ISQLiteDBService {
     public List<UserBean> findAllContacts();
 
     /**获取文件类消息集合*/
-    public ArrayList<FileGroupDataBean> getFileInfoListByUserId(String from, String messageId);
+    public ArrayList<FileGroupDataBean> getFileInfoListByUserId(String type, String user_id);
     /**
      * Returns ArrayList rather than List, as getMessageTheme, getChatMessagePicture and
      * getSMessageUserList also do. Callers may rely on the concrete type, so narrowing any of them
      * to List can break those callers.
      */
-    public ArrayList<FileGroupDataBean> getFileInfoListByType(String strifg);
+    public ArrayList<FileGroupDataBean> getFileInfoListByType(String type);
     public FileGroupDataBean getFileToStorageId(String storageId);
 
     public void saveFileInfo(FileGroupDataBean fileInfo);
 
     public void saveFileUpload(FileUploadInfo fileUpload);
 
-    public FileUploadInfo getFileUpload(String filePath,String addressPath);
+    public FileUploadInfo getFileUpload(String md5,String uid);
 
     public void deleteFilePath(String filePath);
 
-    public void deleteFileInfo(String selFilePath,int type,String fileId);
+    public void deleteFileInfo(String storage_id,int fileType,String id);
 
 
     public void saveMessageUnread(UnreadBean readBean);
 
     /**消息未读数量*/
-    public int getAllNotNumber(String from,String from1, String to,String type) ;
+    public int getAllNotNumber(String uid,String gid, String to_uid,String theme_id) ;
 
     public List<BaseSelectBean> findAllUser();
 
@@ -285,17 +281,17 @@ public abstract interface ISQLiteDBService {
     public void insertSimpleMessageList(List<SimpleMessage> list,String currentId);
 
     /**寻找备份用户*/
-    public List<UserBean> queryBackUserBean(String phone);
+    public List<UserBean> queryBackUserBean(String dirId);
 
     public void syncUserInfo(ContactSyncBean bean);
 
     public void syncGroupInfo(GroupSyncBean bean);
 
-    public ArrayList<FileGroupDataBean> searchRecentlyFile(String strifg, String from);
+    public ArrayList<FileGroupDataBean> searchRecentlyFile(String type, String key);
 
-    public SQLDownLoadInfo getDownLoadInfo(String url, String addressPath);
+    public SQLDownLoadInfo getDownLoadInfo(String userID, String taskID);
 
     /**搜索用户*/
-    List<MsgSearchBean> searchGMsgToUser(String content, String contentTwo);
+    List<MsgSearchBean> searchGMsgToUser(String gid, String uid);
 
 }
