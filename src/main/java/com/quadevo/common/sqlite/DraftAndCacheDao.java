@@ -76,17 +76,17 @@ public class DraftAndCacheDao implements DraftAndCacheInterface {
 	}
 
 	@Override
-	public void insertRequirementDraft(DraftRequirementBean draftHomeBean,
+	public void insertRequirementDraft(DraftRequirementBean draftRequirementBean,
 			String tablename) {
 
 		  ContentValues values=new  ContentValues();
 
 
-			values.put("describe",draftHomeBean.getDescribe());
-			values.put("pic",draftHomeBean.getPic());
-			values.put("uid",draftHomeBean.getUid());
-			values.put("classify",draftHomeBean.getClassify());
-			values.put("classify_id",draftHomeBean.getClassify_id());
+			values.put("describe",draftRequirementBean.getDescribe());
+			values.put("pic",draftRequirementBean.getPic());
+			values.put("uid",draftRequirementBean.getUid());
+			values.put("classify",draftRequirementBean.getClassify());
+			values.put("classify_id",draftRequirementBean.getClassify_id());
 		
 			db=dbHelper.getWritableDatabase();
 			db.insert(tablename, null, values);
@@ -95,18 +95,18 @@ public class DraftAndCacheDao implements DraftAndCacheInterface {
 	}
 
 	@Override
-	public void insertCircleDraft(DraftCircleBean draftHomeBean,
+	public void insertCircleDraft(DraftCircleBean draftCircleBean,
 			String tablename) {
 
 		  ContentValues values=new  ContentValues();
 
-			values.put("circleName",draftHomeBean.getCircleName());
-			values.put("introduce",draftHomeBean.getIntroduce());
-			values.put("pic",draftHomeBean.getPic());
-			values.put("uid",draftHomeBean.getUid());
-			values.put("classify",draftHomeBean.getClassify());
-			values.put("classify_id",draftHomeBean.getClassify_id());
-			values.put("pic_type",draftHomeBean.getPic_type());
+			values.put("circleName",draftCircleBean.getCircleName());
+			values.put("introduce",draftCircleBean.getIntroduce());
+			values.put("pic",draftCircleBean.getPic());
+			values.put("uid",draftCircleBean.getUid());
+			values.put("classify",draftCircleBean.getClassify());
+			values.put("classify_id",draftCircleBean.getClassify_id());
+			values.put("pic_type",draftCircleBean.getPic_type());
 			db.insert(tablename, null, values);
 			
 	}

@@ -10,8 +10,8 @@ import com.quadevo.common.bean.cach.DraftRequirementBean;
  */
 public interface DraftAndCacheInterface {
 	public void insertHomeDraft(DraftHomeBean draftHomeBean,String tablename);
-	public void insertRequirementDraft(DraftRequirementBean draftHomeBean,String tablename);
-	public void insertCircleDraft(DraftCircleBean draftHomeBean,String tablename);
+	public void insertRequirementDraft(DraftRequirementBean draftRequirementBean,String tablename);
+	public void insertCircleDraft(DraftCircleBean draftCircleBean,String tablename);
 	
    public DraftHomeBean queryHomeDraft(String tablename,String uid);
    public DraftRequirementBean queryRequirementDraft(String tablename,String uid);
