@@ -839,9 +839,9 @@ public class UserDao extends BaseDao<UserBean> {
                     if (index != -1) {
                         isPublic = cursor.getInt(index);
                     }
-                    boolean isPublic1 = false;
+                    boolean phoneAdded = false;
                     if (!TextUtils.isEmpty(phone) && isPublic == 1) {
-                        isPublic1 = true;
+                        phoneAdded = true;
                         list.add(phone);
                     }
                     if (!TextUtils.isEmpty(phones)) {
@@ -850,7 +850,7 @@ public class UserDao extends BaseDao<UserBean> {
 
                             // When the main phone was added, its copy in phones is skipped. phone
                             // is non-empty in this branch, so equals is not called on null.
-                            if (isPublic1) {
+                            if (phoneAdded) {
                                 if (!phone.equals(strs[i])) {
                                     list.add(strs[i]);
                                 }
