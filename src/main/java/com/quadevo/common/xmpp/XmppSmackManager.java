@@ -419,7 +419,7 @@ public class XmppSmackManager implements XmppListener {
     }
 
     @Override
-    public void onJxaChangePasswordEvent(int arg0, String arg1) {
+    public void onJxaChangePasswordEvent(int stat, String text) {
 
     }
 
