@@ -133,7 +133,7 @@ public class PhotoActivity extends BaseActivity {
      * 初始化要显示的图片资源集合
      *
      */
-    private void initListViews(String bitmap) {
+    private void initListViews(String imagePath) {
         if (listViews == null) {
             listViews = new ArrayList<View>();
         }
@@ -141,30 +141,30 @@ public class PhotoActivity extends BaseActivity {
         img.setBackgroundColor(0xff000000);
 
         if (type == 1) {
-            if (bitmap.contains("http:/") || bitmap.contains("https:/")) {
+            if (imagePath.contains("http:/") || imagePath.contains("https:/")) {
                 // ".gif" anywhere in the path selects the animated loader; every other path gets
                 // the static one.
-                if(bitmap.contains(".gif")){
-                    GlideImageLoader.getInstance().displayImageGif(this.getApplicationContext(),bitmap, img);
+                if(imagePath.contains(".gif")){
+                    GlideImageLoader.getInstance().displayImageGif(this.getApplicationContext(),imagePath, img);
                 }else {
-                    GlideImageLoader.getInstance().displayImage(this.getApplicationContext(), bitmap, img);
+                    GlideImageLoader.getInstance().displayImage(this.getApplicationContext(), imagePath, img);
                 }
                 img.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 listViews.add(img);
             } else {
-                if(bitmap.contains(".gif")){
-                    GlideImageLoader.getInstance().displayImageGif(PhotoActivity.this.getApplicationContext(), new File(bitmap), img);
+                if(imagePath.contains(".gif")){
+                    GlideImageLoader.getInstance().displayImageGif(PhotoActivity.this.getApplicationContext(), new File(imagePath), img);
                 }else {
-                    GlideImageLoader.getInstance().displayImage(PhotoActivity.this.getApplicationContext(), new File(bitmap), img);
+                    GlideImageLoader.getInstance().displayImage(PhotoActivity.this.getApplicationContext(), new File(imagePath), img);
                 }
                 img.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 listViews.add(img);
             }
         } else {
-            if(bitmap.contains(".gif")){
-                GlideImageLoader.getInstance().displayImageGif(this.getApplicationContext(), new File(bitmap), img);
+            if(imagePath.contains(".gif")){
+                GlideImageLoader.getInstance().displayImageGif(this.getApplicationContext(), new File(imagePath), img);
             }else {
-                GlideImageLoader.getInstance().displayImage(this.getApplicationContext(), new File(bitmap), img);
+                GlideImageLoader.getInstance().displayImage(this.getApplicationContext(), new File(imagePath), img);
             }
             img.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             listViews.add(img);
@@ -179,18 +179,18 @@ public class PhotoActivity extends BaseActivity {
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageSelected(int arg0) {
-            count = arg0;
+        public void onPageSelected(int position) {
+            count = position;
             tv_indicator.setText(count + 1 + "/" + total);
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -221,12 +221,12 @@ public class PhotoActivity extends BaseActivity {
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(listViews.get(arg1 % size));
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView(listViews.get(position % size));
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
 
         }
 
@@ -238,21 +238,21 @@ public class PhotoActivity extends BaseActivity {
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
+        public Object instantiateItem(View container, int position) {
             // addView throws if the view still has a parent. That exception is ignored, and the
             // same view is still returned as the page.
             try {
-                ((ViewPager) arg0).addView(listViews.get(arg1 % size), 0);
+                ((ViewPager) container).addView(listViews.get(position % size), 0);
             } catch (Exception e) {
 
             }
-            return listViews.get(arg1 % size);
+            return listViews.get(position % size);
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // The page key returned by instantiateItem is the view itself.
-            return arg0 == arg1;
+            return view == object;
         }
 
 
