@@ -153,7 +153,7 @@ public class ActCommunityList extends BaseActivity {
         // Without the extra, the list opens in mode 0.
         from_type = getIntent().getIntExtra("from_type", 0);
         item_type = getIntent().getStringExtra("item_type");
-        my_uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        my_uid = CommonVar.getInstance().getPerferceMap().get("uid");
         mRxManager = new RxManager();
         mCircleList = new ArrayList<DisplayedItem>();
         // The adapter gets the same list instance. Every change to mCircleList must be followed by

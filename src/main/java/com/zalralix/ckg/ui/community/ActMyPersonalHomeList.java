@@ -138,7 +138,7 @@ public class ActMyPersonalHomeList extends BaseActivity {
         rl_titlebar.setIvRight(R.drawable.more);
         // isRequire is checked first, so it wins if both flags are set. Each mode appends its own
         // fixed suffix to the uid, so the three lists are cached under different keys.
-        String uid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+        String uid = MyApplication.getInstance().getPerferceMap().get("uid");
         //保存不同的itemList
         if (isRequire) {
             rl_titlebar.setTitleText(R.string.my_association);

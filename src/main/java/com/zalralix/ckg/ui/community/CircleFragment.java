@@ -150,7 +150,7 @@ public class CircleFragment extends BaseFragment {
     @Override
     public void initData() {
 
-        my_uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        my_uid = CommonVar.getInstance().getPerferceMap().get("uid");
         mCircleList = new ArrayList<>();
 
         circleAdapter = new CircleAdapter(getActivity(), mCircleList);
@@ -219,7 +219,7 @@ public class CircleFragment extends BaseFragment {
         // header.
         seachViewHeight = UIUtils.dip2px(getContext(), 57);
 
-        String uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        String uid = CommonVar.getInstance().getPerferceMap().get("uid");
         // Cache keys are per user. A uid "42" gives "42创客圈" for posts and "42创客圈广告" for ads, so
         // accounts never share cached rows.
         pcId = uid + "创客圈";

@@ -101,7 +101,7 @@ public class PersonEventListActivity extends BaseActivity {
         intentFilter.addAction(ConstantReceiver.HOME_FRAGMENT_NOTIFY);
         intentFilter.addAction("exit");
         registerReceiver(receiver, intentFilter);
-        String uid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+        String uid = MyApplication.getInstance().getPerferceMap().get("uid");
         // Per-user cache key. A missing uid still yields a key, because null concatenates as
         // "null".
         pcId = uid + "我的活动";
@@ -242,7 +242,7 @@ public class PersonEventListActivity extends BaseActivity {
 
 
     private void getActionList(final int pager) {
-        final String user_id = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+        final String user_id = MyApplication.getInstance().getPerferceMap().get("uid");
         // Page size "5"; model selects created or joined events.
         mRxManager.add(NetWorks.getInstance().getCommonApi().getActivityList(NetParameterUtils.getMyActivityList(this, pager + "", "5", user_id, model))
                 .compose(RxSchedulerHelper.<BaseBean<List<ActionListbean>>>io_main())

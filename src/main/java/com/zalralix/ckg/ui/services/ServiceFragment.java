@@ -410,7 +410,7 @@ public class ServiceFragment extends BaseFragment implements HomeTabClickListene
             if(!MyApplication.getInstance().isLogined()){
                 IntentUtils.gotoLogin(getActivity());
             }else {
-                IntentUtils.gotoPersonInfo(getActivity(),(String) CommonVar.getInstance().getPerferceMap().get("uid"));
+                IntentUtils.gotoPersonInfo(getActivity(),CommonVar.getInstance().getPerferceMap().get("uid"));
             }
         } else if (contentType.equals("group_guide")) {
             Intent intent = new Intent(getActivity(), FindOpenGroupCreateActivity.class);
@@ -418,7 +418,7 @@ public class ServiceFragment extends BaseFragment implements HomeTabClickListene
         } else if (contentType.equals("department_guide")) {
             // The stored uid goes into the hash route, e.g. uid "42" gives
             // "/room.html#/office/?uid=42".
-            goHtml("/room.html" + "#/office/?uid=" + (String) CommonVar.getInstance().getPerferceMap().get("uid"), "预约办公室", "/room.html");
+            goHtml("/room.html" + "#/office/?uid=" + CommonVar.getInstance().getPerferceMap().get("uid"), "预约办公室", "/room.html");
         } else if (contentType.equals("service_guide")) {
             goHtml( "/serve.html" + "#/serve",  "创业服务",  "/serve.html");
         } else if (contentType.equals("special")) {

@@ -127,8 +127,8 @@ public class ManualServiceVideoActivity extends BaseXmppActivity {
         Mylog.i("onCreaterobotUid=" + robotUid);
         // The preference map must hold "uid" as a numeric String; a missing or non-numeric value
         // makes parseInt throw and onCreate fails.
-        mUid = Integer.parseInt((String) CommonVar.getInstance().getPerferceMap().get("uid"));
-        mUserName = (String) CommonVar.getInstance().getPerferceMap().get("uname");
+        mUid = Integer.parseInt(CommonVar.getInstance().getPerferceMap().get("uid"));
+        mUserName = CommonVar.getInstance().getPerferceMap().get("uname");
         videoManager.getUserNames().put(mUid, mUserName);
         mRxManager = new RxManager();
         meetingType = 5;
@@ -245,7 +245,7 @@ public class ManualServiceVideoActivity extends BaseXmppActivity {
         // under the local uid, otherwise the next line throws.
         VideoManager.getInstance().initEngineAndJoinChannel(this, userToken, roomId);
         Mylog.i("加入会议++++" + VideoManager.getInstance().getmUidsList());
-        SurfaceView surfaceView = (SurfaceView) VideoManager.getInstance().getmUidsList().get(Integer.parseInt((String) CommonVar.getInstance().getPerferceMap().get("uid")));
+        SurfaceView surfaceView = (SurfaceView) VideoManager.getInstance().getmUidsList().get(Integer.parseInt(CommonVar.getInstance().getPerferceMap().get("uid")));
         // Marks the local preview as a media overlay so it draws above the remote SurfaceView,
         // which uses false.
         surfaceView.setZOrderMediaOverlay(true);
@@ -750,7 +750,7 @@ public class ManualServiceVideoActivity extends BaseXmppActivity {
 
             String extend = new Gson().toJson(syncDataBean);
             Message textMsg = MessageUtil
-                    .createTransferMsg((String) CommonVar.getInstance().getPerferceMap().get("uid"), robotUid, "0", "0", "", extend, null, extend, "syncData");
+                    .createTransferMsg(CommonVar.getInstance().getPerferceMap().get("uid"), robotUid, "0", "0", "", extend, null, extend, "syncData");
             Mylog.i("textMsg=" + textMsg + "dsads=" + robotUid);
             XmppSmackManager.getInstence().xmppSendChatMessage(textMsg);
 
@@ -817,7 +817,7 @@ public class ManualServiceVideoActivity extends BaseXmppActivity {
                     syncDataBean.extraData.robotData.controlType = 10;
                     String extend = new Gson().toJson(syncDataBean);
                     Message textMsg = MessageUtil
-                            .createTransferMsg((String) CommonVar.getInstance().getPerferceMap().get("uid"), robotUid, "0", "0", "", extend, null, extend, "syncData");
+                            .createTransferMsg(CommonVar.getInstance().getPerferceMap().get("uid"), robotUid, "0", "0", "", extend, null, extend, "syncData");
                     XmppSmackManager.getInstence().xmppSendChatMessage(textMsg);
                     // The session is closed only after the end notice has been sent to the robot.
                     stopChat();

@@ -97,7 +97,7 @@ public class TransferHostActivity extends BaseActivity {
                 // Rows exist only after getMembers has set doingMemberList, so position always
                 // indexes that list.
                 final MeetingMemberListBean meetingMemberListBean = doingMemberList.get(position);
-                String uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+                String uid = CommonVar.getInstance().getPerferceMap().get("uid");
                 // The current user is the host, so picking yourself is refused before any dialog
                 // is shown.
                 if (uid.equals(meetingMemberListBean.userId)) {

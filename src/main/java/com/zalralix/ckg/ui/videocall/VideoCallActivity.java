@@ -198,8 +198,8 @@ public class VideoCallActivity extends BaseXmppActivity {
         token = getIntent().getStringExtra("token");
         // Requires the "uid" preference to be present and numeric. Integer.parseInt throws
         // otherwise.
-        mUid = Integer.parseInt((String) CommonVar.getInstance().getPerferceMap().get("uid"));
-        mUserName = (String) CommonVar.getInstance().getPerferceMap().get("uname");
+        mUid = Integer.parseInt(CommonVar.getInstance().getPerferceMap().get("uid"));
+        mUserName = CommonVar.getInstance().getPerferceMap().get("uname");
         videoManager.getUserNames().put(mUid, mUserName);
         channelName = getIntent().getStringExtra("channelName");
         mRxManager = new RxManager();

@@ -528,7 +528,7 @@ public class VideoLiveActivity extends BaseXmppActivity {
             hostId = createLiveBean.createBy;
         }
         mRxManager = new RxManager();
-        mUid = Integer.parseInt((String) CommonVar.getInstance().getPerferceMap().get("uid"));
+        mUid = Integer.parseInt(CommonVar.getInstance().getPerferceMap().get("uid"));
         meetingType = hostId == mUid ? 3 : 4;
         videoManager = VideoManager.getInstance();
         videoManager.setCallingStatus(1);
@@ -685,7 +685,7 @@ public class VideoLiveActivity extends BaseXmppActivity {
             isClick = false;
             return;
         }
-        String nickname = (String) CommonVar.getInstance().getPerferceMap().get("nickname");
+        String nickname = CommonVar.getInstance().getPerferceMap().get("nickname");
         videoManager.getRtmMessageManager().sendChannelChatMessage(mUid + "", nickname, trim, new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
@@ -942,7 +942,7 @@ public class VideoLiveActivity extends BaseXmppActivity {
                 videoManager.getRtmMessageManager().sendJoinRoom(identity, new ResultCallback<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
-                        String nickname = (String) CommonVar.getInstance().getPerferceMap().get("nickname");
+                        String nickname = CommonVar.getInstance().getPerferceMap().get("nickname");
                         RtmDataInfo dataInfo = new RtmDataInfo();
                         dataInfo.message = "加入直播间";
                         dataInfo.fromUserName = nickname;

@@ -421,7 +421,7 @@ public class VideoLivePreActivity extends BaseActivity {
         intent.putExtra("liveName", liveName);
         // The stored "uid" must be a decimal integer string; otherwise parseInt throws
         // NumberFormatException.
-        intent.putExtra("hostId", Integer.parseInt((String) CommonVar.getInstance().getPerferceMap().get("uid")));
+        intent.putExtra("hostId", Integer.parseInt(CommonVar.getInstance().getPerferceMap().get("uid")));
         this.startActivity(intent);
         this.finish();
     }

@@ -410,7 +410,7 @@ public class VideoManager {
         // RTM callbacks are posted to the main thread.
         mMessageManager.setCallbackThread(new Handler(context.getMainLooper()));
 
-        String shareUid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        String shareUid = CommonVar.getInstance().getPerferceMap().get("uid");
         // The RTM login uses the same preference uid as the RTC join. isLoginRtm turns true only
         // on a successful login, before the channel join result is known.
         getRtm().login(token, shareUid, new ResultCallback<Void>() {
@@ -520,14 +520,14 @@ public class VideoManager {
         // This is used to set a local preview.
         SurfaceView surfaceView = RtcEngine.CreateRendererView(ctx);
         surfaceView.setZOrderMediaOverlay(true);
-        String shareUid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        String shareUid = CommonVar.getInstance().getPerferceMap().get("uid");
         mUidsList.put(Integer.parseInt(shareUid), surfaceView);
     }
 
     private void setupRobotLocalVideo(Context ctx) {
         SurfaceView surface = RtcEngine.CreateRendererView(ctx);
         surface.setZOrderMediaOverlay(true);
-        String shareUid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        String shareUid = CommonVar.getInstance().getPerferceMap().get("uid");
         mUidsList.put(Integer.parseInt(shareUid), surface);
         // Canvas uid 0 refers to the local user.
         mLocalVideo = new VideoCanvas(surface, VideoCanvas.RENDER_MODE_HIDDEN, 0);
@@ -546,7 +546,7 @@ public class VideoManager {
     private void setupLocalVideo(Context ctx) {
         SurfaceView surface = RtcEngine.CreateRendererView(ctx);
         surface.setZOrderMediaOverlay(true);
-        String shareUid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        String shareUid = CommonVar.getInstance().getPerferceMap().get("uid");
         mUidsList.put(Integer.parseInt(shareUid), surface);
         mLocalVideo = new VideoCanvas(surface, VideoCanvas.RENDER_MODE_HIDDEN, 0);
 
@@ -568,7 +568,7 @@ public class VideoManager {
         //直播本地视图
         SurfaceView surface = RtcEngine.CreateRendererView(ctx);
         surface.setZOrderMediaOverlay(true);
-        String shareUid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        String shareUid = CommonVar.getInstance().getPerferceMap().get("uid");
         mUidsList.put(Integer.parseInt(shareUid), surface);
         mLocalVideo = new VideoCanvas(surface, VideoCanvas.RENDER_MODE_HIDDEN, 0);
 
@@ -592,7 +592,7 @@ public class VideoManager {
             token = null; // default, no token
         }
 
-        String shareUid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        String shareUid = CommonVar.getInstance().getPerferceMap().get("uid");
 
         // The uid from preferences is passed twice: as the optional info string and, parsed, as
         // the numeric uid. A missing or non-numeric value throws NumberFormatException. A value
@@ -714,7 +714,7 @@ public class VideoManager {
             return;
         }
 
-        String shareUid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        String shareUid = CommonVar.getInstance().getPerferceMap().get("uid");
         SurfaceView surfaceView = getInstance().getmUidsList().get(Integer.parseInt(shareUid));
         Mylog.i("本地视频======onVideoMuteClicked---start" + surfaceView);
 
@@ -922,7 +922,7 @@ public class VideoManager {
             channelMediaOptions.clientRoleType = io.agora.rtc2.Constants.CLIENT_ROLE_AUDIENCE;
             mRtcEngine.updateChannelMediaOptions(channelMediaOptions);
             mRtcEngine.muteLocalVideoStream(true);
-            String shareUid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+            String shareUid = CommonVar.getInstance().getPerferceMap().get("uid");
             // Removing the local view makes later onVideoMuteClicked calls return early until
             // changeRole makes this user a broadcaster again.
             mUidsList.remove(Integer.parseInt(shareUid));

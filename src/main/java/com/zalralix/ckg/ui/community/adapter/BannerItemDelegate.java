@@ -96,13 +96,13 @@ public class BannerItemDelegate implements ItemViewDelegate<DisplayedItem>, Bann
             if (!MyApplication.getInstance().isLogined()) {
                 IntentUtils.gotoLogin(mContext);
             } else {
-                IntentUtils.gotoPersonInfo(mContext, (String) CommonVar.getInstance().getPerferceMap().get("uid"));
+                IntentUtils.gotoPersonInfo(mContext, CommonVar.getInstance().getPerferceMap().get("uid"));
             }
         }else if(contentType.equals("group_guide")){//发起群
             Intent mIntent = new Intent(mContext,FindOpenGroupCreateActivity.class);
             mContext.startActivity(mIntent);
         }else if(contentType.equals("department_guide")){//预约办公室
-            String url = "/room.html#/office/?uid=" + (String) CommonVar.getInstance().getPerferceMap().get("uid");
+            String url = "/room.html#/office/?uid=" + CommonVar.getInstance().getPerferceMap().get("uid");
             goHtml(url,"预约办公室","/room.html");
         }else if(contentType.equals("service_guide")){//创业服务
             String url = "/serve.html" + "#/serve";

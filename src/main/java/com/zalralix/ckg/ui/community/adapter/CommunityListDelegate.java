@@ -88,7 +88,7 @@ public class CommunityListDelegate implements ItemViewDelegate<DisplayedItem> {
 		// This also loads my_uid, circleOptions and sqLiteDBService, which convert, dealShare and
 		// the click handlers use. It must run before any bind. my_uid is read only here, so a
 		// later login change is not seen until this runs again.
-		my_uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+		my_uid = CommonVar.getInstance().getPerferceMap().get("uid");
 		circleOptions = PicOptionsUtil.getOptions(R.drawable.circle_default);
 		sqLiteDBService = SQLiteDBService.getInstance();
 		return R.layout.item_circle_nine_grid;

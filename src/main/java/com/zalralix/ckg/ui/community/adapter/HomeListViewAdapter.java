@@ -300,7 +300,7 @@ public class HomeListViewAdapter extends BaseAdapter {
 		final String uuiidd=bean.getUser_id();
 		// The "uid" preference must be a non-null String; the post's user id must be non-null for
 		// the comparison below.
-		final String currentUid=((String)MyApplication.getInstance().getPerferceMap().get("uid")).trim();
+		final String currentUid=MyApplication.getInstance().getPerferceMap().get("uid").trim();
 		viewHolder.iv_more.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -374,7 +374,7 @@ public class HomeSendActivity extends BaseActivity {
         String imageDraft = "";
         draftDao = DraftAndCacheDao.getInstance();
         //查询草稿
-        String uid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+        String uid = MyApplication.getInstance().getPerferceMap().get("uid");
         DraftHomeBean draftBean = draftDao
                 .queryHomeDraft("home", uid);
         //存在
@@ -640,7 +640,7 @@ public class HomeSendActivity extends BaseActivity {
                 if (baseBean.result == 1) {
                     showToast("发布成功");
                     sendBrodCast();
-                    String uid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+                    String uid = MyApplication.getInstance().getPerferceMap().get("uid");
                     // After a successful post the draft for this uid is removed, so it does not
                     // come back on the next open.
                     draftDao.deleteHome(uid);
@@ -967,7 +967,7 @@ public class HomeSendActivity extends BaseActivity {
         if (forward_bean == null) {
             if (imgList.size() <= 0 && TextUtils.isEmpty(ed_write_msg.getText())) {
                 // 判断发表未完成信息
-                String uid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+                String uid = MyApplication.getInstance().getPerferceMap().get("uid");
                 draftDao.deleteHome(uid);
             } else {
                 String msg = "";
@@ -985,9 +985,9 @@ public class HomeSendActivity extends BaseActivity {
                     }
                     imageString = imageString.substring(0, imageString.length() - 1);
                 }
-                String uid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+                String uid = MyApplication.getInstance().getPerferceMap().get("uid");
                 draftDao.deleteHome(uid);
-                draftDao.insertHomeDraft(new DraftHomeBean(imageString, msg, (String) MyApplication.getInstance().getPerferceMap().get("uid")), "home");
+                draftDao.insertHomeDraft(new DraftHomeBean(imageString, msg, MyApplication.getInstance().getPerferceMap().get("uid")), "home");
             }
         }
         super.onBackPressed();
@@ -1398,7 +1398,7 @@ public class HomeSendActivity extends BaseActivity {
                     // a HashMap holding the text under "msg".
                     ToastUtils.showTextToast(getApplicationContext(), msg.obj.toString(), true, 60);
                     sendBrodCast();
-                    String uid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+                    String uid = MyApplication.getInstance().getPerferceMap().get("uid");
                     draftDao.deleteHome(uid);
                     finish();
                     break;

@@ -232,7 +232,7 @@ public class MyFriendListActivity extends BaseActivity {
      */
     private void initAllFriend() {
         dialog_loading.show();
-        List<UserBean> data = sqLiteDBService.getMyFriendsUserBeanList((String) MyApplication.getInstance().getPerferceMap().get("uid"));
+        List<UserBean> data = sqLiteDBService.getMyFriendsUserBeanList(MyApplication.getInstance().getPerferceMap().get("uid"));
         if (data == null || data.size() == 0) {
             // io_run schedules the call off the UI thread. The result is therefore handed to the
             // handler rather than touching views here.
@@ -264,7 +264,7 @@ public class MyFriendListActivity extends BaseActivity {
                                 // Two flags are set: one scoped to the database name and one
                                 // scoped to the database name plus uid.
                                 preferences.put("is_load_all_friend" + HttpUrls.DB_NAME, true);
-                                preferences.put("is_load_all_friend" + HttpUrls.DB_NAME + (String) MyApplication.getInstance().getPerferceMap().get("uid"), true);
+                                preferences.put("is_load_all_friend" + HttpUrls.DB_NAME + MyApplication.getInstance().getPerferceMap().get("uid"), true);
                                 Mylog.i("Ok---Friend-时间---" + System.currentTimeMillis());
                                 // Moves the UI update onto the handler's thread.
                                 Message message = handler.obtainMessage();

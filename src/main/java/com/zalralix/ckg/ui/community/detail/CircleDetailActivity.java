@@ -196,7 +196,7 @@ public class CircleDetailActivity extends BaseFragmentActivity {
      */
     @Override
     public void initData() {
-        my_uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        my_uid = CommonVar.getInstance().getPerferceMap().get("uid");
         mDao = DraftAndCacheDao.getInstance();
         mRxManager = new RxManager();
         mMyReceiver = new MyReceiver();

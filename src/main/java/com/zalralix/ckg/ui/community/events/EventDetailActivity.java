@@ -540,7 +540,7 @@ public class EventDetailActivity extends BaseFragmentActivity {
                     popuList.clear();
                     // The owner is found by comparing the stored uid with the event's user_id.
                     // Only the owner gets delete, and editing only while is_end is false.
-                    if (((String) CommonVar.getInstance().getPerferceMap().get("uid")).equals(mDetailBean.user_id)) {
+                    if (CommonVar.getInstance().getPerferceMap().get("uid").equals(mDetailBean.user_id)) {
                         if (!is_end) {
                             popuList.add("\u7f16\u8f91");
                         }
@@ -792,7 +792,7 @@ public class EventDetailActivity extends BaseFragmentActivity {
         if (mDetailBean != null) {
             // The organiser cannot cancel their own sign-up, so they only get an informational
             // dialog.
-            if (((String) CommonVar.getInstance().getPerferceMap().get("uid")).equals(mDetailBean.user_id)) {
+            if (CommonVar.getInstance().getPerferceMap().get("uid").equals(mDetailBean.user_id)) {
                 showDialog();
                 return;
             }

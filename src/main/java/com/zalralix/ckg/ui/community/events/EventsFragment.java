@@ -127,7 +127,7 @@ public class EventsFragment extends BaseCommonFragment<EventsPresenter, EventsMo
         initAdapter();
 
         // A missing uid concatenates as the text null, for example "null活动".
-        String uid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+        String uid = MyApplication.getInstance().getPerferceMap().get("uid");
         pcId = uid + "活动";
         adId = uid + "活动广告";
     }

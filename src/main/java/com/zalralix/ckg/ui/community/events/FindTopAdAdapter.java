@@ -101,13 +101,13 @@ public class FindTopAdAdapter extends PagerAdapter {
                             IntentUtils.gotoLogin(context);
 
                         } else {
-                            IntentUtils.gotoPersonInfo(context, (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+                            IntentUtils.gotoPersonInfo(context, MyApplication.getInstance().getPerferceMap().get("uid"));
                         }
                     } else if (content_type.equals("group_guide")) {
                         Intent intent = new Intent(context, FindOpenGroupCreateActivity.class);
                         context.startActivity(intent);
                     } else if (content_type.equals("department_guide")) {//预约办公室引导
-                        String client_id = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+                        String client_id = MyApplication.getInstance().getPerferceMap().get("uid");
                         String H5_LOCATION_PATH = "/room.html";
                         // With a uid of 42 the path is "/room.html#/office/?uid=42".
                         String path = H5_LOCATION_PATH + "#/office/?uid=" + client_id;

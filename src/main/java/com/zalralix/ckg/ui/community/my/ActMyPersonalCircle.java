@@ -67,7 +67,7 @@ public class ActMyPersonalCircle extends BaseActivity {
         IntentFilter filter = new IntentFilter("create_group");
         filter.addAction(ConstantReceiver.GROUP_NOTIFY);
         registerReceiver(receiver, filter);
-        uid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+        uid = MyApplication.getInstance().getPerferceMap().get("uid");
         pcId = uid + "我的兴趣公开群";
 
     }

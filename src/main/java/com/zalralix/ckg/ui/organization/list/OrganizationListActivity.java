@@ -106,7 +106,7 @@ public class OrganizationListActivity extends BaseActivity {
 		filter.addAction(ConstantReceiver.OUT_All_DIR_NOTICE);
 		filter.addAction(ConstantReceiver.CHANGE_DIR_NOTICE);
 		registerReceiver(mReceiver, filter);
-		myUid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+		myUid = CommonVar.getInstance().getPerferceMap().get("uid");
 	}
 
 	@Override

@@ -210,7 +210,7 @@ public class SharedFileSecondActivity extends BaseActivity implements ShareFileS
         parentFolderId = getIntent().getStringExtra("folderId");
         parentFolderTitle = getIntent().getStringExtra("folderName");
         roleType = getIntent().getIntExtra("roleType", 0);
-        myUserId = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        myUserId = CommonVar.getInstance().getPerferceMap().get("uid");
         mRxManager = new RxManager();
         mList = new ArrayList<>();
     }

@@ -157,7 +157,7 @@ public class SharedSearchFileActivity extends BaseActivity implements ShareFileS
         fromType = getIntent().getIntExtra("fromType", 0);
         // Used to compare with creator fields when choosing menu items; those comparisons call
         // equals on it.
-        myUserId = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        myUserId = CommonVar.getInstance().getPerferceMap().get("uid");
         startType = getIntent().getIntExtra("startType", 0);
     }
 

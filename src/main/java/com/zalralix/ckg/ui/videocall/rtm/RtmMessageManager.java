@@ -191,11 +191,11 @@ public class RtmMessageManager implements RtmClientListener, RtmChannelListener 
     }
 
     private String getUid() {
-        return (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        return CommonVar.getInstance().getPerferceMap().get("uid");
     }
 
     private String getNickname() {
-        return (String) CommonVar.getInstance().getPerferceMap().get("nickname");
+        return CommonVar.getInstance().getPerferceMap().get("nickname");
     }
 
     /**

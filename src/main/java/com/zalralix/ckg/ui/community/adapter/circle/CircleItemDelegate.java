@@ -87,7 +87,7 @@ public class CircleItemDelegate implements ItemViewDelegate<DisplayedItem> {
      */
     @Override
     public int getItemViewLayoutId() {
-        my_uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        my_uid = CommonVar.getInstance().getPerferceMap().get("uid");
         circleOptions = PicOptionsUtil.getOptions(R.drawable.circle_default);
         sqLiteDBService = SQLiteDBService.getInstance();
         return R.layout.item_circle_nine_grid;

@@ -292,7 +292,7 @@ public class FindRequirementListAdapter extends BaseAdapter {
         holder.iv_user_icon.setOnClickListener(new OnListener(holder, position));
         // The "uid" preference must be a String present in the map. Otherwise the cast or trim()
         // throws while binding.
-        final String currentUid = ((String) MyApplication.getInstance().getPerferceMap().get("uid")).trim();
+        final String currentUid = MyApplication.getInstance().getPerferceMap().get("uid").trim();
         final String uid = entity.getUser_id();
         holder.iv_more.setOnClickListener(new View.OnClickListener() {
 

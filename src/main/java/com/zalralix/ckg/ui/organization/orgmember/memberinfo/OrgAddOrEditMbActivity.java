@@ -113,7 +113,7 @@ public class OrgAddOrEditMbActivity extends BaseActivity {
 
             // isMySelf is fixed here. It turns the delete action into leaving the organization and
             // chooses the confirm text and request.
-            String my_uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+            String my_uid = CommonVar.getInstance().getPerferceMap().get("uid");
             if (orgMemberBean.userId.equals(my_uid)) {
                 isMySelf = true;
             }

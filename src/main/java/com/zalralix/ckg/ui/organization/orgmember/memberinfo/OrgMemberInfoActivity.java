@@ -101,7 +101,7 @@ public class OrgMemberInfoActivity extends BaseActivity {
     public void initView() {
 
         //判断登录用户和查看用户是否一致
-        String s = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        String s = CommonVar.getInstance().getPerferceMap().get("uid");
         iv_icon = findViewById(R.id.iv_icon);
         tv_name = findViewById(R.id.tv_name);
         tv_defult_name = findViewById(R.id.tv_defult_name);
@@ -173,7 +173,7 @@ public class OrgMemberInfoActivity extends BaseActivity {
             if (orgMemberBean == null) {
                 return;
             }
-            String nickname = (String) ((CommonAppLication) getApplicationContext()).getPerferceMap().get("nickname");
+            String nickname = ((CommonAppLication) getApplicationContext()).getPerferceMap().get("nickname");
             Utils.sendMSG(this, orgMemberBean.phone, Utils.sendMSGBody(nickname));
 
 
