@@ -16,7 +16,6 @@ import com.quadevo.common.bean.home.AdsDataBean;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.api.NetWorks;
 import com.zalralix.ckg.ui.api.CwkNetWorks;
-import com.zalralix.ckg.ui.bean.RecmdMemberBean;
 import com.zalralix.ckg.ui.community.adapter.BannerItem;
 import com.zalralix.ckg.ui.community.adapter.more.FixationItem;
 import com.zalralix.ckg.ui.community.adapter.more.MoreAdapter;
@@ -99,7 +98,7 @@ public class MoreFragment extends BaseFragment {
             @Override
             protected void addMemberSuccess() {
                 ToastUtils.showTextToast(MoreFragment.this.getActivity(), "添加成功", true, 60);
-                ((RecmdMemberBean) moreBean.user.getList().get(chosePosition)).is_attention = 1;
+                moreBean.user.getList().get(chosePosition).is_attention = 1;
                 mAddFriend.showMySteNameDialog("请输入备注名");
                 moreAdapter.getRecmdMemberItemDelegate().getMoreRecmdMemberAdapter().notify(chosePosition);
             }

@@ -25,7 +25,6 @@ import com.quadevo.base.views.dialog.CommonEditNameDialog;
 import com.quadevo.common.api.NetJsonParameterUtils;
 import com.quadevo.common.bean.file.SharedAllBean;
 import com.quadevo.common.bean.file.SharedFolderAndFileBean;
-import com.quadevo.common.bean.select.BaseSelectBean;
 import com.quadevo.common.ui.PlatformItem;
 import com.quadevo.utilslibrary.DialogUtil;
 import com.quadevo.utilslibrary.sort.SortFileManager;
@@ -648,7 +647,7 @@ public class SharedFileActivity extends BaseActivity implements ShareFileSelectM
                     // The picker runs in single-select mode, so only the first selected non-member
                     // is used. The shared selection is cleared afterwards so the next picker
                     // starts empty.
-                    transferCreate(((BaseSelectBean) BaseSelectedManager.getInstance().getSelectNoMembers().get(0)).getUserId(), ((BaseSelectBean) BaseSelectedManager.getInstance().getSelectNoMembers().get(0)).getName());
+                    transferCreate(BaseSelectedManager.getInstance().getSelectNoMembers().get(0).getUserId(), BaseSelectedManager.getInstance().getSelectNoMembers().get(0).getName());
                     BaseSelectedManager.getInstance().clearList();
                     break;
                 case 3:
