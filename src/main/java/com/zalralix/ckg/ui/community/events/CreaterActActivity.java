@@ -652,8 +652,8 @@ public class CreaterActActivity extends BaseActivity implements View.OnLayoutCha
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result code 0 (RESULT_CANCELED) is dropped before any branch reads data.
-        if (resultCode == 0) {
+        // RESULT_CANCELED is dropped before any branch reads data.
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         switch (requestCode) {

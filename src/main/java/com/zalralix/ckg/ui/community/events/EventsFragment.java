@@ -1,5 +1,6 @@
 package com.zalralix.ckg.ui.community.events;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -321,11 +322,11 @@ public class EventsFragment extends BaseCommonFragment<EventsPresenter, EventsMo
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED and leaves the filters unchanged. The request code is not checked.
-        if (resultCode == 0) {
+        // RESULT_CANCELED leaves the filters unchanged. The request code is not checked.
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             address = data.getIntExtra("address", 0);
             listcatId = data.getStringArrayListExtra("cat_id");
             // Triggers a pull-down refresh, which reloads page 1 with the new address and

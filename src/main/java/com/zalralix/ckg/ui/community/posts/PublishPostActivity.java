@@ -330,10 +330,10 @@ public class PublishPostActivity extends BaseActivity {
 
         switch (requestCode) {
             case 2:
-                // -1 is Activity.RESULT_OK. Request code 2 is shared: the preview returns result
+                // Request code 2 is shared: the preview returns result
                 // code 2 with a replacement "imgList", and the album picker returns RESULT_OK with
                 // "select_result".
-                if (resultCode != -1) {
+                if (resultCode != RESULT_OK) {
                     if (resultCode == 2 && data != null) {
                         imgList.clear();
                         imgList = (ArrayList<String>) data.getSerializableExtra("imgList");

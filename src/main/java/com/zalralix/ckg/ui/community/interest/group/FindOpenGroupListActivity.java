@@ -217,9 +217,9 @@ public class FindOpenGroupListActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0 equals RESULT_CANCELED, so cancelling the picker leaves the current filter and list
+        // Cancelling the picker leaves the current filter and list
         // untouched.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
 
