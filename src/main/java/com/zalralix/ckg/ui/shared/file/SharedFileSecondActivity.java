@@ -440,7 +440,7 @@ public class SharedFileSecondActivity extends BaseActivity implements ShareFileS
                 // starts with all four on. Each selected item can only clear bits. For example,
                 // one role-2 folder clears forward, move and delete, which leaves 4, so only copy
                 // stays on.
-                int currentBtn = 1 | 2 | 4 | DELETE_TYPE;
+                int currentBtn = FORWARD_TYPE | MOVE_TYPE | COPY_TYPE | DELETE_TYPE;
                 for (SharedFolderAndFileBean bean : selectList) {
                     if (!TextUtil.isEmpty(bean.folderName)) {
                         // The bit is tested before the XOR, so the XOR only ever clears it. An XOR
