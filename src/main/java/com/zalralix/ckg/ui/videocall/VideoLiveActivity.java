@@ -47,6 +47,7 @@ import com.zalralix.ckg.ui.selector.base.watcher.BaseSelectedManager;
 import com.zalralix.ckg.ui.videocall.adapter.LiveMessageCommentAdapter;
 import com.zalralix.ckg.ui.videocall.layout.GridVideoViewContainer;
 import com.zalralix.ckg.ui.videocall.rtm.RtmMessageListener;
+import com.zalralix.ckg.ui.videocall.rtm.RtmMessageManager;
 import com.zalralix.ckg.ui.videocall.rtm.model.NotificationMessage;
 import com.zalralix.ckg.ui.videocall.rtm.model.RtmDataInfo;
 import com.zalralix.ckg.ui.videocall.rtm.model.RtmDataMessage;
@@ -462,12 +463,12 @@ public class VideoLiveActivity extends BaseXmppActivity {
         @Override
         public void onRtmChannelMessageReceived(RtmDataMessage message) {
             Mylog.i("RtmMessageListener========onRtmChannelMessageReceived");
-            if (message.data.type == 11) {
+            if (message.data.type == RtmMessageManager.TYPE_QUIT_ROOM) {
                 //刷新列表
                 notifyLiveDetail();
                 return;
             }
-            if (message.data.type == 13) {
+            if (message.data.type == RtmMessageManager.TYPE_SHUT_ROOM) {
                 showToast("直播已结束");
                 finish();
                 return;
@@ -1105,16 +1106,16 @@ public class VideoLiveActivity extends BaseXmppActivity {
             tv_dialog_content = (TextView) view.findViewById(R.id.tv_dialog_content);
         }
         switch (data.type) {
-            case 1:
+            case RtmMessageManager.TYPE_OWNER_INVITE:
                 tv_dialog_content.setText(data.fromUserName + "邀请您上麦");
                 break;
-            case 2://听众申请上麦
+            case RtmMessageManager.TYPE_AUDIENCE_APPLY://听众申请上麦
                 tv_dialog_content.setText(data.fromUserName + "申请上麦");
                 break;
-            case 3://主持人拒绝听众上麦请求
+            case RtmMessageManager.TYPE_OWNER_REJECT://主持人拒绝听众上麦请求
                 tv_dialog_content.setText(data.fromUserName + "拒绝您上麦申请");
                 break;
-            case 4://听众拒绝主持人上麦邀请
+            case RtmMessageManager.TYPE_AUDIENCE_REJECT://听众拒绝主持人上麦邀请
                 tv_dialog_content.setText(data.fromUserName + "拒绝上麦");
                 break;
         }
@@ -1122,7 +1123,7 @@ public class VideoLiveActivity extends BaseXmppActivity {
             @Override
             public void onClick(View v) {
                 liveDialog.cancel();
-                if (data.type == 1) {
+                if (data.type == RtmMessageManager.TYPE_OWNER_INVITE) {
                     videoManager.getRtmMessageManager().sendAudienceReject(data.fromUserId, new ResultCallback<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
@@ -1141,7 +1142,7 @@ public class VideoLiveActivity extends BaseXmppActivity {
             @Override
             public void onClick(View v) {
                 liveDialog.cancel();
-                if (data.type == 1) {
+                if (data.type == RtmMessageManager.TYPE_OWNER_INVITE) {
                     videoManager.getRtmMessageManager().sendAudienceAccept(data.fromUserId, new ResultCallback<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
