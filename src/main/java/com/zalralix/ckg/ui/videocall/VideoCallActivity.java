@@ -317,7 +317,7 @@ public class VideoCallActivity extends BaseXmppActivity {
                 // Voice meetings have no full-screen view. A tile whose video-off bit is set also
                 // stays in the grid.
                 if (meetingType == 1) return;
-                if (user.mStatus == null || (user.mStatus & 0x01) == 0) {
+                if (user.mStatus == null || (user.mStatus & UserStatusData.VIDEO_MUTED) == 0) {
                     switchFullView(user.mUid);
                 }
             }
@@ -694,18 +694,18 @@ public class VideoCallActivity extends BaseXmppActivity {
     private void doHideVideoTargetView(int uid, boolean hidden) {
         HashMap<Integer, Integer> infoList = videoManager.getVideos();
         if (!infoList.containsKey(uid) || infoList.get(uid) == null) {
-            infoList.put(uid, hidden ? 1 : 0);
+            infoList.put(uid, hidden ? UserStatusData.VIDEO_MUTED : 0);
         } else {
             int status = infoList.get(uid);
-            if ((status & 0x01) > 0) {
+            if ((status & UserStatusData.VIDEO_MUTED) > 0) {
                 // Clearing the bit and then OR-ing the new value always leaves bit 0x01 equal to
                 // `hidden`. For example, status 3 with hidden=false becomes 2, and status 2 with
                 // hidden=true becomes 3. Other bits are kept.
-                status ^= 0x01;
-                status |= hidden ? 0x01 : 0x00;
+                status ^= UserStatusData.VIDEO_MUTED;
+                status |= hidden ? UserStatusData.VIDEO_MUTED : 0x00;
                 infoList.put(uid, status);
             } else {
-                status |= hidden ? 0x01 : 0x00;
+                status |= hidden ? UserStatusData.VIDEO_MUTED : 0x00;
                 infoList.put(uid, status);
             }
         }
@@ -715,17 +715,17 @@ public class VideoCallActivity extends BaseXmppActivity {
     private void doHideVoiceTargetView(int uid, boolean hidden) {
         HashMap<Integer, Integer> infoList = videoManager.getVideos();
         if (!videoManager.getVideos().containsKey(uid) || infoList.get(uid) == null) {
-            infoList.put(uid, hidden ? 0x02 : 0x00);
+            infoList.put(uid, hidden ? UserStatusData.AUDIO_MUTED : 0x00);
         } else {
             int status = infoList.get(uid);
-            if ((status & 0x02) > 0) {
+            if ((status & UserStatusData.AUDIO_MUTED) > 0) {
                 // Same idea as the video case, but for bit 0x02. Status 3 with hidden=false
                 // becomes 1, and status 1 with hidden=true becomes 3.
-                status ^= 0x02;
-                status |= hidden ? 0x02 : 0x00;
+                status ^= UserStatusData.AUDIO_MUTED;
+                status |= hidden ? UserStatusData.AUDIO_MUTED : 0x00;
                 infoList.put(uid, status);
             } else {
-                status |= hidden ? 0x02 : 0x00;
+                status |= hidden ? UserStatusData.AUDIO_MUTED : 0x00;
                 infoList.put(uid, status);
             }
         }
@@ -850,10 +850,10 @@ public class VideoCallActivity extends BaseXmppActivity {
             if (status == null) {
                 status = 0;
             }
-            if ((status & 0x02) == 0) {
+            if ((status & UserStatusData.AUDIO_MUTED) == 0) {
                 return;
             }
-            videoManager.getVideos().put(uid, status ^ 0x02);
+            videoManager.getVideos().put(uid, status ^ UserStatusData.AUDIO_MUTED);
         } else {
             videoManager.getVideos().put(uid, 0);
         }
@@ -873,12 +873,12 @@ public class VideoCallActivity extends BaseXmppActivity {
                 status = 0x00;
             }
             // Already muted: nothing changes and no refresh happens.
-            if ((status & 0x02) > 0) {
+            if ((status & UserStatusData.AUDIO_MUTED) > 0) {
                 return;
             }
-            videoManager.getVideos().put(uid, status | 0x02);
+            videoManager.getVideos().put(uid, status | UserStatusData.AUDIO_MUTED);
         } else {
-            videoManager.getVideos().put(uid, 0x02);
+            videoManager.getVideos().put(uid, UserStatusData.AUDIO_MUTED);
         }
         if (fullUserId != 0 && uid == fullUserId) {
             iv_speak_status.setImageResource(R.drawable.guanli_btn_jingyin);
@@ -893,10 +893,10 @@ public class VideoCallActivity extends BaseXmppActivity {
                 status = 0;
             }
             // Video already on: returns without touching the full-screen view.
-            if ((status & 0x01) == 0) {
+            if ((status & UserStatusData.VIDEO_MUTED) == 0) {
                 return;
             }
-            videoManager.getVideos().put(uid, status ^ 0x01);
+            videoManager.getVideos().put(uid, status ^ UserStatusData.VIDEO_MUTED);
         } else {
             videoManager.getVideos().put(uid, 0);
         }
@@ -918,12 +918,12 @@ public class VideoCallActivity extends BaseXmppActivity {
             if (status == null) {
                 status = 0x00;
             }
-            if ((status & 0x01) > 0) {
+            if ((status & UserStatusData.VIDEO_MUTED) > 0) {
                 return;
             }
-            videoManager.getVideos().put(uid, status | 0x01);
+            videoManager.getVideos().put(uid, status | UserStatusData.VIDEO_MUTED);
         } else {
-            videoManager.getVideos().put(uid, 0x01);
+            videoManager.getVideos().put(uid, UserStatusData.VIDEO_MUTED);
         }
         if (fullUserId != 0 && fullUserId == uid) {
             // The full-screen user turned their video off, so their avatar covers the view.
@@ -1030,7 +1030,7 @@ public class VideoCallActivity extends BaseXmppActivity {
                 // Removes invitees (bit 0x04) that were copied into the participant map while the
                 // share was shown, so that after the share ends they appear only in the invite
                 // grid.
-                if (status != null && (status & 0x04) > 0) {
+                if (status != null && (status & UserStatusData.INVITING) > 0) {
                     infoList.remove(uid);
                 }
             }
@@ -1088,13 +1088,13 @@ public class VideoCallActivity extends BaseXmppActivity {
         tv_meeting_user.setText(name);
         Integer status = videoManager.getVideos().get(to_uid);
         if (status != null) {
-            if ((status & 0x02) > 0) {
+            if ((status & UserStatusData.AUDIO_MUTED) > 0) {
                 iv_speak_status.setImageResource(R.drawable.guanli_btn_jingyin);
             } else {
                 iv_speak_status.setImageResource(R.drawable.layer_voice_list);
                 iv_speak_status.getDrawable().setLevel(0);
             }
-            if ((status & 0x01) > 0) {
+            if ((status & UserStatusData.VIDEO_MUTED) > 0) {
                 iv_default_avatar.setVisibility(View.VISIBLE);
                 GlideImageLoader.getInstance().displayMeetingImage(getApplicationContext(), HttpUrls.getAvatarUrl("" + to_uid, 0), iv_default_avatar);
             } else {
@@ -1661,7 +1661,7 @@ public class VideoCallActivity extends BaseXmppActivity {
                 // Sets the status to exactly 4, which overwrites any mute bits already stored for
                 // that uid. In voice meetings invitees share the participant map, so they appear
                 // in the same grid.
-                videoManager.getVideos().put(uid, 4);
+                videoManager.getVideos().put(uid, UserStatusData.INVITING);
             }
 
         }
@@ -1688,7 +1688,7 @@ public class VideoCallActivity extends BaseXmppActivity {
                         videoManager.getmUidsList().put(uid, surface);
                     }
                 }
-                videoManager.getVideos().put(uid, 4);
+                videoManager.getVideos().put(uid, UserStatusData.INVITING);
             }
         }
         notifyInviteUi();
@@ -2341,8 +2341,8 @@ public class VideoCallActivity extends BaseXmppActivity {
                         HashMap<Integer, Integer> infoList = videoManager.getVideos();
                         if (infoList.containsKey(uid) && infoList.get(uid) != null) {
                             int status = infoList.get(uid);
-                            if ((status & (0x01)) > 0) {
-                                infoList.put(uid, status ^ (0x01));
+                            if ((status & UserStatusData.VIDEO_MUTED) > 0) {
+                                infoList.put(uid, status ^ UserStatusData.VIDEO_MUTED);
                                 isNotifyData = true;
                             }
                         }
@@ -2378,8 +2378,8 @@ public class VideoCallActivity extends BaseXmppActivity {
                         HashMap<Integer, Integer> infoList = videoManager.getVideos();
                         if (infoList.containsKey(uid) && infoList.get(uid) != null) {
                             int status = infoList.get(uid);
-                            if ((status & (0x02)) > 0) {
-                                infoList.put(uid, status ^ (0x02));
+                            if ((status & UserStatusData.AUDIO_MUTED) > 0) {
+                                infoList.put(uid, status ^ UserStatusData.AUDIO_MUTED);
                                 isNotifyData = true;
                             }
                         }

@@ -46,6 +46,7 @@ import com.zalralix.ckg.ui.selector.base.BaseSelectActivity;
 import com.zalralix.ckg.ui.selector.base.watcher.BaseSelectedManager;
 import com.zalralix.ckg.ui.videocall.adapter.LiveMessageCommentAdapter;
 import com.zalralix.ckg.ui.videocall.layout.GridVideoViewContainer;
+import com.zalralix.ckg.ui.videocall.propeller.UserStatusData;
 import com.zalralix.ckg.ui.videocall.rtm.RtmMessageListener;
 import com.zalralix.ckg.ui.videocall.rtm.RtmMessageManager;
 import com.zalralix.ckg.ui.videocall.rtm.model.NotificationMessage;
@@ -242,15 +243,15 @@ public class VideoLiveActivity extends BaseXmppActivity {
                     Mylog.i(TAG + "===========onRemoteVideoStateChanged=uid=" + uid + "===state=" + state + "===reason=" + reason);
                     if (state == 1) {
                         HashMap<Integer, Integer> videos = videoManager.getVideos();
-                        if (videos.containsKey(uid) && videos.get(uid) != null && (videos.get(uid) & 1) > 0) {
-                            videos.put(uid, videos.get(uid) ^ 1);
+                        if (videos.containsKey(uid) && videos.get(uid) != null && (videos.get(uid) & UserStatusData.VIDEO_MUTED) > 0) {
+                            videos.put(uid, videos.get(uid) ^ UserStatusData.VIDEO_MUTED);
                             isNotifyData = true;
                         }
                     }
                     if (reason == 5) {    // remote mute video
-                        muted(uid, 1);
+                        muted(uid, UserStatusData.VIDEO_MUTED);
                     } else if (reason == 6) {   // remote unmute video
-                        unMuted(uid, 1);
+                        unMuted(uid, UserStatusData.VIDEO_MUTED);
                     }
                     if (isNotifyData) {
                         notifyContainerUi();
@@ -270,8 +271,8 @@ public class VideoLiveActivity extends BaseXmppActivity {
                     Mylog.i(TAG + "===========onRemoteAudioStateChanged=uid=" + uid + "===state=" + state + "===i2=" + i2);
                     if (state == 1) {
                         HashMap<Integer, Integer> videos = videoManager.getVideos();
-                        if (videos.containsKey(uid) && videos.get(uid) != null && (videos.get(uid) & 2) > 0) {
-                            videos.put(uid, videos.get(uid) ^ 2);
+                        if (videos.containsKey(uid) && videos.get(uid) != null && (videos.get(uid) & UserStatusData.AUDIO_MUTED) > 0) {
+                            videos.put(uid, videos.get(uid) ^ UserStatusData.AUDIO_MUTED);
                             isNotifyData = true;
                         }
                     }
@@ -620,13 +621,13 @@ public class VideoLiveActivity extends BaseXmppActivity {
         HashMap<Integer, Integer> videos = videoManager.getVideos();
         if (videos.containsKey(uid) && videos.get(uid) != null) {
             int flag = videos.get(uid);
-            if ((flag & 1) > 0) {
-                flag = flag ^ 1;
+            if ((flag & UserStatusData.VIDEO_MUTED) > 0) {
+                flag = flag ^ UserStatusData.VIDEO_MUTED;
             }
-            flag = isVideoMute ? flag | 1 : flag;
+            flag = isVideoMute ? flag | UserStatusData.VIDEO_MUTED : flag;
             videos.put(uid, flag);
         } else {
-            videos.put(uid, isVideoMute ? 1 : 0);
+            videos.put(uid, isVideoMute ? UserStatusData.VIDEO_MUTED : 0);
         }
         grid_video_view_live.notifyUiChanged(this, videoManager.getmUidsList(), mUid, videoManager.getVideos(), VideoManager.getInstance().getVolumes(), videoManager.getUserNames());
     }
@@ -818,11 +819,11 @@ public class VideoLiveActivity extends BaseXmppActivity {
     }
 
     private void mutedVoice(int uid) {
-        muted(uid, 2);
+        muted(uid, UserStatusData.AUDIO_MUTED);
     }
 
     private void unMutedVoice(int uid) {
-        unMuted(uid, 2);
+        unMuted(uid, UserStatusData.AUDIO_MUTED);
     }
 
     private void unMuted(int uid, int flag) {
