@@ -42,8 +42,7 @@ public class PlatformServiceAdapter extends RecyclerView.Adapter<PlatformService
     @Override
     public PlatformServiceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_platform_service, parent, false);
-        PlatformServiceViewHolder platformServiceViewHolder = new PlatformServiceViewHolder(view);
-        return platformServiceViewHolder;
+        return new PlatformServiceViewHolder(view);
     }
 
     @Override

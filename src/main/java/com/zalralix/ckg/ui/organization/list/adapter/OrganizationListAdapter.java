@@ -41,8 +41,7 @@ public class OrganizationListAdapter extends RecyclerView.Adapter<OrgListViewHol
     @Override
     public OrgListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_organiztion_list, parent, false);
-        OrgListViewHolder viewHolder = new OrgListViewHolder(view);
-        return viewHolder;
+        return new OrgListViewHolder(view);
     }
 
     @Override
