@@ -218,9 +218,9 @@ public class PersonEventListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The pull-to-refresh list puts a header row at position 0, so row positions are
                 // one ahead of action_list indexes.
-                String id1 = action_list.get(position - 1).id;
+                String actId = action_list.get(position - 1).id;
                 Intent intent = new Intent(PersonEventListActivity.this, EventDetailActivity.class);
-                intent.putExtra("act_id", id1);
+                intent.putExtra("act_id", actId);
                 startActivity(intent);
             }
         });

@@ -461,17 +461,17 @@ public class ManualServiceVideoActivity extends BaseXmppActivity {
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        int i1 = view.getId();
-        if (i1 == R.id.iv_voice_icon) {
+        int viewId = view.getId();
+        if (viewId == R.id.iv_voice_icon) {
             VideoManager.getInstance().onVoiceMuteClicked();
 
-        } else if (i1 == R.id.iv_video_icon) {
+        } else if (viewId == R.id.iv_video_icon) {
             VideoManager.getInstance().onVideoMuteClicked();
 
-        } else if (i1 == R.id.iv_hang_up) {
+        } else if (viewId == R.id.iv_hang_up) {
             showMyDialog();
 
-        } else if (i1 == R.id.iv_amplify_icon) {
+        } else if (viewId == R.id.iv_amplify_icon) {
             // Toggles the flag, stores it in the manager as 1 or 0, then applies the layout and
             // orientation in amplifyVideo.
             if (!isAmplify) {
@@ -485,7 +485,7 @@ public class ManualServiceVideoActivity extends BaseXmppActivity {
                 amplifyVideo();
             }
 
-        } else if (i1 == R.id.btn_video_tab_location) {
+        } else if (viewId == R.id.btn_video_tab_location) {
             // Tapping the tab that is already active does nothing, so the adapter is not rebuilt.
             if (isTabActive == 0) {
                 return;
@@ -506,7 +506,7 @@ public class ManualServiceVideoActivity extends BaseXmppActivity {
             btn_video_tab_location.setTextColor(getResources().getColor(R.color.white));
             btn_video_tab_location.setBackgroundResource(R.drawable.act_video_tab_btn_active_bg);
 
-        } else if (i1 == R.id.btn_video_tab_robot) {
+        } else if (viewId == R.id.btn_video_tab_robot) {
             if (isTabActive == 1) {
                 return;
             }
@@ -521,22 +521,22 @@ public class ManualServiceVideoActivity extends BaseXmppActivity {
             btn_video_tab_robot.setBackgroundResource(R.drawable.act_video_tab_btn_active_bg);
             btn_video_tab_robot.setTextColor(getResources().getColor(R.color.white));
 
-        } else if (i1 == R.id.btn_go_location) {
+        } else if (viewId == R.id.btn_go_location) {
             goLocation();
 
-        } else if (i1 == R.id.btn_robot_one) {
+        } else if (viewId == R.id.btn_robot_one) {
             robotOperate("q");
 
-        } else if (i1 == R.id.btn_robot_two) {
+        } else if (viewId == R.id.btn_robot_two) {
 
-        } else if (i1 == R.id.btn_robot_three) {
+        } else if (viewId == R.id.btn_robot_three) {
             robotOperate("e");
 
-        } else if (i1 == R.id.btn_robot_four) {
+        } else if (viewId == R.id.btn_robot_four) {
 
-        } else if (i1 == R.id.btn_robot_five) {
+        } else if (viewId == R.id.btn_robot_five) {
 
-        } else if (i1 == R.id.btn_robot_six) {
+        } else if (viewId == R.id.btn_robot_six) {
 
         }
     }

@@ -74,11 +74,11 @@ public class OrgMbMoreInfoActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.iv_left) {
+        int viewId = v.getId();
+        if (viewId == R.id.iv_left) {
             onBackPressed();
 
-        } else if (i == R.id.tv_seat_number) {
+        } else if (viewId == R.id.tv_seat_number) {
             if (!TextUtil.isEmpty(orgMemberBean.telephone)) {
                 Utils.call(this, orgMemberBean.telephone);
 

@@ -101,7 +101,7 @@ public class OrgMemberInfoActivity extends BaseActivity {
     public void initView() {
 
         //判断登录用户和查看用户是否一致
-        String s = CommonVar.getInstance().getPerferceMap().get("uid");
+        String myUid = CommonVar.getInstance().getPerferceMap().get("uid");
         iv_icon = findViewById(R.id.iv_icon);
         tv_name = findViewById(R.id.tv_name);
         tv_defult_name = findViewById(R.id.tv_defult_name);
@@ -119,7 +119,7 @@ public class OrgMemberInfoActivity extends BaseActivity {
         view_company = findViewById(R.id.view_company);
         // Viewing one's own profile hides the send-message button; the stored "uid" preference is
         // compared with the passed user_id.
-        if (user_id.equals(s)) {
+        if (user_id.equals(myUid)) {
             btn_next.setVisibility(View.GONE);
         }
         // Must run before loadData, because setCompanyView fills list and notifies subAdapter when
@@ -154,11 +154,11 @@ public class OrgMemberInfoActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.iv_left) {
+        int viewId = v.getId();
+        if (viewId == R.id.iv_left) {
             onBackPressed();
 
-        } else if (i == R.id.tv_right) {
+        } else if (viewId == R.id.tv_right) {
             // orgMemberBean stays null until loadData gets a result of 1, so every action that
             // needs it is a no-op until then.
             if (orgMemberBean == null) {
@@ -169,7 +169,7 @@ public class OrgMemberInfoActivity extends BaseActivity {
             intent.putExtra("orgMemberBean", orgMemberBean);
             startActivityForResult(intent, 100);
 
-        } else if (i == R.id.tv_btn_add) {
+        } else if (viewId == R.id.tv_btn_add) {
             if (orgMemberBean == null) {
                 return;
             }
@@ -177,7 +177,7 @@ public class OrgMemberInfoActivity extends BaseActivity {
             Utils.sendMSG(this, orgMemberBean.phone, Utils.sendMSGBody(nickname));
 
 
-        } else if (i == R.id.ll_more) {
+        } else if (viewId == R.id.ll_more) {
             if (orgMemberBean == null) {
                 return;
             }
@@ -186,20 +186,20 @@ public class OrgMemberInfoActivity extends BaseActivity {
             startActivity(intent);
 
 
-        } else if (i == R.id.btn_next) {
+        } else if (viewId == R.id.btn_next) {
             //发消息
             if (orgMemberBean == null) {
                 return;
             }
             IntentUtils.startChatMsgActivity(this, orgMemberBean.userId, "0");
 
-        } else if (i == R.id.tv_phone) {
+        } else if (viewId == R.id.tv_phone) {
             if (orgMemberBean == null) {
                 return;
             }
             showButtonDialog();
 
-        } else if (i == R.id.iv_icon) {
+        } else if (viewId == R.id.iv_icon) {
             if (orgMemberBean == null) {
                 return;
             }
