@@ -437,11 +437,11 @@ public class CircleFragment extends BaseFragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                     adapter.setCheck(position);
-                    String s = (String) adapter.getItem(position);
-                    screenItem = s;
+                    String label = (String) adapter.getItem(position);
+                    screenItem = label;
                     // Label-to-filter codes do not follow label order: 全部 0, 我的联系人 1, 我发布的 2, 我的企业
                     // 3. A label outside this switch updates screenItem but triggers no reload.
-                    switch (s) {
+                    switch (label) {
                         case "全部":
                             changeCommunityType(sortPosition, 0);
                             break;

@@ -146,17 +146,17 @@ public class HomeSearchActivity extends BaseFragmentActivity {
       @Override
       public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         try {
-          String temp = ed_search.getText().toString();
+          String text = ed_search.getText().toString();
           // setText below re-enters this watcher once; the text is then within the limit, so it
           // stops there with a single toast.
-          if (temp.length() > 20) {
+          if (text.length() > 20) {
             ToastUtils.showTextToast(getApplicationContext(), "字数已经超过了限制！(最多" + 20 + "个字符)", true, 60);
-            temp = temp.substring(0, 20);
-            ed_search.setText(temp);
+            text = text.substring(0, 20);
+            ed_search.setText(text);
             //设置新光标所在的位置
             Editable editable = ed_search.getText();
             // Moves the cursor to the end, because setText resets it.
-            Selection.setSelection(editable, temp.length());
+            Selection.setSelection(editable, text.length());
           }
         } catch (Exception e) {
           e.printStackTrace();
