@@ -2371,7 +2371,7 @@ public class ChatActivity extends BaseXmppFragmentActivity<ChatActPresenter, Cha
     //查询群聊红包详情
     public void getNewGroupRedDetail(final NewRedEnvelopeMsgBean redBean) {
         if (redBean.redType == 3 &&
-                ((String) CommonVar.getInstance().getPerferceMap().get("uid")).equals(redBean.senderUserId)) {
+                CommonVar.getInstance().getPerferceMap().get("uid").equals(redBean.senderUserId)) {
             Intent intent = new Intent(ChatActivity.this, RedEnvelopeDetailsActivity.class);
             intent.putExtra("PACKET_ID", redBean.redPacketId + "");
             intent.putExtra("redType", 2);
@@ -2381,7 +2381,7 @@ public class ChatActivity extends BaseXmppFragmentActivity<ChatActPresenter, Cha
         mPresenter.mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi()
                 .queryGroupRedPacketType(NetJsonParameterUtils.queryGroupRedPacketType(this,
                         redBean.redPacketId + "",
-                        (String) CommonVar.getInstance().getPerferceMap().get("uid")))
+                        CommonVar.getInstance().getPerferceMap().get("uid")))
                 .compose(RxSchedulerHelper.io_main())
                 .subscribe(new Subscriber<BaseBean<Integer>>() {
                     @Override
@@ -2445,7 +2445,7 @@ public class ChatActivity extends BaseXmppFragmentActivity<ChatActPresenter, Cha
                     @Override
                     public void onNext(BaseBean<EleRedBean> loginBean) {
                         if (loginBean.result == 1 && loginBean.data != null) {
-                            if (((String) CommonVar.getInstance().getPerferceMap().get("uid")).equals(loginBean.data.senderUserId)) {
+                            if (CommonVar.getInstance().getPerferceMap().get("uid").equals(loginBean.data.senderUserId)) {
                                 Intent intent = new Intent(ChatActivity.this, RedEnvelopeDetailsActivity.class);
                                 intent.putExtra("PACKET_ID", redBean.redPacketId + "");
                                 intent.putExtra("redType", 1);
@@ -2474,7 +2474,7 @@ public class ChatActivity extends BaseXmppFragmentActivity<ChatActPresenter, Cha
     private void receiveGroupRedPacket(final NewRedEnvelopeMsgBean redBean) {
         mPresenter.mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi()
                 .openGroupRedPacket(NetJsonParameterUtils.openGroupRedPacket(this, redBean.redPacketId + "",
-                        (String) CommonVar.getInstance().getPerferceMap().get("uid"),
+                        CommonVar.getInstance().getPerferceMap().get("uid"),
                         redBean.senderUserId,
                         redBean.groupId + ""))
                 .compose(RxSchedulerHelper.io_main())
@@ -2513,7 +2513,7 @@ public class ChatActivity extends BaseXmppFragmentActivity<ChatActPresenter, Cha
     private void receiveRedPacket(final NewRedEnvelopeMsgBean redBean) {
         mPresenter.mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi()
                 .openPersonRedPacket(NetJsonParameterUtils.openPersonRedPacket(this, redBean.redPacketId + "",
-                        (String) CommonVar.getInstance().getPerferceMap().get("uid"),
+                        CommonVar.getInstance().getPerferceMap().get("uid"),
                         redBean.senderUserId))
                 .compose(RxSchedulerHelper.io_main())
                 .subscribe(new Subscriber<BaseBean<EleRedBean>>() {
@@ -2564,7 +2564,7 @@ public class ChatActivity extends BaseXmppFragmentActivity<ChatActPresenter, Cha
             intent_create_group.putExtra("meetingType", meetingType);
             BaseSelectedManager.getInstance().clearList();
             BaseSelectedManager.maxCount = 16;
-            BaseSelectedManager.getInstance().addMemberId((String) CommonVar.getInstance().getPerferceMap().get("uid"));
+            BaseSelectedManager.getInstance().addMemberId(CommonVar.getInstance().getPerferceMap().get("uid"));
             startActivity(intent_create_group);
             isClick = false;
         } else {//单聊
@@ -2595,7 +2595,7 @@ public class ChatActivity extends BaseXmppFragmentActivity<ChatActPresenter, Cha
             intent_create_group.putExtra("meetingType", meetingType);
             BaseSelectedManager.getInstance().clearList();
             BaseSelectedManager.maxCount = 16;
-            BaseSelectedManager.getInstance().addMemberId((String) CommonVar.getInstance().getPerferceMap().get("uid"));
+            BaseSelectedManager.getInstance().addMemberId(CommonVar.getInstance().getPerferceMap().get("uid"));
             startActivity(intent_create_group);
             isClick = false;
         } else {//单聊
@@ -2629,7 +2629,7 @@ public class ChatActivity extends BaseXmppFragmentActivity<ChatActPresenter, Cha
                             Intent intent = new Intent(ChatActivity.this, VideoCallActivity.class);
                             intent.putExtra("meetingType", meetingType);
                             intent.putExtra("token", loginBean.data.token);
-                            intent.putExtra("hostId", Integer.parseInt((String) CommonVar.getInstance().getPerferceMap().get("uid")));
+                            intent.putExtra("hostId", Integer.parseInt(CommonVar.getInstance().getPerferceMap().get("uid")));
                             intent.putExtra("channelName", loginBean.data.channelName);
                             intent.putExtra("chat_type", chat_type);
                             VideoManager.getInstance().initMeetingData(loginBean.data.meetingInfo);

@@ -97,7 +97,7 @@ public class DevelopImActivity extends BaseActivity{
             case R.id.im_connecting:
                 // uid and token are read from the preference map and cast to String. A value of
                 // another type throws ClassCastException here.
-                LoginUtils.getInstance(this).loginXmppV2((String) MyApplication.getInstance().getPerferceMap().get("uid"), (String) MyApplication.getInstance().getPerferceMap().get("token"));
+                LoginUtils.getInstance(this).loginXmppV2(MyApplication.getInstance().getPerferceMap().get("uid"), MyApplication.getInstance().getPerferceMap().get("token"));
                 break;
             case R.id.delete_thread:
                 XmppSmackManager.getInstence().clearIm();

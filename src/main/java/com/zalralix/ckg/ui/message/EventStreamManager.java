@@ -243,7 +243,7 @@ public class EventStreamManager {
                                                 if (lastType.equals("end")) {
 
                                                 } else {
-                                                    String currentUid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+                                                    String currentUid = CommonVar.getInstance().getPerferceMap().get("uid");
                                                     dbMessage = MessageUtil.createSaveTextMsg(eventStreamData.to, currentUid, "0", eventStreamData.themeId, eventStreamData.themeName, eventStreamData.text, chatMessageId, eventStreamData.toName, 0);
 
                                                     // The prompt row must exist here, since its created

@@ -178,7 +178,7 @@ public class MergeMsgDetailActivity extends BaseActivity {
         if (from_type == 1) {
             mMessages = BaseSelectedManager.getInstance().getForward_msgs();
 
-            String fromId = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+            String fromId = CommonVar.getInstance().getPerferceMap().get("uid");
             // The list must not be empty. The first message decides the type: group gives 1,
             // anything else gives 0.
             if (mMessages.get(0).getType() == SimpleMessageType.GROUPMESSAGE) {
@@ -230,7 +230,7 @@ public class MergeMsgDetailActivity extends BaseActivity {
                 Gson gson = new Gson();
                 List<Message> temp_msgList = null;
 
-                String fromId = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+                String fromId = CommonVar.getInstance().getPerferceMap().get("uid");
 
                 JsonArray jsonArray = gson.fromJson(json_array.toString(), JsonArray.class);
                 // Messages with isNewTransfer use the parser without a user id. Older records also

@@ -166,7 +166,7 @@ public class MessageManager {
 
         // Also handles the same chat key in several groups: groupMap keeps the group seen last.
         groupList.addAll(groupBeans);
-        String uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        String uid = CommonVar.getInstance().getPerferceMap().get("uid");
 //        注意！！！  key值是唯一的 遇到相同的key值后面的对象内容会把前面的对象内容给覆盖掉
         for (MessageGroupDetailBean bean : groupBeans) {
             if (bean.type == 3) {
@@ -481,7 +481,7 @@ public class MessageManager {
      * show it.
      */
     public void isCreateSimpleMessage(BaseSelectBean bean) {
-        String uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        String uid = CommonVar.getInstance().getPerferceMap().get("uid");
         String mix_id = "0";
         String gid = "0";
 
@@ -557,7 +557,7 @@ public class MessageManager {
      * @param isTop   是否置顶
      */
     public void setTopMsg(String topType, String id, int isTop) {
-        String uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        String uid = CommonVar.getInstance().getPerferceMap().get("uid");
 
         if ("1".equals(topType)) {
             // For single chats the id is the other uid. It is combined with our uid into a mix id
@@ -589,7 +589,7 @@ public class MessageManager {
         if (isSingle) {
             // "U" plus a mix id, or "G" plus a gid. These keys must match MessageGroupBean.getKey
             // for groupMap lookups to hit.
-            key = "U" + StringUtils.getMixId((String) CommonVar.getInstance().getPerferceMap().get("uid"), id);
+            key = "U" + StringUtils.getMixId(CommonVar.getInstance().getPerferceMap().get("uid"), id);
         } else {
             key = "G" + id;
         }
@@ -669,7 +669,7 @@ public class MessageManager {
     public boolean isSyncDataChat(String mix, SimpleMessage simpleMessage) {
         if (simpleMessage == null && !TextUtils.isEmpty(mix)) {
             for (SimpleMessage msg : syncDataMsgList) {
-                String uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+                String uid = CommonVar.getInstance().getPerferceMap().get("uid");
                 if (mix.equals(uid.equals(msg.from) ? msg.to : msg.from)) {
                     simpleMessage = msg;
                     break;

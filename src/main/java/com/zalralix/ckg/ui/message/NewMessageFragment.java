@@ -435,7 +435,7 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
         });
         signforTotalAmount = CommonVar.getInstance().getSignforTotalAmount();
         notifyAllSignNumber();
-        String uid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+        String uid = MyApplication.getInstance().getPerferceMap().get("uid");
         String glideStr = SQLiteDBService.getInstance().findGlideStrById(uid, 1);
         GlideImageLoader.getInstance().LoadCircleImage(getActivity(), HttpUrls.getAvatarUrl(uid, 0),
                 iv_my_icon, glideStr, 2);
@@ -599,7 +599,7 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
 
     private void loginXmpp() {
         if (!XmppSmackManager.getInstence().isLogined()) {
-            String cur_uid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+            String cur_uid = MyApplication.getInstance().getPerferceMap().get("uid");
             // While IS_FIRST_LOGIN is set, login is requested by broadcast instead of directly.
             if (PreferenceUtils.getInstance(getContext()).getBoolean("IS_FIRST_LOGIN", false)) {
                 Intent intent = new Intent();
@@ -1101,10 +1101,10 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
             iv_no_msg.setVisibility(View.VISIBLE);
             mListView.setVisibility(View.GONE);
             //直接点击登录，拉到好友，然后进入
-            if (!preferences.getBoolean("is_load_all_friend" + HttpUrls.DB_NAME + (String) CommonVar.getInstance()
+            if (!preferences.getBoolean("is_load_all_friend" + HttpUrls.DB_NAME + CommonVar.getInstance()
                     .getPerferceMap().get("uid"), false)) {
                 show_dialog.show();
-                if (preferences.getBoolean("is_auto_login_" + (String) CommonVar.getInstance().getPerferceMap().get("uid"), false)) {
+                if (preferences.getBoolean("is_auto_login_" + CommonVar.getInstance().getPerferceMap().get("uid"), false)) {
                     show_dialog.setCancelable(true);
                     sendGetRentMsg();
                 }
@@ -1177,7 +1177,7 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
                 }
                 String uid;
                 if (TextUtils.isEmpty(item.gid) || item.gid.equals("0")) {
-                    String cur_uid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+                    String cur_uid = MyApplication.getInstance().getPerferceMap().get("uid");
                     if (cur_uid.equals(item.to)) {
                         uid = item.from;
                     } else {
@@ -1294,7 +1294,7 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
                     String id = simpleMessage.gid;
                     onSetTopMsg(id, 1, "2", simpleMessage);
                 } else if (type == SimpleMessageType.CHATMESSAGE) {// 单人
-                    String cur_uid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+                    String cur_uid = MyApplication.getInstance().getPerferceMap().get("uid");
                     String to = null;
                     if (cur_uid.equals(simpleMessage.from)) {
                         to = simpleMessage.to;
@@ -1311,7 +1311,7 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
                     onSetTopMsg(id, 0, "2", simpleMessage);
 
                 } else if (type == SimpleMessageType.CHATMESSAGE) {// 单人
-                    String cur_uid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+                    String cur_uid = MyApplication.getInstance().getPerferceMap().get("uid");
                     String to = null;
                     if (cur_uid.equals(simpleMessage.from)) {
                         to = simpleMessage.to;
@@ -1420,7 +1420,7 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
             forwardDetailBean.item_tag = "[个人名片]";
             // For a single chat the card describes the other party: "to" unless "to" is the
             // current user, in which case "from".
-            if (!((String) CommonVar.getInstance().getPerferceMap().get("uid")).equals(simpleMessage.to)) {
+            if (!CommonVar.getInstance().getPerferceMap().get("uid").equals(simpleMessage.to)) {
                 msgForwardBean.item_id = simpleMessage.to;
             } else {
                 msgForwardBean.item_id = simpleMessage.from;
@@ -1487,7 +1487,7 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
         String id;
         if (TextUtils.isEmpty(simpleMessage.gid) || simpleMessage.gid.equals("0")) {
             type = "1";
-            String cur_uid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+            String cur_uid = MyApplication.getInstance().getPerferceMap().get("uid");
             if (cur_uid.equals(simpleMessage.to)) {
                 id = simpleMessage.from;
             } else {
@@ -1534,7 +1534,7 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
         String id;
         if (TextUtils.isEmpty(simpleMessage.gid) || simpleMessage.gid.equals("0")) {
             type = "1";
-            String cur_uid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+            String cur_uid = MyApplication.getInstance().getPerferceMap().get("uid");
             if (cur_uid.equals(simpleMessage.to)) {
                 id = simpleMessage.from;
             } else {
@@ -1565,7 +1565,7 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
         String id;
         if (TextUtils.isEmpty(simpleMessage.gid) || simpleMessage.gid.equals("0")) {
             type = "1";
-            String cur_uid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+            String cur_uid = MyApplication.getInstance().getPerferceMap().get("uid");
             if (cur_uid.equals(simpleMessage.to)) {
                 id = simpleMessage.from;
             } else {
@@ -1600,7 +1600,7 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
                                 // current user are zeroed. @-mention and notice markers are
                                 // cleared as well.
                                 SQLiteDBService.getInstance().updateAllMessageThemeToNumber(simpleMessage.gid,
-                                        (String) MyApplication.getInstance().getPerferceMap().get("uid"), "0", 0);
+                                        MyApplication.getInstance().getPerferceMap().get("uid"), "0", 0);
 
                                 AtMessageManager.getInstance().readChatAtMessage(simpleMessage.gid);
                                 GroupNoticeManager.getInstance().readChatAtMessage(simpleMessage.gid);
@@ -1609,7 +1609,7 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
                             } else {
                                 simpleMessage.notReadNumble = 0;
                                 SQLiteDBService.getInstance().upDateSimpleMessage(simpleMessage);
-                                String cur_uid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+                                String cur_uid = MyApplication.getInstance().getPerferceMap().get("uid");
                                 String id = null;
                                 if (cur_uid.equals(simpleMessage.from)) {
                                     id = simpleMessage.to;
@@ -1619,7 +1619,7 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
                                 // For single chats the counters are keyed with gid "0" and the
                                 // peer uid.
                                 SQLiteDBService.getInstance().updateAllMessageThemeToNumber("0",
-                                        (String) MyApplication.getInstance().getPerferceMap().get("uid"), id, 0);
+                                        MyApplication.getInstance().getPerferceMap().get("uid"), id, 0);
                             }
                             notifyDataChange();
                         } else {
@@ -1644,7 +1644,7 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
             // opposite of the local disturb-table codes used in checkDisturb and delDisturb, so
             // the two must not be shared.
             type = "1";
-            String cur_uid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+            String cur_uid = MyApplication.getInstance().getPerferceMap().get("uid");
             if (cur_uid.equals(simpleMessage.to)) {
                 id = simpleMessage.from;
             } else {
@@ -1817,7 +1817,7 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
         if (groupBeans != null && groupBeans.size() != 0) {
             List<SimpleMessage> sMessageList = SQLiteDBService.getInstance().getSMessageList();
             if (sMessageList != null && sMessageList.size() != 0) {
-                String cur_uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+                String cur_uid = CommonVar.getInstance().getPerferceMap().get("uid");
                 for (int i = 0; i < groupBeans.size(); i++) {
                     MessageGroupBean groupBean = groupBeans.get(i);
                     // A key-only row: a single chat is identified by from/to with the current user
@@ -2106,7 +2106,7 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
         checkCount++;
 
         int isDisturbDB = 0;
-        String cur_uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        String cur_uid = CommonVar.getInstance().getPerferceMap().get("uid");
         for (int i = 0; i < smsgList.size(); i++) {
             SimpleMessage simpleMessage = smsgList.get(i);
 
@@ -2209,7 +2209,7 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
                         // already signed message (sign_flag set and not "none"), does not. The
                         // count is stored per uid.
                         if (message.body.contains("签收消息")) {
-                            String cur_uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+                            String cur_uid = CommonVar.getInstance().getPerferceMap().get("uid");
                             com.quadevo.xmpp.xmpp.bean.Message chatMessage = SQLiteDBService.getInstance().getChatMessage(message.getMsgId());
                             if (!cur_uid.equals(message.from_uid)
                                     && (TextUtils.isEmpty(chatMessage.sign_flag) || chatMessage.sign_flag.equals("none"))) {
@@ -2238,7 +2238,7 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
         if (message.extend_type != null) {
             if (message.extend_type.equals("retract_msg")) {// 撤回消息
                 if (message.body.contains("签收消息")) {
-                    String cur_uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+                    String cur_uid = CommonVar.getInstance().getPerferceMap().get("uid");
                     com.quadevo.xmpp.xmpp.bean.Message chatMessage = SQLiteDBService.getInstance().getChatMessage(message.getMsgId());
                     if (!cur_uid.equals(message.from_uid)
                             && (TextUtils.isEmpty(chatMessage.sign_flag) || chatMessage.sign_flag.equals("none"))) {
@@ -2522,7 +2522,7 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
             // Top type "1" means a single chat and "2" a group.
             if ("0".equals(msg.gid)) {
                 isTopMessage.mix_id = StringUtils.getMixId(msg.to_uid,
-                        (String) CommonVar.getInstance().getPerferceMap().get("uid"));
+                        CommonVar.getInstance().getPerferceMap().get("uid"));
                 isTopMessage.type = SimpleMessageType.CHATMESSAGE;
                 top.type = "1"; // 表示个人
                 top.id = msg.to_uid;
@@ -2571,7 +2571,7 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
             getUnDisturbListBean.id = msg.to_uid;
             // An empty uid is filled with the current user so that the mix_id can still be built.
             if (TextUtils.isEmpty(msg.uid)) {
-                msg.uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+                msg.uid = CommonVar.getInstance().getPerferceMap().get("uid");
             }
             String mix_id = StringUtils.getMixId(msg.to_uid, msg.uid);
             SQLiteDBService.getInstance().upDateSimpleMessageDisturb(0, msg.is_disturb, mix_id);
@@ -2601,7 +2601,7 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
 
     private void setTopChat(String uid, int type, String isTopType) {
         com.quadevo.xmpp.xmpp.bean.Message msg = new com.quadevo.xmpp.xmpp.bean.Message();
-        msg.from_uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        msg.from_uid = CommonVar.getInstance().getPerferceMap().get("uid");
         if (isTopMessage == null) {
             isTopMessage = new SimpleMessage();
         }
@@ -2615,7 +2615,7 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
         } else {
             msg.to_uid = uid;
             isTopMessage.mix_id = StringUtils.getMixId(uid,
-                    (String) CommonVar.getInstance().getPerferceMap().get("uid"));
+                    CommonVar.getInstance().getPerferceMap().get("uid"));
             isTopMessage.type = SimpleMessageType.CHATMESSAGE;
             top.type = "1"; // 表示个人
             top.id = uid;
@@ -2856,7 +2856,7 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
 
                             @Override
                             public void onNext(BaseBean<String> baseBean) {
-                                String uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+                                String uid = CommonVar.getInstance().getPerferceMap().get("uid");
                                 if (baseBean.result == 1 && !TextUtils.isEmpty(baseBean.data)) {
                                     signforTotalAmount = Integer.parseInt(baseBean.data);
                                     preferences.put("SignforTotalAmount" + uid, signforTotalAmount);
@@ -3234,7 +3234,7 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
         String uid = null;
         String gid = null;
         if (simpleMessage.gid == null || simpleMessage.gid.equals("0")) {
-            String cur_uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+            String cur_uid = CommonVar.getInstance().getPerferceMap().get("uid");
             if (cur_uid.equals(simpleMessage.from)) {
                 uid = simpleMessage.to;
             } else {
@@ -3648,7 +3648,7 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
         if (TextUtils.isEmpty(id) || id.equals("0")) {
             return;
         }
-        String uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        String uid = CommonVar.getInstance().getPerferceMap().get("uid");
         // For one account the first entry uses a different label. The click handler compares
         // against aiSessionName, so the label and the comparison must stay the same string.
         if (uid.equals("60138153")) {
@@ -3861,9 +3861,9 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
      */
     public void setImage() {
         Mylog.i("SMACK==================setImage");
-        String glideStr = SQLiteDBService.getInstance().findGlideStrById((String) CommonVar.getInstance().getPerferceMap().get("uid"), 1);
+        String glideStr = SQLiteDBService.getInstance().findGlideStrById(CommonVar.getInstance().getPerferceMap().get("uid"), 1);
         if (iv_my_icon != null) {
-            GlideImageLoader.getInstance().LoadCircleImage(getActivity(), HttpUrls.getAvatarUrl((String) CommonVar.getInstance().getPerferceMap().get("uid"),
+            GlideImageLoader.getInstance().LoadCircleImage(getActivity(), HttpUrls.getAvatarUrl(CommonVar.getInstance().getPerferceMap().get("uid"),
                     0), iv_my_icon, glideStr, 2);
         }
 

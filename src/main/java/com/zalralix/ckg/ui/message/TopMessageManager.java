@@ -33,7 +33,7 @@ public class TopMessageManager {
     public void init() {
         topMaps.clear();
         List<GetTopListBean> getTopListBeans = SQLiteDBService.getInstance().selectAllTop();
-        String mUid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        String mUid = CommonVar.getInstance().getPerferceMap().get("uid");
         for (GetTopListBean bean : getTopListBeans) {
             if ("1".equals(bean.type)) {
                 String mix = StringUtils.getMixId(bean.id, mUid);
@@ -60,7 +60,7 @@ public class TopMessageManager {
      * For type "1", the id is converted to a mix id here, so callers pass the raw id.
      */
     public void setTopMsg(String type, String mixOrGid, int isTop) {
-        String mUid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        String mUid = CommonVar.getInstance().getPerferceMap().get("uid");
         if ("1".equals(type)) {
             topMaps.put(getKey(type, StringUtils.getMixId(mixOrGid, mUid)), isTop);
         } else {

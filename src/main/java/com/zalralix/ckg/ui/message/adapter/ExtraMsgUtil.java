@@ -258,7 +258,7 @@ public class ExtraMsgUtil {
     // 请求授权信息
     public static void getNewAuthCode(final Context context, final String url, final int chooseBrowser, String id, String type,
                                        final ExtraMsgBean extraMsgBean) {
-        final String user_id = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        final String user_id = CommonVar.getInstance().getPerferceMap().get("uid");
         String dir_id = "";
         String company_id = "";
         if (extraMsgBean.msg_extra != null) {

@@ -37,7 +37,7 @@ public class ExtraTipMsgDelegate implements DisplaybleItem<Message> {
     public void initView(Message message, int position, String uid, boolean isEdit) {
         final ExtraMsgBean extraMsgBean = message.extraMsgBean;
         if (extraMsgBean.msg_tip != null) {
-            String myId = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+            String myId = CommonVar.getInstance().getPerferceMap().get("uid");
             // The sender sees msg_send and everyone else sees msg_rec, chosen by comparing the
             // stored "uid" with msg_from.
             if (myId.equals(extraMsgBean.msg_from)) {

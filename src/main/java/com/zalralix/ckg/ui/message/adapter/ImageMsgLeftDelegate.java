@@ -246,7 +246,7 @@ public class ImageMsgLeftDelegate implements DisplaybleItem<Message> {
                     if (tv_message_signed.getText().equals("签收")){
                        // Substring match: the current uid from preferences only has to appear
                        // somewhere in the receipt string for the user to be allowed to sign.
-                       if (message.receipt != null && message.receipt.contains((CharSequence) CommonVar.getInstance().getPerferceMap().get("uid"))){
+                       if (message.receipt != null && message.receipt.contains(CommonVar.getInstance().getPerferceMap().get("uid"))){
                             showHintDialog(message);
                         }else {
                            ((ChatActivity) mContext).showToast("本人无法签收");

@@ -141,7 +141,7 @@ public class NewSimpleMessageAdapter extends BaseAdapter {
             chatId = message.gid;
             avatarUrl = HttpUrls.getAvatarUrl(message.gid, 1);
         } else {
-            String cur_uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+            String cur_uid = CommonVar.getInstance().getPerferceMap().get("uid");
             chatId = TextUtils.equals(cur_uid, message.from) ? message.to : message.from;
             avatarUrl = HttpUrls.getAvatarUrl(chatId, 0);
         }

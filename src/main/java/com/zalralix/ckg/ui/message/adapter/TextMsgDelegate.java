@@ -233,7 +233,7 @@ public class TextMsgDelegate implements DisplaybleItem< Message> {
                     // current uid. Any other label opens the not-signed list.
                     if (tv_message_signed.getText().equals("签收")) {
                         // A plain substring check on the receipt string.
-                        if (message.receipt != null && message.receipt.contains((CharSequence) CommonVar.getInstance().getPerferceMap().get("uid"))) {
+                        if (message.receipt != null && message.receipt.contains(CommonVar.getInstance().getPerferceMap().get("uid"))) {
                             showHintDialog(message);
                         } else {
                             ((ChatActivity) mContext).showToast("本人无法签收");

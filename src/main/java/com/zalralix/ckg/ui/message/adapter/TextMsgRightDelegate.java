@@ -351,7 +351,7 @@ public class TextMsgRightDelegate implements DisplaybleItem<Message> {
                             // The "签收" item appears only when receipt contains the current uid.
                             // The "uid" preference value must be a non-null CharSequence, or the
                             // cast or contains() throws.
-                            if (!TextUtils.isEmpty(message.receipt) && message.receipt.contains((CharSequence) CommonVar.getInstance().getPerferceMap().get("uid"))) {
+                            if (!TextUtils.isEmpty(message.receipt) && message.receipt.contains(CommonVar.getInstance().getPerferceMap().get("uid"))) {
                                 ((ChatActivity) mContext).chatFragment.dataList.add("签收");
                             }
                             ((ChatActivity) mContext).chatFragment.dataList.add("删除");

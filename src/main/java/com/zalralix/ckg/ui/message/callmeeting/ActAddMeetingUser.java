@@ -170,7 +170,7 @@ public class ActAddMeetingUser extends BaseXmppActivity {
         bean.role = "2";
         mCheckBeanList.add(bean);
 
-        uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        uid = CommonVar.getInstance().getPerferceMap().get("uid");
     }
 
     @Override

@@ -766,7 +766,7 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
         EventStreamManager.getInstance().init();
         EventStreamManager.getInstance().registEventStreamNotify(this);
         // uid may be missing from the preference map, and initLoadData checks for that.
-        userId = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        userId = CommonVar.getInstance().getPerferceMap().get("uid");
         // atList exists only for chat type 1. For every other type it stays null.
         if (chat_type == 1) {
             atList = new ArrayList<>();
@@ -2701,7 +2701,7 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
                             return null;
                         }
                         LoginUtils.getInstance(getActivity().getApplication())
-                                .loginXmppV2(userId, (String) CommonVar.getInstance().getPerferceMap().get("token"));
+                                .loginXmppV2(userId, CommonVar.getInstance().getPerferceMap().get("token"));
                         Mylog.i(">>>>>>>>>>>>>>xmpp链接为》》》" + XmppSmackManager.getInstence().isLogined() + "");
                         try {
                             Thread.sleep(500);
@@ -6140,7 +6140,7 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
         if (chat_type != 1) {
             if (TextUtils.isEmpty(senderName)) {
                 if (message.is_SendMessage != null && message.is_SendMessage == 1) {
-                    senderName = (String) CommonVar.getInstance().getPerferceMap().get("nickname");
+                    senderName = CommonVar.getInstance().getPerferceMap().get("nickname");
                 } else {
                     senderName = to_user.getName();
                 }

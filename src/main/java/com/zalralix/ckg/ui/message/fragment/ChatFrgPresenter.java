@@ -290,7 +290,7 @@ public class ChatFrgPresenter extends ChatFrgContract.Presenter {
         int len = array.size();
         // The current user's id from the preference map; the cast throws if the stored value is
         // not a String.
-        String uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        String uid = CommonVar.getInstance().getPerferceMap().get("uid");
         Gson gson = null;
         // Gson is only built when there is something to parse; with len 0 the loop never runs, so
         // a null gson is never handed to the Parser.

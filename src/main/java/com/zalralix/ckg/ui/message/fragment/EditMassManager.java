@@ -137,7 +137,7 @@ public class EditMassManager implements View.OnClickListener {
     private void startSelectLabel() {
         // Before each picker opens, the current user's uid from preferences is added to the shared
         // selection, and the static maxCount is set to 1000 for every picker.
-        BaseSelectedManager.getInstance().addMemberId((String) CommonVar.getInstance().getPerferceMap().get("uid"));
+        BaseSelectedManager.getInstance().addMemberId(CommonVar.getInstance().getPerferceMap().get("uid"));
         BaseSelectedManager.maxCount = 1000;
         Intent intent = new Intent(mContext, BaseSelectLabelListActivity.class);
         intent.putExtra("form_type", 32);
@@ -149,13 +149,13 @@ public class EditMassManager implements View.OnClickListener {
         Intent intent = new Intent(this.mContext, BaseSelectUserActivity.class);
         intent.putExtra("is_create_group", isIntoCreateGrouup);
         intent.putExtra("form_type", 32);
-        BaseSelectedManager.getInstance().addMemberId((String) CommonVar.getInstance().getPerferceMap().get("uid"));
+        BaseSelectedManager.getInstance().addMemberId(CommonVar.getInstance().getPerferceMap().get("uid"));
         ((Activity) this.mContext).startActivity(intent);
     }
 
     private void startSelectPhoneUser() {
         BaseSelectedManager.maxCount = 1000;
-        BaseSelectedManager.getInstance().addMemberId((String) CommonVar.getInstance().getPerferceMap().get("uid"));
+        BaseSelectedManager.getInstance().addMemberId(CommonVar.getInstance().getPerferceMap().get("uid"));
         Intent intent = new Intent(this.mContext, BaseSelectPhoneActivity.class);
         intent.putExtra("form_type", 32);
         ((Activity) mContext).startActivity(intent);
@@ -167,7 +167,7 @@ public class EditMassManager implements View.OnClickListener {
      */
     private void startSelectOrg() {
         BaseSelectedManager.maxCount = 1000;
-        BaseSelectedManager.getInstance().addMemberId((String) CommonVar.getInstance().getPerferceMap().get("uid"));
+        BaseSelectedManager.getInstance().addMemberId(CommonVar.getInstance().getPerferceMap().get("uid"));
         // Unlike the other pickers, this one is started for a result with request code 2 and also
         // passes is_create_group true and select_type 1.
         Intent intent = new Intent(this.mContext, BaseSelectOrgActivity.class);

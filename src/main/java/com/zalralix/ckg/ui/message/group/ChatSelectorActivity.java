@@ -329,7 +329,7 @@ public class ChatSelectorActivity extends BaseActivity {
                                 }else{
                                     // A single chat is keyed by getMixId of the peer uid and the
                                     // local "uid" preference.
-                                    String id=StringUtils.getMixId(bean.userId, (String) CommonVar.getInstance().getPerferceMap().get("uid"));
+                                    String id=StringUtils.getMixId(bean.userId, CommonVar.getInstance().getPerferceMap().get("uid"));
                                     MessageManager.getInstance().cancelTop(id,null);
                                     MessageManager.getInstance().isCreateSimpleMessage(bean);
                                 }
@@ -385,7 +385,7 @@ public class ChatSelectorActivity extends BaseActivity {
                                     String groupId = bean.groupId;
                                     MessageManager.getInstance().isCreateSimpleMessage(bean);
                                 }else{
-                                    String id=StringUtils.getMixId(bean.userId, (String) CommonVar.getInstance().getPerferceMap().get("uid"));
+                                    String id=StringUtils.getMixId(bean.userId, CommonVar.getInstance().getPerferceMap().get("uid"));
                                     MessageManager.getInstance().cancelTop(id,null);
                                     MessageManager.getInstance().isCreateSimpleMessage(bean);
                                 }

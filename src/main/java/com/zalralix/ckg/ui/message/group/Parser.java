@@ -192,7 +192,7 @@ public class Parser {
         List<Message> messages = new ArrayList<>();
         try {
             int length = array.size();
-            String uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+            String uid = CommonVar.getInstance().getPerferceMap().get("uid");
             Message mMessage;
             for (int t = 0; t < length; t++) {
                 mMessage = parserMessage(array.get(t).getAsJsonObject(), uid, gson);
@@ -549,7 +549,7 @@ public class Parser {
                     msg.mRedEnvelopeMsgBean = bean;
                     // The current user is read from the preference map here, not from the uid
                     // parameter.
-                    String uid2 = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+                    String uid2 = CommonVar.getInstance().getPerferceMap().get("uid");
                     if (uid2.equals(bean.user_id)) {
                         msg.body = "你领取了一个积分包！";
                     } else {
@@ -1232,7 +1232,7 @@ public class Parser {
                     msg.mRedEnvelopeMsgBean = bean;
                     // The current user comes from the preference map here, not from the uid
                     // parameter.
-                    String uid2 = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+                    String uid2 = CommonVar.getInstance().getPerferceMap().get("uid");
                     if (uid2.equals(bean.user_id)) {
                         msg.body = "你领取了一个积分包！";
                     } else {

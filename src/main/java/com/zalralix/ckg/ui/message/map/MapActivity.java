@@ -347,7 +347,7 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
     private void sendLocationMsg(String url) {
         MsgForwardBean bean = MessageUtil.createMsgForwardBean(url, mapBean.getLat(), mapBean.getLng(), mapBean.getAddr_title(), mapBean.getAddr_detail());
         String str = new Gson().toJson(bean);
-        Message message = MessageUtil.createTransferMsg((String) CommonVar.getInstance().getPerferceMap().get("uid"),
+        Message message = MessageUtil.createTransferMsg(CommonVar.getInstance().getPerferceMap().get("uid"),
                 toChatBean.user_id, toChatGroup.getId(), getIntent().getStringExtra("subject_id"), getIntent().getStringExtra("subject_name"), str, null, str, "transfer");
         // A group id that is empty or "0" means a one-to-one chat (type 0); any other value sends
         // to the group (type 1).

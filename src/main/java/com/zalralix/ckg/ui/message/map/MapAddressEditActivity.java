@@ -175,7 +175,7 @@ public class MapAddressEditActivity extends BaseActivity {
         dialog_loading.cancel();
         SQLiteDBService db = SQLiteDBService.getInstance();
         Gson gson = new Gson();
-        com.quadevo.xmpp.xmpp.bean.Message message = MessageUtil.createTransferMsg((String) CommonVar.getInstance().getPerferceMap().get("uid"), toChartBean.user_id, toGroupBean.getId(), subject_id, subject_name, msgForwardBeanBaseBean.data.msg, null, gson.toJson(msgForwardBeanBaseBean.data), "transfer");
+        com.quadevo.xmpp.xmpp.bean.Message message = MessageUtil.createTransferMsg(CommonVar.getInstance().getPerferceMap().get("uid"), toChartBean.user_id, toGroupBean.getId(), subject_id, subject_name, msgForwardBeanBaseBean.data.msg, null, gson.toJson(msgForwardBeanBaseBean.data), "transfer");
         db.saveChatMessage(message);
         Intent intent = new Intent(ConstantReceiver.SHARE_FORWARD);
         intent.putExtra("message_id", message.getMsgId());
@@ -236,7 +236,7 @@ public class MapAddressEditActivity extends BaseActivity {
         // The location JSON is used both as the message body and as the extra payload. toChartBean
         // and toGroupBean are both dereferenced, so both extras are required even when only one of
         // them is the real target.
-        com.quadevo.xmpp.xmpp.bean.Message charBean = MessageUtil.createTransferMsg((String) CommonVar.getInstance().getPerferceMap().get("uid"), toChartBean.user_id, toGroupBean.getId(), subject_id, subject_name, location_string, null, location_string, "transfer");
+        com.quadevo.xmpp.xmpp.bean.Message charBean = MessageUtil.createTransferMsg(CommonVar.getInstance().getPerferceMap().get("uid"), toChartBean.user_id, toGroupBean.getId(), subject_id, subject_name, location_string, null, location_string, "transfer");
         //发送消息
         if (TextUtils.isEmpty(toGroupBean.getId()) || toGroupBean.getId().equals("0")) {
             CommonVar.getInstance().sendMessage(charBean, 0);

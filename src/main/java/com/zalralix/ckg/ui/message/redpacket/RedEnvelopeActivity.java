@@ -175,7 +175,7 @@ public class RedEnvelopeActivity extends BaseActivity implements RadioGroup.OnCh
 
     @Override
     public void initTitleView() {
-        uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        uid = CommonVar.getInstance().getPerferceMap().get("uid");
         intent = getIntent();
         from_type = intent.getIntExtra("FROM_TYPE", 2);
         ID = intent.getStringExtra("ID");

@@ -95,7 +95,7 @@ public class RedEnvelopeDetailsActivity extends BaseActivity {
     public void initView() {
         // uid is compared with the sender id in setView and setNewRedView, so it must be present
         // in the preference map before either runs.
-        uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        uid = CommonVar.getInstance().getPerferceMap().get("uid");
 
         dialog_loading = DialogUtil.getCenterProgressDialog(this, getString(R.string.please_wait), true);
         lv_red_envelope = findViewById(R.id.lv_red_envelope);
@@ -365,7 +365,7 @@ public class RedEnvelopeDetailsActivity extends BaseActivity {
         info += eleRedBean.totalAmount + "元" + remainNewMoney(eleRedBean);
         //元领取者才显示金额
         if (!TextUtils.isEmpty(eleRedBean.currentAmount) && !eleRedBean.currentAmount.equals("0")
-                && ((eleRedBean.redType != null || !((String) CommonVar.getInstance().getPerferceMap().get("uid")).equals(eleRedBean.senderUserId)))) {
+                && ((eleRedBean.redType != null || !CommonVar.getInstance().getPerferceMap().get("uid").equals(eleRedBean.senderUserId)))) {
             tv_grab_money.setVisibility(View.VISIBLE);
             tv_grab_money1.setVisibility(View.VISIBLE);
             tv_grab_money.setText(eleRedBean.currentAmount);

@@ -203,7 +203,7 @@ public class TransferIntegralActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        uid = CommonVar.getInstance().getPerferceMap().get("uid");
         transferDialog = DialogUtil.getUpdataPhoneDialog(this, getResources().getString(R.string.loading), true);
         hintText = transferDialog.findViewById(R.id.dialogText);
         parent = findViewById(R.id.rl_parent);

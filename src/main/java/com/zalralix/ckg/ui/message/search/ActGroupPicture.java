@@ -72,7 +72,7 @@ public class ActGroupPicture extends BaseActivity {
 		if (type == 1) {
 			pictureByUserjId = sqliteDBService.searchMsgPictrue(1, "0", group_id, -1);
 		}else if (type ==2){
-			String mix_id = StringUtils.getMixId((String) CommonVar.getInstance().getPerferceMap().get("uid"), user_id);
+			String mix_id = StringUtils.getMixId(CommonVar.getInstance().getPerferceMap().get("uid"), user_id);
 			pictureByUserjId = sqliteDBService.searchMsgPictrue(0, mix_id, "0", -1);
 		}
 		adapter = new GroupPictureListViewAdapter(this, pictureByUserjId);

@@ -83,7 +83,7 @@ public class SearchMessageActivity extends BaseActivity {
 		if (!gid.equals("0")) {
 			mix_id = "0";
 		} else {
-			mix_id = StringUtils.getMixId((String) CommonVar.getInstance().getPerferceMap().get("uid"), to_uid);
+			mix_id = StringUtils.getMixId(CommonVar.getInstance().getPerferceMap().get("uid"), to_uid);
 		}
 
 	}

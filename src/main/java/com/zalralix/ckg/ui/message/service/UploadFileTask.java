@@ -218,7 +218,7 @@ public class UploadFileTask {
         // count is 3 and the third chunk is the last one.
         double isSize = Math.ceil(size / (double) UPLOAD_SIZE_VALUE); //方法返回>=该参数的最小整数:
         int count = (int) isSize; //总共次数
-        String uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        String uid = CommonVar.getInstance().getPerferceMap().get("uid");
         // A stored record for the same MD5 and uid lets an interrupted upload resume from the
         // chunks it already finished.
         FileUploadInfo fileUploadInfo = SQLiteDBService.getInstance().getFileUpload(fileMD5, uid);
@@ -228,7 +228,7 @@ public class UploadFileTask {
             fileUploadInfo.count = count;
             fileUploadInfo.fileMd5 = fileMD5;
             fileUploadInfo.filePath = filePath;
-            fileUploadInfo.uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+            fileUploadInfo.uid = CommonVar.getInstance().getPerferceMap().get("uid");
         } else if (fileUploadInfo != null && fileUploadInfo.count == fileUploadInfo.successNum) {
             fileUploadInfo.successNum = 0;
             fileUploadInfo.successNumStr = null;

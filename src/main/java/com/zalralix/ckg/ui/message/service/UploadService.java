@@ -263,7 +263,7 @@ public class UploadService extends Service {
         //上传
         final long fileLength = file.length();
         final String fileMD5 = FileMD5.getFileMD5(path);
-        String userId = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        String userId = CommonVar.getInstance().getPerferceMap().get("uid");
         FileUploadInfo fileUploadInfo = SQLiteDBService.getInstance().getFileUpload(fileMD5, userId);
         if (fileUploadInfo == null) {
             fileUploadInfo = new FileUploadInfo();
@@ -271,7 +271,7 @@ public class UploadService extends Service {
             fileUploadInfo.count = 1;
             fileUploadInfo.fileMd5 = fileMD5;
             fileUploadInfo.filePath = path;
-            fileUploadInfo.uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+            fileUploadInfo.uid = CommonVar.getInstance().getPerferceMap().get("uid");
         }
         FileUploadManager.getInstance().setFileUploadInfo(fileUploadInfo);
         fileMap.put(fileMD5, fileUploadInfo.successNum);
@@ -717,7 +717,7 @@ public class UploadService extends Service {
 
                     @Override
                     protected String doInBackground(String... params) {
-                        LoginUtils.getInstance(getApplicationContext()).loginXmppV2((String) CommonVar.getInstance().getPerferceMap().get("uid"), (String) CommonVar.getInstance().getPerferceMap().get("token"));
+                        LoginUtils.getInstance(getApplicationContext()).loginXmppV2(CommonVar.getInstance().getPerferceMap().get("uid"), CommonVar.getInstance().getPerferceMap().get("token"));
                         Mylog.i(">>>>>>>>>>>>>>xmpp链接为》》》" + XmppSmackManager.getInstence().isLogined());
                         try {
                             // Waits 500 ms after loginXmppV2 returns before onPostExecute sends.
@@ -748,7 +748,7 @@ public class UploadService extends Service {
     private void xmppSendMessage(final Message message, final ArrayList<UserBean> ulists) {
         // The message is saved and its theme time updated before it goes out over XMPP.
         SQLiteDBService.getInstance().saveChatMessage(message);
-        SQLiteDBService.getInstance().updateMessageThemeTime(message.themeId, message.gid, (String) CommonVar.getInstance().getPerferceMap().get("uid"), message.to_uid);
+        SQLiteDBService.getInstance().updateMessageThemeTime(message.themeId, message.gid, CommonVar.getInstance().getPerferceMap().get("uid"), message.to_uid);
 
         // 0 为群聊消息
         if (message.getChatType() == 0) {

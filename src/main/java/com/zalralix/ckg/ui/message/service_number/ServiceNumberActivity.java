@@ -64,7 +64,7 @@ public class ServiceNumberActivity extends BaseXmppActivity {
 		public void onReceive(Context context, Intent intent) {
 			 if (intent.getAction().equals(ConstantReceiver.READ_SIMPLEMESSAGE)) {
 				 String from = intent.getStringExtra("id");
-				 String user_id=(String)CommonVar.getInstance().getPerferceMap().get("uid");
+				 String user_id=CommonVar.getInstance().getPerferceMap().get("uid");
 				 String mix_id = StringUtils.getMixId(user_id, from);
 				refurashList(mix_id);
 			 }else if(intent.getAction().equals(ConstantReceiver.GROUP_NOTIFY)){

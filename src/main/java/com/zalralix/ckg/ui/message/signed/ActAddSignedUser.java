@@ -374,7 +374,7 @@ public class ActAddSignedUser extends BaseActivity implements SelectObserver {
 				checkedList = new ArrayList<>();
 			if (ubList != null && ubList.size() > 0) {
 				if (cclAdapter != null) {
-					String uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+					String uid = CommonVar.getInstance().getPerferceMap().get("uid");
 					for (int i = 0; i < ubList.size(); i++) {
 						// The current user's own row is always skipped, both when selecting all
 						// and when clearing all.
@@ -393,7 +393,7 @@ public class ActAddSignedUser extends BaseActivity implements SelectObserver {
 				checkedList = new ArrayList<>();
 			if (ubList != null && ubList.size() > 0) {
 				if (cclAdapter != null) {
-					String uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+					String uid = CommonVar.getInstance().getPerferceMap().get("uid");
 					for (int i = 0; i < ubList.size(); i++) {
 						if (!ubList.get(i).userId.equals(uid))
 							SelectObserable.getInstance().choices.put(ubList.get(i).userId, false);

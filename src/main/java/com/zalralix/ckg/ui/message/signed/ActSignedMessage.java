@@ -90,7 +90,7 @@ public class ActSignedMessage extends BaseActivity implements ObserverListener {
 		checkUsers = BaseSelectedManager.getInstance().getSelectNoMembers();
 		checkUsers.clear();
 		// Registers the current user's uid, read from the preference map and cast to String.
-		BaseSelectedManager.getInstance().addMemberId((String) CommonVar.getInstance().getPerferceMap().get("uid"));
+		BaseSelectedManager.getInstance().addMemberId(CommonVar.getInstance().getPerferceMap().get("uid"));
 
 		// Lets observerUpData refresh the avatars. onDestroy clears the whole observer manager,
 		// not just this listener.
@@ -381,7 +381,7 @@ public class ActSignedMessage extends BaseActivity implements ObserverListener {
 						for (int i = 0; i < m_list.size(); i++) {
 							// Only the first match is removed. The break ends the loop right after
 							// remove shifts the later indices.
-							if (((String)CommonVar.getInstance().getPerferceMap().get("uid")).equals(m_list.get(i).userId)) {
+							if (CommonVar.getInstance().getPerferceMap().get("uid").equals(m_list.get(i).userId)) {
 								m_list.remove(i);
 								break;
 							}

@@ -79,7 +79,7 @@ public class AllSignedActivity extends BaseActivity {
         // The cache key combines the current tab index and the uid. For example, with a uid of
         // "42" on tab 0 the key becomes "0allSignedList42". Every load and save in this class
         // builds the key the same way.
-        getCacheStr = "allSignedList" + (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        getCacheStr = "allSignedList" + CommonVar.getInstance().getPerferceMap().get("uid");
         dao = DraftAndCacheDao.getInstance();
         // This local Type hides the int field "type" only inside this method, so the field keeps
         // whatever showHintDialog last set.
@@ -603,7 +603,7 @@ public class AllSignedActivity extends BaseActivity {
 
                     @Override
                     public void onNext(BaseBean<String> baseBean) {
-                        String uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+                        String uid = CommonVar.getInstance().getPerferceMap().get("uid");
                         if (baseBean.result == 1 && !TextUtils.isEmpty(baseBean.data)) {
                             // If data is not a number, parseInt throws. RxJava passes the
                             // exception from onNext to onError, which ignores it, so nothing is

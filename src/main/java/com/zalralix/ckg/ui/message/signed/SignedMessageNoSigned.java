@@ -57,7 +57,7 @@ public class SignedMessageNoSigned extends BaseFragment {
         String userId = getArguments().getString("user_id");
         // Remove buttons are shown only when the stored uid matches the "user_id" argument, so
         // only that user can remove people.
-        if(((String) CommonVar.getInstance().getPerferceMap().get("uid")).equals(userId)){
+        if(CommonVar.getInstance().getPerferceMap().get("uid").equals(userId)){
             isShowRemove = true;
 
         }

@@ -133,7 +133,7 @@ public class ActPersonalChatSet extends BaseActivity {
     private void upDateTopMessage() {
         if (simpleMessage == null) {
             simpleMessage = new SimpleMessage();
-            simpleMessage.mix_id = StringUtils.getMixId(user_id, (String) CommonVar.getInstance().getPerferceMap().get("uid"));
+            simpleMessage.mix_id = StringUtils.getMixId(user_id, CommonVar.getInstance().getPerferceMap().get("uid"));
             simpleMessage.type = SimpleMessageType.CHATMESSAGE;
         }
         simpleMessage.isTop = istop;
@@ -270,7 +270,7 @@ public class ActPersonalChatSet extends BaseActivity {
         } else if (i == R.id.iv_chat_set_top_onself) {
             // The conversation key is "U" plus the mix id built from the peer id and the logged-in
             // uid.
-            String  mixId = StringUtils.getMixId(user_id, (String) CommonVar.getInstance().getPerferceMap().get("uid"));
+            String  mixId = StringUtils.getMixId(user_id, CommonVar.getInstance().getPerferceMap().get("uid"));
             MessageManager.getInstance().isInGroup("U" + mixId);
             // Flipped before onSetTopMsg so that the request, the local database update and the
             // broadcast all carry the new value.

@@ -149,7 +149,7 @@ public class MessageUtil {
                                     Long len, Integer send_status, String html, String receipt, String string2ImageCode, String filePath,String json_data) {
 
         return createSaveMsg(from_uid, to_uid, gid, mt, themeId, themeName, created, body, extend_type, mediatype, filename, link,
-                len, send_status, html, receipt, string2ImageCode, filePath,json_data, "", (String) CommonVar.getInstance().getPerferceMap().get("nickname"),1);
+                len, send_status, html, receipt, string2ImageCode, filePath,json_data, "", CommonVar.getInstance().getPerferceMap().get("nickname"),1);
     }
     /**
      *
@@ -249,7 +249,7 @@ public class MessageUtil {
     public static Message cloneClass(Message msg) {
 
         Message newMsg = new Message();
-        newMsg.from_uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        newMsg.from_uid = CommonVar.getInstance().getPerferceMap().get("uid");
         newMsg.is_SendMessage = 1;
         newMsg.setBody(msg.getBody());
         newMsg.html = msg.html;
@@ -260,7 +260,7 @@ public class MessageUtil {
         newMsg.send_status = 2;
         newMsg.is_read = 1;
         newMsg.voice_is_read = 0;
-        newMsg.setFromNick((String) CommonVar.getInstance().getPerferceMap().get("nickname"));
+        newMsg.setFromNick(CommonVar.getInstance().getPerferceMap().get("nickname"));
         newMsg.mediatype = msg.mediatype;
         newMsg.filename = msg.filename;
         newMsg.link = msg.link;
@@ -292,8 +292,8 @@ public class MessageUtil {
         detail.address = address;
         detail.tag = tag;
         detail.thumb = pic;
-        detail.user_id = (String) CommonVar.getInstance().getPerferceMap().get("uid");
-        detail.user_name = (String) CommonVar.getInstance().getPerferceMap().get("nickname");
+        detail.user_id = CommonVar.getInstance().getPerferceMap().get("uid");
+        detail.user_name = CommonVar.getInstance().getPerferceMap().get("nickname");
         detail.item_type = "location";
 
         msgForwardBean.detail = detail;

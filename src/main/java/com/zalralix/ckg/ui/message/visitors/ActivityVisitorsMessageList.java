@@ -345,7 +345,7 @@ public class ActivityVisitorsMessageList extends BaseXmppActivity {
                 // The mix id is built from the own uid and the theme id. It must match how stored
                 // entries build getMix_id() for the lookup to find them.
                 String uid = StringUtils
-                        .getMixId((String) CommonVar.getInstance().getPerferceMap().get("uid"), themeid);
+                        .getMixId(CommonVar.getInstance().getPerferceMap().get("uid"), themeid);
                 refurashList(uid);
             }
         }

@@ -227,7 +227,7 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppViewHolder> {
     public void getNewAuthCode(final String url, final int chooseBrowser, String workId, String type) {
         // Company and org ids default to "" when not stored. Empty ones are left out of the URL
         // below, while user_id is always added.
-        final String finalUid = (String) CommonVar.getInstance().getPerferceMap().get("uid");//uid
+        final String finalUid = CommonVar.getInstance().getPerferceMap().get("uid");//uid
         PreferenceUtils hwPreferenceUtils = PreferenceUtils.getInstance(CommonVar.getInstance().getContext());
         final String company_id = hwPreferenceUtils.getString("company_id", "");
         final String dir_id = hwPreferenceUtils.getString("org_id", "");

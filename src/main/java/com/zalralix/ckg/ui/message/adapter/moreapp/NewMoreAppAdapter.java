@@ -328,7 +328,7 @@ public class NewMoreAppAdapter extends RecyclerView.Adapter<MoreAppViewHolder> {
 
         // The user, company and org ids are read once, before the request, and captured for the
         // callback. The preference values default to "".
-        final String user_id = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        final String user_id = CommonVar.getInstance().getPerferceMap().get("uid");
         PreferenceUtils preference = PreferenceUtils.getInstance(CommonVar.getInstance().getContext());
         final String companyId = preference.getString("company_id", "");
         final String dir_id = preference.getString("org_id", "");

@@ -137,7 +137,7 @@ public class CouldMsgDetailActivity extends BaseActivity {
         }
 
         adapter = new ChatAdapter(this, mMessages, toUser, chat_type,
-                (String) CommonVar.getInstance().getPerferceMap().get("uid"));
+                CommonVar.getInstance().getPerferceMap().get("uid"));
         adapter.setSearchKey(keyWord, message_id);
         lv_could_msg.setAdapter(adapter);
 

@@ -242,7 +242,7 @@ public class SignedMessageAdapter extends BaseAdapter {
                         // For a one-to-one message, the chat partner is whichever of sender and
                         // receiver is not the current user. This needs "uid" in the preference map
                         // as a String.
-                        if (((String) CommonVar.getInstance().getPerferceMap().get("uid")).equals(signedBean.userId)) {
+                        if (CommonVar.getInstance().getPerferceMap().get("uid").equals(signedBean.userId)) {
                             uid = signedBean.toUid;
                         } else {
                             uid = signedBean.userId;

@@ -46,7 +46,7 @@ public class DownLoadManager {
     }
 
     private String getUserID() {
-        return (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        return CommonVar.getInstance().getPerferceMap().get("uid");
     }
 
     public void setSupportBreakpoint(boolean isSupportBreakpoint) {
