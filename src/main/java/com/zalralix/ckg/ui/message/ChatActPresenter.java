@@ -28,7 +28,7 @@ public class ChatActPresenter extends ChatActContract.Presenter {
         // The subscription goes into mRxManager so that tearing the presenter down can unsubscribe
         // it and drop late results.
         mRxManager.add(
-                ((ChatActContract.Model) mModel).getSubjectList(requestBody)
+                mModel.getSubjectList(requestBody)
                         .subscribe(new Subscriber<BaseBean<List<MessageThemeDataBean>>>() {
                             // In RxJava 1, onCompleted and onError are mutually exclusive terminal
                             // events, so onRequestEnd runs once per request whether it succeeds or
@@ -58,7 +58,7 @@ public class ChatActPresenter extends ChatActContract.Presenter {
     @Override
     protected void getOtherUserInfo(@Body RequestBody body) {
         mRxManager.add(
-                ((ChatActContract.Model) mModel).getOtherUserInfo(body)
+                mModel.getOtherUserInfo(body)
                         .subscribe(new Subscriber<BaseBean<OtherPersonInfoBean>>() {
                             @Override
                             public void onCompleted() {
@@ -82,7 +82,7 @@ public class ChatActPresenter extends ChatActContract.Presenter {
     @Override
     protected void getGroupShortInfo(RequestBody requestBody) {
         mRxManager.add(
-                ((ChatActContract.Model) mModel).getGroupShortInfo(requestBody)
+                mModel.getGroupShortInfo(requestBody)
                         .subscribe(new Subscriber<BaseBean<GroupShortInfo>>() {
                             @Override
                             public void onCompleted() {
@@ -106,7 +106,7 @@ public class ChatActPresenter extends ChatActContract.Presenter {
     @Override
     protected void addSubject(RequestBody requestBody) {
         mRxManager.add(
-                ((ChatActContract.Model) mModel).addSubject(requestBody)
+                mModel.addSubject(requestBody)
                         .subscribe(new Subscriber<BaseBean<MessageThemeDataBean>>() {
                             @Override
                             public void onCompleted() {
@@ -134,7 +134,7 @@ public class ChatActPresenter extends ChatActContract.Presenter {
     @Override
     protected void checkSignStatus(@Body RequestBody requestBody, final String linkGroups, final int sum) {
         mRxManager.add(
-                ((ChatActContract.Model) mModel).checkSignStatus(requestBody)
+                mModel.checkSignStatus(requestBody)
                         .subscribe(new Subscriber<BaseBean<String>>() {
                             @Override
                             public void onCompleted() {
@@ -164,7 +164,7 @@ public class ChatActPresenter extends ChatActContract.Presenter {
     @Override
     protected void redPacketStatus(Map<String, String> requestBody) {
         mRxManager.add(
-                ((ChatActContract.Model) mModel).redPacketStatus(requestBody)
+                mModel.redPacketStatus(requestBody)
                         .subscribe(new Subscriber<BaseBean<String>>() {
                             @Override
                             public void onCompleted() {
@@ -188,7 +188,7 @@ public class ChatActPresenter extends ChatActContract.Presenter {
     @Override
     protected void getRedPacket(Map<String, String> requestBody) {
         mRxManager.add(
-                ((ChatActContract.Model) mModel).getRedPacket(requestBody)
+                mModel.getRedPacket(requestBody)
                         .subscribe(new Subscriber<BaseBean<ArrayList<GetRedPacketBean>>>() {
                             @Override
                             public void onCompleted() {
@@ -216,7 +216,7 @@ public class ChatActPresenter extends ChatActContract.Presenter {
     @Override
     protected void checkGroupUser(RequestBody requestBody) {
         mRxManager.add(
-                ((ChatActContract.Model) mModel).checkGroupUser(requestBody)
+                mModel.checkGroupUser(requestBody)
                         .subscribe(new Subscriber<BaseBean<Boolean>>() {
                             @Override
                             public void onCompleted() {

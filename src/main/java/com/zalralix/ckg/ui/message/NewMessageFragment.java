@@ -1146,7 +1146,7 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
                 if (viewType != 6 && viewType != 7) {
                     SwipeMenuItem deleteItem = new SwipeMenuItem(mContext.getApplicationContext());
                     deleteItem.setBackground(R.color.delete_btn_nor);
-                    deleteItem.setWidth((int) Utils.dip2px(mContext.getApplicationContext(), 72));
+                    deleteItem.setWidth(Utils.dip2px(mContext.getApplicationContext(), 72));
                     deleteItem.setTitle("删除会话");
                     deleteItem.setTitleSize(16);
                     deleteItem.setTitleColor(Color.WHITE);
@@ -1888,7 +1888,7 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
     private SwipeMenuItem createMenu(int background, String title, int titleColor) {
         SwipeMenuItem setTopMenu = new SwipeMenuItem(mContext);
         setTopMenu.setBackground(background);
-        setTopMenu.setWidth((int) Utils.dip2px(mContext, 72));
+        setTopMenu.setWidth(Utils.dip2px(mContext, 72));
         setTopMenu.setTitle(title);
         setTopMenu.setTitleSize(16);
         setTopMenu.setTitleColor(titleColor);

@@ -1192,7 +1192,7 @@ public class ChatAdapter extends BaseChatAdapter implements SensorEventListener 
             // clip. len is in seconds, so len 5 allows up to 5000 ms. The prepared player
             // continues without reloading the file.
             if (voiceMsg.voiceProgress > 0 && voiceMsg.voiceProgress <= voiceMsg.len * 1000L && voiceMsg.isPlay) {
-                mMediaPlayer.seekTo((int) voiceMsg.voiceProgress);
+                mMediaPlayer.seekTo(voiceMsg.voiceProgress);
                 mMediaPlayer.start();
             } else {
                 // Fresh start: the player is reset and prepared synchronously from the local file,
@@ -1202,7 +1202,7 @@ public class ChatAdapter extends BaseChatAdapter implements SensorEventListener 
                 mMediaPlayer.setDataSource(chatMessage.link_location);
                 mMediaPlayer.prepare();
                 voiceMsg.isPlay = true;
-                mMediaPlayer.seekTo((int) voiceMsg.voiceProgress);
+                mMediaPlayer.seekTo(voiceMsg.voiceProgress);
                 mMediaPlayer.start();
                 mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
@@ -1415,9 +1415,9 @@ public class ChatAdapter extends BaseChatAdapter implements SensorEventListener 
                 // was being raised are heard again, e.g. 4300 ms back to 3500 ms. From API 26
                 // SEEK_CLOSEST lands on that exact time rather than a nearby sync point.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    mMediaPlayer.seekTo((int) (mMediaPlayer.getCurrentPosition() - 800), MediaPlayer.SEEK_CLOSEST);
+                    mMediaPlayer.seekTo(mMediaPlayer.getCurrentPosition() - 800, MediaPlayer.SEEK_CLOSEST);
                 } else {
-                    mMediaPlayer.seekTo((int) (mMediaPlayer.getCurrentPosition() - 800));
+                    mMediaPlayer.seekTo(mMediaPlayer.getCurrentPosition() - 800);
                 }
                 mMediaPlayer.start();
             } catch (Exception e) {

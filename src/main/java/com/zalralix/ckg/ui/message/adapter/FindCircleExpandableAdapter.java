@@ -168,7 +168,7 @@ public class FindCircleExpandableAdapter extends BaseExpandableListAdapter {
 		}
         // The header label comes from the first child's key. Every group holds at least one key
         // because groups are only created by adding keys.
-        holder.tv_groupname.setText(assort.getFirstChar((String) assort.getHashList().getValueIndex(groupPosition, 0)));
+        holder.tv_groupname.setText(assort.getFirstChar(assort.getHashList().getValueIndex(groupPosition, 0)));
 		return convertView;
 	}
 

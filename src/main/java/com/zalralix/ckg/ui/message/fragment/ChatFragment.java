@@ -4133,7 +4133,7 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
         // message.
         for (int i = mChatList.size() - 1; i >= 0; i--) {
             if (mChatList.get(i).message_id.equals(iq.getId())) {
-                mChatList.get(i).message_id = (String) iq.getMap().get("messageid");
+                mChatList.get(i).message_id = iq.getMap().get("messageid");
                 mChatList.get(i).send_status = 0;//群组里的消息发送成功后直接更新状态
                 mHandler.sendEmptyMessage(102);
                 Mylog.i("消息发送成功并且更新了GroupResul ui=="

@@ -274,7 +274,7 @@ public class EditMassManager implements View.OnClickListener {
             }
             jsonObjectList.add(jsonObject);
         }
-        ((ChatFrgPresenter) chatFragment.mPresenter).mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi().addGroupSend(NetJsonParameterUtils.addGroupSend(mContext, jsonObjectList, massMessageShort, messageType, massMessage, massMessageSend))
+        chatFragment.mPresenter.mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi().addGroupSend(NetJsonParameterUtils.addGroupSend(mContext, jsonObjectList, massMessageShort, messageType, massMessage, massMessageSend))
                 .compose(RxSchedulerHelper.<BaseBean<Object>>io_main())
                 .subscribe(new Subscriber<BaseBean<Object>>() {
                     @Override

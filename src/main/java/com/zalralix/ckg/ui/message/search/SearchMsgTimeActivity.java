@@ -76,7 +76,7 @@ public class SearchMsgTimeActivity extends BaseActivity {
         String mix_uid = "0";
 
         if (!TextUtils.isEmpty(to_uid) && !to_uid.equals("0")) {
-            String uid = (String) CommonVar.getInstance().getPerferceMap()
+            String uid = CommonVar.getInstance().getPerferceMap()
                     .get("uid");
             mix_uid = StringUtils.getMixId(uid, to_uid);
 

@@ -132,7 +132,7 @@ public class ChoiceContactListAdapter extends BaseExpandableListAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final UserBean user = (UserBean) userMap.get(assort.getHashList().getValueIndex(groupPosition, childPosition));
+        final UserBean user = userMap.get(assort.getHashList().getValueIndex(groupPosition, childPosition));
         // People who are already group members get the disabled icon, and the click handler below
         // ignores them.
         if (listGroupMemberId != null && listGroupMemberId.size() > 0 &&
@@ -142,7 +142,7 @@ public class ChoiceContactListAdapter extends BaseExpandableListAdapter {
             String userId = user.userId;
             // Users with no entry in the choices map show as not selected.
             if (SelectObserable.getInstance().getChoices().containsKey(userId)) {
-                if ((Boolean) SelectObserable.getInstance().getChoices().get(userId)) {
+                if (SelectObserable.getInstance().getChoices().get(userId)) {
                     holder.iv_choice.setImageResource(R.drawable.icon_choose_selected);
                 } else {
                     holder.iv_choice.setImageResource(R.drawable.icon_choose_default);
@@ -179,7 +179,7 @@ public class ChoiceContactListAdapter extends BaseExpandableListAdapter {
                 // The icon is set from the choice read after notifySelectUser, so an entry for
                 // this userId must exist by then; unboxing a missing one throws.
                 SelectObserable.getInstance().notifySelectUser(userB);
-                if ((Boolean) SelectObserable.getInstance().getChoices().get(userB.userId)) {
+                if (SelectObserable.getInstance().getChoices().get(userB.userId)) {
                     holder.iv_choice.setImageResource(R.drawable.icon_choose_selected);
                     if (context instanceof ActAddSignedUser) {
                         ((ActAddSignedUser) context).setAllCheck();
@@ -233,7 +233,7 @@ public class ChoiceContactListAdapter extends BaseExpandableListAdapter {
 
         // The header shows the first character of the group's first key, so every group must hold
         // at least one key.
-        holder.tv_groupname.setText(assort.getFirstChar((String) assort.getHashList().getValueIndex(groupPosition, 0)));
+        holder.tv_groupname.setText(assort.getFirstChar(assort.getHashList().getValueIndex(groupPosition, 0)));
         return convertView;
     }
 
