@@ -319,8 +319,7 @@ public class ChatActivity extends BaseXmppFragmentActivity<ChatActPresenter, Cha
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_groupchat);
-        Map perferceMap = CommonVar.getInstance().getPerferceMap();
-        myUid = (String) perferceMap.get("uid");
+        myUid = CommonVar.getInstance().getPerferceMap().get("uid");
         ActivityStack.getInstance().addChatActivity(this);
     }
 
