@@ -51,7 +51,7 @@ import rx.Subscription;
  */
 public class ActChatSendFile extends BaseActivity {
     /**
-     * Picks a file to send in a chat and returns it through setResult(-1). A recent or newly
+     * Picks a file to send in a chat and returns it through setResult(RESULT_OK). A recent or newly
      * created file comes back as a one-element list under "net_file" with fileSendType -1. A
      * picker's result is passed on with the fileSendType of the picker that produced it.
      */
@@ -323,11 +323,11 @@ public class ActChatSendFile extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. The picker's Intent is returned as-is, with fileSendType added so the
-        // caller knows its origin.
-        if (resultCode == -1 && requestCode == 12) {
+        // The picker's Intent is returned as-is, with fileSendType added so the caller knows its
+        // origin.
+        if (resultCode == RESULT_OK && requestCode == 12) {
             data.putExtra("fileSendType", fileSendType);
-            setResult(-1, data);
+            setResult(RESULT_OK, data);
             finish();
         }
     }
@@ -428,7 +428,7 @@ public class ActChatSendFile extends BaseActivity {
                 chatImageListBeans.add(mDocumentsFileInfoList.get(position));
                 intent.putExtra("net_file", chatImageListBeans);
                 intent.putExtra("fileSendType", -1);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 ActChatSendFile.this.finish();
             }
         });
@@ -509,7 +509,7 @@ public class ActChatSendFile extends BaseActivity {
                             chatImageListBeans.add(bean.data);
                             intent.putExtra("net_file", chatImageListBeans);
                             intent.putExtra("fileSendType", -1);
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             ActChatSendFile.this.finish();
                         } else {
                             setErrorToast(bean);

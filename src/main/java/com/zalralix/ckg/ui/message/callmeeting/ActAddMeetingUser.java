@@ -947,8 +947,8 @@ public class ActAddMeetingUser extends BaseXmppActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Anything else, including a cancelled selection, changes nothing.
-        if (resultCode ==-1){
+        // Anything but RESULT_OK, including a cancelled selection, changes nothing.
+        if (resultCode ==RESULT_OK){
             if (requestCode==100){
                 selectOkNotify();
             }

@@ -520,8 +520,8 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0 is RESULT_CANCELED: a cancelled search changes nothing.
-        if (resultCode == 0) {
+        // A cancelled search changes nothing.
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         switch (requestCode) {

@@ -974,9 +974,8 @@ public class GroupDetailActivity extends BaseCommonActivity<GroupDetailPresenter
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode 0 is RESULT_CANCELED. Every branch below is skipped when the launched screen
-        // was cancelled.
-        if (resultCode == 0) {
+        // Every branch below is skipped when the launched screen was cancelled.
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         if (requestCode == REQUEST_IMAGE) {

@@ -234,8 +234,8 @@ public class SetGroupMsgActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
-        // A cancelled result (0) returns here, so the branches below can read extras from data.
-        if (resultCode == 0) {
+        // A cancelled result returns here, so the branches below can read extras from data.
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         switch (requestCode) {
