@@ -19,6 +19,7 @@ import com.quadevo.base.mvpframe.rx.RxManager;
 import com.quadevo.utilslibrary.LogManager;
 import com.quadevo.utilslibrary.PreferenceUtils;
 import com.zalralix.ckg.ui.message.ChatActivity;
+import com.zalralix.ckg.ui.message.fragment.ChatFragment;
 import com.zalralix.ckg.ui.message.fragment.MoreAppDialog;
 import com.zalralix.ckg.ui.selector.base.watcher.BaseSelectedManager;
 import com.zalralix.ckg.ui.videocall.VideoManager;
@@ -380,14 +381,14 @@ public class GvKeybordAdapter extends BaseAdapter implements AdapterView.OnItemC
             }
             File f = new File(path, fileName);
             Uri cameroUri = Uri.fromFile(f);
-            // The output path is saved before launch so it can be read back when result code 11
-            // arrives. The camera writes to the EXTRA_OUTPUT location rather than returning the
+            // The output path is saved before launch so it can be read back when
+            // ChatFragment.RESULTCODE_CAMERO arrives. The camera writes to the EXTRA_OUTPUT location rather than returning the
             // image.
             PreferenceUtils.getInstance(context.getApplicationContext()).put("camero_pic_temp", cameroUri.getPath());
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameroUri);
 
             // 启动activity
-            ((ChatActivity) context).chatFragment.startActivityForResult(intent, 11);
+            ((ChatActivity) context).chatFragment.startActivityForResult(intent, ChatFragment.RESULTCODE_CAMERO);
         } catch (Exception e) {
             // Any failure while building or launching the intent shows the same toast as a missing
             // directory.

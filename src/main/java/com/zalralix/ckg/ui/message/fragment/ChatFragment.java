@@ -4154,9 +4154,9 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 3 is handled whatever the resultCode: 101 carries a video and thumbnail, 102 a
-        // single image. Any other request code is handled only on RESULT_OK.
-        if (requestCode == 3) {
+        // RESULTCODE_VIDEO is handled whatever the resultCode: 101 carries a video and thumbnail,
+        // 102 a single image. Any other request code is handled only on RESULT_OK.
+        if (requestCode == RESULTCODE_VIDEO) {
             if (data != null) {
                 if (resultCode == 101) {
                     videoPath = data.getStringExtra("video_path");
@@ -4248,7 +4248,7 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
                     }
                     break;
 
-                case 11:
+                case RESULTCODE_CAMERO:
                     // The camera capture path is read back from preferences. A null path sends
                     // nothing.
                     String path = PreferenceUtils.getInstance(getActivity().getApplicationContext()).getString("camero_pic_temp", null);
@@ -4291,7 +4291,7 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
 
 
                     break;
-                case 12:
+                case RESULTCODE_FILE:
                     sendFileMessage(data);
                     break;
                 case 13:
@@ -4693,7 +4693,7 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
      * Visitor chats (chat_type 3) are refused before any extra is read. toGroupMessage and to_user
      * are dereferenced unguarded, so both must be set even for single chats. The group name is
      * used as sendName only when the group id is non-null and not "0"; otherwise the peer's name
-     * is used. The result comes back under request code 12.
+     * is used. The result comes back under RESULTCODE_FILE.
      */
     public void startSelectFile() {
         if (chat_type == 3) {
@@ -4709,7 +4709,7 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
             intent.putExtra("sendName", to_user.getName());
         }
         intent.putExtra("toUid", to_user.getUser_id());
-        startActivityForResult(intent, 12);
+        startActivityForResult(intent, RESULTCODE_FILE);
     }
 
     private void showCreateGroupDialog() {
@@ -4722,7 +4722,7 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
                     , "共享文件"}, new CommonButtonDialog.OnClickLister() {
                 @Override
                 public void onItemClick(int position) {
-                    // All three pickers return under request code 12, and only fileSendType (2
+                    // All three pickers return under RESULTCODE_FILE, and only fileSendType (2
                     // local, 1 cloud, 3 shared) tells the result apart, so it must be set before
                     // each launch. The shared picker reads "startType", not "type".
                     switch (position) {
@@ -4730,20 +4730,20 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
                             fileSendType = 2;
                             Intent localIntent = new Intent(getActivity(), LocalFileActivity.class);
                             localIntent.putExtra("type", 2);
-                            startActivityForResult(localIntent, 12);
+                            startActivityForResult(localIntent, RESULTCODE_FILE);
                             break;
                         case 1:
                             fileSendType = 1;
                             Intent cloudIntent = new Intent(getActivity(), CloudFileActivity.class);
                             cloudIntent.putExtra("type", 2);
-                            startActivityForResult(cloudIntent, 12);
+                            startActivityForResult(cloudIntent, RESULTCODE_FILE);
 
                             break;
                         case 2:
                             fileSendType = 3;
                             Intent shareIntent = new Intent(getActivity(), SharedFileActivity.class);
                             shareIntent.putExtra("startType", 2);
-                            startActivityForResult(shareIntent, 12);
+                            startActivityForResult(shareIntent, RESULTCODE_FILE);
                             break;
                     }
                 }
@@ -5103,7 +5103,7 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
     private void startVideo() {
         Intent intent = new Intent();
         intent.setClass(getActivity(), ShotActivity.class);
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, RESULTCODE_VIDEO);
     }
 
 
