@@ -1157,7 +1157,7 @@ public class ChatActivity extends BaseXmppFragmentActivity<ChatActPresenter, Cha
     }
 
     private void setSubscriptNumber(int mes_not_number) {
-        if (Build.VERSION.SDK_INT >= 21 && !Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
             BadgeNumberManager.from(this).setBadgeNumber(mes_not_number);
         }
     }
@@ -2218,7 +2218,7 @@ public class ChatActivity extends BaseXmppFragmentActivity<ChatActPresenter, Cha
     }
 
     private void checkIsConnected() {
-        if (Build.VERSION.SDK_INT >= 24 && !XmppSmackManager.getInstence().isLogined()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !XmppSmackManager.getInstence().isLogined()) {
             CommonVar.getInstance().XmppIsLogin();
         }
     }

@@ -2498,7 +2498,7 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
      */
     private void setNotReadNum() {
         flag = SQLiteDBService.getInstance().getSMessageNotReadCount();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!android.os.Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
                 BadgeNumberManager.from(mContext).setBadgeNumber(flag);
             }
@@ -3022,7 +3022,7 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
      * permissions are granted at install, so the scanner opens directly.
      */
     public void checkWritePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int recordAudioPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
             if (recordAudioPermission != PackageManager.PERMISSION_GRANTED) {
                 HiPermission.create(getActivity())
@@ -3539,7 +3539,7 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
      */
     private void setBadgeNumber() {
         // Same device rule as setNotReadNum: no badge change below API 21 or on Xiaomi.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!android.os.Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
                 BadgeNumberManager.from(getActivity()).setBadgeNumber(0);
             }

@@ -3832,7 +3832,7 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
     public void checkVideoPermission() {
         checkVoice = false;
         // Below API 23 permissions are granted at install, so the next step runs at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean needPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
             if (needPermission) {
                 HiPermission.create(getActivity())
@@ -3874,7 +3874,7 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
     private void checkVoicePermission() {
         // Like the camera check, this ends in doCheckNext, which records or films depending on
         // checkVoice. checkVoice must be set before calling.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean needPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED;
             if (needPermission) {
                 HiPermission.create(getActivity())

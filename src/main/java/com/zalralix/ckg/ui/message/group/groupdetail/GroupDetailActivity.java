@@ -1887,7 +1887,7 @@ public class GroupDetailActivity extends BaseCommonActivity<GroupDetailPresenter
      * already held, or below API 23, cropping starts straight away.
      */
     private void initDialog(String msg) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (checkPermission != PackageManager.PERMISSION_GRANTED) {
                 if (dialogPermission == null) {
