@@ -399,18 +399,18 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
         @Override
         public void run() {
             try {
-                long tempT = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
                 // Whole seconds since mStartTime. At 55 the countdown shows 5. From 60 on,
                 // IS_MAX_LENGTH is set, the clip is sent, and the timer is not re-posted.
-                int temp = (int) ((tempT - mStartTime) / 1000);
-                if (temp > 59) {
+                int seconds = (int) ((now - mStartTime) / 1000);
+                if (seconds > 59) {
                     IS_MAX_LENGTH = true;
                     sendVoice();
                 } else {
-                    if (temp > 50) {
+                    if (seconds > 50) {
                         rl_voice_rcd_hint.setVisibility(View.GONE);
                         tv_over_timer.setVisibility(View.VISIBLE);
-                        tv_over_timer.setText((60 - temp) + "");
+                        tv_over_timer.setText((60 - seconds) + "");
                     }
                     // Re-posted each second only while still under the limit.
                     mHandler.postDelayed(this, 1000);
@@ -651,8 +651,8 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
             // With no earlier page, the bound is max + 1, so ids up to max - 1 are checked. With
             // an earlier page, the ids checked reach topMinSequenceId - 2, so deleted ids above
             // max can close the gap to that page.
-            long temp = topMinSequenceId == -1 ? maxSequenceId + 1 : topMinSequenceId;
-            while (nextSequenceId < temp - 1) {
+            long bound = topMinSequenceId == -1 ? maxSequenceId + 1 : topMinSequenceId;
+            while (nextSequenceId < bound - 1) {
                 boolean containsKey = deleteMsg.containsKey(nextSequenceId);
                 nextSequenceId++;
                 if (containsKey) {
@@ -2898,12 +2898,12 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
     public void playNextVoice(com.quadevo.xmpp.xmpp.bean.Message voiceMsg) {
         // Scanning starts at the given message and walks forward. Messages sent by this user are
         // skipped, and the first one with voice_is_read == 1 is played.
-        int temp = -1;
+        int startIndex = -1;
         for (int i = 0; i < mChatList.size(); i++) {
             if (voiceMsg.getMsgId().equals(mChatList.get(i).getMsgId())) {
-                temp = i;
+                startIndex = i;
             }
-            if (temp == -1) {
+            if (startIndex == -1) {
                 continue;
             }
             if (mChatList.get(i).is_SendMessage == 1) {
@@ -4427,15 +4427,15 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
      * "@" of its own, so it joins what precedes the cursor; later names are prefixed with " @".
      */
     private void addAtUsers() {
-        String temp1 = et_content.getText().toString();
-        temp1 = temp1.substring(0, et_content.getSelectionStart());
+        String beforeCursor = et_content.getText().toString();
+        beforeCursor = beforeCursor.substring(0, et_content.getSelectionStart());
         String selectContent = et_content.getText().toString().substring(et_content.getSelectionStart(), et_content.getText().length());
         List<BaseSelectBean> selectBeanList = BaseSelectedManager.getInstance().getSelectNoMembers();
         Mylog.i("selectBeanList ===== " + selectBeanList.size());
         if (selectBeanList.size() > 0) {
             if (atBodys.size() == 0) {
                 AtBean lastAtBean = new AtBean();
-                lastAtBean.body = temp1;
+                lastAtBean.body = beforeCursor;
                 lastAtBean.user_id = "0";
                 atBodys.add(lastAtBean);
             }
@@ -4444,9 +4444,9 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
                 BaseSelectBean baseSelectBean = selectBeanList.get(i);
                 String userName = baseSelectBean.name;
                 if (i == 0) {
-                    temp1 += userName;
+                    beforeCursor += userName;
                 } else {
-                    temp1 +=" @"+userName;
+                    beforeCursor +=" @"+userName;
                 }
                 atList.add(baseSelectBean.getUserId());
                 AtBean atBean = new AtBean();
@@ -4454,21 +4454,21 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
                 atBean.user_id = baseSelectBean.getUserId();
 
             }
-            temp1 += " ";
+            beforeCursor += " ";
             if (rl_face.getVisibility() == View.VISIBLE) {
                 rl_face.setVisibility(View.GONE);
             }
             et_content.setText(FaceConversionUtil.getInstace(getActivity())
-                    .getExpressionString(getActivity().getApplicationContext(), temp1+selectContent));
+                    .getExpressionString(getActivity().getApplicationContext(), beforeCursor+selectContent));
             et_content.setFocusable(true);
             imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-            et_content.setSelection(temp1.length());
+            et_content.setSelection(beforeCursor.length());
 
         }
     }
 
     private void addAtUsers1() {
-        String temp1 = et_content.getText().toString();
+        String fullText = et_content.getText().toString();
         String header;
         int selectionIndex = et_content.getSelectionStart();
         if (selectionIndex == 0) {
@@ -4476,7 +4476,7 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
         } else {
             // The character just before the cursor is dropped; every name appended below brings
             // its own "@" prefix.
-            header = temp1.substring(0, selectionIndex-1);
+            header = fullText.substring(0, selectionIndex-1);
         }
 
         String footer = et_content.getText().toString().substring(selectionIndex, et_content.getText().length());
@@ -4579,17 +4579,17 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
         }
     }
 
-    private void addAtFirst(String temp) {
+    private void addAtFirst(String body) {
         AtBean firstAtBean = new AtBean();
-        firstAtBean.body = temp;
+        firstAtBean.body = body;
         firstAtBean.user_id = "0";
         atBodys.add(firstAtBean);
     }
 
-    private void addAtLast(String temp2) {
+    private void addAtLast(String body) {
 
         AtBean lastAtBean = new AtBean();
-        lastAtBean.body = temp2;
+        lastAtBean.body = body;
         lastAtBean.user_id = "0";
         atBodys.add(lastAtBean);
     }
