@@ -92,8 +92,8 @@ public class ShareMessageManager {
             if (message.getMessageType() == MessageType.TEXT_MSG || message.getMessageType() == MessageType.HTML) {
                 startShareAct(message, message.body, fragment.getString(R.string.from_app), "", "", TRANSFER_TYPE_SHARE, true, false);
             } else if (message.getMessageType() == MessageType.IMAGE_MSG) {
-                String shareImage = message.link;
-                startShareAct(message, "", fragment.getString(R.string.from_app), "", shareImage, TRANSFER_TYPE_MEGRE, true, false);
+                String targetUrl = message.link;
+                startShareAct(message, "", fragment.getString(R.string.from_app), "", targetUrl, TRANSFER_TYPE_MEGRE, true, false);
             } else if (message.getMessageType() == MessageType.VIDEO_MSG) {//视频
                 // share_type 3 (video) and 4 (WPS file) are literals outside the TRANSFER_TYPE_*
                 // constants.
@@ -125,21 +125,21 @@ public class ShareMessageManager {
                     title = getTitle(msgForwardBean.item_type, detail.title);
                 }
 
-                String shareImage;
+                String description;
                 // This value goes into the description argument of startShareAct. detail.thumb
                 // fills the image argument.
                 if ("activity".equals(msgForwardBean.item_type)) {
-                    shareImage = detail.title;
+                    description = detail.title;
                 } else {
-                    String title1 = detail.brief;
+                    String brief = detail.brief;
                     // An empty brief falls back to item_id.
-                    if (TextUtil.isEmpty(title1)) {
-                        title1 = detail.item_id;
+                    if (TextUtil.isEmpty(brief)) {
+                        brief = detail.item_id;
                     }
-                    shareImage = title1;
+                    description = brief;
                 }
 
-                startShareAct(message, title + fragment.getString(R.string.from_app), shareImage, detail.thumb, tagUrl, TRANSFER_TYPE_FORWARD, true, false);
+                startShareAct(message, title + fragment.getString(R.string.from_app), description, detail.thumb, tagUrl, TRANSFER_TYPE_FORWARD, true, false);
             }
         } else if ("product".equals(message.extend_type)) {
             // Products bypass BaseSelectActivity and the forward list, opening the intent built by
@@ -323,18 +323,18 @@ public class ShareMessageManager {
                     title = getTitle(msgForwardBean.item_type, detail.title);
                 }
 
-                String shareImage;
+                String description;
                 if ("activity".equals(msgForwardBean.item_type)) {
-                    shareImage = detail.title;
+                    description = detail.title;
                 } else {
-                    String title1 = detail.brief;
-                    if (TextUtil.isEmpty(title1)) {
-                        title1 = detail.item_id;
+                    String brief = detail.brief;
+                    if (TextUtil.isEmpty(brief)) {
+                        brief = detail.item_id;
                     }
-                    shareImage = title1;
+                    description = brief;
                 }
 
-                startShareAct(message, title + fragment.getString(R.string.from_app), shareImage, detail.thumb, tagUrl, TRANSFER_TYPE_FORWARD, true, false);
+                startShareAct(message, title + fragment.getString(R.string.from_app), description, detail.thumb, tagUrl, TRANSFER_TYPE_FORWARD, true, false);
             }
         } else if ("product".equals(message.extend_type)) {
             ForwardDetailBean detail = message.msgForwardBean.detail;
