@@ -2039,7 +2039,7 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
                 }
             }
         } else if (v.getId() == com.zalralix.mylibrary.R.id.iv_forward) {// 转发消息
-            testfrowardMoreMessage();
+            frowardMoreMessage();
         } else if (v.getId() == com.zalralix.mylibrary.R.id.iv_detele) {// 删除消息
             boolean isGroupManager = ((ChatActivity) getActivity()).isGroupManager;
             boolean isSpecial = ((ChatActivity) getActivity()).isSpecial;
@@ -2118,7 +2118,7 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
             if (msg.isSelect) {
                 // && binds tighter than ||, so FILE, VIDEO_MSG and Voice_MSG are taken whatever
                 // their extend_type, while TEXT_MSG, HTML and IMAGE_MSG are taken only when
-                // extend_type is empty. This filter must match the one in testfrowardMoreMessage.
+                // extend_type is empty. This filter must match the one in frowardMoreMessage.
                 if (TextUtils.isEmpty(msg.extend_type) && (msg.getMessageType() == MessageType.TEXT_MSG||msg.getMessageType()==MessageType.HTML||msg.getMessageType()==MessageType.IMAGE_MSG)
                         || msg.getMessageType() == MessageType.FILE || msg.getMessageType() == MessageType.VIDEO_MSG||msg.getMessageType()==MessageType.Voice_MSG) {
                     forward_msgs.add(msg);
@@ -2411,7 +2411,7 @@ public class ChatFragment extends BaseXmppFragment<ChatFrgPresenter, ChatFrgMode
     /**
      * 处理多选转发事件逻辑
      */
-    private void testfrowardMoreMessage() {
+    private void frowardMoreMessage() {
         int forward_number = 0;
         boolean is_cancel_msg=false;
         for (int i = 0; i < mChatList.size(); i++) {
