@@ -137,16 +137,16 @@ public class FindCircleExpandableAdapter extends BaseExpandableListAdapter {
 
         // The child key always comes from circleMap, so this lookup finds the bean that produced
         // it.
-        final GroupMemberUserBean cmlb = circleMap.get(assort.getHashList().getValueIndex(groupPosition,
+        final GroupMemberUserBean member = circleMap.get(assort.getHashList().getValueIndex(groupPosition,
                 childPosition));
-        final String glideString = sqLiteDBService.findGlideStrById(cmlb.uid, 1);
-		GlideImageLoader.getInstance().LoadCircleImage(context, HttpUrls.getAvatarUrl(cmlb.uid, 0), holder.iv_header, glideString, 2);
-		holder.tv_userName.setText(cmlb.getShowName());
+        final String glideString = sqLiteDBService.findGlideStrById(member.uid, 1);
+		GlideImageLoader.getInstance().LoadCircleImage(context, HttpUrls.getAvatarUrl(member.uid, 0), holder.iv_header, glideString, 2);
+		holder.tv_userName.setText(member.getShowName());
 
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				IntentUtils.gotoPersonInfo(context, cmlb.uid);
+				IntentUtils.gotoPersonInfo(context, member.uid);
 			}
 		});
 		return convertView;
