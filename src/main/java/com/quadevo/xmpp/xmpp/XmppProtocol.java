@@ -702,8 +702,8 @@ public class XmppProtocol extends Thread{
 		while (true) {
 			int event = reader.next();
 			
-			// 只处理开始标签(2)，其他事件结束解析
-			if (event != 2) {
+			// 只处理开始标签，其他事件结束解析
+			if (event != XmlReader.START_TAG) {
 				break;
 			}
 			
@@ -742,15 +742,15 @@ public class XmppProtocol extends Thread{
 			String tag = reader.getName();
 			
 			if(tag != null){
-				if (reader.getType() == 2 && tag.equals("query")) {
+				if (reader.getType() == XmlReader.START_TAG && tag.equals("query")) {
 					xmlns = reader.getAttribute("xmlns");//得到命名空间
 					iq.setNameSpace(xmlns);
-				} else if (reader.getType() == 3 && tag.equals("ping")) {
+				} else if (reader.getType() == XmlReader.END_TAG && tag.equals("ping")) {
 					xmlns = reader.getAttribute("xmlns");//得到命名空间
 					iq.setNameSpace(xmlns);
-				} else if (reader.getType() == 3 && tag.equals("erro")) {
+				} else if (reader.getType() == XmlReader.END_TAG && tag.equals("erro")) {
 				} 
-				else if(reader.getType() == 3 && tag.equals("iq")){
+				else if(reader.getType() == XmlReader.END_TAG && tag.equals("iq")){
 					
 					if("get".equals(type)){
 						sendIqResultWithNs(id, from, xmlns);//得到命名空间后将返回值回复给sever
@@ -1036,21 +1036,20 @@ public class XmppProtocol extends Thread{
 					String tag = reader.getName();
 					
 					if(tag != null){
-						if (reader.getType() == 2 && tag.equals("x")) {
+						if (reader.getType() == XmlReader.START_TAG && tag.equals("x")) {
 							reader.getAttribute("xmlns");
 							
-						}else if(reader.getType() == 2 && tag.equals("id")){//处理成功
+						}else if(reader.getType() == XmlReader.START_TAG && tag.equals("id")){//处理成功
 							reader.next();
-							// 4: 文本内容
-							if (reader.getType() == 4) {
+							if (reader.getType() == XmlReader.TEXT) {
 								msgId = reader.getText();
 							}
 							cMessage.message_id = msgId;
 							
-						}else if(reader.getType() == 3 && tag.equals("erro")){
+						}else if(reader.getType() == XmlReader.END_TAG && tag.equals("erro")){
 							
 						}
-						else if(reader.getType() == 3 && tag.equals("message")){
+						else if(reader.getType() == XmlReader.END_TAG && tag.equals("message")){
 							break;
 						}
 					}
@@ -1100,10 +1099,9 @@ public class XmppProtocol extends Thread{
 		while (true) {
 			int event = reader.next();
 			
-			// 3: 结束标签, 2: 开始标签
-			if (event == 3) {
+			if (event == XmlReader.END_TAG) {
 				break;
-			} else if (event == 2) {
+			} else if (event == XmlReader.START_TAG) {
 				parseIgnore();
 			}
 		}
@@ -1115,7 +1113,7 @@ public class XmppProtocol extends Thread{
 			xmlReader.next();
 			String tagName = xmlReader.getName();
 			if(tagName != null){
-				if (xmlReader.getType() == 2 && tagName.equals("lottery")) {
+				if (xmlReader.getType() == XmlReader.START_TAG && tagName.equals("lottery")) {
 					String m_win = xmlReader.getAttribute("win");
 					String m_title = xmlReader.getAttribute("title");
 					String m_desc = xmlReader.getAttribute("desc");
@@ -1123,7 +1121,7 @@ public class XmppProtocol extends Thread{
 					
 					listener.lottery(m_win, m_title, m_desc);
 					
-				}else if (xmlReader.getType() == 3 && tagName.equals("lottery")) {
+				}else if (xmlReader.getType() == XmlReader.END_TAG && tagName.equals("lottery")) {
 					continue;
 				}else {
 					break;
@@ -1140,7 +1138,7 @@ public class XmppProtocol extends Thread{
 		String tagName = xmlReader.getName();
 		
 		if(tagName != null){
-			if (xmlReader.getType() == 2 && tagName.equals("plazanotify")) {
+			if (xmlReader.getType() == XmlReader.START_TAG && tagName.equals("plazanotify")) {
 				PlazanotifyBean plazanotifyBean = new PlazanotifyBean();
 				
 				String id = xmlReader.getAttribute("id");
