@@ -147,7 +147,7 @@ public final class DarkModeManager {
         int nightMode = resolveNightMode(context);
         Configuration configuration = context.getResources().getConfiguration();
         if ((configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK)
-                == nightMode || Build.VERSION.SDK_INT < 17) {
+                == nightMode || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return context;
         }
         Configuration wrapped = new Configuration(configuration);
@@ -183,7 +183,7 @@ public final class DarkModeManager {
     public static void applyToViewTree(View view) {
         // setForceDark exists only from API 29. The recursion reaches WebViews nested at any
         // depth.
-        if (view instanceof WebView && Build.VERSION.SDK_INT >= 29) {
+        if (view instanceof WebView && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ((WebView) view).getSettings().setForceDark(WebSettings.FORCE_DARK_OFF);
         }
         if (view instanceof ViewGroup) {
