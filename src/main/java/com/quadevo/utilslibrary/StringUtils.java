@@ -817,8 +817,7 @@ public class StringUtils {
             return "";
         }
         try {
-            String str = URLEncoder.encode(new String(paramString.getBytes(), "UTF-8"), "UTF-8");
-            return str;
+            return URLEncoder.encode(new String(paramString.getBytes(), "UTF-8"), "UTF-8");
         } catch (Exception localException) {
             // Any encoding failure is logged and "" is returned.
             Log.e("", "", localException);
@@ -884,8 +883,7 @@ public class StringUtils {
     }
 
     public static String getCollectFileStr(String storage_id, String file_name) {
-        String string = storage_id;
-        return string;
+        return storage_id;
     }
 
     /**

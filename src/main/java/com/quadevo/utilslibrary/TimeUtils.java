@@ -93,8 +93,7 @@ public class TimeUtils {
         calendar.add(Calendar.DAY_OF_MONTH, -1);
         Date d = calendar.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String day = sdf.format(d);
-        return day;
+        return sdf.format(d);
     }
 
 
@@ -333,8 +332,7 @@ public class TimeUtils {
         Date start = new Date(startTime);
         Date end = new Date(endTime);
         // Strictly earlier; equal times return false.
-        boolean result = start.before(end);
-        return result;
+        return start.before(end);
     }
 
     /**
@@ -348,8 +346,7 @@ public class TimeUtils {
 
     public static String getCurrentDate(String formatStr) {
         Date date = new Date();
-        String str = new SimpleDateFormat(formatStr).format(date);
-        return str;
+        return new SimpleDateFormat(formatStr).format(date);
     }
 
     public static String getDateToString(long date, String format) {
@@ -519,8 +516,7 @@ public class TimeUtils {
         calendar.add(Calendar.DAY_OF_MONTH, -1);
         Date d = calendar.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String day = sdf.format(d);
-        return day;
+        return sdf.format(d);
     }
 
     public static String getDateAfterThreeYears(Date curDate, String formatStr) {
@@ -530,8 +526,7 @@ public class TimeUtils {
         calendar.add(Calendar.DAY_OF_MONTH, -1);
         Date d = calendar.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat(formatStr);
-        String day = sdf.format(d);
-        return day;
+        return sdf.format(d);
     }
 
     /**
@@ -546,8 +541,7 @@ public class TimeUtils {
         calendar.add(Calendar.DAY_OF_MONTH, -1);
         Date d = calendar.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String day = sdf.format(d);
-        return day;
+        return sdf.format(d);
     }
 
     /**
