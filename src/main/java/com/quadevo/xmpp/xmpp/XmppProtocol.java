@@ -802,16 +802,14 @@ public class XmppProtocol extends Thread{
 			
 			
 			if(!TextUtils.isEmpty(fromuid)&&fromuid.contains("@ai")){
-				String getUserid = fromuid.substring(0, fromuid.indexOf("@"));
-				cMessage.from_uid = getUserid;
+				cMessage.from_uid = fromuid.substring(0, fromuid.indexOf("@"));
 			    
 			}else{
 				cMessage.from_uid = fromuid;
 			}
 			
 			if(!TextUtils.isEmpty(touid)&&touid.contains("@ai")){
-				String getTouserid = touid.substring(0, touid.indexOf("@"));
-				cMessage.to_uid = getTouserid;
+				cMessage.to_uid = touid.substring(0, touid.indexOf("@"));
 			}else{
 				cMessage.to_uid = touid;
 			}
@@ -833,15 +831,13 @@ public class XmppProtocol extends Thread{
 			Message cMessage = new Message();
 			
 			if(!TextUtils.isEmpty(fromuid)&&fromuid.contains("@ai")){
-				String getUserid = fromuid.substring(0, fromuid.indexOf("@"));
-				cMessage.from_uid = getUserid;
+				cMessage.from_uid = fromuid.substring(0, fromuid.indexOf("@"));
 			}else{
 				cMessage.from_uid = fromuid;
 			}
 			
 			if(!TextUtils.isEmpty(touid)&&touid.contains("@ai")){
-				String getTouserid = touid.substring(0, touid.indexOf("@"));
-				cMessage.to_uid = getTouserid;
+				cMessage.to_uid = touid.substring(0, touid.indexOf("@"));
 			}else{
 				cMessage.to_uid = touid;
 			}
@@ -865,15 +861,13 @@ public class XmppProtocol extends Thread{
 			Message cMessage = new Message();
 			
 			if(!TextUtils.isEmpty(fromuid)&&fromuid.contains("@ai")){
-				String getUserid = fromuid.substring(0, fromuid.indexOf("@"));
-				cMessage.from_uid = getUserid;
+				cMessage.from_uid = fromuid.substring(0, fromuid.indexOf("@"));
 			}else{
 				cMessage.from_uid = fromuid;
 			}
 			
 			if(!TextUtils.isEmpty(touid)&&touid.contains("@ai")){
-				String getTouserid = touid.substring(0, touid.indexOf("@"));
-				cMessage.to_uid = getTouserid;
+				cMessage.to_uid = touid.substring(0, touid.indexOf("@"));
 			}else{
 				cMessage.to_uid = touid;
 			}
@@ -891,15 +885,13 @@ public class XmppProtocol extends Thread{
 			Message cMessage = new Message();
 			
 			if(!TextUtils.isEmpty(fromuid)&&fromuid.contains("@ai")){
-				String getUserid = fromuid.substring(0, fromuid.indexOf("@"));
-				cMessage.from_uid = getUserid;
+				cMessage.from_uid = fromuid.substring(0, fromuid.indexOf("@"));
 			}else{
 				cMessage.from_uid = fromuid;
 			}
 			
 			if(!TextUtils.isEmpty(touid)&&touid.contains("@ai")){
-				String getTouserid = touid.substring(0, touid.indexOf("@"));
-				cMessage.to_uid = getTouserid;
+				cMessage.to_uid = touid.substring(0, touid.indexOf("@"));
 			}else{
 				cMessage.to_uid = touid;
 			}
@@ -954,15 +946,13 @@ public class XmppProtocol extends Thread{
 			cMessage.setMessageType(MessageType.CHATTING);
 			
 			if(!TextUtils.isEmpty(fromuid)&&fromuid.contains("@ai")){
-				String getUserid = fromuid.substring(0, fromuid.indexOf("@"));
-				cMessage.from_uid = getUserid;
+				cMessage.from_uid = fromuid.substring(0, fromuid.indexOf("@"));
 			}else{
 				cMessage.from_uid = fromuid;
 			}
 			
 			if(!TextUtils.isEmpty(touid)&&touid.contains("@ai")){
-				String getTouserid = touid.substring(0, touid.indexOf("@"));
-				cMessage.to_uid = getTouserid;
+				cMessage.to_uid = touid.substring(0, touid.indexOf("@"));
 			}else{
 				cMessage.to_uid = touid;
 			}
@@ -978,15 +968,13 @@ public class XmppProtocol extends Thread{
 			cMessage.setMessageType(MessageType.APP_VERSION);
 			
 			if(!TextUtils.isEmpty(fromuid)&&fromuid.contains("@ai")){
-				String getUserid = fromuid.substring(0, fromuid.indexOf("@"));
-				cMessage.from_uid = getUserid;
+				cMessage.from_uid = fromuid.substring(0, fromuid.indexOf("@"));
 			}else{
 				cMessage.from_uid = fromuid;
 			}
 			
 			if(!TextUtils.isEmpty(touid)&&touid.contains("@ai")){
-				String getTouserid = touid.substring(0, touid.indexOf("@"));
-				cMessage.to_uid = getTouserid;
+				cMessage.to_uid = touid.substring(0, touid.indexOf("@"));
 			}else{
 				cMessage.to_uid = touid;
 			}
@@ -1016,15 +1004,13 @@ public class XmppProtocol extends Thread{
 			//touid设置
 			Message cMessage = new Message();
 			if(!TextUtils.isEmpty(fromuid)&&fromuid.contains("@ai")){
-				String getTouserid = fromuid.substring(0, fromuid.indexOf("@"));
-				cMessage.to_uid = getTouserid;
+				cMessage.to_uid = fromuid.substring(0, fromuid.indexOf("@"));
 			}else{
 				cMessage.to_uid = fromuid;
 			}
 			
 			if(!TextUtils.isEmpty(touid)&&touid.contains("@ai")){
-				String getUserid = touid.substring(0, touid.indexOf("@"));
-				cMessage.from_uid = getUserid;
+				cMessage.from_uid = touid.substring(0, touid.indexOf("@"));
 			}else{
 				cMessage.from_uid = touid;
 			}

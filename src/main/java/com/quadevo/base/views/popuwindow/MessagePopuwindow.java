@@ -750,8 +750,7 @@ public class MessagePopuwindow extends PopupWindow implements View.OnClickListen
         // path is looked up and stored on the message, and success is reported.
         if(rseult==-1){
             isDown = false;
-            String s = DownLoadManager.getInstance().textFileIsDownload(fileStorageId, fileName);
-            message.link_location = s;
+            message.link_location = DownLoadManager.getInstance().textFileIsDownload(fileStorageId, fileName);
             ToastUtils.showDownToast(CommonVar.getInstance().getContext(),"保存成功",60);
         }
     }
