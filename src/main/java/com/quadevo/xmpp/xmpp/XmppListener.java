@@ -64,10 +64,10 @@ public interface XmppListener {
 
     /**
      * If a connection problem occurs, the interface will trigger, layer can be here to perform the callback operation.
-     * @param oldState
      * @param newState
+     * @param oldState
      */
-    public void onJxaConnStateChange(com.quadevo.xmpp.xmpp.data.XmppConnectionState oldState, com.quadevo.xmpp.xmpp.data.XmppConnectionState newState);
+    public void onJxaConnStateChange(com.quadevo.xmpp.xmpp.data.XmppConnectionState newState, com.quadevo.xmpp.xmpp.data.XmppConnectionState oldState);
     /**
      * sync offline msg.
      */

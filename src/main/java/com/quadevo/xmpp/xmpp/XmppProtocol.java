@@ -63,10 +63,10 @@ public class XmppProtocol extends Thread{
 	public synchronized void setConnectionState(XmppConnectionState connStatus) {
 		String beforeStr = connectionState2String();
 		
-		XmppConnectionState tmp = connectionState;
+		XmppConnectionState oldState = connectionState;
 		connectionState = connStatus;
 		Mylog.i("connection state change to " + connectionState2String() + " last state is " + beforeStr);
-		listener.onJxaConnStateChange(connectionState, tmp);
+		listener.onJxaConnStateChange(connectionState, oldState);
 	}
 	
 	public String connectionState2String() {
