@@ -812,15 +812,15 @@ public class StringUtils {
         return m.find();
     }
 
-    public static String toURLEncoded(String paramString) {
-        if ((paramString == null) || (paramString.equals(""))) {
+    public static String toURLEncoded(String str) {
+        if ((str == null) || (str.equals(""))) {
             return "";
         }
         try {
-            return URLEncoder.encode(new String(paramString.getBytes(), "UTF-8"), "UTF-8");
-        } catch (Exception localException) {
+            return URLEncoder.encode(new String(str.getBytes(), "UTF-8"), "UTF-8");
+        } catch (Exception e) {
             // Any encoding failure is logged and "" is returned.
-            Log.e("", "", localException);
+            Log.e("", "", e);
         }
         return "";
     }

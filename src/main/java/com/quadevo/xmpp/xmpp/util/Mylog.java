@@ -98,45 +98,45 @@ public class Mylog {
         return message;
     }
 
-    public static void v(String paramString) {
+    public static void v(String msg) {
         if (debug) {
-            paramString = createMessage(paramString);
+            msg = createMessage(msg);
             String file = getFileName();
             if (file != null)
-                Log.v(file, paramString);
+                Log.v(file, msg);
             else
-                Log.v(TAG, paramString);
+                Log.v(TAG, msg);
         }
     }
 
-    public static void i(String paramString) {
+    public static void i(String msg) {
 
         if (debug) {
             // Unlike the other levels, this adds no caller name and always uses the class tag.
-            android.util.Log.i(TAG, paramString);
+            android.util.Log.i(TAG, msg);
         }
 
     }
 
-    public static void d(String paramString) {
+    public static void d(String msg) {
         if (debug) {
-            paramString = createMessage(paramString);
+            msg = createMessage(msg);
             String file = getFileName();
             if (file != null)
-                Log.d(file, paramString);
+                Log.d(file, msg);
             else
-                Log.d(TAG, paramString);
+                Log.d(TAG, msg);
         }
     }
 
-    public static void e(String paramString) {
+    public static void e(String msg) {
         if (debug) {
-            paramString = createMessage(paramString);
+            msg = createMessage(msg);
             String file = getFileName();
             if (file != null)
-                Log.e(file, paramString);
+                Log.e(file, msg);
             else
-                Log.e(TAG, paramString);
+                Log.e(TAG, msg);
         }
     }
 
@@ -144,9 +144,9 @@ public class Mylog {
      * Here the first argument is the log tag, and the message is always "onError" followed by the
      * throwable.
      */
-    public static void e(String paramString, Throwable paramThrowable) {
+    public static void e(String tag, Throwable throwable) {
         if (debug) {
-            Log.e(paramString, "onError", paramThrowable);
+            Log.e(tag, "onError", throwable);
         }
     }
 
@@ -178,15 +178,15 @@ public class Mylog {
         }
     }
 
-    public static void w(String paramString) {
+    public static void w(String msg) {
 
         if (debug) {
-            paramString = createMessage(paramString);
+            msg = createMessage(msg);
             String file = getFileName();
             if (file != null) {
-                Log.w(file, paramString);
+                Log.w(file, msg);
             } else {
-                Log.w(TAG, paramString);
+                Log.w(TAG, msg);
             }
         }
 
