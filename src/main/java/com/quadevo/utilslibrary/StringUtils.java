@@ -603,17 +603,17 @@ public class StringUtils {
      */
     public static String[] dealStringArray(String[] data) {
         // 把为空部分去掉
-        StringBuffer xx = new StringBuffer();
+        StringBuffer joined = new StringBuffer();
         // Rejoins the non-empty items with ";" and splits again. An item that contains ";" is
         // therefore split into several items. If every item is empty, the result is a single "".
         for (int i = 0; i < data.length; i++) {
             if (!"".equals(data[i])) {
-                xx.append(data[i]);
+                joined.append(data[i]);
                 if (i != data.length - 1)
-                    xx.append(";");
+                    joined.append(";");
             }
         }
-        return xx.toString().split(";");
+        return joined.toString().split(";");
     }
 
     /**

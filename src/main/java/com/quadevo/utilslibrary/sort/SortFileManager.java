@@ -83,13 +83,13 @@ public abstract class SortFileManager {
             public int compare(T v1, T v2) {
                 if (v1 instanceof SharedFolderAndFileBean) {
                     SharedFolderAndFileBean file1 = (SharedFolderAndFileBean) v1;
-                    long daat1 = file1.createTime;
+                    long time1 = file1.createTime;
                     SharedFolderAndFileBean file2 = (SharedFolderAndFileBean) v2;
 
-                    long data2 = file2.createTime;
+                    long time2 = file2.createTime;
 
-                    if (daat1 != data2) {
-                        if (daat1 > data2) {
+                    if (time1 != time2) {
+                        if (time1 > time2) {
                             return 1;
                         } else {
                             return -1;
@@ -109,12 +109,12 @@ public abstract class SortFileManager {
 
                 } else if (v1 instanceof FileGroupDataBean) {
                     FileGroupDataBean file1 = (FileGroupDataBean) v1;
-                    long daat1 = file1.created;
+                    long time1 = file1.created;
                     FileGroupDataBean file2 = (FileGroupDataBean) v2;
-                    long data2 = file2.created;
+                    long time2 = file2.created;
 
-                    if (daat1 != data2) {
-                        if (daat1 > data2) {
+                    if (time1 != time2) {
+                        if (time1 > time2) {
                             return 1;
                         } else {
                             return -1;
