@@ -1,6 +1,7 @@
 package com.quadevo.base.Utils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.text.Layout;
@@ -118,9 +119,7 @@ public class LinkUtil {
                             }
                             ForegroundColorSpan redColorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.link_color));
                             SpannableString sp = new SpannableString(callName);
-                            // -1 is 0xFFFFFFFF, opaque white, for the text and the pressed
-                            // background.
-                            TouchableSpan touchableSpan = new TouchableSpan(-1, -1, -1) {
+                            TouchableSpan touchableSpan = new TouchableSpan(Color.WHITE, Color.WHITE, Color.WHITE) {
                                 @Override
                                 public void onClick(View arg0) {
                                     CommonVar.getInstance().gotoPersonInfo(context, callid);
@@ -279,7 +278,7 @@ public class LinkUtil {
                                                 ForegroundColorSpan redColorSpan0 = new ForegroundColorSpan(
                                                     context.getResources().getColor(R.color.link_color));
                                                 SpannableString sp0 = new SpannableString(callName);
-                                                TouchableSpan touchableSpan0 = new TouchableSpan(-1, -1, -1) {
+                                                TouchableSpan touchableSpan0 = new TouchableSpan(Color.WHITE, Color.WHITE, Color.WHITE) {
                                                     @Override
                                                     public void onClick(View arg0) {
                                                         CommonVar.getInstance().gotoPersonInfo(context, callid);
@@ -337,7 +336,7 @@ public class LinkUtil {
                             ForegroundColorSpan redColorSpan = new ForegroundColorSpan(
                                 ContextCompat.getColor(context, R.color.link_color));
                             SpannableString sp = new SpannableString(callName);
-                            TouchableSpan touchableSpan = new TouchableSpan(-1, -1, -1) {
+                            TouchableSpan touchableSpan = new TouchableSpan(Color.WHITE, Color.WHITE, Color.WHITE) {
                                 @Override
                                 public void onClick(View arg0) {
                                     CommonVar.getInstance().gotoPersonInfo(context, callid);
@@ -408,7 +407,7 @@ public class LinkUtil {
         ForegroundColorSpan redColorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.blue));
         // linkphone must be non-null, since its length() bounds the spans.
         SpannableString sp = new SpannableString(linkphone);
-        TouchableSpan touchableSpan = new TouchableSpan(-1, -1, -1) {
+        TouchableSpan touchableSpan = new TouchableSpan(Color.WHITE, Color.WHITE, Color.WHITE) {
             @Override
             public void onClick(View arg0) {
                 final CallUPDialog calltrueuser = new CallUPDialog(context, R.style.Dialog_sex, R.layout.call_up,
