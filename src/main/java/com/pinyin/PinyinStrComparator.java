@@ -8,9 +8,7 @@ import java.util.Comparator;
 public class PinyinStrComparator implements Comparator<String> {
 
     @Override
-    public int compare(String o1, String o2) {
-        String s1 = o1;
-        String s2 = o2;
+    public int compare(String s1, String s2) {
         if (s1.equals(s2)) {
             return 0;
         }
