@@ -206,8 +206,8 @@ public class LinkUtil {
             mPressedBackgroundColor = pressedBackgroundColor;
         }
 
-        public void setPressed(boolean isSelected) {
-            mIsPressed = isSelected;
+        public void setPressed(boolean isPressed) {
+            mIsPressed = isPressed;
         }
 
         @Override
