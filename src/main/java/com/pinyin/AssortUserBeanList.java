@@ -23,11 +23,11 @@ public class AssortUserBeanList {
         }
         char firstChar = value.charAt(0);
         String first;
-        String[] print = PinyinHelper.toHanyuPinyinStringArray(firstChar);
-        if (print == null || print.length == 0) {
+        String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(firstChar);
+        if (pinyins == null || pinyins.length == 0) {
             first = String.valueOf(firstChar);
         } else {
-            first = String.valueOf(print[0].charAt(0));
+            first = String.valueOf(pinyins[0].charAt(0));
         }
         first = first.toUpperCase();
         if (!first.matches("[A-Z]")) {
