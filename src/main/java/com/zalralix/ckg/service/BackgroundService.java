@@ -264,7 +264,7 @@ public class BackgroundService extends Service implements IXmppNotify,
                         if (XmppNotifyManager.getInstance().getIsbeiti()) {
                             return;
                         }
-                        if (TextUtils.isEmpty((String) CommonVar
+                        if (TextUtils.isEmpty(CommonVar
                                 .getInstance().getPerferceMap().get("upwd"))) {
                             return;
                         }
@@ -684,7 +684,7 @@ public class BackgroundService extends Service implements IXmppNotify,
             return;
         }
         String from_uid;
-        String uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        String uid = CommonVar.getInstance().getPerferceMap().get("uid");
         // For one of my own messages echoed from another device, the conversation peer is to_uid,
         // not from_uid.
         if (uid.equals(cmsg.from_uid)) {
@@ -1175,7 +1175,7 @@ public class BackgroundService extends Service implements IXmppNotify,
     }
 
     public void getUserInfo() {
-        final String uid = (String) CommonVar
+        final String uid = CommonVar
                 .getInstance().getPerferceMap().get("uid");
         mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi()
                 .getContactUserInfo(
@@ -1493,7 +1493,7 @@ public class BackgroundService extends Service implements IXmppNotify,
     }
 
     public void syncAllGroupUser() {
-        String uid = (String) CommonVar.getInstance()
+        String uid = CommonVar.getInstance()
                 .getPerferceMap().get("uid");
         if (!TextUtils.isEmpty(uid) && !"0".equals(uid)) {
             syncAllGroupUserPage(uid, 20, 1);
@@ -1613,7 +1613,7 @@ public class BackgroundService extends Service implements IXmppNotify,
 
     private void getMessageList() {
         Mylog.i("=====================getMessageList");
-        final String uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        final String uid = CommonVar.getInstance().getPerferceMap().get("uid");
         if (TextUtils.isEmpty(uid) || "0".equals(uid)) {
             return;
         }
@@ -1707,7 +1707,7 @@ public class BackgroundService extends Service implements IXmppNotify,
      */
     private void getAllFriend(final boolean isForceSync) {
         Mylog.i("Ok---getAllFriend---" + System.currentTimeMillis());
-        final String uid = (String) CommonVar
+        final String uid = CommonVar
                 .getInstance().getPerferceMap().get("uid");
         if (TextUtils.isEmpty(uid) || "0".equals(uid)) {
             return;
@@ -1746,7 +1746,7 @@ public class BackgroundService extends Service implements IXmppNotify,
                                 List<UserBean> users = s.data.userList;
                                 if (users != null && users.size() > 0) {
                                     SQLiteDBService.getInstance().insertList(users);
-                                    String str = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+                                    String str = CommonVar.getInstance().getPerferceMap().get("uid");
                                     // The flag is set only when the list is non-empty, so an empty
                                     // list refetches on every login. The key without uid is also
                                     // written.
@@ -1806,7 +1806,7 @@ public class BackgroundService extends Service implements IXmppNotify,
 
                             @Override
                             public void onNext(BaseBean<String> s) {
-                                String uid = (String) CommonVar
+                                String uid = CommonVar
                                         .getInstance().getPerferceMap().get("uid");
                                 if (s.result == 1
                                         && !TextUtils.isEmpty(s.data)) {
@@ -1830,7 +1830,7 @@ public class BackgroundService extends Service implements IXmppNotify,
 
     public void getAllGroupUser() {
 
-        String uid = (String) CommonVar.getInstance()
+        String uid = CommonVar.getInstance()
                 .getPerferceMap().get("uid");
         if (TextUtils.isEmpty(uid) || "0".equals(uid)) {
             return;
@@ -2093,7 +2093,7 @@ public class BackgroundService extends Service implements IXmppNotify,
                             if (type == 1) {
                                 SQLiteDBService.getInstance().updateSimpleMessageName(info.data.getName(),
                                         StringUtils.getMixId(to_uid,
-                                                (String) CommonVar.getInstance().getPerferceMap().get("uid")),
+                                                CommonVar.getInstance().getPerferceMap().get("uid")),
                                         1, "0");
                                 Intent intent = new Intent();
                                 intent.setAction(ConstantReceiver.GET_USER_INFO);
@@ -2301,7 +2301,7 @@ public class BackgroundService extends Service implements IXmppNotify,
     }
 
     public void getUnDisturbList() {
-        final String uid = (String) CommonVar.getInstance()
+        final String uid = CommonVar.getInstance()
                 .getPerferceMap().get("uid");
         // The key is built before the uid check, so it is set even when the request is skipped.
         strGetDisturbList = uid + "getDisturbList";

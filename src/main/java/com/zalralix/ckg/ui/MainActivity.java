@@ -378,7 +378,7 @@ public class MainActivity extends BaseMyXmppFragmentAct {
     @Override
     public void initLoad() {
         super.initLoad();
-        if (TextUtils.isEmpty((String) CommonVar.getInstance().getPerferceMap().get("uid"))) {
+        if (TextUtils.isEmpty(CommonVar.getInstance().getPerferceMap().get("uid"))) {
             CommonVar.getInstance().startLoginAcitvity(getApplicationContext(), 1);
             finish();
         } else {
@@ -483,7 +483,7 @@ public class MainActivity extends BaseMyXmppFragmentAct {
     }
 
     private void deleteMsgAndUpdateFileUrl() {
-        DELETESTR = DELETESTR + ((String) CommonVar.getInstance().getPerferceMap().get("uid"));
+        DELETESTR = DELETESTR + CommonVar.getInstance().getPerferceMap().get("uid");
         if (preferences.getBoolean(DELETESTR, true)) {
             SQLiteDBService.getInstance().deleteMsgAndUpdateFileUrl();
             preferences.put(DELETESTR, false);
@@ -840,7 +840,7 @@ public class MainActivity extends BaseMyXmppFragmentAct {
                 if (msgFragment != null && msgFragment.isAdded()) {
                     String to_id = intent.getStringExtra("id");
                     String gid = intent.getStringExtra("gid");
-                    String key = StringUtils.getMixId((String) MyApplication.getInstance().getPerferceMap().get("uid"), to_id);
+                    String key = StringUtils.getMixId(MyApplication.getInstance().getPerferceMap().get("uid"), to_id);
                     if (MessageManager.getInstance().isOpenChatGroup()) {
                         MessageManager.getInstance().setGroupIsOpen(to_id, gid, true);
                     }
@@ -1522,8 +1522,8 @@ public class MainActivity extends BaseMyXmppFragmentAct {
     }
 
     private void checkUserCertify() {
-        String is_certify_new = (String) CommonVar.getInstance().getPerferceMap().get("isCertify");
-        String uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        String is_certify_new = CommonVar.getInstance().getPerferceMap().get("isCertify");
+        String uid = CommonVar.getInstance().getPerferceMap().get("uid");
         if (!TextUtils.isEmpty(is_certify_new) && is_certify_new.equals("1")) {
             if (certifyDialog != null && certifyDialog.isShowing()) {
                 certifyDialog.cancel();
@@ -1998,7 +1998,7 @@ public class MainActivity extends BaseMyXmppFragmentAct {
             if (resetAllBean.list != null) {
                 for (int i = 0; i < resetAllBean.list.size(); i++) {
                     MessageResetAllBean.MessageResetData item = resetAllBean.list.get(i);
-                    String key = StringUtils.getMixId((String) MyApplication.getInstance().getPerferceMap().get("uid"), item.uid);
+                    String key = StringUtils.getMixId(MyApplication.getInstance().getPerferceMap().get("uid"), item.uid);
                     msgFragment.refresh(key, item.gid, resetAllBean.list.size() - 1 == i);
                 }
             }
@@ -2071,7 +2071,7 @@ public class MainActivity extends BaseMyXmppFragmentAct {
         if (obj == null) {
             return;
         }
-        if (!TextUtils.isEmpty(obj.photo) && ((String) CommonVar.getInstance().getPerferceMap().get("uid")).equals(obj.id)) {
+        if (!TextUtils.isEmpty(obj.photo) && CommonVar.getInstance().getPerferceMap().get("uid").equals(obj.id)) {
             Intent intent = new Intent();
             intent.setAction(ConstantReceiver.UPDATE_ICON);
             intent.putExtra("url", obj.photo);

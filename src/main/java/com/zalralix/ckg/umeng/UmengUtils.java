@@ -14,8 +14,8 @@ public class UmengUtils {
      * for the log line.
      */
     public static String getTagUrl(int type,String id,String promo_url){
-        String code = (String) CommonVar.getInstance().getPerferceMap().get("promo_code");
-        String uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        String code = CommonVar.getInstance().getPerferceMap().get("promo_code");
+        String uid = CommonVar.getInstance().getPerferceMap().get("uid");
         Mylog.i("打印下推广码============"+code+"\n type"+type);
         // 目前所有类型都返回同一个分享链接
         String temp = "https://share.example/h5/rtcmeeting/rtcmeeting.html#/rtcmeetingShare/sVUvWOxWGaxFPVKD?from=fyj" ;

@@ -20,7 +20,7 @@ public class CwkNetParameterUtils {
      * ClassCastException here.
      */
     private static String getUid(Context activity) {
-        return (String) ((MyApplication) activity.getApplicationContext()).getPerferceMap().get("uid");
+        return ((MyApplication) activity.getApplicationContext()).getPerferceMap().get("uid");
     }
 
     public static Map<String, String> bindPushDeviceId(Context context, String clientId) {

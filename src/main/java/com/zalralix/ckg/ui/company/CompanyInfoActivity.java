@@ -237,7 +237,7 @@ public class CompanyInfoActivity extends BaseActivity {
         String createUserId = company.userId;
         // selfId is compared only when logged in, so the stored "uid" must be present then. When
         // not logged in, isMyCompany keeps its previous value, false at first.
-        String selfId = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+        String selfId = MyApplication.getInstance().getPerferceMap().get("uid");
         if (!MyApplication.getInstance().isLogined()) {
             //没登陆，不能操作
             iv_right.setVisibility(View.GONE);

@@ -134,7 +134,7 @@ public class ActDisplayCaseDetail extends BaseActivity {
             e.printStackTrace();
         }
 
-        String userid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        String userid = CommonVar.getInstance().getPerferceMap().get("uid");
         Message message = MessageUtil.createTransferMsg(userid, bean.getContact(), "0", "0",
                 "默认主题", msgBody, "", msgBody, "product");
 

@@ -89,7 +89,7 @@ public class MiddleActivity extends Activity {
                     token = valueMap.get("token");
                     // An empty or "0" value here is treated as not logged in by the five-argument
                     // startLink.
-                    my_uid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+                    my_uid = MyApplication.getInstance().getPerferceMap().get("uid");
                     // Link values are saved under "LoginPref_v3" before routing, so they stay
                     // stored if routing stops at splash or login. Empty values are skipped and
                     // leave any earlier saved value in place.

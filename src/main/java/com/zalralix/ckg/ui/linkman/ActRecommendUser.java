@@ -238,9 +238,9 @@ public class ActRecommendUser extends BaseActivity {
                 Intent intent = new Intent(this, ActCreateZingCode.class);
                 // Opens the code screen with the signed-in user's uid as "url", type 1 and their
                 // nickname.
-                intent.putExtra("url", (String) CommonVar.getInstance().getPerferceMap().get("uid"));
+                intent.putExtra("url", CommonVar.getInstance().getPerferceMap().get("uid"));
                 intent.putExtra("type", 1);
-                intent.putExtra("name", (String) CommonVar.getInstance().getPerferceMap().get("nickname"));
+                intent.putExtra("name", CommonVar.getInstance().getPerferceMap().get("nickname"));
                 startActivity(intent);
                 break;
             case R.id.rl_two_dimension_code:
@@ -382,7 +382,7 @@ public class ActRecommendUser extends BaseActivity {
             final SearchUserBean bean = mUserList.get(position);
             // Hides the action button on the signed-in user's own row, so no one can add or delete
             // themselves. The uid preference is cast to String.
-            if (((String) CommonVar.getInstance().getPerferceMap().get("uid")).equals(bean.userId)) {
+            if (CommonVar.getInstance().getPerferceMap().get("uid").equals(bean.userId)) {
                 holder.tv_recommend.setVisibility(View.GONE);
             } else {
                 holder.tv_recommend.setVisibility(View.VISIBLE);
@@ -428,7 +428,7 @@ public class ActRecommendUser extends BaseActivity {
                     if (status == 1) {
                         addAttention(bean.userId, position);
                     } else if (status == 2) {
-                        String sendMSGBody = com.quadevo.utilslibrary.Utils.sendMSGBody((String) CommonVar.getInstance().getPerferceMap().get("nickname"));
+                        String sendMSGBody = com.quadevo.utilslibrary.Utils.sendMSGBody(CommonVar.getInstance().getPerferceMap().get("nickname"));
                         com.quadevo.utilslibrary.Utils.sendMSG(ActRecommendUser.this, bean.phone, sendMSGBody);
                     }
                 }

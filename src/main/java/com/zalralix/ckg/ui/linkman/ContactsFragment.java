@@ -102,7 +102,7 @@ public class ContactsFragment extends BaseXmppNoMvpFragment {
     public void initData() {
         list = new ArrayList<>();
         mRxManager = new RxManager();
-        myUid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        myUid = CommonVar.getInstance().getPerferceMap().get("uid");
         myUserBean = CommonVar.getInstance().getUserBean(true);
         // The own entry is placed in the contact list later, so its name is filled from userName
         // here, before any list uses it.

@@ -235,7 +235,7 @@ public class MetaFragment extends BaseFragment implements HomeTabClickListener {
         });
 
         String customer_phone = preferences.getString("login_phone", ""),
-                nickname = (String) MyApplication.getInstance().getPerferceMap().get("nickname"),
+                nickname = MyApplication.getInstance().getPerferceMap().get("nickname"),
                 customer_email = preferences.getString("login_email", ""),
                 sX = preferences.getString("lat_key", "0"),
                 sY = preferences.getString("lon_key", "0"),
@@ -245,7 +245,7 @@ public class MetaFragment extends BaseFragment implements HomeTabClickListener {
         } else {
             sCity = "";
         }
-        String customer_id = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+        String customer_id = MyApplication.getInstance().getPerferceMap().get("uid");
         currentCompanyId = preferences.getString("company_id", "");
         wedview.setAuth(SignUtils.strEncryptByPublicKey(customer_id), SignUtils.strEncryptByPublicKey(preferences.getString("refreshToken", "")));
         wedview.setRefreshToken(preferences.getString("token", ""), preferences.getString("refreshToken", ""));

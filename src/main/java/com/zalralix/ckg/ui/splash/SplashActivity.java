@@ -545,7 +545,7 @@ public class SplashActivity extends BaseActivity implements ALNetworkChangedList
     private void initApp() {
         MyApplication.getInstance().initSQLiteDBService();
         String deviceToken = preferences.getString("sp_device_token", "");
-        preferences.put("is_auto_login_" + (String) CommonVar.getInstance().getPerferceMap().get("uid"), true);
+        preferences.put("is_auto_login_" + CommonVar.getInstance().getPerferceMap().get("uid"), true);
         bindPushDeviceIdFinish();
 
     }
@@ -582,7 +582,7 @@ public class SplashActivity extends BaseActivity implements ALNetworkChangedList
         String gid = extra.get("gid");
         if (TextUtil.isEmpty(gid) || "0".equals(gid)) {
             gid = "0";
-            String uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+            String uid = CommonVar.getInstance().getPerferceMap().get("uid");
             String to = extra.get("from_uid");
             if (!uid.equals(to)) {
                 to = extra.get("from_uid");
@@ -598,7 +598,7 @@ public class SplashActivity extends BaseActivity implements ALNetworkChangedList
             } else if ("1".equals(extra.get("is_enterprise"))) {
                 intent.putExtra("CHAT_TYPE", 4);
             } else {
-                uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+                uid = CommonVar.getInstance().getPerferceMap().get("uid");
             }
             intent.putExtra("gid", gid);
         } else {

@@ -291,7 +291,7 @@ public class ToDoActivity extends BaseActivity {
 
 
     public void getNewAuthCode(final String url, final int chooseBrowser, String id, String appcode) {
-        String userId = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        String userId = CommonVar.getInstance().getPerferceMap().get("uid");
         PreferenceUtils preferenceUtils = PreferenceUtils.getInstance(CommonVar.getInstance().getContext());
         String companyId = preferenceUtils.getString("company_id", "");
         String dir_id = preferenceUtils.getString("org_id", "");

@@ -186,7 +186,7 @@ public class CommonCommentFragment extends BaseFragment {
         });
         // When the comment is the logged-in user's own, the report button becomes delete. The
         // "uid" preference is cast to String and compared with the comment's user_id.
-        if (((String) MyApplication.getInstance().getPerferceMap().get("uid")).equals(list.get(position).getUser_id())) {
+        if (MyApplication.getInstance().getPerferceMap().get("uid").equals(list.get(position).getUser_id())) {
             tv_report.setText(getString(R.string.delete));
         } else {
             tv_report.setText(getString(R.string.report));
@@ -203,7 +203,7 @@ public class CommonCommentFragment extends BaseFragment {
                 } else {
                     // The same ownership check decides the action: delete for one's own comment,
                     // report for anyone else's.
-                    if (((String) MyApplication.getInstance().getPerferceMap().get("uid")).equals(list.get(position).getUser_id())) {
+                    if (MyApplication.getInstance().getPerferceMap().get("uid").equals(list.get(position).getUser_id())) {
                         deleteComment(position);
                     } else {
                         Intent intent = new Intent(getActivity(), HomeReportActivity.class);

@@ -197,7 +197,7 @@ public class LabelInfoAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View view) {
                 if (status != 1) {
-                    Utils.sendMSG(context, user.phone, Utils.sendMSGBody((String) CommonVar.getInstance().getPerferceMap().get("nickname")));
+                    Utils.sendMSG(context, user.phone, Utils.sendMSGBody(CommonVar.getInstance().getPerferceMap().get("nickname")));
                 }
             }
         });

@@ -423,7 +423,7 @@ public class WorkDetailAdapter extends BaseAdapter {
     }
 
     public void getNewAuthCode(final String UrlString, final int mType, String appId, String num) {
-        String user_id = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        String user_id = CommonVar.getInstance().getPerferceMap().get("uid");
         PreferenceUtils prefs = PreferenceUtils.getInstance(CommonVar.getInstance().getContext());
         String companyId = prefs.getString("company_id", "");
         String dir_id = prefs.getString("org_id", "");

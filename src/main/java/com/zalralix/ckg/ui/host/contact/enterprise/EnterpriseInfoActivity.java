@@ -242,7 +242,7 @@ public class EnterpriseInfoActivity extends BaseActivity {
      * 退出公众号服务
      */
     private void cancelEnt() {
-        String mixId = StringUtils.getMixId((String) CommonVar.getInstance().getPerferceMap().get("uid"), enterpriseUid);
+        String mixId = StringUtils.getMixId(CommonVar.getInstance().getPerferceMap().get("uid"), enterpriseUid);
         SQLiteDBService.getInstance().deleteChatMessageByUserjId(mixId);
         SQLiteDBService.getInstance().deleteSMessage(mixId, SimpleMessageType.ENTERPRISE);
         String action = ConstantReceiver.GROUP_NOTIFY;

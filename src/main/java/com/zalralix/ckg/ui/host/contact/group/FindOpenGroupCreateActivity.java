@@ -178,7 +178,7 @@ public class FindOpenGroupCreateActivity extends BaseActivity  implements CropHa
                 finalpicType = "1";
             }
 
-            String account = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+            String account = CommonVar.getInstance().getPerferceMap().get("uid");
             // Deleting before inserting keeps one circle draft per account.
             draftDao.deleteCircle(account);
             DraftCircleBean bean = new DraftCircleBean(finalCircleName, finalIntro, finall_classify,
@@ -301,7 +301,7 @@ public class FindOpenGroupCreateActivity extends BaseActivity  implements CropHa
                         // the toast is shown.
                         if (o.result == 1) {
                             ToastUtils.showTextToast(FindOpenGroupCreateActivity.this, "创建成功", true, 60);
-                            String account = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+                            String account = CommonVar.getInstance().getPerferceMap().get("uid");
                             draftDao.deleteCircle(account);
                             Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {
@@ -334,7 +334,7 @@ public class FindOpenGroupCreateActivity extends BaseActivity  implements CropHa
         // Restores the draft saved under "circle" for the current uid. It sets flag from pic_type
         // so that submit picks upload or URL.
         draftDao = DraftAndCacheDao.getInstance();
-        String uid=(String) CommonVar.getInstance().getPerferceMap().get("uid");
+        String uid=CommonVar.getInstance().getPerferceMap().get("uid");
         DraftCircleBean bean = draftDao.queryCircleDraft("circle",uid);
         if (bean != null) {
             Mylog.i("查询到的数据======="+ bean.toString());

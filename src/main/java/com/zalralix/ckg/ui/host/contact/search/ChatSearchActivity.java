@@ -85,7 +85,7 @@ public class ChatSearchActivity extends BaseActivity {
         // mix_id is built from the own uid and id_2 only for these chat types. For any other type
         // it stays null.
         if (chat_type == 0 || chat_type == 2 || chat_type == 4) {
-            mix_id = StringUtils.getMixId((String) CommonVar.getInstance().getPerferceMap().get("uid"), id_2);
+            mix_id = StringUtils.getMixId(CommonVar.getInstance().getPerferceMap().get("uid"), id_2);
             if (chat_type == 0 || chat_type == 4) {
                 // For one-to-one chat types the cached user name replaces the titleName extra, so
                 // the adapter in initView gets this name.
