@@ -262,7 +262,7 @@ public class GroupMemberListAdapter extends BaseExpandableListAdapter {
 		}
 		// The header is the first character of the group's first key. Creator keys start with "&",
 		// so that group is titled 群管理员 instead.
-		String name = assort.getFirstChar((String) assort.getHashList().getValueIndex(groupPosition, 0));
+		String name = assort.getFirstChar(assort.getHashList().getValueIndex(groupPosition, 0));
 		if (name.equals("&")) {
 			name = "群管理员";
 		}

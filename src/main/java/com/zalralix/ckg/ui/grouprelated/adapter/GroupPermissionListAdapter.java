@@ -214,7 +214,7 @@ public class GroupPermissionListAdapter extends BaseExpandableListAdapter {
 		}
 		// The header is the first character of the group's first key; unlike the member list, "&"
 		// is not renamed here.
-		holder.tv_groupname.setText(assort.getFirstChar((String) assort.getHashList().getValueIndex(groupPosition, 0)));
+		holder.tv_groupname.setText(assort.getFirstChar(assort.getHashList().getValueIndex(groupPosition, 0)));
 		return convertView;
 	}
 

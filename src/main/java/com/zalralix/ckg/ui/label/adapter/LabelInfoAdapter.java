@@ -146,7 +146,7 @@ public class LabelInfoAdapter extends BaseExpandableListAdapter {
         }
         // The header text comes from the group's first key. Groups exist only for added keys, so
         // each one has at least one child.
-        viewHolder.tv_groupname.setText(assort.getFirstChar((String) assort.getHashList().getValueIndex(groupPosition, 0)));
+        viewHolder.tv_groupname.setText(assort.getFirstChar(assort.getHashList().getValueIndex(groupPosition, 0)));
         return convertView;
     }
 

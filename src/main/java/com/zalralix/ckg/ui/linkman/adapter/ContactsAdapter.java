@@ -160,7 +160,7 @@ public class ContactsAdapter extends BaseExpandableListAdapter {
         }
         // The header text comes from the group's first key, so every group must hold at least one
         // key.
-        holder.tv_groupname.setText(assort.getFirstChar((String) assort.getHashList().getValueIndex(groupPosition, 0)));
+        holder.tv_groupname.setText(assort.getFirstChar(assort.getHashList().getValueIndex(groupPosition, 0)));
         return convertView;
     }
 

@@ -131,7 +131,7 @@ public class PhoneLinkmanAdapter extends BaseExpandableListAdapter{
             holder = (GroupViewHolder) convertView.getTag();
         }
         // The header uses the group's first key, so every group must be non-empty.
-        holder.tv_groupname.setText(assort.getFirstChar((String) assort.getHashList().getValueIndex(groupPosition, 0)));
+        holder.tv_groupname.setText(assort.getFirstChar(assort.getHashList().getValueIndex(groupPosition, 0)));
         return convertView;
     }
 

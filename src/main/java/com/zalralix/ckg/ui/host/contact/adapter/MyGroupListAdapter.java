@@ -158,7 +158,7 @@ public class MyGroupListAdapter extends BaseExpandableListAdapter{
 			holder = (GroupViewHolder) convertView.getTag();
 		}
 		// The header is the first character of the section's first key.
-		String key = assort.getFirstChar((String) assort.getHashList().getValueIndex(
+		String key = assort.getFirstChar(assort.getHashList().getValueIndex(
 				groupPosition, 0));
 		if (key.equals("&")) {
 			key = "官方群";

@@ -135,7 +135,7 @@ public class EnterpriseExpandAdapter extends BaseExpandableListAdapter {
         }
 
         // The group title is the first character of the group's first key.
-        holder.tv_groupname.setText(assort.getFirstChar((String) assort.getHashList().getValueIndex(groupPosition,0)));
+        holder.tv_groupname.setText(assort.getFirstChar(assort.getHashList().getValueIndex(groupPosition,0)));
         return convertView;
     }
 
