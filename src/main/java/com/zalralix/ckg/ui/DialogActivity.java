@@ -39,18 +39,18 @@ public class DialogActivity extends Activity implements View.OnClickListener {
         requestWindowFeature( Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        type = (int) getIntent().getIntExtra("type", 0);
+        type = getIntent().getIntExtra("type", 0);
         Mylog.i("111111111 DialogActivity");
         if (type == 3) {
-            matter_id = (String) getIntent().getStringExtra("matter_id");
-            user_id = (String) getIntent().getStringExtra("user_id");
-            user_name = (String) getIntent().getStringExtra("user_name");
+            matter_id = getIntent().getStringExtra("matter_id");
+            user_id = getIntent().getStringExtra("user_id");
+            user_name = getIntent().getStringExtra("user_name");
             setContentView(R.layout.act_dialog_type3);
         } else if (type == 4) {
             setContentView(R.layout.act_dialog_pwd);
         } else if (type == 5) {
             setContentView(R.layout.act_dialog_pwd);
-            phone = (String) getIntent().getStringExtra("hint");
+            phone = getIntent().getStringExtra("hint");
         } else {
             setContentView(R.layout.act_dialog);
         }
@@ -64,7 +64,7 @@ public class DialogActivity extends Activity implements View.OnClickListener {
             tv_btn_ok = (TextView) findViewById(R.id.tv_btn_ok);
             tv_btn_cancel.setOnClickListener(this);
             tv_btn_ok.setOnClickListener(this);
-            String hint = (String) getIntent().getStringExtra("hint");
+            String hint = getIntent().getStringExtra("hint");
             tvShow.setText(hint);
             tvShow.setMovementMethod(ScrollingMovementMethod.getInstance());
         } else if (type == 4||type == 5) {
@@ -89,7 +89,7 @@ public class DialogActivity extends Activity implements View.OnClickListener {
                 tvBtn.setText("确定");
             }
             btn.setOnClickListener(this);
-            String hint = (String) getIntent().getStringExtra("hint");
+            String hint = getIntent().getStringExtra("hint");
             if(!TextUtil.isEmpty(hint)){
                 if(hint.contains("点击查看明细")){
                     hint = hint.replace("点击查看明细","");

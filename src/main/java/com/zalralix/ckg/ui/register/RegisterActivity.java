@@ -723,8 +723,8 @@ public class RegisterActivity extends BaseActivity {
             MyApplication.getInstance().initSQLiteDBService();
 
             //微信分裂活动相关操作
-            String token = (String) preferences.getString("linked_token", "");
-            String action = (String) preferences.getString("linked_type", "");
+            String token = preferences.getString("linked_token", "");
+            String action = preferences.getString("linked_type", "");
             CommonVar.getInstance().setSecurityLevel(loginbean.data.user.securityLevel);
 
             if (TextUtils.isEmpty(action)) {
