@@ -654,7 +654,7 @@ public class MainActivity extends BaseMyXmppFragmentAct {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode == 100) {
+        if (resultCode == RESULT_OK && requestCode == 100) {
             if (isWorkVersionOnePointZero(workVersion)) {
                 workFragment.loadData();
             } else {

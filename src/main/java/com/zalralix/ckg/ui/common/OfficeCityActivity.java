@@ -54,7 +54,7 @@ public class OfficeCityActivity extends BaseActivity {
     protected void click(View v) {
         if (v.getId() == R.id.iv_left) {
             // Result code 0 marks a cancelled pick; 22 marks a chosen city.
-            setResult(0);
+            setResult(RESULT_CANCELED);
             onBackPressed();
         }
     }
@@ -63,7 +63,7 @@ public class OfficeCityActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key also sets the cancel result before leaving.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);

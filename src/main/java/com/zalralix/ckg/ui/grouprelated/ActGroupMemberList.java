@@ -576,8 +576,8 @@ public class ActGroupMemberList extends BaseXmppCommonActivity<GroupMemberListPr
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is the cancelled result; nothing changed.
-        if (resultCode == 0) {
+        // A cancelled result means nothing changed.
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         switch (requestCode) {

@@ -323,8 +323,8 @@ public class LabelManageActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled child screen triggers no reload.
-        if (resultCode == -1) {
+        // A cancelled child screen triggers no reload.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     loadData();

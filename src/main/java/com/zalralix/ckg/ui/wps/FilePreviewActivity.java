@@ -451,11 +451,8 @@ public class FilePreviewActivity extends BaseActivity {
                 });
     }
 
-    /**
-     * -1 is Activity.RESULT_OK.
-     */
     public void setResultIntent() {
-        setResult(-1);
+        setResult(RESULT_OK);
     }
 
     @Override
@@ -463,7 +460,7 @@ public class FilePreviewActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Activity.RESULT_OK is set on key down as well, so the result is in place however key
             // up is handled.
-            setResult(-1);
+            setResult(RESULT_OK);
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -259,9 +259,9 @@ public class CreGropUploadPosterActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 0 is RESULT_CANCELED. Returning here skips every case, each of which reads
+        // Returning here skips every case, each of which reads
         // data or the photo file.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         switch (requestCode) {
