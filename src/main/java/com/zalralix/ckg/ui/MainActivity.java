@@ -465,7 +465,7 @@ public class MainActivity extends BaseMyXmppFragmentAct {
         filter.addAction(ConstantReceiver.UPDATE_USER_COMPANY);//用户所在公司改变
         filter.addAction(ConstantReceiver.MESSAGE_OPEN_WEBVIEW); //打开webView
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
@@ -1301,7 +1301,7 @@ public class MainActivity extends BaseMyXmppFragmentAct {
      * 权限检查
      */
     private void checkPermission(boolean show_time) {
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             List<PermissionItem> permissionItems = new ArrayList<PermissionItem>();
             permissionItems.add(new PermissionItem(Manifest.permission.ACCESS_FINE_LOCATION, "位置信息", R.drawable.permission_ic_location));
             permissionItems.add(new PermissionItem(Manifest.permission.ACCESS_WIFI_STATE, "wifi状态", R.drawable.permission_ic_phone));
@@ -1626,7 +1626,7 @@ public class MainActivity extends BaseMyXmppFragmentAct {
     }
 
     private void setBadgeNumber() {
-        if (Build.VERSION.SDK_INT >= 21 && !Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
             BadgeNumberManager.from(this).setBadgeNumber(0);
         }
     }

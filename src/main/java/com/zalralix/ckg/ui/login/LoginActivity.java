@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity {
 
     private void setBadgeNumber() {
         // The badge is cleared only on API 21 and above, and never on Xiaomi devices.
-        if (Build.VERSION.SDK_INT >= 21 && !Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
             BadgeNumberManager.from(this).setBadgeNumber(0);
         }
     }

@@ -635,7 +635,7 @@ public class SplashActivity extends BaseActivity implements ALNetworkChangedList
 
     private void installApk() {
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             installApkByVersion();
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
