@@ -1645,20 +1645,20 @@ public class MainActivity extends BaseMyXmppFragmentAct {
 
 
     private void getHuaweiToken() {
-        String marb = Build.MANUFACTURER;
-        Mylog.i("MANUFACTURER=============" + marb);
+        String manufacturer = Build.MANUFACTURER;
+        Mylog.i("MANUFACTURER=============" + manufacturer);
         // 华为/荣耀
-        if (marb.equalsIgnoreCase("Huawei")) {
+        if (manufacturer.equalsIgnoreCase("Huawei")) {
             HmsMessaging.getInstance(this).setAutoInitEnabled(true);
-        } else if (marb.equalsIgnoreCase("HONOR")) {
+        } else if (manufacturer.equalsIgnoreCase("HONOR")) {
             if (isHarmonyOs()) {
                 HmsMessaging.getInstance(this).setAutoInitEnabled(true);
             }
-        } else if (marb.equalsIgnoreCase("Xiaomi")) {
+        } else if (manufacturer.equalsIgnoreCase("Xiaomi")) {
             MiPushClient.registerPush(this, UmConfig.XIAOMI_APP_ID, UmConfig.XIAOMI_KEY);
-        } else if (marb.equalsIgnoreCase("OPPO")) {
+        } else if (manufacturer.equalsIgnoreCase("OPPO")) {
             initOppo();
-        } else if (marb.equalsIgnoreCase("vivo")) {
+        } else if (manufacturer.equalsIgnoreCase("vivo")) {
             try {
                 PushConfig pushConfig = new PushConfig.Builder()
                         .agreePrivacyStatement(true)

@@ -835,11 +835,11 @@ public class ActPhoneLinkman extends BaseActivity {
         } else {
             if (i < divisionIndex + 1) {
                 JSONArray jsonArray = new JSONArray();
-                int i1 = i * 100;
-                // The batch at i == divisionIndex is the short tail, so it stops at i1 + remainder
+                int batchStart = i * 100;
+                // The batch at i == divisionIndex is the short tail, so it stops at batchStart + remainder
                 // instead of reading past the end of selectBean.
-                int i2 = i == divisionIndex ? i1 + remainder : (i + 1) * 100;
-                for (int j = i1; j < i2; j++) {
+                int batchEnd = i == divisionIndex ? batchStart + remainder : (i + 1) * 100;
+                for (int j = batchStart; j < batchEnd; j++) {
                     try {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("phone", selectBean.get(j).contact_phone);

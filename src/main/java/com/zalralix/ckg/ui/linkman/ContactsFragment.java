@@ -118,12 +118,12 @@ public class ContactsFragment extends BaseXmppNoMvpFragment {
         cacheDao = DraftAndCacheDao.getInstance();
 
         List<UserBean> cacheList = SQLiteDBService.getInstance().findAllContacts();
-        Type type1 = new TypeToken<BaseBean<List<OrgListBean>>>() {
+        Type orgListType = new TypeToken<BaseBean<List<OrgListBean>>>() {
         }.getType();
-        BaseBean data1 = (BaseBean) cacheDao.getData(myUid + "orgList", type1);
+        BaseBean cachedOrgs = (BaseBean) cacheDao.getData(myUid + "orgList", orgListType);
 
-        if (data1 != null) {
-            List<OrgListBean> orgsBeans = (List<OrgListBean>) data1.data;
+        if (cachedOrgs != null) {
+            List<OrgListBean> orgsBeans = (List<OrgListBean>) cachedOrgs.data;
             if (orgsBeans != null && orgsBeans.size() > 0) {
                 orgListBean.clear();
                 orgListBean.addAll(orgsBeans);
@@ -508,13 +508,13 @@ public class ContactsFragment extends BaseXmppNoMvpFragment {
                     @Override
                     public void onNext(BaseBean<AllMemberBean> baseBean) {
                         if (baseBean.result == 1) {
-                            List<UserBean> data1 = baseBean.data.userList;
-                            if (data1 != null) {
+                            List<UserBean> userList = baseBean.data.userList;
+                            if (userList != null) {
                                 list.clear();
                                 list.add(myUserBean);
-                                list.addAll(data1);
+                                list.addAll(userList);
                                 initAdapter();
-                                SQLiteDBService.getInstance().insertList(data1);
+                                SQLiteDBService.getInstance().insertList(userList);
                                 sendXUserOnlineMsg(list);
                             } else {
                                 list.clear();

@@ -382,8 +382,8 @@ public class PerfectUserInfoActivity extends BaseActivity {
                         ArrayList<String> mSelectList = (ArrayList<String>) data.getSerializableExtra("imgList");
                         // An empty or missing list resets the icon to the default portrait.
                         if (mSelectList != null && mSelectList.size() > 0) {
-                            String path123 = mSelectList.get(0);
-                            GlideImageLoader.getInstance().displayCircleImage(this, new File(path123), iv_select_icon, 2); //显示设置
+                            String imagePath = mSelectList.get(0);
+                            GlideImageLoader.getInstance().displayCircleImage(this, new File(imagePath), iv_select_icon, 2); //显示设置
                         } else {
                             iv_select_icon.setImageResource(R.drawable.icon_head_portrait);
                         }

@@ -74,12 +74,12 @@ public class AppUpdateDialogActivity extends Activity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_btn_cancel:
-                Intent i0 = new Intent();
+                Intent intent = new Intent();
                 if (isTooOld)
-                    i0.putExtra("type", 1);
+                    intent.putExtra("type", 1);
                 else
-                    i0.putExtra("type", 0);
-                setResult(RESULT_OK,i0);
+                    intent.putExtra("type", 0);
+                setResult(RESULT_OK,intent);
                 finish();
                 break;
             case R.id.tv_btn_ok:
@@ -173,12 +173,12 @@ public class AppUpdateDialogActivity extends Activity implements View.OnClickLis
             super.handleMessage(msg);
             if (msg.what == 0xd4) {
                 ToastUtils.showDownToast(getApplicationContext(), "下载失败", 50);
-                Intent i0 = new Intent();
+                Intent intent = new Intent();
                 if (isTooOld)
-                    i0.putExtra("type", 1);
+                    intent.putExtra("type", 1);
                 else
-                    i0.putExtra("type", 0);
-                setResult(RESULT_OK,i0);
+                    intent.putExtra("type", 0);
+                setResult(RESULT_OK,intent);
                 finish();
             }
         }

@@ -464,9 +464,9 @@ public class SearchDetail extends BaseActivity {
         adapter.setKeyWord(keyWord);
         switch (search_type) {
             case 0://好友
-                ArrayList<MsgSearchBean> data0 = PinyinSearch.getInstance().searchUser(keyWord);
-                if (data0 != null)
-                    contactSearch.addAll(data0);
+                ArrayList<MsgSearchBean> users = PinyinSearch.getInstance().searchUser(keyWord);
+                if (users != null)
+                    contactSearch.addAll(users);
                 break;
             case 1://群组
                 List<MsgSearchBean> data = sqliteDBService.getGroupSearch(keyWord);
@@ -478,20 +478,20 @@ public class SearchDetail extends BaseActivity {
                 searchOrganization(keyWord);
                 return;//请求成功之后会自己更新adapter
             case 3://搜索消息
-                List<MsgSearchBean> data2 = sqliteDBService.getAllMessageSearch(keyWord);
-                if (data2 != null)
-                    contactSearch.addAll(data2);
+                List<MsgSearchBean> messages = sqliteDBService.getAllMessageSearch(keyWord);
+                if (messages != null)
+                    contactSearch.addAll(messages);
                 break;
             case 4://搜索文件
-                List<MsgSearchBean> data3 = sqliteDBService.searchAllFileMsg(keyWord);
-                if (data3 != null)
-                    contactSearch.addAll(data3);
+                List<MsgSearchBean> files = sqliteDBService.searchAllFileMsg(keyWord);
+                if (files != null)
+                    contactSearch.addAll(files);
                 break;
             case 5://猜你想输
-                ArrayList<MsgSearchBean> data4 = PinyinSearch.getInstance()
+                ArrayList<MsgSearchBean> guesses = PinyinSearch.getInstance()
                         .searchGuessWant(keyWord, false);
-                if (data4 != null)
-                    contactSearch.addAll(data4);
+                if (guesses != null)
+                    contactSearch.addAll(guesses);
                 break;
         }
         //设置文字变色
