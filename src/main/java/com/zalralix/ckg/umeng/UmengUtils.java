@@ -18,8 +18,7 @@ public class UmengUtils {
         String uid = CommonVar.getInstance().getPerferceMap().get("uid");
         Mylog.i("打印下推广码============"+code+"\n type"+type);
         // 目前所有类型都返回同一个分享链接
-        String temp = "https://share.example/h5/rtcmeeting/rtcmeeting.html#/rtcmeetingShare/sVUvWOxWGaxFPVKD?from=fyj" ;
-        return temp;
+        return "https://share.example/h5/rtcmeeting/rtcmeeting.html#/rtcmeetingShare/sVUvWOxWGaxFPVKD?from=fyj" ;
     }
 
 

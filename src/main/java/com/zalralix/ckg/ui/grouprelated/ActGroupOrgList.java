@@ -291,8 +291,7 @@ public class ActGroupOrgList extends BaseXmppActivity {
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<UserOnlineBean>>() {
             }.getType();
-            ArrayList<UserOnlineBean> tmp = gson.fromJson(message.body, type);
-            userOnlines = tmp;
+            userOnlines = gson.fromJson(message.body, type);
             if (gplAdapter != null)
                 gplAdapter.addUserOnline(userOnlines, true);
             if (gpsAdapter != null)

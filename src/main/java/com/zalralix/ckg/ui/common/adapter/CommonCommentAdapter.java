@@ -52,8 +52,7 @@ public class CommonCommentAdapter extends RecyclerView.Adapter<CommonCommentView
     @Override
     public CommonCommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemLayoutView = LayoutInflater.from(mContext).inflate(R.layout.adapter_home_comment, parent, false);
-        CommonCommentViewHolder viewHolder = new CommonCommentViewHolder(itemLayoutView);
-        return viewHolder;
+        return new CommonCommentViewHolder(itemLayoutView);
     }
 
     @Override

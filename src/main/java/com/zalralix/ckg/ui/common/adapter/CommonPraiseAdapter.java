@@ -36,8 +36,7 @@ public class CommonPraiseAdapter extends RecyclerView.Adapter<CommonPraiseViewHo
     @Override
     public CommonPraiseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemLayoutView = LayoutInflater.from(mContext).inflate(R.layout.adapter_homedetail_like, parent, false);
-        CommonPraiseViewHolder viewHolder = new CommonPraiseViewHolder(itemLayoutView);
-        return viewHolder;
+        return new CommonPraiseViewHolder(itemLayoutView);
     }
 
     @Override

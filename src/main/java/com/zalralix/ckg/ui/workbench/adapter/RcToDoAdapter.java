@@ -35,8 +35,7 @@ public class RcToDoAdapter extends  RecyclerView.Adapter<RcToDoAdapter.ViewHolde
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = wInflater.inflate(R.layout.rc_to_do_list_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     public void setCurrentPosition(int position){

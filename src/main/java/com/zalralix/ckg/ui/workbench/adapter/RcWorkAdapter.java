@@ -31,8 +31,7 @@ public class RcWorkAdapter extends  RecyclerView.Adapter<RcWorkAdapter.ViewHolde
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = wInflater.inflate(R.layout.rc_work_tab_view, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     public void setCurrentPosition(int position){
