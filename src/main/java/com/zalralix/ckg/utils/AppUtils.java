@@ -31,18 +31,18 @@ public class AppUtils {
      * Returns true if regex matches anywhere in input, ignoring case. A null or empty input or
      * regex returns false, and the pattern is compiled again on every call.
      */
-    public static boolean contain2(String input, String regex) {
+    public static boolean containsRegexIgnoreCase(String input, String regex) {
         if (TextUtils.isEmpty(input)) {
             return false;
         }
         if (TextUtils.isEmpty(regex)) {
             return false;
         }
-        Pattern patternDance = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
-        Matcher matcherDance = patternDance.matcher(input);
-        boolean isFoundDance = matcherDance.find();
+        Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
+        Matcher matcher = pattern.matcher(input);
+        boolean found = matcher.find();
 
-        if (isFoundDance) {
+        if (found) {
             return true;
         }
         return false;

@@ -266,7 +266,7 @@ public class ActPhoneLinkman extends BaseActivity {
                     for (int i = 0; i < cpBean.size(); i++) {
                         ContactPhoneBean bean = cpBean.get(i);
                         // A contact matches on either its name or its phone number.
-                        if (AppUtils.contain2(bean.contact_name, searchStr) || AppUtils.contain2(bean.contact_phone, searchStr))
+                        if (AppUtils.containsRegexIgnoreCase(bean.contact_name, searchStr) || AppUtils.containsRegexIgnoreCase(bean.contact_phone, searchStr))
                             searchBeans.add(bean);
                     }
                 }
@@ -730,7 +730,7 @@ public class ActPhoneLinkman extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-            importPhone2(1, jsonArray.toString(), remainder);
+            importPhoneBatch(1, jsonArray.toString(), remainder);
         } else {
             // At 100 or more the first batch is always rows 0-99. remainder is passed on so the
             // chain knows whether a short final batch follows.
@@ -749,7 +749,7 @@ public class ActPhoneLinkman extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-                importPhone2(1, jsonArray.toString(), remainder);
+                importPhoneBatch(1, jsonArray.toString(), remainder);
             } else {
                 JSONArray jsonArray = new JSONArray();
                 for (int i = 0; i < 100; i++) {
@@ -765,7 +765,7 @@ public class ActPhoneLinkman extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-                importPhone2(1, jsonArray.toString(), remainder);
+                importPhoneBatch(1, jsonArray.toString(), remainder);
             }
         }
     }
@@ -775,7 +775,7 @@ public class ActPhoneLinkman extends BaseActivity {
      * batches go out strictly in order. Any other result shows the error and sends no further
      * batch.
      */
-    private void importPhone2(final int i, String importPhones, final int remainder) {
+    private void importPhoneBatch(final int i, String importPhones, final int remainder) {
         mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi()
                 .importUser(NetJsonParameterUtils.importUser(this, importPhones, "0"))
                 .compose(RxSchedulerHelper.<BaseBean<String>>io_main())
@@ -830,7 +830,7 @@ public class ActPhoneLinkman extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-                importPhone2(i + 1, jsonArray.toString(), remainder);
+                importPhoneBatch(i + 1, jsonArray.toString(), remainder);
             }
         } else {
             if (i < divisionIndex + 1) {
@@ -852,7 +852,7 @@ public class ActPhoneLinkman extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-                importPhone2(i + 1, jsonArray.toString(), remainder);
+                importPhoneBatch(i + 1, jsonArray.toString(), remainder);
             }
         }
         // updataIndex counts accepted batches. count is raised to at least updataIndex*100 so the
