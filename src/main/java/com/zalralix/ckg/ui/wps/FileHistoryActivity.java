@@ -41,7 +41,7 @@ import rx.Subscriber;
  * action menu.
  */
 public class FileHistoryActivity extends BaseActivity {
-    private String id_2;
+    private String fileId;
     private int type;
     private boolean is_power = true;
     private SecondTitleBarViewTv rl_titlebar;
@@ -65,7 +65,7 @@ public class FileHistoryActivity extends BaseActivity {
         super.initData();
         // Missing extras fall back to type 0 and is_power true; both are sent to the server and
         // passed on to preview.
-        id_2 = getIntent().getStringExtra("id");
+        fileId = getIntent().getStringExtra("id");
         type = getIntent().getIntExtra("type", 0);
         is_power = getIntent().getBooleanExtra("is_power", true);
     }
@@ -174,7 +174,7 @@ public class FileHistoryActivity extends BaseActivity {
                         case "预览":
                             Intent intent = new Intent(FileHistoryActivity.this, FilePreviewActivity.class);
                             intent.putExtra("type", type);
-                            intent.putExtra("id", id_2);
+                            intent.putExtra("id", fileId);
                             intent.putExtra("openType", "1");
                             intent.putExtra("fileName", bean.fileName);
                             intent.putExtra("is_power", is_power);
@@ -264,7 +264,7 @@ public class FileHistoryActivity extends BaseActivity {
      */
     private void setNewFileVersion(String version) {
         mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi()
-                .updateFileVersion(NetJsonParameterUtils.updateFileVersion(this, id_2, version, type + ""))
+                .updateFileVersion(NetJsonParameterUtils.updateFileVersion(this, fileId, version, type + ""))
                 .compose(RxSchedulerHelper.io_main())
                 .subscribe(new Subscriber<BaseBean<Object>>() {
 
@@ -297,7 +297,7 @@ public class FileHistoryActivity extends BaseActivity {
      */
     private void fileHistory() {
         mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi()
-                .getHistoryList(NetJsonParameterUtils.getHistoryList(this, type + "", id_2))
+                .getHistoryList(NetJsonParameterUtils.getHistoryList(this, type + "", fileId))
                 .compose(RxSchedulerHelper.io_main())
                 .subscribe(new Subscriber<BaseBean<FileOnlineBean>>() {
 

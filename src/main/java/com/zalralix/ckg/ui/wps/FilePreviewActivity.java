@@ -77,7 +77,7 @@ public class FilePreviewActivity extends BaseActivity {
     private SecondTitleBarViewImg rl_titlebar;
     private String fileName;
     private String url;
-    private String id_2;
+    private String fileId;
     private String storageId;
     private String openType = "1";
     private String filePath;
@@ -176,7 +176,7 @@ public class FilePreviewActivity extends BaseActivity {
             rl_titlebar.getIvRight().setVisibility(View.GONE);
         } else if(intentType == 0){
             type = getIntent().getIntExtra("type",0);
-            id_2 = getIntent().getStringExtra("id");
+            fileId = getIntent().getStringExtra("id");
             openType = getIntent().getStringExtra("openType");
             version = getIntent().getStringExtra("version");
             boolean is_chat_other = getIntent().getBooleanExtra("is_chat_other",false);
@@ -201,16 +201,16 @@ public class FilePreviewActivity extends BaseActivity {
                 btn_online_edit.setVisibility(View.GONE);
                 rl_titlebar.getIvRight().setVisibility(View.GONE);
             }
-            // getWebUrlPath and getNewVersionInfo read the type, id_2 and version fields, so those
+            // getWebUrlPath and getNewVersionInfo read the type, fileId and version fields, so those
             // must be set above before either request is made.
             getWebUrlPath(openType);
             // is_save_recently is read when the getNewVersionInfo response arrives, so it has to
             // be set before that request goes out.
             is_save_recently = getIntent().getBooleanExtra("is_save_recently",true);
-            getNewVersionInfo(id_2, type + "", version);
+            getNewVersionInfo(fileId, type + "", version);
         } else if(intentType == 2){
             type = getIntent().getIntExtra("type",0);
-            id_2 = getIntent().getStringExtra("id");
+            fileId = getIntent().getStringExtra("id");
             openType = getIntent().getStringExtra("openType");
             version = getIntent().getStringExtra("version");
 
@@ -234,7 +234,7 @@ public class FilePreviewActivity extends BaseActivity {
             is_save_recently =getIntent().getBooleanExtra("is_save_recently",true);
 
             getWebUrlPath(openType);
-            getNewVersionInfo(id_2, type + "", version);
+            getNewVersionInfo(fileId, type + "", version);
         }
     }
 
@@ -284,7 +284,7 @@ public class FilePreviewActivity extends BaseActivity {
         // The version is taken from the loaded page data when there is any, otherwise from the
         // intent.
         mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi()
-                .checkFileUpdate(NetJsonParameterUtils.checkFileUpdate(this, type + "", id_2, wpsFileBean != null ? wpsFileBean.version : version))
+                .checkFileUpdate(NetJsonParameterUtils.checkFileUpdate(this, type + "", fileId, wpsFileBean != null ? wpsFileBean.version : version))
                 .compose(RxSchedulerHelper.io_main())
                 .subscribe(new Subscriber<BaseBean<Boolean>>() {
                     @Override
@@ -358,7 +358,7 @@ public class FilePreviewActivity extends BaseActivity {
                 centerDialog.dismiss();
                 // chat_type 1 sends the notice to the group (chatId as toGid); any other chat type
                 // sends it to a single user (chatId as toUid).
-                noticeUser(type+"",id_2,chat_type == 1?chatId:null,chat_type != 1?chatId:null, subjectId);
+                noticeUser(type+"",fileId,chat_type == 1?chatId:null,chat_type != 1?chatId:null, subjectId);
             }
         });
 
@@ -573,7 +573,7 @@ public class FilePreviewActivity extends BaseActivity {
     private void getWebUrlPath(String openType) {
 
         mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi()
-                .getWebUrlPath(NetJsonParameterUtils.getWebUrlPath(this, type + "", id_2, openType, version))
+                .getWebUrlPath(NetJsonParameterUtils.getWebUrlPath(this, type + "", fileId, openType, version))
                 .compose(RxSchedulerHelper.io_main())
                 .subscribe(new Subscriber<BaseBean<WpsFileBean>>() {
                     @Override
@@ -636,13 +636,13 @@ public class FilePreviewActivity extends BaseActivity {
                     switch (position) {
                         case 0:
                             Intent openChatIntent = new Intent(FilePreviewActivity.this, FileHistoryActivity.class);
-                            openChatIntent.putExtra("id", id_2);
+                            openChatIntent.putExtra("id", fileId);
                             openChatIntent.putExtra("is_power",is_power);
                             openChatIntent.putExtra("type",type);
                             startActivity(openChatIntent);
                             break;
                         case 1:
-                            showMySteNameDialog(id_2, fileName.substring(0, fileName.lastIndexOf(".")));
+                            showMySteNameDialog(fileId, fileName.substring(0, fileName.lastIndexOf(".")));
                             break;
                     }
                 }
@@ -1050,7 +1050,7 @@ public class FilePreviewActivity extends BaseActivity {
         ArrayList files = new ArrayList<>();
         // A null size counts as 0, and the timestamp is in seconds, e.g. 1700000000123 ms becomes
         // 1700000000.
-        files.add(RecentlyFileUtils.getRecentlyBean(fileBean.fileExt, id_2, fileName, storageId, type, url, id_2,Long.parseLong(fileBean.size==null?"0":fileBean.size), filePath, System.currentTimeMillis() / 1000));
+        files.add(RecentlyFileUtils.getRecentlyBean(fileBean.fileExt, fileId, fileName, storageId, type, url, fileId,Long.parseLong(fileBean.size==null?"0":fileBean.size), filePath, System.currentTimeMillis() / 1000));
         Intent intent = new Intent(this, BaseSelectActivity.class);
         BaseShareBean baseShareBean = new BaseShareBean();
         baseShareBean.share_type = 0;

@@ -38,13 +38,13 @@ import rx.Subscription;
 
 /**
  * Shows messages matching keyWord within one conversation. search_type 0 reads the local database
- * and search_type 1 queries the server. chat_type 1 is keyed by the group id in id_2, while chat
+ * and search_type 1 queries the server. chat_type 1 is keyed by the group id in chatId, while chat
  * types 0, 2 and 4 are keyed by mix_id.
  */
 public class ChatSearchActivity extends BaseActivity {
 
     private TextView tv_search_title, tv_search_could;
-    private String id_2, mix_id;
+    private String chatId, mix_id;
     private int chat_type;
     SQLiteDBService sqLiteDBService;
     private List<MsgSearchBean> contactSearch;
@@ -80,16 +80,16 @@ public class ChatSearchActivity extends BaseActivity {
         super.initData();
         contactSearch = new ArrayList<>();
         chat_type = getIntent().getIntExtra("chat_type", 0);
-        id_2 = getIntent().getStringExtra("id");
+        chatId = getIntent().getStringExtra("id");
         titleName = getIntent().getStringExtra("titleName");
-        // mix_id is built from the own uid and id_2 only for these chat types. For any other type
+        // mix_id is built from the own uid and chatId only for these chat types. For any other type
         // it stays null.
         if (chat_type == 0 || chat_type == 2 || chat_type == 4) {
-            mix_id = StringUtils.getMixId(CommonVar.getInstance().getPerferceMap().get("uid"), id_2);
+            mix_id = StringUtils.getMixId(CommonVar.getInstance().getPerferceMap().get("uid"), chatId);
             if (chat_type == 0 || chat_type == 4) {
                 // For one-to-one chat types the cached user name replaces the titleName extra, so
                 // the adapter in initView gets this name.
-                SimpleUserBean simpleUserBean = CommonVar.getInstance().getSimpleUser(id_2, "0");
+                SimpleUserBean simpleUserBean = CommonVar.getInstance().getSimpleUser(chatId, "0");
                 if (simpleUserBean != null) {
                     titleName = simpleUserBean.getName();
                 }
@@ -153,20 +153,20 @@ public class ChatSearchActivity extends BaseActivity {
                 intent.putExtra("isEnterprise", true);
             // Groups pass gid, while chat types 0, 2 and 4 pass to_uid.
             if (chat_type == 1) {
-                intent.putExtra("gid", id_2);
+                intent.putExtra("gid", chatId);
             } else if (chat_type == 0 || chat_type == 2 || chat_type == 4) {
-                intent.putExtra("to_uid", id_2);
+                intent.putExtra("to_uid", chatId);
             }
             startActivity(intent);
         } else {
             Intent intent = new Intent(ChatSearchActivity.this, ChatActivity.class);
             intent.putExtra("CHAT_TYPE", chat_type);
             if (chat_type == 1) {
-                intent.putExtra("gid", id_2);
+                intent.putExtra("gid", chatId);
             } else if (chat_type == 2 || chat_type == 0) {
-                intent.putExtra("to_uid", id_2);
+                intent.putExtra("to_uid", chatId);
             } else {
-                intent.putExtra("to_uid", id_2);
+                intent.putExtra("to_uid", chatId);
             }
             // The "message_id" extra carries the creation timestamp, not a message id.
             intent.putExtra("message_id", searchBean.create);
@@ -191,7 +191,7 @@ public class ChatSearchActivity extends BaseActivity {
                     searches = sqLiteDBService.searchAllMsgToMixId(keyWord, mix_id);
                     break;
                 case 1:
-                    searches = sqLiteDBService.searchAllMsgToGid(keyWord, id_2);
+                    searches = sqLiteDBService.searchAllMsgToGid(keyWord, chatId);
                     break;
                 case 4:
                     searches = sqLiteDBService.searchAllMsgToMixId(keyWord, mix_id);
@@ -241,12 +241,12 @@ public class ChatSearchActivity extends BaseActivity {
 
     private void loadCouldMsg() {
         RequestBody body;
-        // Groups put "0" in the first slot and the gid second. Other chat types put id_2 first and
+        // Groups put "0" in the first slot and the gid second. Other chat types put chatId first and
         // "0" second.
         if (chat_type == 1)
-            body = NetJsonParameterUtils.searchList(this, "0", id_2, keyWord);
+            body = NetJsonParameterUtils.searchList(this, "0", chatId, keyWord);
         else
-            body = NetJsonParameterUtils.searchList(this, id_2, "0", keyWord);
+            body = NetJsonParameterUtils.searchList(this, chatId, "0", keyWord);
         Subscription subscription = NetWorks.getInstance().getCommonRequestJsonApi()
                 .searchList(body)
                 .compose(RxSchedulerHelper.io_main())
@@ -308,7 +308,7 @@ public class ChatSearchActivity extends BaseActivity {
             searchBean.type = SimpleMessageType.ENTERPRISE;
         }
         // id holds the conversation id, not the message. The server message id goes to messageId.
-        searchBean.id = id_2;
+        searchBean.id = chatId;
         searchBean.subject_name = searchMsgBean.subjectName;
         searchBean.subject_delete = searchMsgBean.subjectDelete;
         searchBean.name = searchMsgBean.name;
