@@ -13,7 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J20/J21 below the chat screen: a sent message is stored in tb_message first ("sending", status 2); without an
+ * Below the chat screen: a sent message is stored in tb_message first ("sending", status 2); without an
  * XMPP connection XmppSmackManager refuses to send and queues it; once it is older than 60 s the queue reports it
  * failed (status 1), so the chat shows the resend icon.
  */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * CommonVar's start-up state as MyApplication leaves it, and the real-name gate (J15) it applies before sending.
+ * CommonVar's start-up state as MyApplication leaves it, and the real-name gate it applies before sending.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonVarStartTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J68: a contact's circles (ActCommunityList from his profile) list his posts from social/app/post/list; an event
+ * A contact's circles (ActCommunityList from his profile) list his posts from social/app/post/list; an event
  * ("activity") post shows its event frame with title and address under the label 活动(category), not the
  * picture grid a discussion post bound to the same recycled row left.
  */

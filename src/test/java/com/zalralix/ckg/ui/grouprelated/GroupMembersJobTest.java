@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J42: a group's members — ActGroupMemberList (as BaseJumpPage.startGroupMemberList opens it) loads group/member for
+ * A group's members — ActGroupMemberList (as BaseJumpPage.startGroupMemberList opens it) loads group/member for
  * the group, shows the count in its title and lists every member.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J43: join a group from its QR code — ActGroupZingCodeJoin (BaseJumpPage.startGroupZingCodeJoin) shows the group from
+ * Join a group from its QR code — ActGroupZingCodeJoin (BaseJumpPage.startGroupZingCodeJoin) shows the group from
  * group/infoV2; for a non-member the button reads 加入, and it sends group/join and opens the group chat.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J48: 标签 — the label list comes from userLabel/getLabelList, the search box filters it, a row opens the label's
+ * 标签 — the label list comes from userLabel/getLabelList, the search box filters it, a row opens the label's
  * members (LabelInfoActivity) for that very label.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J72: a LinkedME deep link opens MiddleActivity with its control parameters. The link is kept for after the
+ * A LinkedME deep link opens MiddleActivity with its control parameters. The link is kept for after the
  * login, or, for a logged-in user, an "apart" invitation is bound at once (api/wxFission/saveWxFission).
  */
 @RunWith(RobolectricTestRunner.class)

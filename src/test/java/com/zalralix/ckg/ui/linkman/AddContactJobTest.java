@@ -24,8 +24,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J46: add a contact — ActRecommendUser searches contact/searchUser for the typed phone, lists the hit, and 添加
- * sends contact/addMember for that user, then asks for a remark name (J47: a remark of more than 20 characters is
+ * Add a contact — ActRecommendUser searches contact/searchUser for the typed phone, lists the hit, and 添加
+ * sends contact/addMember for that user, then asks for a remark name (a remark of more than 20 characters is
  * refused; a valid one is sent with contact/editContact and the chat with the new contact opens).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J45: browse contacts — ActLinkman's ContactsFragment loads contact/allMember, stores the contacts in tb_user and
+ * Browse contacts — ActLinkman's ContactsFragment loads contact/allMember, stores the contacts in tb_user and
  * lists them (with the user's own entry) under their letters; the footer counts them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J5: appeal a locked account on UserAppealActivity, opened from the login's 1100 answer with the account
+ * Appeal a locked account on UserAppealActivity, opened from the login's 1100 answer with the account
  * (cowork/mgt/user/submitAccountAppeal, then queryAccountAppealResult).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2: log in with phone number and password on LoginActivity (cowork/user/app/account/login).
+ * Log in with phone number and password on LoginActivity (cowork/user/app/account/login).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4: reset a forgotten password: ForgetPwdActivity sends the code (sendPhoneVerifyCodeV2, type forgot) and opens
+ * Reset a forgotten password: ForgetPwdActivity sends the code (sendPhoneVerifyCodeV2, type forgot) and opens
  * ResetPwdActivity, which sends the new password (cowork/user/app/account/forgot).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J6: four quick taps on the login title open the environment dialog; the chosen environment is saved, the hosts
+ * Four quick taps on the login title open the environment dialog; the chosen environment is saved, the hosts
  * switch to it and the saved login is dropped. In 关于, seven quick taps on the version row open the same dialog.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J38: AI 助手 — in the chat with an AI agent (status 8, Chat type 7) a sent text also opens the SSE stream
+ * AI 助手 — in the chat with an AI agent (status 8, Chat type 7) a sent text also opens the SSE stream
  * assistant/api/sse/connect with the message; the input is locked while the answer streams in, the streamed
  * chunks are joined into the agent's reply in the chat, and the input is unlocked at the end of the stream.
  * A text over 200 characters is refused.

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J19: 会话列表 — the Msg tab lists the conversations of the messages other users sent through the chat server,
+ * 会话列表 — the Msg tab lists the conversations of the messages other users sent through the chat server,
  * newest first, each with its last message and the number of unread messages; long-pressing a conversation offers
  * 会话置顶, 取消置顶 and 免打扰, which the server's notice to the user's own sessions applies to the row and its menu;
  * the backend keeps them, so the pinned chats it lists on a reload and the mutes it gives the next start agree.

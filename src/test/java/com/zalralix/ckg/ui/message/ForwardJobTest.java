@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J28: 转发 — the messages ticked in multi-select are forwarded one by one (逐条转发) or merged (合并转发): the
+ * 转发 — the messages ticked in multi-select are forwarded one by one (逐条转发) or merged (合并转发): the
  * recipient picker opens in the matching mode with the chosen messages to send; a file sent from the picker is
  * listed in Recent Files.
  */

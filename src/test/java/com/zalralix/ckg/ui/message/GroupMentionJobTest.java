@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J21: 群聊@成员 — typing "@" in a group chat opens the member picker, or long-pressing a member's avatar mentions
+ * 群聊@成员 — typing "@" in a group chat opens the member picker, or long-pressing a member's avatar mentions
  * him; the member is written into the text as "@name " and the sent group message, carrying his id in its at field,
  * reaches him through the chat server.
  */

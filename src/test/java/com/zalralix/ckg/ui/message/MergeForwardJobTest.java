@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J27/J28: 合并转发 sends mergeTransfer, and the chat server brings the chosen person the merged record
+ * 合并转发 sends mergeTransfer, and the chat server brings the chosen person the merged record
  * (merge_transfer); a merge-forwarded chat record opens as 聊天记录 and lists the forwarded messages; a record that is
  * not stored closes with 消息查看异常.
  */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static com.zalralix.ckg.testing.Screens.toastText;
 
 /**
- * J18: 管理PC登录 — the PC bar opens PcLoginActivity: the phone-push switch is read from getAppPushSetting and a tap
+ * 管理PC登录 — the PC bar opens PcLoginActivity: the phone-push switch is read from getAppPushSetting and a tap
  * sends setAppPushSetting; 退出 sends account/loginOut and closes the page only when the server confirms it.
  */
 @RunWith(RobolectricTestRunner.class)

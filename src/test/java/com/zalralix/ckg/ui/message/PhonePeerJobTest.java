@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J26: 名片 / 给对方打电话 — more → 名片 opens the contact picker in card mode for this chat; more → 电话 asks
+ * 名片 / 给对方打电话 — more → 名片 opens the contact picker in card mode for this chat; more → 电话 asks
  * getOtherUserInfo for the peer; a number the peer lets me see is offered in the call dialog, and a peer without a
  * visible number gets 无该联系人电话信息.
  */

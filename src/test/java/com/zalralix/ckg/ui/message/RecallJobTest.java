@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J27: act on a message — long-pressing my sent text offers 撤回 only within two minutes of sending; choosing it
+ * Act on a message — long-pressing my sent text offers 撤回 only within two minutes of sending; choosing it
  * asks the server to retract the message (localRetract with its id), and the recall notice the chat server then
  * brings replaces the message; 复制 puts the text on the clipboard; 引用 sends the reply typed next with the quote and
  * shows it with the quote.

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24: 发送文件 — more → 文件 lists my recent files (getRecentFileList); picking one and confirming returns it to the
+ * 发送文件 — more → 文件 lists my recent files (getRecentFileList); picking one and confirming returns it to the
  * chat as the file to send.
  */
 @RunWith(RobolectricTestRunner.class)

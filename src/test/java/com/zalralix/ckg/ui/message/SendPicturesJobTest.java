@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J23: 发送图片 — more → 照片 opens the picture picker; the picked pictures become image messages in the chat (stored
+ * 发送图片 — more → 照片 opens the picture picker; the picked pictures become image messages in the chat (stored
  * first) and are handed to UploadService to be uploaded and sent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * J20: 单聊发送文字 — in a one-to-one chat the typed text is stored in tb_message, shown in the chat list and the input
+ * 单聊发送文字 — in a one-to-one chat the typed text is stored in tb_message, shown in the chat list and the input
  * is cleared; it reaches the other user through the chat server, whose confirmation turns the row sent; a text from
  * the other user shows in the open chat; empty text is refused.
  */

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J22: 语音消息 — in voice mode, holding 按住说话 records; a hold under one second is refused as too short, a longer
+ * 语音消息 — in voice mode, holding 按住说话 records; a hold under one second is refused as too short, a longer
  * one offers the recording, and 发送语音 adds the voice message with its length and hands it to UploadService.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J66: Meta — the portal first trades the login for a meta token (account/exchangeMetaToken, appId META1), then
+ * Meta — the portal first trades the login for a meta token (account/exchangeMetaToken, appId META1), then
  * opens META_URL with that token and refresh token in its web view.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J73: pay a bill on ActApartmentPay. Alipay asks pay/alipay/getConfig for the order; WeChat needs the app
+ * Pay a bill on ActApartmentPay. Alipay asks pay/alipay/getConfig for the order; WeChat needs the app
  * installed; the first chosen way can't be changed afterwards.
  */
 @RunWith(RobolectricTestRunner.class)

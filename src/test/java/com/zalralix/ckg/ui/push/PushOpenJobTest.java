@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J39: tapping a vendor push (PushHuaWeiActivity gets the push fields as extras) opens the chat it belongs to:
+ * Tapping a vendor push (PushHuaWeiActivity gets the push fields as extras) opens the chat it belongs to:
  * a group for a gid, else the other person of a one-to-one message; without a saved login the login screen.
  */
 @RunWith(RobolectricTestRunner.class)

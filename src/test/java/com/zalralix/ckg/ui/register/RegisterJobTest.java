@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3: register with a phone number on RegisterActivity (cowork/user/app/account/signUp), then the login that follows
+ * Register with a phone number on RegisterActivity (cowork/user/app/account/signUp), then the login that follows
  * and the profile screen (cowork/user/app/info/saveProfile).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J67: 找服务 — the service search sends the keyword to cowork/mgt/app/application/searchServe, shows the services
+ * 找服务 — the service search sends the keyword to cowork/mgt/app/application/searchServe, shows the services
  * it answers, and keeps the search history newest first, each keyword once, at most ten.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1 after the privacy consent: the start asks checkVersion and the RSA keys; a too-old version forces the update
+ * After the privacy consent: the start asks checkVersion and the RSA keys; a too-old version forces the update
  * screen, an up-to-date one with a saved login goes on to the home; without a network it warns and retries.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J60: 直播 — a group live is created through rtc/live/createLive with its name, scope 0 and the group, then the
+ * 直播 — a group live is created through rtc/live/createLive with its name, scope 0 and the group, then the
  * host is asked whether to share it into the group; a name over 20 characters is refused before any request.
  */
 @RunWith(RobolectricTestRunner.class)

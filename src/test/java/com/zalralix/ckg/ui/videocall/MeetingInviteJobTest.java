@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J58: 会议邀请 — the invited user sees who calls; answering joins the meeting through rtc/member/joinMeeting and
+ * 会议邀请 — the invited user sees who calls; answering joins the meeting through rtc/member/joinMeeting and
  * opens VideoCallActivity with the meeting's type, token, host and channel; declining quits it.
  */
 @RunWith(RobolectricTestRunner.class)

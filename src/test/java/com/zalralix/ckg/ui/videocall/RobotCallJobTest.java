@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J61: 机器人转人工 — the agent answers a robot's call: scs/service/dealRobotCall with dealType 1, then
+ * 机器人转人工 — the agent answers a robot's call: scs/service/dealRobotCall with dealType 1, then
  * robot/control/startControl, whose room and tokens open ManualServiceVideoActivity; declining sends dealType 2
  * and opens nothing.
  */

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J62: 工作台应用 — Main → 工作 loads the apps, to-do and CC counts of the organisation its title shows; an H5 app
+ * 工作台应用 — Main → 工作 loads the apps, to-do and CC counts of the organisation its title shows; an H5 app
  * that comes as a zip (a service's downloadUrl) is downloaded into its own resource folder once per version,
  * unzipped and opened from there, while other H5 pages load from the backend.
  */

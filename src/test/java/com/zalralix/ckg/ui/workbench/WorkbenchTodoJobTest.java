@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J62: 工作台待办 — the company's to-dos come from workbenches/companyTaskInfo; an H5 app's to-do opens the H5
+ * 工作台待办 — the company's to-dos come from workbenches/companyTaskInfo; an H5 app's to-do opens the H5
  * container on its task page (type 3, the app id and the organization); one the app has no Android version of
  * only says "请在其它端打开".
  */

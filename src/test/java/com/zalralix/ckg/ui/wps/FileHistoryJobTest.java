@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J57: 历史版本 — the versions of an online file come from wps/getHistoryList; an older version offers
+ * 历史版本 — the versions of an online file come from wps/getHistoryList; an older version offers
  * "设为最新版" to whoever may edit, which sends wps/updateFileVersion with that version and reloads the history.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J43 / J49: a group's QR code (group/getGroupQrLink for the gid, GroupDetailActivity opens it with type 0) and the
+ * A group's QR code (group/getGroupQrLink for the gid, GroupDetailActivity opens it with type 0) and the
  * user's own card (info/getUserCardQrLink, type 1): the code on screen encodes the link the server gives.
  */
 @RunWith(RobolectricTestRunner.class)

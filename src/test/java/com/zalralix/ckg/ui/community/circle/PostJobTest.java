@@ -27,7 +27,7 @@ import static com.zalralix.ckg.testing.Screens.toastText;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J68: 发动态 — a post's trimmed text goes to social/app/post/publish as type 1 with its visibility, and the screen
+ * 发动态 — a post's trimmed text goes to social/app/post/publish as type 1 with its visibility, and the screen
  * closes; an empty post is refused, and the text is cut at 1024 characters. A comment written under a post is sent to
  * social/app/social/comment, the field is emptied and the comments reload.
  */

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.zalralix.ckg.testing.Screens.toastText;
 
 /**
- * J69: 发布需求 — a requirement needs a category (picked in FindRequirementsFilterActivity) and 10 or more characters;
+ * 发布需求 — a requirement needs a category (picked in FindRequirementsFilterActivity) and 10 or more characters;
  * it goes to social/app/post/publish as type 2 with the category's id.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.zalralix.ckg.testing.Screens.toastText;
 
 /**
- * J70: 活动 — editing an event (opened with the extras EventDetailActivity.editEvent gives) sends the changed event to
+ * 活动 — editing an event (opened with the extras EventDetailActivity.editEvent gives) sends the changed event to
  * social/app/activity/edit under its act_id and returns result 1; a bad phone number or an end before the start is
  * refused before any request.
  */

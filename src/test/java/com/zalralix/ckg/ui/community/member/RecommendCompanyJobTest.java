@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J71: 推荐企业 — the first page of cowork/org/app/company/recommendCompany is listed, and a tapped company opens its
+ * 推荐企业 — the first page of cowork/org/app/company/recommendCompany is listed, and a tapped company opens its
  * CompanyInfoActivity (the list's two header rows come before the first company).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J71: 推荐会员 — the first page of social/app/recommend/user is listed with each member's service and contact state;
+ * 推荐会员 — the first page of social/app/recommend/user is listed with each member's service and contact state;
  * the button of a member already in the contacts deletes him (cowork/im/app/contact/delMember) and turns back to "add".
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J67: 会员服务 — the services of social/app/recommend/service are listed with their member count, a second page is
+ * 会员服务 — the services of social/app/recommend/service are listed with their member count, a second page is
  * appended, and a tapped service opens its member list with its name and id.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J65: 考勤 Wi-Fi — the attendance setting's saved Wi-Fis (attendance/app/getWifiList) are ticked among the
+ * 考勤 Wi-Fi — the attendance setting's saved Wi-Fis (attendance/app/getWifiList) are ticked among the
  * scanned ones by BSSID; the ticked ones go back to the H5 page as "SSID,BSSID;" in wifiInfo. 自动打卡 — with
  * automatic clock-in on, the start clocks in with the location fix and the place found there.
  */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static com.zalralix.ckg.testing.Screens.toastText;
 
 /**
- * J59: 电话会议 — a one-to-one chat's 电话会议 opens ActAddMeetingUser for the peer (start_type 1, creator): the
+ * 电话会议 — a one-to-one chat's 电话会议 opens ActAddMeetingUser for the peer (start_type 1, creator): the
  * phone-point balance comes from api/Conf/getBalance; 发起会议 sends api/Conf/create with me (host) and the peer as
  * members, and the grid shows the members the server returns, the button turns into 结束会议.
  * With no balance the call is refused with "电话积分不足！".

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J35: 群发 — 再发一次 in MassListActivity opens ChatActivity type 5 with the batch id: getSendUserList fills the
+ * 群发 — 再发一次 in MassListActivity opens ChatActivity type 5 with the batch id: getSendUserList fills the
  * recipients (user, group, department), a typed text goes out through EditMassManager as addGroupSend with each
  * recipient's target type, and the page closes with RESULT_OK. Without recipients nothing is sent.
  */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static com.zalralix.ckg.testing.Screens.toastText;
 
 /**
- * J34: 会话分组 — a conversation's 移动到分组 opens GroupManagerActivity in pick mode (type, id, groupId): the folders
+ * 会话分组 — a conversation's 移动到分组 opens GroupManagerActivity in pick mode (type, id, groupId): the folders
  * from getMessageGroupList without 全部 (type 3) and, for an ungrouped chat, without the default folder (type 2);
  * a picked folder and 确定 send editMessageGroupChat and close the page. 确定 without a pick is refused.
  * 新建分组: a name (empty refused) → ChatSelectorActivity → picked conversations → addMessageGroupAndChat.

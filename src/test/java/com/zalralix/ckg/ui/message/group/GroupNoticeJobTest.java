@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J41: 群公告 — GroupDetailActivity's 群公告 opens EditGroupNoticeActivity (gid): group/getGroupNotice shows the
+ * 群公告 — GroupDetailActivity's 群公告 opens EditGroupNoticeActivity (gid): group/getGroupNotice shows the
  * notice; a manager taps 编辑, changes it and publishes (confirm 发布) → group/editGroupNotice, RESULT_OK. Backing out
  * of the edit and choosing 继续编辑 must not block the later 发布. A member without notice rights gets no button.
  */

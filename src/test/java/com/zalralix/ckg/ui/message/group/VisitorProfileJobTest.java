@@ -30,7 +30,7 @@ import static com.zalralix.ckg.testing.Screens.toastText;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J37: 访客资料 — in a customer-service chat (type 6) the top-right opens CustomerActivity for the conversation's
+ * 访客资料 — in a customer-service chat (type 6) the top-right opens CustomerActivity for the conversation's
  * gid: the visitor's profile is read from scs/visitor/getVisitorInfo into the fields, an edit is saved with
  * saveVisitorInfo; a profile with every field empty is refused with "访客资料未填写". Tapping the visitor's avatar
  * on his message looks him up (getOtherUserInfo) and, for a visitor (status 4), opens the same profile. The service

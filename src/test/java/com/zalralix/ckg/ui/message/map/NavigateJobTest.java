@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J25: 位置 — from the chat's more panel the map lists the place at the location fix, and 发送 sends the other user its
+ * 位置 — from the chat's more panel the map lists the place at the location fix, and 发送 sends the other user its
  * point and address; 打开位置 — a location message opens MapPathActivity; 导航 offers Baidu, Gaode and Tencent maps
  * and hands the destination to the chosen app, or says it is not installed.
  */

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J31: 领取红包 — tapping a group red packet in the chat (RedMsgLeftDelegate → ChatActivity.getNewRedStatus) asks
+ * 领取红包 — tapping a group red packet in the chat (RedMsgLeftDelegate → ChatActivity.getNewRedStatus) asks
  * queryGroupRedPacketType; an open packet shows the 领取 dialog, 点击领取 sends openGroupRedPacket and the dialog
  * shows the grabbed amount; a packet already emptied ("红包已抢完") shows "积分包已被抢完了". A packet whose payload
  * names no fund type still shows in the chat, as a points package.

@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.zalralix.ckg.testing.Screens.toastText;
 
 /**
- * J31: 红包 — a group chat's 红包 opens EleRedEnvelopeActivity (FROM_TYPE 1, the group id): random mode, total and
+ * 红包 — a group chat's 红包 opens EleRedEnvelopeActivity (FROM_TYPE 1, the group id): random mode, total and
  * count typed, 塞钱进红包 asks for the pay password, six digits send createGroupRedPacket, status 200 closes the page.
  * The amount and count rules: count 0 is refused, the per-packet average/amount must be 0.01–200, ordinary mode
  * multiplies the single amount by the count; the amount charged is the amount shown (0.53 stays 0.53). The points gift

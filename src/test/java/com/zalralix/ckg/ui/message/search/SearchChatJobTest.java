@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J32: 查找聊天内容 — the chat settings' 聊天内容 opens SearchMessageActivity for the peer; a keyword finds the
+ * 查找聊天内容 — the chat settings' 聊天内容 opens SearchMessageActivity for the peer; a keyword finds the
  * conversation's stored messages (tb_message), a tap opens the chat at that message; a keyword without matches
  * shows the no-data view, clearing it shows the start panel again.
  */

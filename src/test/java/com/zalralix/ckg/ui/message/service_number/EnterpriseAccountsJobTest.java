@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J36: 企业号 — the conversation list's 企业号 row opens ServiceNumberActivity (CHAT_TYPE 4): it lists only the
+ * 企业号 — the conversation list's 企业号 row opens ServiceNumberActivity (CHAT_TYPE 4): it lists only the
  * conversations with enterprise accounts (is_enterprise) from tb_simple_message, and a tap opens the enterprise
  * chat (ChatActivity type 4) with the account that wrote.
  */

@@ -32,7 +32,7 @@ import static com.zalralix.ckg.testing.Screens.toastText;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J30: 签收 — a group chat's 签收 opens ActSignedMessage with the text; the group's members except me (group/member)
+ * 签收 — a group chat's 签收 opens ActSignedMessage with the text; the group's members except me (group/member)
  * become the recipients, a department member goes into dirList; 发送 sends addSigned and closes on success.
  * Without recipients: "请选择签收人" and nothing is sent. In a group chat with no quote, 签收 takes the typed text there.
  * A received message's 签收 label, once confirmed, signs that message (app/signed), also on a recycled row.

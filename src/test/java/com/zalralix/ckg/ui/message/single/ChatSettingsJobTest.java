@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J33: 聊天设置 — a one-to-one chat's top-right opens ActPersonalChatSet for the peer; the switches are drawn from
+ * 聊天设置 — a one-to-one chat's top-right opens ActPersonalChatSet for the peer; the switches are drawn from
  * getChatSettingV2, and each tap sends the flipped value (setTop, setPush, setBlackList); a confirmed pin is
  * broadcast on CHAT_TOP_UI for the conversation list. Opened again, it shows the settings the backend kept.
  */

@@ -29,7 +29,7 @@ import static com.zalralix.ckg.testing.Screens.toastText;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J29: 主题管理 — the topic bar opens EditSubjectActivity for a chat: the list is 默认主题 plus getSubjectList's topics;
+ * 主题管理 — the topic bar opens EditSubjectActivity for a chat: the list is 默认主题 plus getSubjectList's topics;
  * 添加新主题 sends addSubject with the peer and the name, the new topic is appended. Names under two characters and
  * the reserved 默认主题 are refused without a request.
  */

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J21 (@ mentions): a group message that @-mentions me (at = "1") is kept in tb_at_message when it is stored, so the
+ * @ mentions: a group message that @-mentions me (at = "1") is kept in tb_at_message when it is stored, so the
  * chat can show "有人@我" for its topic until the topic is read; a recalled message drops its mention.
  */
 @RunWith(RobolectricTestRunner.class)

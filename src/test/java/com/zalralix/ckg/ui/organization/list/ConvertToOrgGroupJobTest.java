@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J40 (organisation group): a chat group is turned into an enterprise group — GroupDetailActivity opens the
+ * Organisation group: a chat group is turned into an enterprise group — GroupDetailActivity opens the
  * organisation list with TYPE 3, the picked enterprise opens CreateOrgGroupActivity, group/checkGroupConvert lists
  * who and which departments move in, and confirming sends group/groupConvert and closes.
  */

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J51: department settings — DepartmentSettingActivity (opened by NewOrgMemberActivity with the loaded directory)
+ * Department settings — DepartmentSettingActivity (opened by NewOrgMemberActivity with the loaded directory)
  * shows the department, its parent and its directors, and 完成 sends organize/editDir with the new name and the
  * directors' ids, then returns RESULT_OK.
  */

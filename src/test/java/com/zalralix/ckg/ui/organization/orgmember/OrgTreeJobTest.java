@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J50: browse the organisation tree — NewOrgMemberActivity loads organize/getDirMember for the directory and lists
+ * Browse the organisation tree — NewOrgMemberActivity loads organize/getDirMember for the directory and lists
  * its sub-departments, then its members with the creator first and the admins before the other members.
  */
 @RunWith(RobolectricTestRunner.class)

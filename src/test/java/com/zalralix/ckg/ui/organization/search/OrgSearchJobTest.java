@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J50: search the organisation (OrganizationSearchActivity as NewOrgMemberActivity opens it): typing sends
+ * Search the organisation (OrganizationSearchActivity as NewOrgMemberActivity opens it): typing sends
  * organizeMember/searchUserAndDir for the enterprise; departments (with their path, innermost first) and members are
  * listed under their headers; picking a department returns its dir id to the tree (result 214).
  */

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J40: 发起群聊 — pick contacts in BaseSelectUserActivity, confirm, createNormalGroup, the new group chat opens;
+ * 发起群聊 — pick contacts in BaseSelectUserActivity, confirm, createNormalGroup, the new group chat opens;
  * and the picker's rules: a second tap removes a pick, a pick over the limit is refused.
  */
 @RunWith(RobolectricTestRunner.class)

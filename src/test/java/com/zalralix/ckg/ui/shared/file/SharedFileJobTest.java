@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J56: 共享文件 — the shared root (shareFile/getShareFolderAndFile, folder "0") lists its folders; a folder opens
+ * 共享文件 — the shared root (shareFile/getShareFolderAndFile, folder "0") lists its folders; a folder opens
  * SharedFileSecondActivity with its id, name and the user's role. The folder menu follows the role: a manager
  * (1) may manage and rename, and only the creator may also transfer and delete; an editor (2) may only rename;
  * a viewer (3) nothing; everyone but the top creator may quit. A deleted folder stays gone when the list is sorted,

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J56 移动: the move-to screen loads the shared root by itself (shareFile/getShareFolderList, folder "0", passing
+ * 移动: the move-to screen loads the shared root by itself (shareFile/getShareFolderList, folder "0", passing
  * the folders being moved so they are left out) and opens a folder when it is tapped; at the root nothing can be
  * confirmed.
  */

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J56 rules inside a shared folder: with editor rights (role 2) everybody may rename a file, but only its uploader
+ * Rules inside a shared folder: with editor rights (role 2) everybody may rename a file, but only its uploader
  * may delete it; a manager (role 1) may delete any file.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.zalralix.ckg.testing.Screens.toastText;
 
 /**
- * J8: 关联账号 — 添加账号 with another phone account checks it (associateAuth), signs the current one out and logs in
+ * 关联账号 — 添加账号 with another phone account checks it (associateAuth), signs the current one out and logs in
  * as the linked account (associate login carrying the current uid); the new login is stored and announced. The
  * current account itself can't be linked.
  */

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14: upload my access-control photo. The day's remaining uploads come from cowork/ehr/roster/getIotAvatar; a
+ * Upload my access-control photo. The day's remaining uploads come from cowork/ehr/roster/getIotAvatar; a
  * picked photo goes through the file check (cowork/file/aliOss/fileCheck) to cowork/ehr/roster/uploadIotAvatar.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J47: a contact's page (FriendInfoActivity, reached from a contact or an avatar): the remark name and a remark phone
+ * A contact's page (FriendInfoActivity, reached from a contact or an avatar): the remark name and a remark phone
  * are saved (cowork/im/app/contact/setRemark) and the page shows them after it reloads; the contact is put on the
  * blacklist (chatSetting/setBlackList) and deleted (contact/delMember), which closes the page.
  */

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13: change my user name from the profile (BasicInfoActivity → PersonInfoEditUserNameActivity →
+ * Change my user name from the profile (BasicInfoActivity → PersonInfoEditUserNameActivity →
  * cowork/user/app/info/editBaseInfo).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16: Settings → 隐私. Hiding my phone number sends publicPhone 0 (cowork/user/app/info/editContactInfo) and
+ * Settings → 隐私. Hiding my phone number sends publicPhone 0 (cowork/user/app/info/editContactInfo) and
  * hands the changed profile back; a refused change is not handed back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15: real-name authentication. An uncertified user's profile (Me → avatar, BasicInfoActivity) shows 未认证 and opens
+ * Real-name authentication. An uncertified user's profile (Me → avatar, BasicInfoActivity) shows 未认证 and opens
  * the H5 authentication page with his phone; a user neither certified nor accredited (is_user_certify_new and
  * accreditFlag "0") is stopped before sending in a chat (CommonVar.certifyAndAccreditFlagTip) and told why.
  */

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17: Settings → 字体大小. The chosen step is saved as SP_FontScale (0.9 + 0.1 per step), taken over by
+ * Settings → 字体大小. The chosen step is saved as SP_FontScale (0.9 + 0.1 per step), taken over by
  * CommonVar, and the home restarts with it. Settings → 清除缓存 asks first, with 取消 / 确定, then empties the
  * caches with their subfolders; the databases in the files folder stay.
  */

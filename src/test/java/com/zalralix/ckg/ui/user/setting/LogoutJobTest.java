@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.zalralix.ckg.testing.Screens.toastText;
 
 /**
- * J7: 退出登录 — Settings → 退出登录 → confirm sends account/signOut for this uid; on success the stored password,
+ * 退出登录 — Settings → 退出登录 → confirm sends account/signOut for this uid; on success the stored password,
  * uid and token are blanked and the login screen opens; a refused sign-out leaves the login in place. Forced:
  * any request answered 403 (but a client-log upload) ends the session the same way; other answers renew the token.
  * A second login of the user from another client with the app's resource signs the app out to Login too.

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J55: 聊天文件 — a one-to-one chat's files come from file/app/im/getChatFile; only the uploader may delete one:
+ * 聊天文件 — a one-to-one chat's files come from file/app/im/getChatFile; only the uploader may delete one:
  * deleting your own sends im/lotDeleteChatFile, deleting the other person's is refused with "非上传者，不能删除该文件".
  * A group chat's pinned file: its delete icon asks 取消 / 取消置顶, and 取消置顶 sends groupFile/untopFile.
  */

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J52: 我的云文件 — "新建文件夹" in the cloud drive's add menu sends file/app/createDir with the name under the
+ * 我的云文件 — "新建文件夹" in the cloud drive's add menu sends file/app/createDir with the name under the
  * folder shown (the root "0") and reloads it; an empty name is refused with "文件夹名称不能为空". Among the
  * folders, a file already downloaded is marked. A folder's menu 重命名 sends file/app/renameDir with the new name.
  */

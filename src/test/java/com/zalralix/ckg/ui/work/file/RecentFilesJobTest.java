@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J54: 最近文件 — file/recent/getRecentFileList fills the list newest first (the near list's default sort, time
+ * 最近文件 — file/recent/getRecentFileList fills the list newest first (the near list's default sort, time
  * descending); an online-editable document opens in FilePreviewActivity by its file id and type. The sort rule:
  * picking the active field again flips the direction, picking another field starts ascending. Files checked after
  * 选择 can be sent together.

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J53: 上传文件 — a local file is first checked by its MD5 (file/aliOss/fileCheck); content the server already has
+ * 上传文件 — a local file is first checked by its MD5 (file/aliOss/fileCheck); content the server already has
  * comes back at once from the check's url and storage id, other content is posted as an OSS form (signing fields
  * first, the file last) to the host the check signed, whose answer is the stored file.
  */

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J64: 备忘 — a new memo goes to memo/app/memo/add with its text and no reminder and the screen closes with
+ * 备忘 — a new memo goes to memo/app/memo/add with its text and no reminder and the screen closes with
  * RESULT_OK; a memo without text is refused. The repeat rule: the weekdays picked in ManyRemindActivity become a
  * bit mask (周一 = 1 … 周日 = 64) that parseRepeat turns back into the days, 0 meaning every day. 语音: holding
  * 按住说话 records behind a microphone whose level follows the loudness; releasing shows the play bar with the length

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J63: 待办 — a new to-do sends its trimmed text to backlog/addTextBacklog and closes with RESULT_OK; an empty one
+ * 待办 — a new to-do sends its trimmed text to backlog/addTextBacklog and closes with RESULT_OK; an empty one
  * is refused with "待办内容不能为空" and sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)

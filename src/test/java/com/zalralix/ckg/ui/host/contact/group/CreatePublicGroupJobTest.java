@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J44: create a public (interest) group — type from the sort picker, logo from the poster picker, name and an intro
+ * Create a public (interest) group — type from the sort picker, logo from the poster picker, name and an intro
  * of at least 10 characters; group/createPublicGroup, then the screen closes. The public-group list (group/publicList)
  * has the search as its header and opens a group's profile.
  */

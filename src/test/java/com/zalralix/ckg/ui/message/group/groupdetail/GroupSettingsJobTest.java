@@ -26,7 +26,7 @@ import static com.zalralix.ckg.testing.Screens.toastText;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J41: 群设置 — a group chat's top-right opens GroupDetailActivity (id, name): group/infoV2 fills the page;
+ * 群设置 — a group chat's top-right opens GroupDetailActivity (id, name): group/infoV2 fills the page;
  * 我在本群的昵称 sends group/setNickName with the new remark and shows it; a remark under 2 or over 20 characters
  * is refused with "群备注应为2-20个字" and nothing is sent; after members are picked from the add cell, the group is
  * loaded again. A member (not the creator) 退出 → group/quit (type 1), GROUP_NOTIFY.

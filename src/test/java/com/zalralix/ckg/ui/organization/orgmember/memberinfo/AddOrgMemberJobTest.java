@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J51: add a member to a department (OrgAddOrEditMbActivity in add mode, as NewOrgMemberActivity opens it):
+ * Add a member to a department (OrgAddOrEditMbActivity in add mode, as NewOrgMemberActivity opens it):
  * organizeMember/addPhoneUser with the form's values; the name is capped at 20 characters and a bad phone is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static com.zalralix.ckg.testing.Screens.toastText;
 
 /**
- * J10: 修改登录密码 — the current password is checked (account/checkPassword), then the new one, typed twice, is
+ * 修改登录密码 — the current password is checked (account/checkPassword), then the new one, typed twice, is
  * sent with the old one to account/resetPassword; success says so and closes the screen. The two entries must
  * match and be at least 6 characters.
  */

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.zalralix.ckg.testing.Screens.toastText;
 
 /**
- * J11: 快捷支付密码 — setting it sends the 6-digit password RSA-encrypted to wallet/app/card/setPassword and marks
+ * 快捷支付密码 — setting it sends the 6-digit password RSA-encrypted to wallet/app/card/setPassword and marks
  * the user as having one; changing it checks the old one (verifyPassword) and sends that same ciphertext as the old
  * password with the new one (resetPassword). Entries must be 6 characters and match.
  */

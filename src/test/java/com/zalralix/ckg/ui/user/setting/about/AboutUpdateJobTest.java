@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17: Settings → 关于 → 检测更新 asks cowork/mgt/publishVersion/checkVersion: an up-to-date app says so, a newer
+ * Settings → 关于 → 检测更新 asks cowork/mgt/publishVersion/checkVersion: an up-to-date app says so, a newer
  * version opens the update screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12: 换绑手机 / 绑定邮箱 — the code typed on the verify screen goes with the new number to account/bindPhone; a
+ * 换绑手机 / 绑定邮箱 — the code typed on the verify screen goes with the new number to account/bindPhone; a
  * change of the login phone (type 1) stores the new number and announces it. The entry screens only pass on a
  * valid phone number or e-mail address.
  */

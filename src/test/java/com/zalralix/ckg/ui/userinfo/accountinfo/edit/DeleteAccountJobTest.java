@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.zalralix.ckg.testing.Screens.toastText;
 
 /**
- * J9: 注销账号 — the SMS code is checked for its format, the confirmation dialog sends account/cancelAccount with the
+ * 注销账号 — the SMS code is checked for its format, the confirmation dialog sends account/cancelAccount with the
  * code, and a granted cancellation signs out, blanks the stored login and opens the login screen. The code is sent
  * (sendPhoneVerifyCodeV2, type cancelAccount) at most ten times a day.
  */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J16: my blacklist (cowork/im/app/chatSetting/getBlacklist) shown grouped by initial, or the empty page.
+ * My blacklist (cowork/im/app/chatSetting/getBlacklist) shown grouped by initial, or the empty page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlackListJobTest {
