@@ -262,8 +262,8 @@ public class DepartmentSettingActivity extends BaseActivity {
                     public void onNext(BaseBean<String> baseBean) {
                         if (baseBean.result == 1) {
                             ToastUtils.showTextToast(DepartmentSettingActivity.this, "修改成功", true, 60);
-                            // -1 equals RESULT_OK, telling the caller the directory was edited.
-                            setResult(-1);
+                            // RESULT_OK tells the caller the directory was edited.
+                            setResult(RESULT_OK);
                             finish();
                         } else {
                             showToast(baseBean.message);
