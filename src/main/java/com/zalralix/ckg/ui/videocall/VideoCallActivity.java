@@ -950,7 +950,7 @@ public class VideoCallActivity extends BaseXmppActivity {
         if (!isSpeakerPhone) {
             setSpeakerphone();
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (fgServiceIntent != null) {
                 stopService(fgServiceIntent);
             }
