@@ -262,7 +262,7 @@ public class UserFragment extends BaseFragment implements HomeTabClickListener {
     private void getUserInfo() {
         // The uid is read from the preference map on every call. It keys both the cached avatar
         // lookup and the avatar URL.
-        uid =(String) CommonVar.getInstance().getPerferceMap().get("uid");
+        uid = CommonVar.getInstance().getPerferceMap().get("uid");
         name = MyApplication.getInstance().getUserBean(true).userName;
         tv_user_name.setText(name);
 
@@ -322,7 +322,7 @@ public class UserFragment extends BaseFragment implements HomeTabClickListener {
                 Intent intent = new Intent(getActivity(), ActCreateZingCode.class);
                 // The QR code carries the uid read fresh from the preference map, not the cached
                 // field.
-                intent.putExtra("url", (String)CommonVar.getInstance().getPerferceMap().get("uid"));
+                intent.putExtra("url", CommonVar.getInstance().getPerferceMap().get("uid"));
                 intent.putExtra("type", 1);
                 intent.putExtra("name", name);
                 startActivity(intent);

@@ -292,7 +292,7 @@ public class BaseSelectActivity extends BaseActivity implements ObserverListener
         headList = new ArrayList<>();
         searchList = new ArrayList<>();
         mRxManager = new RxManager();
-        userId = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        userId = CommonVar.getInstance().getPerferceMap().get("uid");
         Intent intent = getIntent();
         //设置传递过来的数据
         if (Intent.ACTION_SEND.equals(intent.getAction())) {
@@ -1908,7 +1908,7 @@ public class BaseSelectActivity extends BaseActivity implements ObserverListener
         String json_data = gson.toJson(msgForwardBean);
 
 
-        Message message = MessageUtil.createTransferMsg((String) CommonVar.getInstance().getPerferceMap().
+        Message message = MessageUtil.createTransferMsg(CommonVar.getInstance().getPerferceMap().
                 get("uid"), to_uid, gid,
                 subject_id, subject_name, json_data,
                 null, json_data, "transfer");
@@ -2005,7 +2005,7 @@ public class BaseSelectActivity extends BaseActivity implements ObserverListener
         msgForwardBean.created = System.currentTimeMillis() + "";
         msgForwardBean.item_type = item_type;
         msgForwardBean.user_id = userId;
-        msgForwardBean.user_name = (String) CommonVar.getInstance().getPerferceMap().get("nickname");
+        msgForwardBean.user_name = CommonVar.getInstance().getPerferceMap().get("nickname");
         return msgForwardBean;
     }
 
@@ -2037,7 +2037,7 @@ public class BaseSelectActivity extends BaseActivity implements ObserverListener
      * otherwise.
      */
     private void sendLocalFileToSingle(String to_user_id, String gid, int chatType) {
-        String userId = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        String userId = CommonVar.getInstance().getPerferceMap().get("uid");
         for (FileInfo fileInfo : fileInfos) {
             Intent mIntent = new Intent(this, UploadService.class);
             if (chatType == 0) {
@@ -2064,7 +2064,7 @@ public class BaseSelectActivity extends BaseActivity implements ObserverListener
         } else {
             mIntent.putExtra("type", 7);
         }
-        String userId = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        String userId = CommonVar.getInstance().getPerferceMap().get("uid");
         Message message = MessageUtil.createFileMsg(userId, touser, gid, subject_id, subject_name,
                 path, Long.valueOf(new File(path).length()), "", "", fileName, path);
         mIntent.putExtra("message", message);
@@ -2126,7 +2126,7 @@ public class BaseSelectActivity extends BaseActivity implements ObserverListener
             if (!dataBean.url.contains("?storageId=") && !dataBean.url.contains("?storage_id=")) {
                 dataBean.url = dataBean.url + "?storageId=" + dataBean.storageId;
             }
-            String userId = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+            String userId = CommonVar.getInstance().getPerferceMap().get("uid");
             Message message = MessageUtil.createFileMsg(userId, "0", bean.groupId, "0", "默认主题", dataBean.url, dataBean.size,
                     null, null, dataBean.name, dataBean.filePath);
             CommonVar.getInstance().sendMessage(message, 1);

@@ -97,7 +97,7 @@ public class ActAccountManage extends BaseXmppCommonActivity<AccountManagePresen
 
     @Override
     public void initView() {
-        LOGIN_PWD = ((String) CommonVar.getInstance().getPerferceMap().get("upwd"));
+        LOGIN_PWD = CommonVar.getInstance().getPerferceMap().get("upwd");
         userList = new ArrayList<>();
         myUserBean = CommonVar.getInstance().getUserBean(true);
         dialog_loading = DialogUtil.getUpdataPhoneDialog(ActAccountManage.this, "切换中", true, false);
@@ -203,7 +203,7 @@ public class ActAccountManage extends BaseXmppCommonActivity<AccountManagePresen
                 dialog_loading.show();
             }
         }
-        mPresenter.getRelevanceAccountList(NetJsonParameterUtils.getUidParameter(ActAccountManage.this, (String) CommonVar.getInstance().getPerferceMap().get("uid")));
+        mPresenter.getRelevanceAccountList(NetJsonParameterUtils.getUidParameter(ActAccountManage.this, CommonVar.getInstance().getPerferceMap().get("uid")));
     }
 
     /**
@@ -465,7 +465,7 @@ public class ActAccountManage extends BaseXmppCommonActivity<AccountManagePresen
                 public void handleConfirm() {
                     Intent intent = new Intent(ActAccountManage.this, AddAccountManageActivity.class);
                     intent.putExtra("CHANGE_ACCOUNT", CHANGE_ACCOUNT);
-                    intent.putExtra("UID", (String) CommonVar.getInstance().getPerferceMap().get("uid"));
+                    intent.putExtra("UID", CommonVar.getInstance().getPerferceMap().get("uid"));
                     intent.putExtra("LOGIN_PWD", LOGIN_PWD);
                     startActivityForResult(intent, 10);
                 }

@@ -183,7 +183,7 @@ public class NewAccountManageActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        LOGIN_PWD = (String) CommonVar.getInstance().getPerferceMap().get("upwd");
+        LOGIN_PWD = CommonVar.getInstance().getPerferceMap().get("upwd");
         // 切换list相关
         userList = new ArrayList<>();
         myUserBean = CommonVar.getInstance().getUserBean(true);
@@ -814,7 +814,7 @@ public class NewAccountManageActivity extends BaseActivity {
             }
         }
 
-        RequestBody requestBody = NetJsonParameterUtils.getUidParameter(NewAccountManageActivity.this, (String) CommonVar.getInstance().getPerferceMap().get("uid"));
+        RequestBody requestBody = NetJsonParameterUtils.getUidParameter(NewAccountManageActivity.this, CommonVar.getInstance().getPerferceMap().get("uid"));
         getRelevanceAccountList(requestBody);
 
     }
@@ -912,7 +912,7 @@ public class NewAccountManageActivity extends BaseActivity {
                 public void handleConfirm() {
                     Intent intent = new Intent(NewAccountManageActivity.this, AddAccountManageActivity.class);
                     intent.putExtra("CHANGE_ACCOUNT", CHANGE_ACCOUNT);
-                    intent.putExtra("UID", (String) CommonVar.getInstance().getPerferceMap().get("uid"));
+                    intent.putExtra("UID", CommonVar.getInstance().getPerferceMap().get("uid"));
                     intent.putExtra("LOGIN_PWD", LOGIN_PWD);
                     startActivityForResult(intent, 10);
                 }

@@ -192,7 +192,7 @@ public class BasicInfoActivity extends BaseActivity {
     public void initData() {
         super.initData();
         mRxManager = new RxManager();
-        uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        uid = CommonVar.getInstance().getPerferceMap().get("uid");
         //清除框架缓存的头像
         DiskCacheUtils.removeFromCache(HttpUrls.getAvatarUrl(uid, 0), ImageLoader.getInstance().getDiskCache());
         MemoryCacheUtils.removeFromCache(HttpUrls.getAvatarUrl(uid, 0), ImageLoader.getInstance().getMemoryCache());
@@ -466,9 +466,9 @@ public class BasicInfoActivity extends BaseActivity {
             //点击二维码
             case R.id.rl_qr_code:
                 Intent zingIntent = new Intent(this, ActCreateZingCode.class);
-                zingIntent.putExtra("url", (String) CommonVar.getInstance().getPerferceMap().get("uid"));
+                zingIntent.putExtra("url", CommonVar.getInstance().getPerferceMap().get("uid"));
                 zingIntent.putExtra("type", 1);
-                zingIntent.putExtra("name", (String) CommonVar.getInstance().getPerferceMap().get("nickname"));
+                zingIntent.putExtra("name", CommonVar.getInstance().getPerferceMap().get("nickname"));
                 startActivity(zingIntent);
                 break;
 

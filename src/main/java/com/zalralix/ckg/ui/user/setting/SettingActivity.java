@@ -129,7 +129,7 @@ public class SettingActivity extends BaseActivity{
         Mylog.i("setMyRequestedOrientation===========2========="+isPortrait);
         // uid is read once here. It is read again only in onResume after account management has
         // returned RESULT_OK.
-        uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        uid = CommonVar.getInstance().getPerferceMap().get("uid");
     }
 
     @Override
@@ -462,7 +462,7 @@ public class SettingActivity extends BaseActivity{
     protected void onResume() {
         super.onResume();
         if(isNotify){
-            uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+            uid = CommonVar.getInstance().getPerferceMap().get("uid");
             getUserInfo();
 
         }

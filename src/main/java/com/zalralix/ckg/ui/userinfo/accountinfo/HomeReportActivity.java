@@ -112,7 +112,7 @@ public class HomeReportActivity extends BaseActivity implements CompoundButton.O
             }
         }, 0, strPersonName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(aForegroundSpan, 0, strPersonName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        String strNickName = (String) CommonVar.getInstance().getPerferceMap().get("nickname");
+        String strNickName = CommonVar.getInstance().getPerferceMap().get("nickname");
 
         // The title reads "<own nickname>举报@<name>" followed by a suffix chosen from intType.
         tv_report_title.append(strNickName);

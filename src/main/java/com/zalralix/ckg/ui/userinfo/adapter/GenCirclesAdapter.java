@@ -568,8 +568,8 @@ public class GenCirclesAdapter extends BaseAdapter {
         final String uuiidd = homePostBean.getUser_id();
         // The preference map must hold a String under "uid" whenever rows are bound; trim() lets a
         // stored id with surrounding spaces still match the post's user_id.
-        final String currentUid = ((String) CommonVar.getInstance().getPerferceMap()
-                .get("uid")).trim();
+        final String currentUid = CommonVar.getInstance().getPerferceMap()
+                .get("uid").trim();
         holder.iv_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

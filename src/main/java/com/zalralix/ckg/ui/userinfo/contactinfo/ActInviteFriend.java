@@ -239,7 +239,7 @@ public class ActInviteFriend extends BaseActivity {
             }
         } else if (resId == R.id.btn_go) {  //发送邀请短信
             if (otherPerson != null) {
-                String nickname = (String) CommonVar.getInstance().getPerferceMap().get("nickname");
+                String nickname = CommonVar.getInstance().getPerferceMap().get("nickname");
                 // The invite goes to the account phone, not to a number picked from the list.
                 checkCallPhonePermission(otherPerson.getPhone(), Utils.sendMSGBody(nickname));
             }

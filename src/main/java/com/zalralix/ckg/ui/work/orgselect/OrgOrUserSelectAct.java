@@ -160,7 +160,7 @@ public class OrgOrUserSelectAct extends BaseActivity {
                 Mylog.i("111111111 isAttendance == "+isAttendance);
                 // Read only in single select, where attendance mode uses it to stop the user from
                 // picking themself.
-                myUserId = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+                myUserId = CommonVar.getInstance().getPerferceMap().get("uid");
                 isMutli=false;
             }else {
                  isMutli=true;

@@ -279,7 +279,7 @@ public class NewToDoActivity extends BaseActivity {
                     String fromUid = toUid;
                     // For a one-to-one chat the peer is whichever side is not the current user,
                     // e.g. current "7", fromUid "7", toUid "9" opens "9"; current "9" opens "7".
-                    uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+                    uid = CommonVar.getInstance().getPerferceMap().get("uid");
                     if (uid.equals(fromUid)) {
                         uid = chatCodeAccount;
                     } else {

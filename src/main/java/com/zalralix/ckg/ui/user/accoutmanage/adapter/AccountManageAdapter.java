@@ -64,7 +64,7 @@ public class AccountManageAdapter extends BaseAdapter {
 		String uid = userBean.userId;
 		ImageLoader.getInstance().displayImage(HttpUrls.getAvatarUrl(uid,0), holder.iv_user_icon,options);
 		holder.tv_user_name.setText(userBean.getName());
-		if (((String) CommonVar.getInstance().getPerferceMap().get("uid")).equals(uid)) {
+		if (CommonVar.getInstance().getPerferceMap().get("uid").equals(uid)) {
 			holder.cb_select_bank.setChecked(true);
 		}else {
 			holder.cb_select_bank.setChecked(false);

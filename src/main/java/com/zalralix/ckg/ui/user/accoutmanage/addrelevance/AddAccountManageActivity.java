@@ -83,8 +83,8 @@ public class AddAccountManageActivity extends BaseXmppCommonActivity<AddPresente
     @Override
     public void initData() {
         CHANGE_ACCOUNT = getIntent().getStringExtra("CHANGE_ACCOUNT");
-        uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
-        login_pwd = (String) CommonVar.getInstance().getPerferceMap().get("upwd");
+        uid = CommonVar.getInstance().getPerferceMap().get("uid");
+        login_pwd = CommonVar.getInstance().getPerferceMap().get("upwd");
     }
 
     @Override

@@ -144,7 +144,7 @@ public class ActSetPayPasswrod extends BaseActivity {
                             ToastUtils.showTextToast(ActSetPayPasswrod.this,"密码已设置成功", true, 60);
                             // The key is "is_pay_password" followed by the uid, so uid 42 gives
                             // "is_pay_password42" with value 1.
-                            preferences.put("is_pay_password" + (String) CommonVar.getInstance().getPerferceMap().get("uid"), 1); //标记已设置支付密码
+                            preferences.put("is_pay_password" + CommonVar.getInstance().getPerferceMap().get("uid"), 1); //标记已设置支付密码
                             // Set before onBackPressed finishes the activity, so that
                             // ActPasswordSafe receives RESULT_OK for request code 1.
                             setResult(RESULT_OK);

@@ -86,7 +86,7 @@ public class PersonInfoEmailBindVerifyActivity extends BaseActivity {
                 dialog = null;
             }
             if (type == 0) {
-                IntentUtils.gotoPersonInfo(this, (String) CommonVar.getInstance().getPerferceMap().get("uid"));
+                IntentUtils.gotoPersonInfo(this, CommonVar.getInstance().getPerferceMap().get("uid"));
             }
             // ActivityStack is asked to finish its stack before this screen finishes.
             // PersonInfoEmailSettingActivity adds itself to that stack in onCreate.

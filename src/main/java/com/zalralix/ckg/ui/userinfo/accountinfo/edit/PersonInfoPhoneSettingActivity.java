@@ -641,7 +641,7 @@ public class PersonInfoPhoneSettingActivity extends BaseActivity {
     private void getUserInfo() {
         dialog_loading.show();
         mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi().getUserInfo(NetJsonParameterUtils.getUidParameter(this,
-                (String) CommonVar.getInstance().getPerferceMap().get("uid")))
+                CommonVar.getInstance().getPerferceMap().get("uid")))
                 .compose(RxSchedulerHelper.io_main())
                 .subscribe(new Subscriber<BaseBean<PersonInfoBean>>() {
                     @Override

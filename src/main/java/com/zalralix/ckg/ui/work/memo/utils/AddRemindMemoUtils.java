@@ -48,7 +48,7 @@ public class AddRemindMemoUtils {
 
         MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("uid", (String) CommonVar.getInstance().getPerferceMap().get("uid"))
+                .addFormDataPart("uid", CommonVar.getInstance().getPerferceMap().get("uid"))
                 .addFormDataPart("filename", System.currentTimeMillis()+UUID.randomUUID().toString()+format)
                 .addFormDataPart("device", "android")
                 .addFormDataPart("type", type)

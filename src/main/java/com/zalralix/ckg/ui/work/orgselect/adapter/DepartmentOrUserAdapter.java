@@ -61,7 +61,7 @@ public class DepartmentOrUserAdapter extends BaseAdapter{
         // sqLiteDBService and myUserId are only assigned here, so this must be called before user
         // rows are bound.
         sqLiteDBService = SQLiteDBService.getInstance();
-        myUserId = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        myUserId = CommonVar.getInstance().getPerferceMap().get("uid");
     }
 
     public void setAttendanceAndMulti(boolean isAttendance,boolean isMulti){

@@ -58,7 +58,7 @@ public class OrgUserExpandAdapter extends BaseExpandableListAdapter{
         super();
         mContext = context;
         this.list = list;
-        myUserId = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        myUserId = CommonVar.getInstance().getPerferceMap().get("uid");
         inflater = LayoutInflater.from(mContext);
         sqLiteDBService = SQLiteDBService.getInstance();
         notSelectMemberIds = BaseSelectedManager.getInstance().getMemberIds();

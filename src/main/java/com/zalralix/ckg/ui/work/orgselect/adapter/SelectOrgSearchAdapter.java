@@ -71,7 +71,7 @@ public class SelectOrgSearchAdapter extends BaseAdapter {
     }
 
 
-    private String myUserId = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+    private String myUserId = CommonVar.getInstance().getPerferceMap().get("uid");
 
     @Override
     public int getCount() {

@@ -85,7 +85,7 @@ public class PersonInfoPhoneBindVerifyActivity extends BaseActivity {
             if (type == 0) {
                 // Casts the stored "uid" entry to String. A non-String value throws
                 // ClassCastException.
-                IntentUtils.gotoPersonInfo(PersonInfoPhoneBindVerifyActivity.this, (String) CommonVar.getInstance().getPerferceMap().get("uid"));
+                IntentUtils.gotoPersonInfo(PersonInfoPhoneBindVerifyActivity.this, CommonVar.getInstance().getPerferceMap().get("uid"));
             }
             // Closes every screen registered in ActivityStack, including the first bind screen.
             ActivityStack.getInstance().finishAllStack();

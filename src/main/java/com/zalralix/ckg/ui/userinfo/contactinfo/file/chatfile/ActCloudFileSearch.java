@@ -997,7 +997,7 @@ public class ActCloudFileSearch extends BaseActivity {
      * result shows the server message.
      */
     private void collectFile(String filePath, String fileName) {
-        String uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        String uid = CommonVar.getInstance().getPerferceMap().get("uid");
         mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi()
                 .collect(NetJsonParameterUtils
                         .collect(this, "file", filePath, "", "", uid, fileName))

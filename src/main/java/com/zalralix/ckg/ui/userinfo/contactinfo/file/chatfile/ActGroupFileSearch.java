@@ -578,7 +578,7 @@ public class ActGroupFileSearch extends BaseActivity {
         if (type == 2) {
             // A chat file can be deleted only by its uploader: the stored uid must equal the row's
             // userId. The cast expects the preference value under "uid" to be a String.
-            if(!((String)CommonVar.getInstance().getPerferceMap().get("uid")).equals(longClickBean.userId)){
+            if(!CommonVar.getInstance().getPerferceMap().get("uid").equals(longClickBean.userId)){
                 showToast("非上传者不能删除");
                 return;
             }

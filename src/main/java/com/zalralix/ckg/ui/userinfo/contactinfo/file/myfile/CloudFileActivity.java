@@ -1563,7 +1563,7 @@ public class CloudFileActivity extends BaseActivity implements ObserverUpload, C
     //收藏
     private void collectFile(String files, final String fileName) {
         // The collect request is sent with the uid held in CommonVar's preference map.
-        String uid = (String) CommonVar.getInstance().getPerferceMap().get("uid");
+        String uid = CommonVar.getInstance().getPerferceMap().get("uid");
         mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi().collect(NetJsonParameterUtils.collect(this, "file", files, "", "", uid, fileName))
                 .compose(RxSchedulerHelper.io_main())
                 .subscribe(new Subscriber<BaseBean<String>>() {

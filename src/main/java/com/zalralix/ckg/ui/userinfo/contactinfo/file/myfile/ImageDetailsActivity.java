@@ -748,7 +748,7 @@ public class ImageDetailsActivity extends BaseFragmentActivity implements Observ
             // For type 3, the group creator or the image's uploader may remove it from the group.
             // Anyone else may only delete the local copy, and if nothing was downloaded the dialog
             // is never shown.
-            String uid=(String)CommonVar.getInstance().getPerferceMap().get("uid");
+            String uid=CommonVar.getInstance().getPerferceMap().get("uid");
             if(TextUtils.isEmpty(fileList.get(nowPosition).filePath)){
                 tv_description.setVisibility(View.GONE);
             }else {
