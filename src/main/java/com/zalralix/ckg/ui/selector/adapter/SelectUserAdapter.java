@@ -178,7 +178,7 @@ public class SelectUserAdapter extends BaseExpandableListAdapter {
         }
         // The header letter comes from the group's first key, so every group must hold at least
         // one child.
-        holder.tv_groupname.setText(assort.getFirstChar((String) assort.getHashList().getValueIndex(groupPosition, 0)));
+        holder.tv_groupname.setText(assort.getFirstChar(assort.getHashList().getValueIndex(groupPosition, 0)));
         return convertView;
     }
 

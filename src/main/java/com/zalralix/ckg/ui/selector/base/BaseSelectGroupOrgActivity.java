@@ -245,7 +245,7 @@ public class BaseSelectGroupOrgActivity extends BaseActivity implements Observer
                                         int groupPosition, int childPosition, long id) {
                 // Groups come from the assort hash list, so the tapped item is looked up by its
                 // group and child position rather than through the raw list.
-                BaseSelectBean childItem = (BaseSelectBean) baseExpandAdapter.userMap.get(baseExpandAdapter.assort.getHashList().
+                BaseSelectBean childItem = baseExpandAdapter.userMap.get(baseExpandAdapter.assort.getHashList().
                         getValueIndex(groupPosition, childPosition));
                 // Ids in getMemberIds are fixed and cannot be toggled. Tapping one is swallowed by
                 // returning true.

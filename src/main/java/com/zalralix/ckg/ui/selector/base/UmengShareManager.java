@@ -18,7 +18,6 @@ import com.quadevo.common.bean.home.ForwardBean;
 import com.quadevo.common.bean.select.BaseShareBean;
 import com.quadevo.common.xmpp.extendtype.WpsOnlineEditBean;
 import com.quadevo.utilslibrary.FileUtils;
-import com.quadevo.xmpp.xmpp.bean.Message;
 import com.quadevo.xmpp.xmpp.util.Mylog;
 import com.zalralix.ckg.api.NetWorks;
 import com.zalralix.ckg.ui.message.map.MapUtil;
@@ -179,8 +178,8 @@ public class UmengShareManager {
     private void shareWps(SHARE_MEDIA share_media) {
 
         // Only the first forwarded message is used, and it must be a Message carrying a
-        // WpsOnlineEditBean, or the casts fail.
-        WpsOnlineEditBean mIExtendTpye = (WpsOnlineEditBean) ((Message) BaseSelectedManager.getInstance().getForward_msgs().get(0)).mIExtendTpye;
+        // WpsOnlineEditBean, or the cast fails.
+        WpsOnlineEditBean mIExtendTpye = (WpsOnlineEditBean) BaseSelectedManager.getInstance().getForward_msgs().get(0).mIExtendTpye;
         getNewVersionInfo(mIExtendTpye.fileId, mIExtendTpye.fileType + "", "", mIExtendTpye.fileName, share_media);
     }
 

@@ -213,7 +213,7 @@ public class BaseExpandAdapter extends BaseExpandableListAdapter {
         }
         // The header text comes from the group's first key, so every group needs at least one
         // child. A group whose first character is "机" is labelled "群机器人".
-        String groupName = assort.getFirstChar((String) assort.getHashList().getValueIndex(groupPosition, 0));
+        String groupName = assort.getFirstChar(assort.getHashList().getValueIndex(groupPosition, 0));
         if ("机".equals(groupName)) groupName = "群机器人";
         holder.tv_groupname.setText(groupName);
         return convertView;

@@ -188,7 +188,7 @@ public class BaseGroupOrgExpandAdapter extends BaseExpandableListAdapter {
         }
         // The first key names the group, so every group needs at least one child. When the first
         // character is "&", the header reads "企业部门".
-        String groupName = assort.getFirstChar((String) assort.getHashList().getValueIndex(groupPosition, 0));
+        String groupName = assort.getFirstChar(assort.getHashList().getValueIndex(groupPosition, 0));
         if (groupName.equals("&")) groupName = "企业部门";
         holder.tv_groupname.setText(groupName);
         return convertView;

@@ -163,7 +163,7 @@ public class OrgUserExpandAdapter extends BaseExpandableListAdapter{
         }
         // The header label is taken from the first key in the group, so every group must have at
         // least one child.
-        holder.tv_groupname.setText(assort.getFirstChar((String) assort.getHashList().getValueIndex(groupPosition,0)));
+        holder.tv_groupname.setText(assort.getFirstChar(assort.getHashList().getValueIndex(groupPosition,0)));
         return convertView;
     }
 
