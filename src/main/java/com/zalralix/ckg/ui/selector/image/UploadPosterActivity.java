@@ -227,8 +227,8 @@ public class UploadPosterActivity extends BaseActivity implements CropHandler {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is Activity.RESULT_CANCELED, so any cancelled request returns here with nothing done.
-        if (resultCode == 0)
+        // Any cancelled request returns here with nothing done.
+        if (resultCode == RESULT_CANCELED)
             return;
         Intent intent = null;
         switch (requestCode) {

@@ -304,9 +304,9 @@ public class MoreInfoActivity extends BaseActivity {
             }
         }
 
-        // -1 is RESULT_OK. A region result also reaches this block; none of the label branches
+        // A region result also reaches this block; none of the label branches
         // match 105, but the result is still set.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             String str = data.getStringExtra("str");
             // requestCode 0 QQ  1 备用手机号  2 职业
             if (requestCode == 0) {

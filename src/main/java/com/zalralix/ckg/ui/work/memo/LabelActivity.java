@@ -122,8 +122,7 @@ public class LabelActivity extends BaseActivity {
     }
     /**
      * After a successful rename, the result was already set by updateLabel ("update" plus
-     * newName), so only go back. Otherwise return the chosen label with an empty state. -1 is
-     * Activity.RESULT_OK.
+     * newName), so only go back. Otherwise return the chosen label with an empty state.
      */
     private void whetherSelectLabel() {
         if (update) {
@@ -133,7 +132,7 @@ public class LabelActivity extends BaseActivity {
             intent.putExtra("label_id",AddRemindMemoUtils.labelId);
             intent.putExtra("label_name",labelName);
             intent.putExtra("state","");
-            setResult(-1,intent);
+            setResult(RESULT_OK,intent);
             finish();
         }
     }
@@ -403,7 +402,7 @@ public class LabelActivity extends BaseActivity {
                             // now. That way the caller learns of it even on a plain back press.
                             if (AddRemindMemoUtils.labelId.equals(id_2)) {
                                 intent.putExtra("state", "delete");
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                                 label_index="-1";
                                 labelName = "无标签";
                                 AddRemindMemoUtils.labelId = "0";
@@ -448,7 +447,7 @@ public class LabelActivity extends BaseActivity {
                                 labelName = subjectName;
                                 intent.putExtra("state", "update");
                                 intent.putExtra("newName", subjectName);
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                             }
                         } else {
                             setErrorToast(stringBaseBean);

@@ -96,8 +96,8 @@ public class PersonInfoEditUserNameActivity extends BaseActivity {
      */
     private void setEmptyBack() {
         Intent i = new Intent();
-        // 0x00 equals Activity.RESULT_CANCELED, so callers treat this as no change.
-        setResult(0x00, i);
+        // Callers treat RESULT_CANCELED as no change.
+        setResult(RESULT_CANCELED, i);
         finish();
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }

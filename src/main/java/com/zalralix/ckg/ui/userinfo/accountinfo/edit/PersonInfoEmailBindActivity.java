@@ -87,7 +87,7 @@ public class PersonInfoEmailBindActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled result (0) returns early, skipping super as well. Any other result code
         // requires non-null data.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         if (requestCode == 669) {

@@ -144,9 +144,9 @@ public class PersonInfoPhoneBindActivity extends BaseActivity{
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode,
                                     final Intent data) {
-        // 0 is RESULT_CANCELED, which the input screen returns on back. Returning early avoids
+        // The input screen returns RESULT_CANCELED on back. Returning early avoids
         // reading extras from an intent that carries none.
-        if(resultCode == 0) return;
+        if(resultCode == RESULT_CANCELED) return;
         switch (requestCode) {
             case 668:
                 backInfo = data.getStringExtra("Phone_Key");

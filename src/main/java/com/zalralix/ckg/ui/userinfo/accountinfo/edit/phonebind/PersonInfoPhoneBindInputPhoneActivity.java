@@ -75,8 +75,8 @@ public class PersonInfoPhoneBindInputPhoneActivity extends BaseActivity{
 
     protected void setEmptyBack() {
         Intent intent = new Intent();
-        // 0 equals RESULT_CANCELED, which makes the caller return early without reading data.
-        setResult(0,intent);
+        // RESULT_CANCELED makes the caller return early without reading data.
+        setResult(RESULT_CANCELED,intent);
         finish();
     }
 
