@@ -496,7 +496,7 @@ public class AddGroupFTFActivity extends BaseXmppActivity {
      * 检查定位权限
      */
     private void checkLocationPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {//判断当前版本是不是6.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//判断当前版本是不是6.0
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, ACCESS_FINE_LOCATION);
             } else {

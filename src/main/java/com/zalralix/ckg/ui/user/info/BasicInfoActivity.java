@@ -846,7 +846,7 @@ public class BasicInfoActivity extends BaseActivity {
     private void initDialog(String content) {
         // The explanation dialog appears only on API 23+ when write permission is missing.
         // Otherwise the permission check and crop start at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(BasicInfoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 if (dialog == null) {

@@ -594,7 +594,7 @@ public class SettingActivity extends BaseActivity{
 
     private void setBadgeNumber(){
         // 刷新角标数量
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
                 BadgeNumberManager.from(this).setBadgeNumber(0);
             }

@@ -511,7 +511,7 @@ public class AboutAppActivity extends BaseActivity {
             showToast("更新失败,请检查网络或者联系我们");
             return;
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             installApkByVersion();
             return;
         }
@@ -568,7 +568,7 @@ public class AboutAppActivity extends BaseActivity {
      * because the grant result arrives later, in onRequestPermissionsResult.
      */
     public void checkWritePermission(final VersionDataBean updateEntity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // This code must equal the one checked in doNext.
             int REQUEST_CODE_CONTACT = 102;
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
