@@ -446,7 +446,7 @@ public class LocalFileActivity extends BaseActivity implements ObserverUpload {
             // adapter stays null, and every other use checks for that.
             if (adapter == null) {
                 LoaderManager supportLoaderManager = getLoaderManager();
-                supportLoaderManager.initLoader(1, null, mLoaderCallback);
+                supportLoaderManager.initLoader(LOADER_CATEGORY, null, mLoaderCallback);
             } else {
                 explistview.setVisibility(View.VISIBLE);
                 explistview.expandGroup(0);
@@ -677,7 +677,7 @@ public class LocalFileActivity extends BaseActivity implements ObserverUpload {
         if (adapter != null && adapter.listCheckPath.size() > 0) {
             hasFolderGened = false;
             LoaderManager supportLoaderManager = getLoaderManager();
-            supportLoaderManager.restartLoader(1, null, mLoaderCallback);
+            supportLoaderManager.restartLoader(LOADER_CATEGORY, null, mLoaderCallback);
         }
     }
 
@@ -802,7 +802,7 @@ public class LocalFileActivity extends BaseActivity implements ObserverUpload {
                 // 100 reloads the gallery with its folders regenerated.
                 case 100:
                     hasFolderGened = false;
-                    getLoaderManager().restartLoader(1, null, mLoaderCallback);
+                    getLoaderManager().restartLoader(LOADER_CATEGORY, null, mLoaderCallback);
                     break;
                 // 101 returns a FileInfo to drop from the current tab's list; removal goes through
                 // FileInfo.equals.
@@ -1091,7 +1091,7 @@ public class LocalFileActivity extends BaseActivity implements ObserverUpload {
     private String[] mTypes = {"doc", "docx", "xls", "xlsx"};
 
     /**
-     * The same id as the literal 1 used in the initLoader and restartLoader calls.
+     * The id passed to the initLoader and restartLoader calls.
      */
     private static final int LOADER_CATEGORY = 1;
 
@@ -1106,7 +1106,7 @@ public class LocalFileActivity extends BaseActivity implements ObserverUpload {
                 @Override
                 public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
-                    // LOADER_CATEGORY equals the literal 1 passed to initLoader and restartLoader;
+                    // LOADER_CATEGORY is the id passed to initLoader and restartLoader;
                     // any other id yields no loader.
                     if (id == LOADER_CATEGORY) {
                         // Loads all external images, newest first. The sort column and the column
