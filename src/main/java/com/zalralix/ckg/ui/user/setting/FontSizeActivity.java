@@ -141,11 +141,11 @@ public class FontSizeActivity extends BaseActivity {
         }
         // The dialog text follows the chosen scale with 16 and 14 as base sizes. For example, at
         // 1.2 they become 19.2 and 16.8.
-        float tf2 = fontSizeScale * 16;
-        float tf3 = fontSizeScale * 14;
-        tv_dialog_content.setTextSize(tf3);
-        tv_dialog_cancel.setTextSize(tf2);
-        tv_dialog_check.setTextSize(tf2);
+        float buttonTextSize = fontSizeScale * 16;
+        float contentTextSize = fontSizeScale * 14;
+        tv_dialog_content.setTextSize(contentTextSize);
+        tv_dialog_cancel.setTextSize(buttonTextSize);
+        tv_dialog_check.setTextSize(buttonTextSize);
         tv_dialog_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
