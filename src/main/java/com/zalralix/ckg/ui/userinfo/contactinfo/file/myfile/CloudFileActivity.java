@@ -810,8 +810,8 @@ public class CloudFileActivity extends BaseActivity implements ObserverUpload, C
                 showToast("请先选择文件或者文件夹");
                 return;
             }
-            StringBuilder buffer2 = new StringBuilder();
-            StringBuilder buffer3 = new StringBuilder();
+            StringBuilder fileIds = new StringBuilder();
+            StringBuilder dirIds = new StringBuilder();
             Mylog.i("删除文件遍历之前");
             // Delete walks the checked rows of the current list. Folders contribute dirId here,
             // while move and copy send id. Beans with a null id are skipped.
@@ -821,22 +821,22 @@ public class CloudFileActivity extends BaseActivity implements ObserverUpload, C
                 if (fileGroupDataBean.isCheck) {
                     if (TextUtils.isEmpty(fileGroupDataBean.storageId)) {
                         if (fileGroupDataBean.dirId != null) {
-                            buffer3.append(fileGroupDataBean.dirId + ",");
+                            dirIds.append(fileGroupDataBean.dirId + ",");
                         }
                     } else {
                         if (fileGroupDataBean.id != null) {
-                            buffer2.append(fileGroupDataBean.id + ",");
+                            fileIds.append(fileGroupDataBean.id + ",");
                         }
                     }
                 }
             }
-            if (buffer3.length() > 1) {
-                buffer3.delete(buffer3.length() - 1, buffer3.length());
+            if (dirIds.length() > 1) {
+                dirIds.delete(dirIds.length() - 1, dirIds.length());
             }
-            if (buffer2.length() > 1) {
-                buffer2.delete(buffer2.length() - 1, buffer2.length());
+            if (fileIds.length() > 1) {
+                fileIds.delete(fileIds.length() - 1, fileIds.length());
             }
-            showDeleteGroupDialog(buffer3.toString(), buffer2.toString());
+            showDeleteGroupDialog(dirIds.toString(), fileIds.toString());
         } else if (viewId == R.id.compat_button_copy) {
             // 复制选中的文件和文件夹到共享文件夹
             StringBuilder buffer = new StringBuilder();
