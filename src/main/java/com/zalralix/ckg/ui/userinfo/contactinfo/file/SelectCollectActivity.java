@@ -124,8 +124,8 @@ public class SelectCollectActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The trimmed field text is used, so leading or trailing spaces do not start a
                 // different search. Every edit sends a new request.
-                String s1 = ed_search_collect.getText().toString().trim();
-                loadData(s1);
+                String keyword = ed_search_collect.getText().toString().trim();
+                loadData(keyword);
             }
 
             @Override
@@ -286,8 +286,8 @@ public class SelectCollectActivity extends BaseActivity {
      * JSON content cannot be parsed is shown without its file details.
      */
     private void parsData(CollectBaseBean baseBean) {
-        List<CollectListBean> list2 = baseBean.list;
-        if (list2 == null) {
+        List<CollectListBean> collectItems = baseBean.list;
+        if (collectItems == null) {
             list.clear();
             adapter.notifyDataSetChanged();
             return;
@@ -295,16 +295,16 @@ public class SelectCollectActivity extends BaseActivity {
         try {
             List<MyCollectBean> list = new ArrayList<>();
             Gson gson = new Gson();
-            for (int i = 0; i < list2.size(); i++) {
+            for (int i = 0; i < collectItems.size(); i++) {
                 MyCollectBean collectBean = new MyCollectBean();
-                collectBean.setId(list2.get(i).id);
-                collectBean.setUser_id(list2.get(i).toUserId);
-                collectBean.setUser_name(list2.get(i).toUserName);
-                String bean1 = list2.get(i).jsonContent;
+                collectBean.setId(collectItems.get(i).id);
+                collectBean.setUser_id(collectItems.get(i).toUserId);
+                collectBean.setUser_name(collectItems.get(i).toUserName);
+                String jsonContent = collectItems.get(i).jsonContent;
                 // Each item carries its file details as a JSON string. A malformed string throws,
                 // which is caught for this item only.
                 try {
-                    JSONObject jsonObject = new JSONObject(bean1);
+                    JSONObject jsonObject = new JSONObject(jsonContent);
                     // optString returns "" rather than null when base_info is missing. new
                     // JSONObject("") then throws, so the null check never skips this block.
                     String data = jsonObject.optString("base_info");
@@ -322,9 +322,9 @@ public class SelectCollectActivity extends BaseActivity {
                     e.printStackTrace();
                 }
 
-                collectBean.setCreated(list2.get(i).createTime + "");
-                collectBean.setItem_id(list2.get(i).itemId);
-                collectBean.setContent(list2.get(i).content);
+                collectBean.setCreated(collectItems.get(i).createTime + "");
+                collectBean.setItem_id(collectItems.get(i).itemId);
+                collectBean.setContent(collectItems.get(i).content);
                 list.add(collectBean);
                 // The shown list is replaced after every item, so rows parsed before an exception
                 // still appear. The local list shadows the field of the same name.
