@@ -124,9 +124,9 @@ public class AddNPFActivity extends BaseCommonActivity<AddNewPresenter, AddNewMo
                 // Caps the name at 20 characters. Pasting 25 characters keeps the first 20. The
                 // setText call fires this listener again, but the text is then 20 long, so it does
                 // not loop.
-                String s1 = et_name.getText().toString();
-                if (s1.length() > 20) {
-                    String substring = s1.substring(0, 20);
+                String text = et_name.getText().toString();
+                if (text.length() > 20) {
+                    String substring = text.substring(0, 20);
                     et_name.setText(substring);
                     et_name.setSelection(20);
                     showToast("备注名应为20个字以内");
