@@ -1471,17 +1471,17 @@ public class BaseSelectActivity extends BaseActivity implements ObserverListener
                         }
                         shareMsg.getMix_id();
                         shareMsg.createNewMsgId();
-                        long time1 = System.currentTimeMillis();
+                        long now = System.currentTimeMillis();
                         // If the clock has not moved since the previous message, the stamp is
                         // pushed one millisecond ahead so two consecutive clones do not share a
-                        // created value. Example: time 5000 and time1 5000 give created 5001, and
+                        // created value. Example: time 5000 and now 5000 give created 5001, and
                         // time becomes 5001.
-                        if (time == time1) {
+                        if (time == now) {
                             shareMsg.created = time + 1;
-                            time = time1 + 1;
+                            time = now + 1;
                         } else {
-                            shareMsg.created = time1;
-                            time = time1;
+                            shareMsg.created = now;
+                            time = now;
                         }
                         if (baseSelectBean.getMemberType() == 1) {
                             CommonVar.getInstance().sendMessage(shareMsg, 0);

@@ -371,13 +371,13 @@ public class RecentlyFileAdapter extends BaseAdapter implements DownLoadListener
     @Override
     public void onProgress(SQLDownLoadInfo sqLiteDownLoadInfo, boolean isSupportBreakPoint) {
 
-        long date1 = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // Progress is a whole percent computed in long arithmetic before the cast, e.g. 512 of
         // 2048 bytes gives 51200 / 2048 = 25. The view is redrawn at most every 500 ms, but a 100%
         // update always gets through so the bar can finish.
         int progress = (int) (sqLiteDownLoadInfo.downloadSize * 100 / sqLiteDownLoadInfo.fileSize);//总进度
         //半秒刷新一次，太快刷新爆炸了
-        if (date1 <= date + 500 && progress != 100) {
+        if (now <= date + 500 && progress != 100) {
             return;
         }
         try {
@@ -391,7 +391,7 @@ public class RecentlyFileAdapter extends BaseAdapter implements DownLoadListener
 
             // The throttle clock only moves when a refresh actually happens. With date at 1000, a
             // 40% update at 1400 is dropped and one at 1600 runs and sets date to 1600.
-            date = date1;
+            date = now;
             for (FileGroupDataBean dataBean : mFileInfoList) {
                 if (dataBean.storageId != null && dataBean.storageId.equals(sqLiteDownLoadInfo.taskID)) {
                     dataBean.progressSize = sqLiteDownLoadInfo.downloadSize;
