@@ -136,8 +136,8 @@ public class LabelActivity extends BaseActivity {
             finish();
         }
     }
-    private int localWigth=0;
-    private int localHeigth=0;
+    private int downX=0;
+    private int downY=0;
     private boolean  update=false;
     /**
      * type 1 means edit and 0 means add. The dialog is built once and reused, and the confirm
@@ -307,21 +307,21 @@ public class LabelActivity extends BaseActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        localWigth = (int) event.getX();
-                        localHeigth = (int) event.getY();
+                        downX = (int) event.getX();
+                        downY = (int) event.getY();
                         break;
                     case MotionEvent.ACTION_UP:
-                        localWigth = 0;
-                        localHeigth = 0;
+                        downX = 0;
+                        downY = 0;
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        int xx = (int) event.getX();
-                        int yy = (int) event.getY();
-                        if (localWigth - xx > 10 || localWigth - xx < 10)
+                        int moveX = (int) event.getX();
+                        int moveY = (int) event.getY();
+                        if (downX - moveX > 10 || downX - moveX < 10)
                             scrollview.requestDisallowInterceptTouchEvent(true);
                         else
                             scrollview.requestDisallowInterceptTouchEvent(false);
-                        if (localHeigth - yy >= 80 || localHeigth - yy < -80)
+                        if (downY - moveY >= 80 || downY - moveY < -80)
                             scrollview.requestDisallowInterceptTouchEvent(false);
                         else
                             scrollview.requestDisallowInterceptTouchEvent(true);
