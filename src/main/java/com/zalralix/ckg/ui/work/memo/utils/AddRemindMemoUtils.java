@@ -25,13 +25,11 @@ public class AddRemindMemoUtils {
         // "0" becomes 1970-01-01 00:00 UTC. The input must be a decimal integer within int range,
         // otherwise NumberFormatException is thrown.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String re_time = null;
         Long.valueOf(time);
         int i = Integer.parseInt(time);
         // 1000L forces long multiplication; int seconds times 1000 would overflow for any date
         // after January 1970.
-        re_time = sdf.format(new Date(1000L * i));
-        return re_time;
+        return sdf.format(new Date(1000L * i));
     }
     public static List<MultipartBody.Part> setForm(String url, String format, String type, Context context) {
         return setForm(new File(url), format, type, context);
