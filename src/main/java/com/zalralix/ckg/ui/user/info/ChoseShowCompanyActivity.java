@@ -109,10 +109,10 @@ public class ChoseShowCompanyActivity extends BaseActivity {
                 //原本没有选中这条，需要展示
                 if (!TextUtils.isEmpty(bean.isShow) && !"1".equals(bean.isShow)) {
                     for (int i = 0; i < list.size(); i++) {
-                        ShowCompanyBean temp = list.get(i);
-                        if ("1".equals(temp.isShow)) {
-                            temp.isShow = "0";
-                            list.set(i, temp);
+                        ShowCompanyBean company = list.get(i);
+                        if ("1".equals(company.isShow)) {
+                            company.isShow = "0";
+                            list.set(i, company);
                         }
                     }
                     bean.isShow = "1";

@@ -54,10 +54,10 @@ public class MyEventAdapter extends RecyclerView.Adapter<MyEventAdapter.MyEventV
     @Override
     public void onBindViewHolder(MyEventViewHolder viewHolder, int position) {
         final ActionListbean action = list.get(position);
-        String temp = action.cover;
-        if(!TextUtils.isEmpty(temp)){
+        String cover = action.cover;
+        if(!TextUtils.isEmpty(cover)){
             //给图片设置最佳比例
-            String item[] = StringUtils.resetUrl(temp,screenWidth,height,false);
+            String item[] = StringUtils.resetUrl(cover,screenWidth,height,false);
             // resetUrl's result is used only when it has at least two entries, and only the first
             // is shown. Otherwise an empty URI is passed with the same default image option.
             if(item != null && item.length > 1) {
@@ -70,7 +70,7 @@ public class MyEventAdapter extends RecyclerView.Adapter<MyEventAdapter.MyEventV
             }
         }else {
             // An empty cover uses a different default drawable from the branch above.
-            ImageLoader.getInstance().displayImage(temp, viewHolder.iv_action_cover,
+            ImageLoader.getInstance().displayImage(cover, viewHolder.iv_action_cover,
                     PicOptionsUtil.getOptions(R.drawable.office_center));
         }
 

@@ -290,25 +290,25 @@ public class LocationFileFragment extends BaseFragment {
     /**
      * 将摄像头下的所有图片文件夹合并到"手机相册"文件夹下
      */
-    private ArrayList<FolderInfo> combineCamera(ArrayList<FolderInfo> temp) {
+    private ArrayList<FolderInfo> combineCamera(ArrayList<FolderInfo> folders) {
         int num = 0;
         int tag = 0;
-        for (int j = 0; j < temp.size(); j++) {
-            if (temp.get(j).name.toLowerCase().equals("camera")) {
+        for (int j = 0; j < folders.size(); j++) {
+            if (folders.get(j).name.toLowerCase().equals("camera")) {
                 num++;
                 if (num == 1) {
                     // After renaming, this folder no longer matches "camera", so tag keeps
                     // pointing at it.
-                    temp.get(j).name = "手机相册";
+                    folders.get(j).name = "手机相册";
                     tag = j;
                 }
                 if (num >= 2) {
-                    temp.get(tag).fileBeenList.addAll(temp.get(j).fileBeenList);
-                    temp.remove(j);
+                    folders.get(tag).fileBeenList.addAll(folders.get(j).fileBeenList);
+                    folders.remove(j);
                 }
             }
         }
-        return temp;
+        return folders;
     }
 
     /***
