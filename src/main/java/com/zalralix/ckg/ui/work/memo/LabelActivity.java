@@ -57,7 +57,7 @@ public class LabelActivity extends BaseActivity {
     private SelectLabelAdapter adapter;
     private List<MemoLabelBean> data;
     private ScrollView scrollview;
-    private String id_2;
+    private String menuLabelId;
     private CommonDialog deleteDialog;
     private int editPosition;
     private TextView etTitle;
@@ -338,14 +338,14 @@ public class LabelActivity extends BaseActivity {
                     case 0:
                         //编辑  弹出编辑框
                         String editName = data.get(position).getLabel_name();
-                        id_2 = data.get(position).getId();
+                        menuLabelId = data.get(position).getId();
                         editPosition = position;
                         showEditSubject(1, editName);
 
                         break;
                     case 1:
                         //删除  删除标签
-                        id_2 = data.get(position).getId();
+                        menuLabelId = data.get(position).getId();
                         showDeleteDialog();
                         break;
                 }
@@ -364,7 +364,7 @@ public class LabelActivity extends BaseActivity {
                 @Override
                 public void handleConfirm() {
                     //确认
-                    deleteLabel(id_2);
+                    deleteLabel(menuLabelId);
 
                 }
 
@@ -380,8 +380,8 @@ public class LabelActivity extends BaseActivity {
 
 
     //删除标签
-    private void deleteLabel(final String id_2) {
-        mRxManager.add(NetWorks.getInstance().getCommonApi().deleteLabel(NetParameterUtils.deleteLabel(this, id_2))
+    private void deleteLabel(final String menuLabelId) {
+        mRxManager.add(NetWorks.getInstance().getCommonApi().deleteLabel(NetParameterUtils.deleteLabel(this, menuLabelId))
                 .compose(RxSchedulerHelper.<BaseBean<String>>io_main())
                 .subscribe(new Subscriber<BaseBean<String>>() {
                     @Override
@@ -400,7 +400,7 @@ public class LabelActivity extends BaseActivity {
                         if (stringBaseBean.result == 1) {
                             // If the selected label was deleted, "delete" is put into the result
                             // now. That way the caller learns of it even on a plain back press.
-                            if (AddRemindMemoUtils.labelId.equals(id_2)) {
+                            if (AddRemindMemoUtils.labelId.equals(menuLabelId)) {
                                 intent.putExtra("state", "delete");
                                 setResult(RESULT_OK, intent);
                                 label_index="-1";
@@ -421,7 +421,7 @@ public class LabelActivity extends BaseActivity {
 
     }
     private void updateLabel(final String subjectName) {
-        mRxManager.add(NetWorks.getInstance().getCommonApi().updateLabel(NetParameterUtils.updateLabel(this, subjectName, id_2))
+        mRxManager.add(NetWorks.getInstance().getCommonApi().updateLabel(NetParameterUtils.updateLabel(this, subjectName, menuLabelId))
                 .compose(RxSchedulerHelper.<BaseBean<String>>io_main())
                 .subscribe(new Subscriber<BaseBean<String>>() {
                     @Override
@@ -442,7 +442,7 @@ public class LabelActivity extends BaseActivity {
                             data.get(editPosition).setLabel_name(subjectName);
                             adapter.notifyDataSetChanged();
                             showToast("修改成功");
-                            if (TextUtils.equals(AddRemindMemoUtils.labelId, id_2)) {
+                            if (TextUtils.equals(AddRemindMemoUtils.labelId, menuLabelId)) {
                                 update = true;
                                 labelName = subjectName;
                                 intent.putExtra("state", "update");

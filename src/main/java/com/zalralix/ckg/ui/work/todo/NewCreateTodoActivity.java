@@ -36,7 +36,7 @@ public class NewCreateTodoActivity extends BaseActivity {
     TextView tv_create_time;
 
     private int type;//type   1 更新   0 新增
-    private String id_2;
+    private String todoId;
     private String content;
     private int state;//state,//0：未完成，1：已完成
 
@@ -50,7 +50,7 @@ public class NewCreateTodoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_new_create_todo);
         type = getIntent().getIntExtra("type", 0);
-        id_2 = getIntent().getStringExtra("todoId");
+        todoId = getIntent().getStringExtra("todoId");
         content = getIntent().getStringExtra("content");
 
         createTime = getIntent().getLongExtra("createTime", 0);
@@ -216,7 +216,7 @@ public class NewCreateTodoActivity extends BaseActivity {
     public void editBacklog() {
 
         rxManager.add(NetWorks.getInstance().getCommonRequestJsonApi()
-                .editBacklog(NetJsonParameterUtils.editBacklog(this, id_2, content))
+                .editBacklog(NetJsonParameterUtils.editBacklog(this, todoId, content))
                 .compose(RxSchedulerHelper.io_main())
                 .subscribe(new Subscriber<BaseBean<Object>>() {
                     @Override
