@@ -1254,7 +1254,7 @@ public class ChatActivity extends BaseXmppFragmentActivity<ChatActPresenter, Cha
 
     public void showPackDialog(Message gmsg, int isReceiveAll, boolean isEleRow, final NewRedEnvelopeMsgBean redBean) {
         if (packDialog == null) {
-            View view_pack = (View) LayoutInflater.from(this).inflate(R.layout.view_dialog_red_envelope, null);
+            View view_pack = LayoutInflater.from(this).inflate(R.layout.view_dialog_red_envelope, null);
             packDialog = DialogUtil.getRedEndDialog(this, view_pack, true);
 
             tv_unit = (TextView) view_pack.findViewById(R.id.tv_unit);
@@ -1591,7 +1591,7 @@ public class ChatActivity extends BaseXmppFragmentActivity<ChatActPresenter, Cha
 
     private void showDialog(String str) {
         if (hintDialog == null) {
-            View view_hint = (View) LayoutInflater.from(this).inflate(R.layout.view_hint_dialog, null);
+            View view_hint = LayoutInflater.from(this).inflate(R.layout.view_hint_dialog, null);
             hintDialog = DialogUtil.getDialog(this, view_hint, false);
             TextView tv_hint = (TextView) hintDialog.findViewById(R.id.tv_hint);
             TextView tv_title = (TextView) hintDialog.findViewById(R.id.tv_title);
@@ -2647,7 +2647,7 @@ public class ChatActivity extends BaseXmppFragmentActivity<ChatActPresenter, Cha
 
     public void showMyDialog(String hintInfo) {
         if (meetingDialog == null) {
-            View view_hint = (View) LayoutInflater.from(this).inflate(R.layout.view_success_dialog, null);
+            View view_hint = LayoutInflater.from(this).inflate(R.layout.view_success_dialog, null);
             meetingDialog = DialogUtil.getCenterDialog(this, view_hint, false);
             tv_second_title = (TextView) view_hint.findViewById(R.id.tv_second_title);
             meeting_tv_left = (TextView) view_hint.findViewById(R.id.tv_left);
@@ -3045,7 +3045,7 @@ public class ChatActivity extends BaseXmppFragmentActivity<ChatActPresenter, Cha
 
     public void showHintDialog(String content) {
         if (hintLevelDialog == null) {
-            View view_hint = (View) LayoutInflater.from(this).inflate(R.layout.view_hint_dialog, null);
+            View view_hint = LayoutInflater.from(this).inflate(R.layout.view_hint_dialog, null);
             hintLevelDialog = DialogUtil.getDialog(this, view_hint, true);
             TextView tv_hint = (TextView) hintLevelDialog.findViewById(R.id.tv_hint);
             TextView tv_title = (TextView) hintLevelDialog.findViewById(R.id.tv_title);

@@ -349,7 +349,7 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
         ll_todo_msg = (LinearLayout) mContentView.findViewById(R.id.ll_todo_msg);
         ll_sign_msg = (LinearLayout) mContentView.findViewById(R.id.ll_sign_msg);
         ll_attendance_msg = (LinearLayout) mContentView.findViewById(R.id.ll_attendance_msg);
-        v_attendance_space = (View) mContentView.findViewById(R.id.v_attendance_space);
+        v_attendance_space = mContentView.findViewById(R.id.v_attendance_space);
         ll_group_msg = (LinearLayout) mContentView.findViewById(R.id.ll_group_msg);
 
         iv_right1.setOnClickListener(this);

@@ -245,7 +245,7 @@ public class ManualServiceVideoActivity extends BaseXmppActivity {
         // under the local uid, otherwise the next line throws.
         VideoManager.getInstance().initEngineAndJoinChannel(this, userToken, roomId);
         Mylog.i("加入会议++++" + VideoManager.getInstance().getmUidsList());
-        SurfaceView surfaceView = (SurfaceView) VideoManager.getInstance().getmUidsList().get(Integer.parseInt(CommonVar.getInstance().getPerferceMap().get("uid")));
+        SurfaceView surfaceView = VideoManager.getInstance().getmUidsList().get(Integer.parseInt(CommonVar.getInstance().getPerferceMap().get("uid")));
         // Marks the local preview as a media overlay so it draws above the remote SurfaceView,
         // which uses false.
         surfaceView.setZOrderMediaOverlay(true);
@@ -312,7 +312,7 @@ public class ManualServiceVideoActivity extends BaseXmppActivity {
         VideoManager.getInstance().getRtcEngine().setupRemoteVideo(new VideoCanvas(surfaceView, Constants.RENDER_MODE_HIDDEN, uid));
         VideoManager.getInstance().getmUidsList().put(uid, surfaceView);
         //界面上添加视频流
-        SurfaceView userSurface = (SurfaceView) VideoManager.getInstance().getmUidsList().get(uid);
+        SurfaceView userSurface = VideoManager.getInstance().getmUidsList().get(uid);
         Mylog.i("添加视频" + userSurface);
         if (null != userSurface) {
             Mylog.i("添加视频1");

@@ -113,8 +113,8 @@ public class CommunityListDelegate implements ItemViewDelegate<DisplayedItem> {
 		tv_event_title = holder.getView(R.id.tv_event_title);
 		tv_event_address = holder.getView(R.id.tv_event_address);
 		rl_content_pic_multi = holder.getView(R.id.ll_content_pic_multi);
-		view_lines = (View) holder.getView(R.id.view_lines);
-		view_user_forward_topline = (View) holder.getView(R.id.view_user_forward_topline);
+		view_lines = holder.getView(R.id.view_lines);
+		view_user_forward_topline = holder.getView(R.id.view_user_forward_topline);
 		tv_user_msg_forward = holder.getView(R.id.tv_user_msg_forward);
 		tv_user_msg = holder.getView(R.id.tv_user_msg);
 		tv_forward_content = holder.getView(R.id.tv_forward_content);

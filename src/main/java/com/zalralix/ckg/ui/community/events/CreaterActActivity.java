@@ -288,8 +288,8 @@ public class CreaterActActivity extends BaseActivity implements View.OnLayoutCha
 
     @Override
     public void initView() {
-        llActPlace = (View) findViewById(R.id.ll_act_place);
-        llDetailAddress = (View) findViewById(R.id.ll_detail_address);
+        llActPlace = findViewById(R.id.ll_act_place);
+        llDetailAddress = findViewById(R.id.ll_detail_address);
         et_host_place = (EditText) findViewById(R.id.et_host_place);
         wiperSwitch = (WiperSwitch) findViewById(R.id.wiperSwitch);
         activityRootView = (LinearLayout) findViewById(R.id.activityRootView);

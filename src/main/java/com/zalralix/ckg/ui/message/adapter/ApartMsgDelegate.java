@@ -117,11 +117,11 @@ public class ApartMsgDelegate implements DisplaybleItem<Message> {
         rl_plaza_detail_5 = (RelativeLayout) convertView.findViewById(R.id.rl_plaza_detail_5);
         tv_plaza_detail_title_5 = (TextView) convertView.findViewById(R.id.tv_plaza_detail_title_5);
         tv_plaza_detail_5 = (TextView) convertView.findViewById(R.id.tv_plaza_detail_5);
-        view_line = (View) convertView.findViewById(R.id.view_line);
+        view_line = convertView.findViewById(R.id.view_line);
 
         //虚线
         view_line1 = (DottedLineView) convertView.findViewById(R.id.dot_line);
-        view_line2 = (View) convertView.findViewById(R.id.view_line2);
+        view_line2 = convertView.findViewById(R.id.view_line2);
 
         //跳转
         ll_plaza_last = (LinearLayout) convertView.findViewById(R.id.ll_plaza_last);

@@ -90,7 +90,7 @@ public class GroupPictureAdapter extends BaseAdapter implements AdapterView.OnIt
 		for (int i = 0; i < allImages.size(); i++) {
 			ImageView iv=(ImageView) view.findViewById(R.id.iv_icon);
 			if (iv.getVisibility()==View.VISIBLE) {
-				AnimationRect rect =AnimationRect.buildFromImageView((ActGroupPicture) context, (ImageView) iv);
+				AnimationRect rect =AnimationRect.buildFromImageView((ActGroupPicture) context, iv);
 				rect_list.add(rect);
 			}
 		}

@@ -103,8 +103,8 @@ public class EditGroupNoticeActivity extends BaseActivity {
         tv_fromName_msg = (TextView) findViewById(com.zalralix.imlibrary.R.id.tv_fromName_msg);
         civ_icon = (CircleImageView) findViewById(com.zalralix.imlibrary.R.id.civ_icon);
         tv_notice_time = (TextView) findViewById(com.zalralix.imlibrary.R.id.tv_notice_time);
-        view_edit_line = (View) findViewById(com.zalralix.imlibrary.R.id.view_edit_line);
-        view_split = (View) findViewById(com.zalralix.imlibrary.R.id.view_split);
+        view_edit_line = findViewById(com.zalralix.imlibrary.R.id.view_edit_line);
+        view_split = findViewById(com.zalralix.imlibrary.R.id.view_split);
     }
 
     @Override

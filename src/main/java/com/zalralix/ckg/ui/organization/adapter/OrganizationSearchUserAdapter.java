@@ -57,20 +57,20 @@ public class OrganizationSearchUserAdapter extends BaseAdapter {
         public ViewHolder(int type) {
             switch (type) {
                 case 0:
-                    view = (View) LayoutInflater.from(context).inflate(
+                    view = LayoutInflater.from(context).inflate(
                             R.layout.view_item_msg_search_adapter01, null);
                     tv_name = (TextView) view.findViewById(R.id.tv_name);
                     tv_search_could = (TextView) view.findViewById(R.id.tv_search_could);
                     tv_search_could.setVisibility(View.GONE);
                     break;
                 case 1:
-                    view = (View) LayoutInflater.from(context).inflate(
+                    view = LayoutInflater.from(context).inflate(
                             R.layout.item_search_department, null);
                     tv_name = (TextView) view.findViewById(R.id.tv_name);
                     tv_org_path = (TextView) view.findViewById(R.id.tv_org_path);
                     break;
                 case 2:
-                    view = (View) LayoutInflater.from(context).inflate(
+                    view = LayoutInflater.from(context).inflate(
                             R.layout.adapter_homedetail_like, null);
                     iv_user_icon = (CircleImageView) view.findViewById(R.id.iv_user_icon);
                     tv_name = (TextView) view.findViewById(R.id.tv_username);

@@ -100,7 +100,7 @@ public class ManyRemindActivity extends BaseActivity{
     public void initView() {
         list_week = (ListView) findViewById(R.id.lv_week);
         tv_remind_time = (TextView) findViewById(R.id.tv_remind_times);
-        rental_view = (View) findViewById(R.id.rental_view);
+        rental_view = findViewById(R.id.rental_view);
         tv_show_popup = (TextView) findViewById(R.id.tv_show_popup);
         ll_remind_time = (LinearLayout) findViewById(R.id.ll_remind_time);
     }

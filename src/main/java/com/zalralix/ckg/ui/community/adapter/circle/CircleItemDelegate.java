@@ -121,8 +121,8 @@ public class CircleItemDelegate implements ItemViewDelegate<DisplayedItem> {
 
         //转发内容
         ll_content_pic_multi = (LinearLayout) holder.getView(R.id.ll_content_pic_multi);
-        view_lines = (View) holder.getView(R.id.view_lines);
-        view_user_forward_topline = (View) holder.getView(R.id.view_user_forward_topline);
+        view_lines = holder.getView(R.id.view_lines);
+        view_user_forward_topline = holder.getView(R.id.view_user_forward_topline);
         tv_user_msg_forward = (EmojiconTextView) holder.getView(R.id.tv_user_msg_forward);
 
         //帖子内容

@@ -163,7 +163,7 @@ public class ChatSearchAdapter extends BaseAdapter {
 			tv_search_name = (TextView) convertView.findViewById(R.id.tv_search_name);
 			ll_content = (LinearLayout) convertView.findViewById(R.id.ll_content);
 			tv_date_time = (TextView) convertView.findViewById(R.id.tv_date_time);
-			view_line = (View) convertView.findViewById(R.id.view_line);
+			view_line = convertView.findViewById(R.id.view_line);
 			
 			convertView.setTag(this);
 

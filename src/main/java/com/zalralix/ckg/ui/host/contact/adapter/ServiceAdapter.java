@@ -88,7 +88,7 @@ public class ServiceAdapter extends BaseAdapter {
             iv_header = (CircleImageView) convertView.findViewById(R.id.iv_header);
             tv_userName = (TextView) convertView.findViewById(R.id.tv_userName);
             tv_label_name = (TextView) convertView.findViewById(R.id.tv_label_name);
-            view_split = (View) convertView.findViewById(R.id.view_split);
+            view_split = convertView.findViewById(R.id.view_split);
 
             convertView.setTag(this);
         }

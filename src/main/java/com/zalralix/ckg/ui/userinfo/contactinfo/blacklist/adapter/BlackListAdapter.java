@@ -154,7 +154,7 @@ public class BlackListAdapter extends BaseExpandableListAdapter {
             holder = (GroupViewHolder) convertView.getTag();
         }
         // Index 0 always exists, because a group is only created when a name is added to it.
-        holder.tv_groupname.setText(assort.getFirstChar(( String) assort.getHashList().getValueIndex(groupPosition,0)));
+        holder.tv_groupname.setText(assort.getFirstChar(assort.getHashList().getValueIndex(groupPosition,0)));
         return convertView;
     }
 
