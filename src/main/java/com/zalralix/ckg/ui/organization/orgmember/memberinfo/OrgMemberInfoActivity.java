@@ -64,7 +64,7 @@ public class OrgMemberInfoActivity extends BaseActivity {
     private MyListView lv_sub_company;
     private Button btn_next;
     private LinearLayout ll_more;
-    private String id_2;
+    private String dirId;
     private String user_id;//查看与组织内用户与本机用户是否一致
 
     @Override
@@ -77,7 +77,7 @@ public class OrgMemberInfoActivity extends BaseActivity {
     @Override
     public void initData() {
         Intent intent = getIntent();
-        id_2 = intent.getStringExtra("id");
+        dirId = intent.getStringExtra("id");
         // A missing "role" reads as 8, which the title-bar check treats as above 4.
         mRole = intent.getIntExtra("role", 8);
         user_id = intent.getStringExtra("user_id");
@@ -244,7 +244,7 @@ public class OrgMemberInfoActivity extends BaseActivity {
 
     private void loadData() {
         // Kept in mRxManager so onDestroy can release the request together with any others.
-        mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi().getMemberDetail(NetJsonParameterUtils.getOrgMemberDetails(this, user_id, id_2))
+        mRxManager.add(NetWorks.getInstance().getCommonRequestJsonApi().getMemberDetail(NetJsonParameterUtils.getOrgMemberDetails(this, user_id, dirId))
                 .compose(RxSchedulerHelper.io_main()).subscribe(new Subscriber<BaseBean<OrgMemberBean>>() {
                     @Override
                     public void onCompleted() {
