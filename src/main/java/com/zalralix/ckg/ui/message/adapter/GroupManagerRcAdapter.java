@@ -68,12 +68,10 @@ public class GroupManagerRcAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Both view types inflate the same layout; only the isSort flag differs.
         if (viewType == 1){
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_group_data, viewGroup, false);
-            GroupDataHolder holder = new GroupDataHolder(view,false);
-            return holder;
+            return new GroupDataHolder(view,false);
         }else{
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_group_data, viewGroup, false);
-            GroupDataHolder holder = new GroupDataHolder(view,true);
-            return holder;
+            return new GroupDataHolder(view,true);
         }
     }
 

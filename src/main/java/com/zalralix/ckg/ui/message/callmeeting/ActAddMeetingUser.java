@@ -506,8 +506,7 @@ public class ActAddMeetingUser extends BaseXmppActivity {
 
     private String createMemberJson(List<MeetingCheckBean> checkBeens){
         Gson gson = new Gson();
-        String json = gson.toJson(checkBeens);
-        return json;
+        return gson.toJson(checkBeens);
     }
 
     /**

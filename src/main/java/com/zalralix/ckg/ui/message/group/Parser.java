@@ -115,8 +115,7 @@ public class Parser {
         }
         try {
             Gson gson = new Gson();
-            FileGroupBean fileBean = gson.fromJson(string, FileGroupBean.class);
-            return fileBean;
+            return gson.fromJson(string, FileGroupBean.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -879,8 +878,7 @@ public class Parser {
             if (!TextUtils.isEmpty(detail) && !detail.equals("\"\"")) {
                 detailBean = gson.fromJson(detail, ForwardDetailBean.class);
             }
-            MsgForwardBean forwardBean = new MsgForwardBean(msg, itemId, itemType, detailBean, userId, userName, userAvatar, created);
-            return forwardBean;
+            return new MsgForwardBean(msg, itemId, itemType, detailBean, userId, userName, userAvatar, created);
         } catch (Exception e) {
         }
 

@@ -38,8 +38,7 @@ public class MoreAppRcAdapter extends RecyclerView.Adapter<MoreAppRcViewHolder> 
     @Override
     public MoreAppRcViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_my_app_view, parent, false);
-        MoreAppRcViewHolder moreAppRcViewHolder = new MoreAppRcViewHolder(view);
-        return moreAppRcViewHolder;
+        return new MoreAppRcViewHolder(view);
     }
 
     @Override

@@ -85,8 +85,7 @@ public class NewMoreAppAdapter extends RecyclerView.Adapter<MoreAppViewHolder> {
     public MoreAppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_more_app, parent, false);
-        MoreAppViewHolder moreAppViewHolder = new MoreAppViewHolder(view);
-        return moreAppViewHolder;
+        return new MoreAppViewHolder(view);
     }
 
     @Override

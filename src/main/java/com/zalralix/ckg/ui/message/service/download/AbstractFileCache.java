@@ -38,8 +38,7 @@ public abstract class AbstractFileCache {
 	 */
 	public File getFile(String url) {
 		String path = getSavePath(url);
-		File f = new File(path);
-		return f;
+		return new File(path);
 	}
 
 	public void clear() {
