@@ -242,15 +242,7 @@ public class ToDoActivity extends BaseActivity {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        try {
-            Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
-            startActivity(intent);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        goWebViewAct(url, 1);
     }
 
     public void getAuthCode(final String url, final int chooseBrowser, String id, String appcode) {

@@ -344,15 +344,7 @@ public class WorkDetailAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(apkUrl)) {
             return;
         }
-        try {
-            Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            Uri url_dir = Uri.parse(apkUrl);
-            intent.setData(url_dir);
-            mContext.startActivity(intent);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        goWebViewAct(apkUrl, 1);
     }
 
     /**
