@@ -260,7 +260,7 @@ public class GroupUserDao extends BaseDao<GroupUserBean> {
      * If several rows match, the loop leaves the last one. Returns null when none match.
      */
     public SimpleUserBean getSimpleUser(String match_id,String group_id) {
-        Cursor cursor = sqLiteDatabase.rawQuery("select * from tb_group_user where uid=? and gid=? ", new String[]{match_id, "%" + group_id});
+        Cursor cursor = sqLiteDatabase.rawQuery("select * from tb_group_user where uid=? and gid=? ", new String[]{match_id, group_id});
         SimpleUserBean simpleUserBean = null;
         if (cursor != null && cursor.moveToFirst()) {
             do {

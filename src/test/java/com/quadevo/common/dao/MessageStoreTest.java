@@ -2,6 +2,7 @@ package com.quadevo.common.dao;
 
 import com.quadevo.common.bean.AccountBean;
 import com.quadevo.common.bean.FileUploadInfo;
+import com.quadevo.common.bean.GroupUserBean;
 import com.quadevo.common.bean.SimpleMessage;
 import com.quadevo.common.bean.select.BaseSelectBean;
 import com.quadevo.common.db.BaseDaoFactory;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -220,5 +222,17 @@ public class MessageStoreTest {
         List<BaseSelectBean> picked = db.getBaseSelectUser("");
         assertEquals(1, picked.size());
         assertEquals("10003", picked.get(0).userId);
+    }
+
+    @Test
+    public void aGroupMemberIsFoundByTheGroupIdAsStored() {
+        GroupUserDao members = BaseDaoFactory.getInstance().getUserHelper(GroupUserDao.class, GroupUserBean.class, RuntimeEnvironment.getApplication());
+        GroupUserBean member = new GroupUserBean();
+        member.uid = PEER;
+        member.gid = "5475";
+        member.name = "李四";
+        members.insertOrReplace(member);
+
+        assertEquals("李四", members.getSimpleUser(PEER, "5475").name);
     }
 }
