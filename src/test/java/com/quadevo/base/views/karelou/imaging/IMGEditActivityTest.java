@@ -6,8 +6,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.quadevo.base.views.karelou.imaging.core.IMGMode;
+import com.quadevo.base.views.karelou.imaging.view.IMGStickerContainer;
 import com.zalralix.mylibrary.R;
 
 import org.junit.Test;
@@ -59,5 +62,20 @@ public class IMGEditActivityTest {
         Bitmap result = BitmapFactory.decodeFile(saved.getAbsolutePath());
         assertEquals(20, result.getWidth());
         assertEquals(40, result.getHeight());
+    }
+
+    @Test
+    public void aStickerIsCentredInItsContainerWhereverThatLies() {
+        IMGStickerContainer container = new IMGStickerContainer(RuntimeEnvironment.getApplication());
+        View sticker = new View(RuntimeEnvironment.getApplication());
+        container.addView(sticker, new ViewGroup.LayoutParams(40, 20));
+        container.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        container.layout(300, 400, 500, 500);
+
+        assertEquals(80, sticker.getLeft());
+        assertEquals(40, sticker.getTop());
+        assertEquals(40, sticker.getWidth());
+        assertEquals(20, sticker.getHeight());
     }
 }
