@@ -8,8 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.quadevo.base.Utils.PicOptionsUtil;
 import com.quadevo.common.bean.home.AdsBean;
 import com.zalralix.ckg.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,10 +54,10 @@ public class BannerAdAdapter extends PagerAdapter {
 		final AdsBean entity = banners.get(position);
 		// Fall back to a default background when there is no image
 		if (banners != null && banners.size()>0) {
-			// Only the fallback background is set here; a non-empty image leaves the view
-			// untouched.
 			if (TextUtils.isEmpty(banners.get(position).image)) {
 				iv.setBackgroundResource(R.drawable.office_center);
+			} else {
+				ImageLoader.getInstance().displayImage(banners.get(position).image, iv, PicOptionsUtil.getOptions(R.drawable.office_center));
 			}
 		} else {
 			iv.setBackgroundResource(R.drawable.office_center);
