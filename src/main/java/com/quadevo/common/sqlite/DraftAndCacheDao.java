@@ -12,7 +12,6 @@ import com.quadevo.common.bean.cach.DraftRequirementBean;
 import com.quadevo.utilslibrary.StringUtils;
 import com.quadevo.xmpp.xmpp.util.Mylog;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -370,8 +369,8 @@ public class DraftAndCacheDao implements DraftAndCacheInterface {
 		return getData(where,type);
 	}
 	@SuppressWarnings("unchecked")
-	public <T> T getData(String where) {
-		Type type=new TypeToken<T>(){}.getType();
+	public <T> T getData(String where, Class<T> cls) {
+		Type type=cls;
 		
 		String sql = "select * from cachetable where pcid=?";
 		Cursor cursor = db.rawQuery(sql, new String[]{where});
