@@ -25,15 +25,14 @@ public class BaseFragment extends Fragment implements BaseFuncIml, View.OnClickL
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Stored before the hooks run, so setContentView inside them inflates with this container.
+        this.container = container;
         //设置布局,控件
         initData();
         initTitleView();
         initView();
         initListener();
         initLoad();
-        // Stored only after the hooks run, so setContentView inside them inflates with the
-        // previous container (null on first creation).
-        this.container = container;
         // Null unless a hook called setContentView.
         return mContentView;
     }
