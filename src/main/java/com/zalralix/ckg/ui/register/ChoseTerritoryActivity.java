@@ -29,7 +29,7 @@ import rx.Subscriber;
 
 /**
  * Lists professions fetched from the server. Tapping one broadcasts its name under the extra
- * "profession" and closes this screen.
+ * "profession", returns it as the result under "RESULT" and closes this screen.
  */
 public class ChoseTerritoryActivity extends BaseActivity {
 
@@ -91,6 +91,7 @@ public class ChoseTerritoryActivity extends BaseActivity {
                 // shows this list in the same order.
                 intent1.putExtra("profession", list.get(position));
                 sendBroadcast(intent1);
+                setResult(RESULT_OK, new Intent().putExtra("RESULT", list.get(position)));
                 finish();
             }
         });

@@ -3,6 +3,7 @@ package com.zalralix.ckg.ui.register;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalralix.ckg.R;
@@ -103,6 +104,22 @@ public class RegisterJobTest {
         String body = backend.requests("cowork/user/app/info/saveProfile").get(0).getBody().readUtf8();
         assertTrue(body, body.contains("\"profession\":\"工程师\"") && body.contains("\"gender\":\"1\"") && !body.contains("birthday"));
         assertEquals(MainActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theProfessionPickedForTheWorkFieldIsShown() {
+        TestBackend.logIn("10003");
+        backend.on("site/app/site/getProfession", "[{\"id\":\"1\",\"name\":\"教师\"}]");
+        Activity info = Robolectric.buildActivity(CompleteInformationActivity.class).setup().get();
+        info.findViewById(R.id.tv_work).performClick();
+        Intent pick = shadowOf(info).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(ChoseTerritoryActivity.class, pick).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView professions = picker.findViewById(R.id.listView);
+        professions.performItemClick(null, 0, 0);
+
+        shadowOf(info).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("教师", ((TextView) info.findViewById(R.id.tv_work)).getText().toString());
     }
 
     @Test
