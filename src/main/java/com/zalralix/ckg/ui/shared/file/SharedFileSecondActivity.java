@@ -397,7 +397,8 @@ public class SharedFileSecondActivity extends BaseActivity implements ShareFileS
                     onBackPress();
                     return;
                 }
-                loadData(path_tabs.get(position).id);
+                currentFolderId = path_tabs.get(position).id;
+                loadCurrentData();
             }
         });
     }

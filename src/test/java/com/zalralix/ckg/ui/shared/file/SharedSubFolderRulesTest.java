@@ -2,11 +2,14 @@ package com.zalralix.ckg.ui.shared.file;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.quadevo.base.views.HorizontalListView;
 import com.quadevo.common.ui.PlatformItemAdapter;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
@@ -20,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import okhttp3.mockwebserver.RecordedRequest;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Rules inside a shared folder: with editor rights (role 2) everybody may rename a file, but only its uploader
- * may delete it; a manager (role 1) may delete any file.
+ * may delete it; a manager (role 1) may delete any file. A folder tapped in the path bar is the one a pull refreshes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharedSubFolderRulesTest {
@@ -90,6 +96,26 @@ public class SharedSubFolderRulesTest {
         assertTrue(mine.toString(), mine.contains("删除") && mine.contains("重命名"));
         assertTrue(theirs.toString(), theirs.contains("重命名"));
         assertFalse(theirs.toString(), theirs.contains("删除"));
+    }
+
+    @Test
+    public void aTappedPathTabIsTheFolderThatRefreshes() throws Exception {
+        backend.on("shareFile/getShareFolderAndFile", "{\"result\":1,\"data\":{\"folderName\":\"二期\",\"roleType\":1,\"pathArr\":["
+                + "{\"folderId\":\"f3\",\"folderName\":\"合同\"},{\"folderId\":\"f5\",\"folderName\":\"二期\"}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SharedFileSecondActivity.class).putExtra("folderId", "f5");
+        SharedFileSecondActivity activity = Robolectric.buildActivity(SharedFileSecondActivity.class, intent).setup().get();
+        // the path bar and the swipe keep their own listeners, which a tap and a pull call
+        HorizontalListView tabs = activity.findViewById(com.zalralix.mylibrary.R.id.lv_organization_path);
+        Field tapped = HorizontalListView.class.getDeclaredField("mOnItemClicked");
+        tapped.setAccessible(true);
+        ((AdapterView.OnItemClickListener) tapped.get(tabs)).onItemClick(tabs, null, 1, 1);
+        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pulled.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(activity.findViewById(R.id.swipe_shared_file))).onRefresh();
+
+        List<RecordedRequest> loads = backend.requests("shareFile/getShareFolderAndFile");
+        String body = loads.get(loads.size() - 1).getBody().readUtf8();
+        assertTrue(body, body.contains("\"folderId\":\"f3\""));
     }
 
     @Test
