@@ -101,6 +101,8 @@ public class SplashActivity extends BaseActivity implements ALNetworkChangedList
     private int count = 0;
     Map<String, String> extra;
     Dialog pDialog;
+    // The navigation executeNormalMethod posted; onPause drops it and onResume posts it again
+    private Runnable pendingGoto;
 
     private Handler mHandler = new Handler() {
 
@@ -262,6 +264,10 @@ public class SplashActivity extends BaseActivity implements ALNetworkChangedList
 
         if (!isNetworkAvailable && !isCreate) {
             initSplash();
+        }
+        if (null != pendingGoto && !isFinishing()) {
+            mHandler.removeCallbacks(pendingGoto);
+            mHandler.postDelayed(pendingGoto, 100);
         }
     }
 
@@ -534,8 +540,10 @@ public class SplashActivity extends BaseActivity implements ALNetworkChangedList
             String string = preferences.getString("login_type", "1");
             String tel = !TextUtil.isEmpty(string) && string.equals("1") ? preferences.getString("login_phone", "") : preferences.getString("login_email", "");
             if (TextUtils.isEmpty(tel) || TextUtils.isEmpty(upwd)) {
+                pendingGoto = gotoFirstAct;
                 mHandler.postDelayed(gotoFirstAct, 500);
             } else {
+                pendingGoto = gotoMainAct;
                 mHandler.postDelayed(gotoMainAct, 100);
             }
         }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -31,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * After the privacy consent: the start asks checkVersion and the RSA keys; a too-old version forces the update
- * screen, an up-to-date one with a saved login goes on to the home; without a network it warns and retries.
+ * screen, an up-to-date one with a saved login goes on to the home (also when the user leaves the splash and
+ * returns before it moves on); without a network it warns and retries.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartVersionJobTest {
@@ -85,6 +87,16 @@ public class StartVersionJobTest {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         assertEquals(MainActivity.class.getName(), startedBy(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheSplashBeforeItMovesOnOpensTheHomeOnReturn() {
+        backend.on(CHECK_VERSION, "{\"result\":1,\"data\":{\"versionName\":\"4.2.4\",\"isNewVersion\":false,\"isTooOld\":false}}");
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        splash.restart().resume();
+        assertEquals(MainActivity.class.getName(), startedBy(splash.get()).getComponent().getClassName());
     }
 
     @Test
