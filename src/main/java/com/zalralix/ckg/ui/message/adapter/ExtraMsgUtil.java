@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.quadevo.base.Utils.ToastUtils;
 import com.quadevo.base.bean.BaseBean;
+import com.quadevo.base.http.HttpUrls;
 import com.quadevo.base.mvpframe.rx.RxManager;
 import com.quadevo.base.mvpframe.rx.RxSchedulerHelper;
 import com.quadevo.common.api.NetJsonParameterUtils;
@@ -305,7 +306,7 @@ public class ExtraMsgUtil {
                                 }
 
                                 map.put("user_id", user_id);
-                                finalUrl = StringUtils.urlAddValue(url, map);
+                                finalUrl = isOwnHost(url) ? StringUtils.urlAddValue(url, map) : url;
                                 goWebViewAct(context, finalUrl, chooseBrowser, extraMsgBean);
                             } else {
                                 Map<String, String> map = new HashMap<>();
@@ -321,6 +322,15 @@ public class ExtraMsgUtil {
                     }
                 }));
 
+    }
+
+    // 链接是否在本应用的服务器上，登录信息只交给它
+    private static boolean isOwnHost(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(HttpUrls.CKGBaseImUrl).getHost());
     }
 
     // 按打开方式跳转网页
