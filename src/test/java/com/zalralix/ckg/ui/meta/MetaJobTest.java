@@ -4,6 +4,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.webkit.PermissionRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.quadevo.base.http.HttpUrls;
 import com.zalralix.ckg.R;
@@ -24,6 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +61,17 @@ public class MetaJobTest {
         WebView web = activity.findViewById(R.id.wedview);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(HttpUrls.META_URL + "?token=meta-auth&refreshToken=meta-refresh"));
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensInTheBrowser() {
+        MetaActivity activity = Robolectric.buildActivity(MetaActivity.class).setup().get();
+        WebView web = activity.findViewById(R.id.wedview);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        assertFalse(client.shouldOverrideUrlLoading(web, HttpUrls.META_URL + "#/room"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://news.example/today"));
+        assertEquals("https://news.example/today", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
