@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -142,6 +143,18 @@ public class WorkbenchAppsJobTest {
         other.pause().resume();
         assertEquals(View.GONE, other.get().findViewById(R.id.rl_no_data).getVisibility());
         assertEquals(View.VISIBLE, other.get().findViewById(R.id.other_app_listview).getVisibility());
+    }
+
+    @Test
+    public void aThirdPartyLinkOpensInTheBrowserAsItIs() {
+        backend.on("workbenches/companyList", ONE_ORG);
+        backend.on("workbenches/appList", "{\"result\":1,\"data\":[{\"type\":\"办公\",\"menu\":[{\"workMenuName\":\"报表\","
+                + "\"workMenuUrl\":\"http://metabase.example/dashboard\",\"urlType\":\"3\",\"chooseBrowser\":1}]}]}");
+        View row = ((ViewGroup) tab(R.id.home_work, WorkFragmentNew.class).getView().findViewById(R.id.work_listview)).getChildAt(0);
+        GridView grid = row.findViewById(R.id.gv_net_oa);
+        grid.getAdapter().getView(0, null, grid).performClick();
+
+        assertEquals("http://metabase.example/dashboard", shadowOf(screen.get()).getNextStartedActivity().getDataString());
     }
 
     /** A zip holding index.html with {@code page}, put on the backend as an upload; its url there. */

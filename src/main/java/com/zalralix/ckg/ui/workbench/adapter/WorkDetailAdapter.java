@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.quadevo.base.Utils.PicOptionsUtil;
 import com.quadevo.base.Utils.ToastUtils;
 import com.quadevo.base.bean.BaseBean;
+import com.quadevo.base.http.HttpUrls;
 import com.quadevo.base.loader.GlideImageLoader;
 import com.quadevo.base.mvpframe.rx.RxManager;
 import com.quadevo.base.mvpframe.rx.RxSchedulerHelper;
@@ -223,8 +224,11 @@ public class WorkDetailAdapter extends BaseAdapter {
     }
 
     private boolean isMetaUrl(String url) {
-        return !TextUtils.isEmpty(url)
-                && url.contains("://meta");
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        Uri uri = Uri.parse(url), meta = Uri.parse(HttpUrls.META_URL);
+        return meta.getHost().equalsIgnoreCase(uri.getHost()) && meta.getPath().equals(uri.getPath());
     }
 
     /**
