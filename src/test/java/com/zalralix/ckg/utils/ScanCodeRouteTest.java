@@ -90,6 +90,13 @@ public class ScanCodeRouteTest {
     }
 
     @Test
+    public void anOldStyleLinkOfAnotherServerOpensAsALink() {
+        Intent link = scan("http://partner.example/qr/qr?t=v1");
+        assertEquals(WebViewActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals("http://partner.example/qr/qr?t=v1", link.getStringExtra("url"));
+    }
+
+    @Test
     public void aPrinterCodeAsksForThePrinter() {
         backend.on("api/print/getPrintCode", "{\"result\":0,\"message\":\"打印机不可用\"}");
 
