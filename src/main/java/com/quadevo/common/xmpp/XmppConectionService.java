@@ -110,8 +110,9 @@ import java.util.List;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManagerFactory;
+
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.ConnectionListener;
@@ -185,13 +186,7 @@ public class XmppConectionService extends Thread {
         connectionState = XmppConnectionState.XMPP_STATE_CONNECTING_SOCKET;
         try {
             if (connection == null) {
-                HostnameVerifier hostnameVerifier = new HostnameVerifier() {
-                    @Override
-                    public boolean verify(String hostname, SSLSession session) {
-                        Mylog.i("getConnection--verify用户认证成功回调的方法" + hostname + "--session==" + session.toString());
-                        return true;
-                    }
-                };
+                HostnameVerifier hostnameVerifier = OkHostnameVerifier.INSTANCE;
                 resource = NetUtils.getXmppResource(context);
                 SSLContext sslContext = createSSLContext(context);
 
