@@ -652,6 +652,7 @@ public class ContactSearchAdapter extends BaseAdapter {
                     tv_search_could = (TextView) convertView.findViewById(R.id.tv_search_could);
                     break;
                 case 2:
+                case 4:
                     convertView = View.inflate(mContext, R.layout.item_search_more, null);
                     break;
                 case 3:
