@@ -3723,11 +3723,7 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
                     public void onNext(BaseBean<Boolean> baseBean) {
                         if (baseBean != null && baseBean.result == 1) {
                             showToast("设置成功");
-                            if (status == 1) {
-                                MessageManager.getInstance().setServiceStatus(2);
-                            } else {
-                                MessageManager.getInstance().setServiceStatus(1);
-                            }
+                            MessageManager.getInstance().setServiceStatus(status);
                         } else {
                             if (dialog_loading.isShowing()) {
                                 dialog_loading.cancel();

@@ -159,6 +159,20 @@ public class ConversationListJobTest {
         assertTrue(XmppSmackManager.getInstence().isLogined());
     }
 
+    /** A service user picks 在线 in the 客服状态 dialog: the row then reads 在线. */
+    @Test
+    public void aServiceUserWhoGoesOnlineIsShownOnline() throws Exception {
+        backend.on("findMessageGroupChatListV2", "{\"messageGroupVOList\":[{\"id\":\"s1\",\"type\":3,\"messageGroupChatList\":[]}]}");
+        View me = openMsgTab().getView().findViewById(R.id.iv_my_icon);
+        me.performClick();
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_sub_menu);
+        menu.performItemClick(null, 0, 0);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).performItemClick(null, 0, 0);
+
+        me.performClick();
+        assertEquals("在线", ((TextView) menu.getAdapter().getView(0, null, menu).findViewById(R.id.tv_item_mark)).getText().toString());
+    }
+
     /** The app started again with the saved login: the splash, then MainActivity and BackgroundService. */
     private void startFromSplash() {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
