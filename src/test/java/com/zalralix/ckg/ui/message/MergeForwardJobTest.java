@@ -111,6 +111,21 @@ public class MergeForwardJobTest {
         assertEquals("在", textOf(list, 1));
     }
 
+    @Test
+    public void aStoredRecordWithoutProfileListsItsMessages() throws Exception {
+        Message merged = new Message("10002", "10001");
+        merged.message_id = "merge-2";
+        merged.gid = "0";
+        merged.themeId = "0";
+        merged.extend_type = "merge_transfer";
+        merged.json_data = new JSONObject().put("isNewTransfer", true)
+                .put("body", new JSONArray().put(entry("f3", "10002", "在吗"))).toString();
+        merged.created = System.currentTimeMillis();
+        SQLiteDBService.getInstance().saveChatMessage(merged);
+
+        assertEquals("在吗", textOf(open("merge-2").findViewById(R.id.lv_could_msg), 0));
+    }
+
     private static String textOf(ListView list, int position) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tv_msg)).getText().toString();
     }

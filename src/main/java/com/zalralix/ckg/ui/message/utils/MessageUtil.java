@@ -494,12 +494,12 @@ public class MessageUtil {
                 return;
             case "merge_transfer": // 合并转发
                 try {
-                    // Only JSONException from malformed JSON is caught here. The payload must also
-                    // contain a "profile" array, because its toString is called without a null
-                    // check.
+                    // Only JSONException from malformed JSON is caught here. Without a "profile"
+                    // array the profile stays null.
                     JSONObject mergeJsonObject = new JSONObject(msg.json_data);
                     //提取每一个人员
-                    List<String> profile = gson.fromJson(mergeJsonObject.optJSONArray("profile").toString(), new TypeToken<ArrayList<String>>() {
+                    JSONArray profileArray = mergeJsonObject.optJSONArray("profile");
+                    List<String> profile = profileArray == null ? null : gson.fromJson(profileArray.toString(), new TypeToken<ArrayList<String>>() {
                     }.getType());
                     msg.profile = profile;
                     msg.original_gid = mergeJsonObject.optString("original_gid");
