@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quadevo.common.bean.FileGroupDataBean;
 import com.quadevo.common.bean.select.BaseSelectBean;
@@ -99,16 +100,23 @@ public class ForwardJobTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Opens the picker, picks the recent chat with {@code uid}, confirms and sends; returns when the picker closes. */
+    /** Opens the picker, picks the recent chat with {@code uid} (or group), confirms and sends; returns when the picker closes. */
     static void sendTo(Intent intent, String uid) throws InterruptedException {
+        sendTo(intent, uid, "");
+    }
+
+    /** As {@link #sendTo(Intent, String)}, with {@code leave} typed as the leave message. */
+    static void sendTo(Intent intent, String uid, String leave) throws InterruptedException {
         BaseSelectActivity picker = Robolectric.buildActivity(BaseSelectActivity.class, intent).setup().get();
         ListView chats = picker.findViewById(R.id.lv_select);
         for (int i = 1; i < chats.getCount(); i++) {
-            if (uid.equals(((BaseSelectBean) chats.getItemAtPosition(i)).userId)) {
+            BaseSelectBean chosen = (BaseSelectBean) chats.getItemAtPosition(i);
+            if (uid.equals(chosen.userId) || uid.equals(chosen.groupId)) {
                 chats.performItemClick(null, i, i);
             }
         }
         picker.findViewById(R.id.tv_confirm).performClick();
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_content)).setText(leave);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_send).performClick();
         for (int i = 0; i < 500 && !picker.isFinishing(); i++) { // sending runs on a pool thread, then posts back
             Thread.sleep(10);

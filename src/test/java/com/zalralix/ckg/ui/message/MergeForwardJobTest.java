@@ -5,11 +5,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quadevo.common.sqlite.SQLiteDBService;
+import com.quadevo.xmpp.xmpp.bean.Group;
 import com.quadevo.xmpp.xmpp.bean.Message;
 import com.zalralix.ckg.testing.Screens;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
 import com.zalralix.ckg.testing.TestChat;
+import com.zalralix.ckg.ui.message.utils.MessageUtil;
+import com.zalralix.ckg.ui.selector.base.BaseSelectActivity;
+import com.zalralix.ckg.ui.selector.base.watcher.BaseSelectedManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -73,6 +77,31 @@ public class MergeForwardJobTest {
         JSONObject record = new JSONObject(merged.getBody());
         assertEquals("10004：在吗", record.getJSONArray("profile").getString(0));
         assertEquals("方案发你了", record.getJSONArray("body").getJSONObject(1).getString("body"));
+    }
+
+    /** A leave message to a customer-service chat (a type 70 group) goes out with its business type 1. */
+    @Test
+    public void theLeaveMessageToAServiceChatGoesOutAsOne() throws Exception {
+        chat = TestChat.start();
+        chat.server.setMembers("g7", "10001", "10003");
+        TestChat.Peer li = chat.peer("10003");
+        chat.connectApp();
+        Group service = new Group();
+        service.id = "g7";
+        service.type = 70;
+        SQLiteDBService.getInstance().saveGroup(service);
+        Message hello = new Message("10003", "0");
+        hello.message_id = "g-1";
+        hello.gid = "g7";
+        hello.themeId = "0";
+        hello.body = "你好";
+        hello.created = System.currentTimeMillis();
+        SQLiteDBService.getInstance().saveGroupMessageByMsg(hello); // the service chat is a recent chat in the picker
+        BaseSelectedManager.getInstance().getForward_msgs().add(MessageUtil.createTextMsg("10001", "10002", "0", "0", "", "方案", null));
+
+        ForwardJobTest.sendTo(new Intent(RuntimeEnvironment.getApplication(), BaseSelectActivity.class).putExtra("form_type", 24), "g7", "请看一下");
+
+        assertTrue(li.await(m -> "请看一下".equals(m.getBody())).toXML().toString().contains(">1</businessType>"));
     }
 
     private static JSONObject entry(String id, String from, String body) throws Exception {

@@ -1701,7 +1701,7 @@ public class BaseSelectActivity extends BaseActivity implements ObserverListener
             } else {
                 message.created = message.created + 500;
             }
-            CommonVar.getInstance().sendMessage(message, 1);
+            CommonVar.getInstance().sendMessage(message, 0);
         } else {
             Message message = MessageUtil.createTextMsg(userId, "0", baseSelectBean.groupId, subject_id, subject_name, leaveMsg, null);
 
@@ -1710,7 +1710,7 @@ public class BaseSelectActivity extends BaseActivity implements ObserverListener
             } else {
                 message.created = message.created + 500;
             }
-            CommonVar.getInstance().sendMessage(message, 0);
+            CommonVar.getInstance().sendMessage(message, 1);
         }
     }
 
