@@ -1,17 +1,25 @@
 package com.zalralix.ckg.ui.work.file;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.quadevo.base.http.HttpUrls;
 import com.quadevo.base.mvpframe.rx.RxManager;
+import com.quadevo.common.bean.file.FileInfo;
 import com.quadevo.common.bean.UpdateDataBean;
 import com.quadevo.utilslibrary.upload.UploadUtils;
+import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.ui.message.service.UploadService;
+import com.zalralix.ckg.ui.userinfo.contactinfo.file.adapter.LocalFileListAdapter;
+import com.zalralix.ckg.ui.userinfo.contactinfo.file.myfile.LocalFileActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -95,5 +104,23 @@ public class UploadFileJobTest {
         assertTrue(body, body.contains("quarterly report"));
         assertEquals(1, results.size());
         assertEquals("s8", results.get(0).id);
+    }
+
+    @Test
+    public void aLocalFileSavedToTheCloudIsUploadedToTheRootFolder() throws Exception {
+        backend.on("file/aliOss/fileCheck", "{\"result\":1,\"data\":{\"fileExists\":\"1\",\"url\":\"http://files/s7\",\"storageId\":\"s7\"}}");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), LocalFileActivity.class).putExtra("type", 2);
+        LocalFileActivity activity = Robolectric.buildActivity(LocalFileActivity.class, open).setup().get();
+        ListView list = activity.findViewById(R.id.listView);
+        LocalFileListAdapter rows = (LocalFileListAdapter) list.getAdapter();
+        rows.setDate(Collections.singletonList(new FileInfo(file.getPath(), "report.txt", 16, "DOCUMENT", 0)), "DOCUMENT");
+        rows.getView(0, null, list).performClick();
+        activity.findViewById(R.id.iv_save_cloud).performClick();
+
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        String saved = backend.requests("file/app/saveCloud").get(0).getBody().readUtf8();
+        assertTrue(saved, saved.contains("s7") && saved.contains("\"dirId\":\"0\""));
     }
 }

@@ -45,6 +45,7 @@ import com.quadevo.utilslibrary.corp.CropFileUtils;
 import com.quadevo.xmpp.xmpp.util.Mylog;
 import com.zalralix.ckg.ui.message.service.FileUploadManager;
 import com.zalralix.ckg.ui.message.service.ObserverUpload;
+import com.zalralix.ckg.ui.message.service.UploadService;
 import com.zalralix.ckg.ui.selector.base.BaseSelectActivity;
 import com.zalralix.ckg.ui.userinfo.contactinfo.file.adapter.LocalFileListAdapter;
 import com.zalralix.ckg.ui.userinfo.contactinfo.file.adapter.PinnedHeaderExpandableAdapter;
@@ -501,8 +502,9 @@ public class LocalFileActivity extends BaseActivity implements ObserverUpload {
                 upLoad();
                 refreshData();
                 //后台上传文件
-                Intent intent = new Intent();
-                intent.putStringArrayListExtra("select_file", uploadFilePathList);
+                Intent intent = new Intent(this, UploadService.class);
+                intent.putExtra("type", 8);
+                intent.putStringArrayListExtra("filePathList", uploadFilePathList);
                 startService(intent);
                 showToast(uploadFilePathList.size() + "个文件正在上传到云端！");
                 onBackPressed();
