@@ -85,10 +85,10 @@ public class RemindMemoActivityNew extends BaseActivity {
     private String key = "";
     private PopupWindow label_popupWindow;
     /**
-     * Label list from getMemoLabelList. It stays null until that call succeeds, and each later
-     * success replaces it with a new list.
+     * Label list from getMemoLabelList. It stays empty until that call succeeds, and each later
+     * success replaces it with a new list, which an adapter already built is rebuilt over.
      */
-    private List<MemoLabelBean> data;
+    private List<MemoLabelBean> data = new ArrayList<>();
     private LabelAdapter adapter;
     private TextView tv_show_content;
 
@@ -377,7 +377,7 @@ public class RemindMemoActivityNew extends BaseActivity {
 
     /**
      * The popup and its LabelAdapter are built on first open only, over the data list held at that
-     * moment. Later opens reuse them.
+     * moment. Later opens reuse them; a later label load rebuilds the adapter over its new list.
      */
     private void showLabelPopup(View v) {
         if (label_popupWindow == null) {
@@ -459,6 +459,10 @@ public class RemindMemoActivityNew extends BaseActivity {
                     public void onNext(BaseBean<List<MemoLabelBean>> baseBean) {
                         if (baseBean.result == 1) {
                             data = baseBean.data;
+                            if (adapter != null) {
+                                adapter = new LabelAdapter(data, RemindMemoActivityNew.this);
+                                ((ListView) label_popupWindow.getContentView().findViewById(R.id.lv_select_label)).setAdapter(adapter);
+                            }
                         } else {
                             setErrorToast(baseBean);
                         }

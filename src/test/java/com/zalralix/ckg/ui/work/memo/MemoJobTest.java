@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,6 +126,27 @@ public class MemoJobTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("-1", result.getStringExtra("label_index"));
         assertEquals("0", result.getStringExtra("label_id"));
+    }
+
+    @Test
+    public void aLabelPickedAfterTheLabelsReloadFiltersByTheLabelTapped() throws Exception {
+        String work = "{\"id\":\"5\",\"label_name\":\"工作\",\"label_index\":\"1\"}";
+        backend.on("memo/app/memo/labelList", "{\"result\":1,\"data\":[" + work + "]}");
+        ActivityController<RemindMemoActivityNew> screen = Robolectric.buildActivity(RemindMemoActivityNew.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.get().findViewById(R.id.iv_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        backend.on("memo/app/memo/labelList", "{\"result\":1,\"data\":[" + work + ",{\"id\":\"6\",\"label_name\":\"生活\",\"label_index\":\"2\"}]}");
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.get().findViewById(R.id.iv_right).performClick();
+        ListView labels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_select_label);
+        assertEquals("工作", ((MemoLabelBean) labels.getAdapter().getItem(1)).getLabel_name());
+        labels.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        String path = backend.requests("memo/app/memo/list").get(backend.requests("memo/app/memo/list").size() - 1).getPath();
+        assertTrue(path, path.contains("label_id=5"));
     }
 
     @Test
