@@ -1,6 +1,7 @@
 package com.zalralix.ckg.ui.work.orgselect;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -9,6 +10,7 @@ import com.quadevo.common.bean.select.OrgDepartmentOrUserBean;
 import com.quadevo.common.sqlite.DraftAndCacheDao;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.ui.selector.base.watcher.BaseSelectedManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,5 +82,23 @@ public class OrgOrUserSelectJobTest {
 
         assertEquals(1, backend.requests("organizeMember/searchUserAndDir").size());
         assertEquals(1, backend.requests("organize/getDepartMember").size());
+    }
+
+    @Test
+    public void anExcludedUserInARecycledSearchRowIsNotChosenAndShowsItsOwnPath() {
+        BaseSelectedManager.getInstance().addMemberId("30002");
+        backend.on("organizeMember/searchUserAndDir", "{\"result\":1,\"data\":{\"userList\":["
+                + "{\"userId\":\"30001\",\"name\":\"研一\",\"pathArr\":[{\"name\":\"研发部\"}]},{\"userId\":\"30002\",\"name\":\"研二\"}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrgOrUserSelectAct.class).putExtra("dir_id", "100").putExtra("model", "notice");
+        OrgOrUserSelectAct activity = Robolectric.buildActivity(OrgOrUserSelectAct.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.search_ed)).setText("研");
+        ListView list = activity.findViewById(R.id.lv_search);
+        View row = list.getAdapter().getView(1, null, list);
+        row = list.getAdapter().getView(2, row, list);
+        row.findViewById(R.id.ll_chose_all).performClick();
+        BaseSelectedManager.getInstance().clearList();
+
+        assertEquals(View.GONE, row.findViewById(R.id.tv_department).getVisibility());
+        assertEquals(0, SelectedManagerOrgs.getInstance().getSelectNoMembers().size());
     }
 }
