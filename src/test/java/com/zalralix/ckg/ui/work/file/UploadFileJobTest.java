@@ -2,17 +2,22 @@ package com.zalralix.ckg.ui.work.file;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.quadevo.base.http.HttpUrls;
 import com.quadevo.base.mvpframe.rx.RxManager;
+import com.quadevo.base.views.gallery.AnimationRect;
+import com.quadevo.common.bean.FileGroupDataBean;
 import com.quadevo.common.bean.file.FileInfo;
 import com.quadevo.common.bean.UpdateDataBean;
 import com.quadevo.utilslibrary.upload.UploadUtils;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
+import com.zalralix.ckg.ui.message.service.FileUploadManager;
 import com.zalralix.ckg.ui.message.service.UploadService;
 import com.zalralix.ckg.ui.userinfo.contactinfo.file.adapter.LocalFileListAdapter;
+import com.zalralix.ckg.ui.userinfo.contactinfo.file.myfile.ImageDetailsActivity;
 import com.zalralix.ckg.ui.userinfo.contactinfo.file.myfile.LocalFileActivity;
 
 import org.junit.After;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -122,5 +128,21 @@ public class UploadFileJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         String saved = backend.requests("file/app/saveCloud").get(0).getBody().readUtf8();
         assertTrue(saved, saved.contains("s7") && saved.contains("\"dirId\":\"0\""));
+    }
+
+    @Test
+    public void aClosedImageScreenNoLongerReportsUploads() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ImageDetailsActivity.class).putExtra("TYPE", 0)
+                .putStringArrayListExtra("urls", new ArrayList<>(Collections.singletonList("file://" + file.getPath())))
+                .putStringArrayListExtra("names", new ArrayList<>(Collections.singletonList("report.txt")))
+                .putExtra("image_list", new ArrayList<>(Collections.singletonList(new FileInfo(file.getPath(), "report.txt", 16, "IMAGE", 0))))
+                .putParcelableArrayListExtra("rect", new ArrayList<>(Collections.singletonList(
+                        AnimationRect.buildFromImageView(RuntimeEnvironment.getApplication(), new ImageView(RuntimeEnvironment.getApplication())))));
+        Robolectric.buildActivity(ImageDetailsActivity.class, open).setup().destroy();
+        int toasts = ShadowToast.shownToastCount();
+
+        FileUploadManager.getInstance().notifyUploadResult(new FileGroupDataBean(), true, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }

@@ -843,6 +843,7 @@ public class ImageDetailsActivity extends BaseFragmentActivity implements Observ
     protected void onDestroy() {
         // Rx subscriptions are cleared before the activity is torn down.
         mRxManager.clear();
+        FileUploadManager.getInstance().unregisterObserver(this);
         DownLoadManager.getInstance().removeAllDownLoadListener(this);
         super.onDestroy();
     }
