@@ -1071,7 +1071,7 @@ public class XmppNotifyEvent implements XmppSmackManager.IXmppEventNotify {
                         msg.body = "[转发多条消息]";
                         JSONObject jObject = new JSONObject(msg.json_data);
                         JSONArray jsonArray = jObject.optJSONArray("profile");
-                        msg.profile = gson.fromJson(jsonArray.toString(), new TypeToken<ArrayList<String>>() {
+                        msg.profile = jsonArray == null ? null : gson.fromJson(jsonArray.toString(), new TypeToken<ArrayList<String>>() {
                         }.getType());
                         msg.original_gid = jObject.optString("original_gid");
                         msg.original_to_uid = jObject.optString("original_to_uid");
@@ -2015,7 +2015,7 @@ public class XmppNotifyEvent implements XmppSmackManager.IXmppEventNotify {
                         msg.original_gid = jObject.optString("original_gid");//逻辑处理并解析
                         msg.original_to_uid = jObject.optString("original_to_uid");
                         JSONArray jsonArray = jObject.optJSONArray("profile");
-                        msg.profile = gson.fromJson(jsonArray.toString(), new TypeToken<ArrayList<String>>() {
+                        msg.profile = jsonArray == null ? null : gson.fromJson(jsonArray.toString(), new TypeToken<ArrayList<String>>() {
                         }.getType());//数据的解析
                         Mylog.i("merge_transfer----------" + msg.profile);
                         JSONArray array = jObject.optJSONArray("body");

@@ -82,4 +82,17 @@ public class XmppReceivePathTest {
             XmppNotifyManager.getInstance().unRegisterListener(chatScreen);
         }
     }
+
+    @Test
+    public void aMergedRecordWithoutProfileIsStored() {
+        TestBackend.logIn("10001");
+        XmppNotifyManager.getInstance().init("10001");
+        Message merged = received("recv-3", "");
+        merged.extend_type = "merge_transfer";
+        merged.body = "{\"body\":[]}";
+        XmppSmackManager.getInstence().onJxaMessageEvent(merged);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[转发多条消息]", SQLiteDBService.getInstance().getChatMessage("recv-3").body);
+    }
 }

@@ -648,9 +648,9 @@ public class Parser {
                     // parsing fails.
                     msg.body = "[转发多条消息]";
                     JSONObject jsonObject = new JSONObject(body);
-                    // "profile" must be an array. A missing one causes a NullPointerException,
-                    // which this catch does not handle, so it escapes the method.
-                    msg.profile = gson.fromJson(jsonObject.optJSONArray("profile").toString(), new TypeToken<ArrayList<String>>() {
+                    // Without a "profile" array the profile stays null.
+                    JSONArray profileArray = jsonObject.optJSONArray("profile");
+                    msg.profile = profileArray == null ? null : gson.fromJson(profileArray.toString(), new TypeToken<ArrayList<String>>() {
                     }.getType());
                     msg.original_gid = jsonObject.optString("originalGid");
                     msg.original_to_uid = jsonObject.optString("originalToUid");
@@ -1325,8 +1325,9 @@ public class Parser {
                     msg.body = "[转发多条消息]";
 
                     JSONObject jsonObject = new JSONObject(body);
-                    // A missing "profile" array throws a NullPointerException past this catch.
-                    msg.profile = gson.fromJson(jsonObject.optJSONArray("profile").toString(), new TypeToken<ArrayList<String>>() {
+                    // Without a "profile" array the profile stays null.
+                    JSONArray profileArray = jsonObject.optJSONArray("profile");
+                    msg.profile = profileArray == null ? null : gson.fromJson(profileArray.toString(), new TypeToken<ArrayList<String>>() {
                     }.getType());
                     // The snake_case body uses original_gid and original_to_uid, not the camelCase
                     // keys read in parserMessage.
