@@ -1,6 +1,8 @@
 package com.quadevo.base.http;
 
 import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
 
 /**
  * 所有服务器地址
@@ -121,5 +123,13 @@ public class HttpUrls {
      */
     public static String getAvatarUrl(String id, int type) {
         return CKGBaseImUrl + "cowork/avatar/" + type + "/" + id;
+    }
+
+    /**
+     * 链接是否在本应用的服务器上(与 CKGBaseImUrl、META_URL 同一主机)，登录信息只交给它
+     */
+    public static boolean isOwnHost(String url) {
+        String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(CKGBaseImUrl).getHost());
     }
 }

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
@@ -203,7 +202,7 @@ public class DealQRCodeUtil {
             code = str[1];
         }
         mContext = context;
-        if (code.contains("/qr/qr?t=") && Uri.parse(HttpUrls.CKGBaseImUrl).getHost().equalsIgnoreCase(Uri.parse(code).getHost())) {
+        if (code.contains("/qr/qr?t=") && HttpUrls.isOwnHost(code)) {
             OkHttpClient okHttpClient = new OkHttpClient();
             Request request = new Request.Builder().url(code+"&sign=YOUR_SIGN_KEY"+
                     CommonVar.getInstance().getPerferceMap().get("uid"))

@@ -384,7 +384,7 @@ public class MetaFragment extends BaseFragment implements HomeTabClickListener {
                 intent.putExtra("type", 3);
                 startActivity(intent);
                 return true;
-            } else if (!Uri.parse(HttpUrls.META_URL).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
+            } else if (!HttpUrls.isOwnHost(url)) {
                 // 桥接了登录信息的页面只留在元宇宙站点内，其他站点用浏览器打开
                 openExternalBrowser(url);
                 return true;

@@ -306,7 +306,7 @@ public class ExtraMsgUtil {
                                 }
 
                                 map.put("user_id", user_id);
-                                finalUrl = isOwnHost(url) ? StringUtils.urlAddValue(url, map) : url;
+                                finalUrl = HttpUrls.isOwnHost(url) ? StringUtils.urlAddValue(url, map) : url;
                                 goWebViewAct(context, finalUrl, chooseBrowser, extraMsgBean);
                             } else {
                                 Map<String, String> map = new HashMap<>();
@@ -322,15 +322,6 @@ public class ExtraMsgUtil {
                     }
                 }));
 
-    }
-
-    // 链接是否在本应用的服务器上，登录信息只交给它
-    private static boolean isOwnHost(String url) {
-        if (TextUtils.isEmpty(url)) {
-            return false;
-        }
-        String host = Uri.parse(url).getHost();
-        return host != null && host.equalsIgnoreCase(Uri.parse(HttpUrls.CKGBaseImUrl).getHost());
     }
 
     // 按打开方式跳转网页
