@@ -368,22 +368,8 @@ public class DraftAndCacheDao implements DraftAndCacheInterface {
 		String where = StringUtils.getMixId(uid, dir_id);
 		return getData(where,type);
 	}
-	@SuppressWarnings("unchecked")
 	public <T> T getData(String where, Class<T> cls) {
-		Type type=cls;
-		
-		String sql = "select * from cachetable where pcid=?";
-		Cursor cursor = db.rawQuery(sql, new String[]{where});
-
-		T entity=null;
-		if(cursor!=null){
-			Gson gson=new Gson();
-			while(cursor.moveToNext()){
-				entity=gson.fromJson(cursor.getString(cursor.getColumnIndex("json_data")),type);
-			}
-			cursor.close();
-		}
-		return entity;
+		return getData(where, (Type) cls);
 	}
 	
 	public <T> boolean saveData(String uid,String dir_id,T newData){
