@@ -173,10 +173,7 @@ public class SelectOrgSearchAdapter extends BaseAdapter {
 
                 if (notSelectMemberIds != null && notSelectMemberIds.size() > 0 && notSelectMemberIds.contains(orgDepartmentOrUserBean.userId)) {
                     viewHolder.iv_chose.setImageResource(R.drawable.icon_choose_disabled);
-                    // A recycled row may still carry the previous user's choose listener and path.
-                    viewHolder.ll_content.setOnClickListener(null);
-                    viewHolder.tv_department.setVisibility(TextUtils.isEmpty(orgDepartmentOrUserBean.dirPath) ? View.GONE : View.VISIBLE);
-                    viewHolder.tv_department.setText("来自：" + orgDepartmentOrUserBean.dirPath);
+                    initExcludedUserView(viewHolder, orgDepartmentOrUserBean);
                 } else {
                     initUserView(viewHolder, orgDepartmentOrUserBean, view_type, position);
                 }
@@ -186,10 +183,7 @@ public class SelectOrgSearchAdapter extends BaseAdapter {
                 viewHolder.iv_chose.setVisibility(View.VISIBLE);
                 if (notSelectMemberIds != null && notSelectMemberIds.size() > 0 && notSelectMemberIds.contains(orgDepartmentOrUserBean.userId)) {
                     viewHolder.iv_chose.setImageResource(R.drawable.icon_choose_disabled);
-                    // A recycled row may still carry the previous user's choose listener and path.
-                    viewHolder.ll_content.setOnClickListener(null);
-                    viewHolder.tv_department.setVisibility(TextUtils.isEmpty(orgDepartmentOrUserBean.dirPath) ? View.GONE : View.VISIBLE);
-                    viewHolder.tv_department.setText("来自：" + orgDepartmentOrUserBean.dirPath);
+                    initExcludedUserView(viewHolder, orgDepartmentOrUserBean);
                 } else {
                     initUserView(viewHolder, orgDepartmentOrUserBean, view_type, position);
                 }
@@ -231,6 +225,13 @@ public class SelectOrgSearchAdapter extends BaseAdapter {
         }
 
         return convertView;
+    }
+
+    /** An excluded user can't be chosen, and shows its own path: a recycled row may still carry the previous user's. */
+    private void initExcludedUserView(ViewHolder viewHolder, OrgDepartmentOrUserBean orgDepartmentOrUserBean) {
+        viewHolder.ll_content.setOnClickListener(null);
+        viewHolder.tv_department.setVisibility(TextUtils.isEmpty(orgDepartmentOrUserBean.dirPath) ? View.GONE : View.VISIBLE);
+        viewHolder.tv_department.setText("来自：" + orgDepartmentOrUserBean.dirPath);
     }
 
     /**
