@@ -241,7 +241,7 @@ public class UploadService extends Service {
                         // result 1 means saved. The name regains its extension before the local
                         // record is written, because createFileDataBean split it off.
                         if (fileBean.result == 1) {
-                            if (!dataBean.name.contains("." + dataBean.ext)) {
+                            if (!TextUtils.isEmpty(dataBean.ext) && !dataBean.name.contains("." + dataBean.ext)) {
                                 dataBean.name = dataBean.name+"."+dataBean.ext;
                             }
                             SQLiteDBService.getInstance().saveFileInfo(dataBean);
@@ -411,9 +411,9 @@ public class UploadService extends Service {
      * 构建上传文件的数据
      */
     public FileGroupDataBean createFileDataBean(String path, String fileMD5, int count, long fileSize, String dirId) {
-        // The last path segment must contain a dot, or the substring bounds throw. For example,
-        // "/sdcard/Download/report.v2.pdf" gives name "report.v2" and ext "pdf". A null or empty
-        // dirId becomes "0".
+        // For example, "/sdcard/Download/report.v2.pdf" gives name "report.v2" and ext "pdf". A
+        // last path segment without a dot is the whole name with an empty ext, "README" gives
+        // name "README" and ext "". A null or empty dirId becomes "0".
         FileGroupDataBean fileGroupDataBean = new FileGroupDataBean();
         fileGroupDataBean.filePath = path;
         fileGroupDataBean.fileMD5 = fileMD5;
@@ -424,8 +424,9 @@ public class UploadService extends Service {
         } else {
             fileGroupDataBean.dirId = dirId;
         }
-        fileGroupDataBean.name = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
-        fileGroupDataBean.ext = path.substring(path.lastIndexOf(".") + 1);
+        int dot = path.lastIndexOf(".") > path.lastIndexOf("/") ? path.lastIndexOf(".") : path.length();
+        fileGroupDataBean.name = path.substring(path.lastIndexOf("/") + 1, dot);
+        fileGroupDataBean.ext = dot < path.length() ? path.substring(dot + 1) : "";
         fileGroupDataBean.type = StringUtils.getFileType(fileGroupDataBean.ext);
         return fileGroupDataBean;
     }
@@ -473,7 +474,7 @@ public class UploadService extends Service {
                     public void onNext(BaseBean<Map<String, FileMsgSaveBean>> fileBean) {
 
                         if (fileBean.result == 1) {
-                            if (!dataBean.name.contains("." + dataBean.ext)) {
+                            if (!TextUtils.isEmpty(dataBean.ext) && !dataBean.name.contains("." + dataBean.ext)) {
                                 dataBean.name = dataBean.name+"."+dataBean.ext;
                             }
                             // The gid is set before the local save so the record belongs to the
@@ -612,7 +613,7 @@ public class UploadService extends Service {
                     }
                     SQLiteDBService.getInstance().notifyMessageUrl(message);
                     sendMessage(message);
-                    if (!dataBean.name.contains("." + dataBean.ext)) {
+                    if (!TextUtils.isEmpty(dataBean.ext) && !dataBean.name.contains("." + dataBean.ext)) {
                         dataBean.name = dataBean.name+"."+dataBean.ext;
                     }
                     SQLiteDBService.getInstance().saveFileInfo(dataBean);

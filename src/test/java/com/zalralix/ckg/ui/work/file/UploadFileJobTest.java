@@ -11,6 +11,7 @@ import com.quadevo.base.views.gallery.AnimationRect;
 import com.quadevo.common.bean.FileGroupDataBean;
 import com.quadevo.common.bean.file.FileInfo;
 import com.quadevo.common.bean.UpdateDataBean;
+import com.quadevo.common.sqlite.SQLiteDBService;
 import com.quadevo.utilslibrary.upload.UploadUtils;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
@@ -112,22 +113,39 @@ public class UploadFileJobTest {
         assertEquals("s8", results.get(0).id);
     }
 
-    @Test
-    public void aLocalFileSavedToTheCloudIsUploadedToTheRootFolder() throws Exception {
-        backend.on("file/aliOss/fileCheck", "{\"result\":1,\"data\":{\"fileExists\":\"1\",\"url\":\"http://files/s7\",\"storageId\":\"s7\"}}");
+    /** Picks {@code picked} in LocalFileActivity, saves it to the cloud and runs the upload; returns saveCloud's body. */
+    private String saveToCloud(FileInfo picked) throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), LocalFileActivity.class).putExtra("type", 2);
         LocalFileActivity activity = Robolectric.buildActivity(LocalFileActivity.class, open).setup().get();
         ListView list = activity.findViewById(R.id.listView);
         LocalFileListAdapter rows = (LocalFileListAdapter) list.getAdapter();
-        rows.setDate(Collections.singletonList(new FileInfo(file.getPath(), "report.txt", 16, "DOCUMENT", 0)), "DOCUMENT");
+        rows.setDate(Collections.singletonList(picked), "DOCUMENT");
         rows.getView(0, null, list).performClick();
         activity.findViewById(R.id.iv_save_cloud).performClick();
 
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        String saved = backend.requests("file/app/saveCloud").get(0).getBody().readUtf8();
+        return backend.requests("file/app/saveCloud").get(0).getBody().readUtf8();
+    }
+
+    @Test
+    public void aLocalFileSavedToTheCloudIsUploadedToTheRootFolder() throws Exception {
+        backend.on("file/aliOss/fileCheck", "{\"result\":1,\"data\":{\"fileExists\":\"1\",\"url\":\"http://files/s7\",\"storageId\":\"s7\"}}");
+        String saved = saveToCloud(new FileInfo(file.getPath(), "report.txt", 16, "DOCUMENT", 0));
         assertTrue(saved, saved.contains("s7") && saved.contains("\"dirId\":\"0\""));
+    }
+
+    @Test
+    public void aLocalFileWithoutAnExtensionIsSavedToTheCloudUnderItsName() throws Exception {
+        File readme = new File(RuntimeEnvironment.getApplication().getCacheDir(), "README");
+        try (FileOutputStream out = new FileOutputStream(readme)) {
+            out.write("read me first".getBytes("UTF-8"));
+        }
+        backend.on("file/aliOss/fileCheck", "{\"result\":1,\"data\":{\"fileExists\":\"1\",\"url\":\"http://files/s9\",\"storageId\":\"s9\"}}");
+        String saved = saveToCloud(new FileInfo(readme.getPath(), "README", 13, "DOCUMENT", 0));
+        assertTrue(saved, saved.contains("s9") && saved.contains("README"));
+        assertEquals("README", SQLiteDBService.getInstance().getFileToStorageId("s9").name);
     }
 
     @Test
