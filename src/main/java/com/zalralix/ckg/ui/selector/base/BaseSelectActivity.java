@@ -2396,9 +2396,11 @@ public class BaseSelectActivity extends BaseActivity implements ObserverListener
                             } else if (chose_type == 17) {
                                 // send_number is shared with updateChatWpsFile and
                                 // updateGroupWpsFile, which add to it per file for the same
-                                // chose_type. Completion is the total reaching dataBeans.size() ×
-                                // mList.size(); for example 2 files to 3 targets finish at 6.
-                                send_number = send_number + fileIds.size();
+                                // chose_type. This one request carries its files to every
+                                // target, so it adds files × targets. Completion is the total
+                                // reaching dataBeans.size() × mList.size(); for example 2 files
+                                // to 3 targets finish at 6.
+                                send_number = send_number + fileIds.size() * mList.size();
                                 if (send_number == dataBeans.size() * mList.size()) {
                                     showToast("文件发送成功！");
                                     sendBroadcast();

@@ -1,6 +1,7 @@
 package com.zalralix.ckg.ui.work.file;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -9,9 +10,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quadevo.common.bean.FileGroupDataBean;
+import com.quadevo.common.sqlite.SQLiteDBService;
 import com.quadevo.common.ui.PlatformItem;
 import com.quadevo.utilslibrary.sort.SortFileManager;
 import com.quadevo.utilslibrary.sort.SortNearFileManager;
+import com.quadevo.xmpp.xmpp.bean.Message;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
 import com.zalralix.ckg.ui.selector.base.BaseSelectActivity;
@@ -182,5 +185,48 @@ public class RecentFilesJobTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BaseSelectActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, ((List<?>) next.getSerializableExtra("files")).size());
+    }
+
+    /** One recent document sent to two recent chats: the one reply carries it for both, and the picker closes. */
+    @Test
+    public void aRecentFileSentToTwoChatsClosesThePicker() throws Exception {
+        backend.on("saveChattingFileAndGetFileInfo", "{\"result\":1,\"data\":["
+                + "{\"userId\":\"10002\",\"gid\":\"0\",\"fileType\":2,\"fileExt\":\"pdf\",\"url\":\"http://127.0.0.1/f?storageId=s2\",\"fileName\":\"新方案.pdf\",\"fileId\":\"r2\",\"fileStorageId\":\"s2\",\"size\":10},"
+                + "{\"userId\":\"10003\",\"gid\":\"0\",\"fileType\":2,\"fileExt\":\"pdf\",\"url\":\"http://127.0.0.1/f?storageId=s2\",\"fileName\":\"新方案.pdf\",\"fileId\":\"r2\",\"fileStorageId\":\"s2\",\"size\":10}]}");
+        for (String peer : new String[]{"10002", "10003"}) { // each is a recent chat in the picker
+            Message hello = new Message("10001", peer);
+            hello.message_id = "h-" + peer;
+            hello.gid = "0";
+            hello.themeId = "0";
+            hello.body = "你好";
+            hello.is_SendMessage = 1;
+            hello.send_status = 0;
+            hello.created = System.currentTimeMillis();
+            SQLiteDBService.getInstance().saveChatMessage(hello);
+        }
+        FileGroupDataBean file = new FileGroupDataBean();
+        file.id = "2";
+        file.fileId = "r2";
+        file.name = "新方案.pdf";
+        file.fileType = 2;
+        ArrayList<FileGroupDataBean> files = new ArrayList<>();
+        files.add(file);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseSelectActivity.class);
+        intent.putExtra("form_type", 17);
+        intent.putExtra("files", files);
+        BaseSelectActivity picker = Robolectric.buildActivity(BaseSelectActivity.class, intent).setup().get();
+        ListView chats = picker.findViewById(R.id.lv_select);
+        assertEquals(3, chats.getCount());
+        chats.performItemClick(null, 1, 1);
+        chats.performItemClick(null, 2, 2);
+        picker.findViewById(R.id.tv_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_send).performClick();
+        for (int i = 0; i < 500 && !picker.isFinishing(); i++) { // the reply comes on a pool thread, then posts back
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, backend.requests("saveChattingFileAndGetFileInfo").size());
+        assertTrue(picker.isFinishing());
     }
 }
