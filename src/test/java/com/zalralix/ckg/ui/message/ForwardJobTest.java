@@ -3,6 +3,7 @@ package com.zalralix.ckg.ui.message;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -159,6 +160,25 @@ public class ForwardJobTest {
         assertEquals(BaseSelectActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(2, chat.mChatList.size());
         assertEquals(2, BaseSelectedManager.getInstance().getForward_msgs().size());
+    }
+
+    /** A ticked reply forwarded one by one can go to another app: 微信 asks to merge it first instead of refusing it. */
+    @Test
+    public void aRepliedMessageForwardedOneByOneCanBeSharedToAnotherApp() {
+        BaseSelectedManager.getInstance().getForward_msgs().add(MessageUtil.createTransferMsg("10001", "10002", "0", "0", "",
+                "好的", null, "{\"msg\":\"好的\"}", "Replay"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseSelectActivity.class);
+        intent.putExtra("form_type", 24);
+        intent.putExtra("is_item_to_item", true);
+        BaseSelectActivity picker = Robolectric.buildActivity(BaseSelectActivity.class, intent).setup().get();
+        RecyclerView apps = picker.findViewById(R.id.rc_transfer_msg);
+        RecyclerView.ViewHolder wechat = apps.getAdapter().createViewHolder(apps, 0);
+        apps.getAdapter().bindViewHolder(wechat, 1);
+        assertEquals("微信", ((TextView) wechat.itemView.findViewById(R.id.compat_button)).getText().toString());
+
+        wechat.itemView.findViewById(R.id.compat_button).performClick();
+
+        assertEquals("确认合并转发", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm)).getText().toString());
     }
 
     @Test

@@ -655,8 +655,8 @@ public class BaseSelectActivity extends BaseActivity implements ObserverListener
         // are left out and set showMore.
         for (int i = 0; i < forward_msgs.size(); i++) {
             Message message = forward_msgs.get(i);
-            if ((TextUtils.isEmpty(message.extend_type) || message.extend_type.equals("Replay"))
-                    && (TextUtils.isEmpty(message.extend_type) || message.extend_type.equals("markdownText"))) {
+            if (TextUtils.isEmpty(message.extend_type) || message.extend_type.equals("Replay")
+                    || message.extend_type.equals("markdownText")) {
                 String from_nick = message.fromNick;
                 if (TextUtils.isEmpty(from_nick)) {
                     from_nick = CommonVar.getInstance().getSimpleUser(message.from_uid, "0").getName();
