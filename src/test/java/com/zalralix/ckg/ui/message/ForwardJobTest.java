@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * 转发 — the messages ticked in multi-select are forwarded one by one (逐条转发) or merged (合并转发): the
  * recipient picker opens in the matching mode with the chosen messages to send; a file sent from the picker is
- * listed in Recent Files.
+ * listed in Recent Files; a meeting invitation rebound in multi-select shows its own meeting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForwardJobTest {
@@ -179,6 +180,40 @@ public class ForwardJobTest {
         wechat.itemView.findViewById(R.id.compat_button).performClick();
 
         assertEquals("确认合并转发", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm)).getText().toString());
+    }
+
+    @Test
+    public void aMeetingInvitationRecycledInMultiSelectShowsItsOwnMeeting() {
+        String[][] meetings = {{"m-1", "1", "张三"}, {"m-2", "2", "李四"}};
+        for (int i = 0; i < meetings.length; i++) {
+            Message mine = new Message("10001", "10005");
+            mine.message_id = meetings[i][0];
+            mine.gid = "0";
+            mine.themeId = "0";
+            mine.extend_type = "rtcmeeting_share";
+            mine.json_data = "{\"type\":\"" + meetings[i][1] + "\",\"createName\":\"" + meetings[i][2] + "\"}";
+            mine.body = "[会议邀请]";
+            mine.is_SendMessage = 1;
+            mine.send_status = 0;
+            mine.is_read = 1;
+            mine.sequenceId = i + 1L;
+            mine.created = System.currentTimeMillis() + i + 1;
+            SQLiteDBService.getInstance().saveChatMessage(mine);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("to_uid", "10005");
+        intent.putExtra("gid", "0");
+        intent.putExtra("CHAT_TYPE", 0);
+        intent.putExtra("theme_id", "0");
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ListView rows = activity.chatFragment.chartListView;
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+
+        activity.goingSelectMore();
+        row = rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, row, rows);
+
+        assertEquals("邀请你参加视频会议\n“李四发起的会议”",
+                ((TextView) row.findViewById(R.id.tv_meeting_content)).getText().toString());
     }
 
     @Test

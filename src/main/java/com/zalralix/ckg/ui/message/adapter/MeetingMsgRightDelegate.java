@@ -123,6 +123,14 @@ public class MeetingMsgRightDelegate implements DisplaybleItem<Message> {
 			}
 		}
 
+		// Video is shown for type "2" or "3"; any other value shows voice, as in the incoming
+		// row.
+		RtcMeetingSync data = (RtcMeetingSync) message.mIExtendTpye;
+		String typename = "语音";
+		if ("2".equals(data.type) || "3".equals(data.type)) {
+			typename = "视频";
+		}
+		tv_meeting_content.setText("邀请你参加" + typename + "会议\n“" + data.createName + "发起的会议”");
 		// Multi-select also disables the retry icon, so a tap there cannot resend while selecting.
 		if (isMoreCheck) {//多选
 
@@ -150,14 +158,6 @@ public class MeetingMsgRightDelegate implements DisplaybleItem<Message> {
 					MessageJumpManager.startMeeting(mContext, data);
 				}
 			});
-			// Video is shown for type "2" or "3"; any other value shows voice, as in the incoming
-			// row.
-			RtcMeetingSync data = (RtcMeetingSync) message.mIExtendTpye;
-			String typename = "语音";
-			if ("2".equals(data.type) || "3".equals(data.type)) {
-				typename = "视频";
-			}
-			tv_meeting_content.setText("邀请你参加" + typename + "会议\n“" + data.createName + "发起的会议”");
 			ll_meeting_msg.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View view) {
