@@ -342,7 +342,7 @@ public class NewOrderMsgDelegate implements DisplaybleItem<Message> {
             tv_plaza_detail_2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    IntentUtils.startChatMsgActivity((Activity) context, extendTypeBean.getUser_id(), "0");
+                    IntentUtils.startChatMsgActivity((Activity) context, message.mKitchenBean.user_id, "0");
                 }
             });
         }else if(extend_type.equals("new_reserve")) {//new_reserve -- 预约
