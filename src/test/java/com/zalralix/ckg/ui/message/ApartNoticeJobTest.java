@@ -26,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Apartment notices (apart_*) show as cards: in the notice chat (type 2) and in a group; a video-viewing
  * accept/reject notice fills the card a recycled row held; the group card's 查看详情 opens the order page.
- * A refund notice (fund_refund) in the notice chat shows its details in a row that showed a parcel text.
+ * A refund notice (fund_refund) in the notice chat shows its details in a row that showed a parcel text, and a
+ * mention notice (mention) its own post in a row that showed a like.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApartNoticeJobTest {
@@ -159,5 +160,22 @@ public class ApartNoticeJobTest {
         assertEquals(View.VISIBLE, card.findViewById(R.id.ll_plaza_work).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.tv_item_content).getVisibility());
         assertEquals("¥20", text(card, R.id.tv_plaza_memony));
+    }
+
+    @Test
+    public void aMentionNoticeShowsItsPostInTheRecycledRow() {
+        Message like = notice("c-1", 1, "like", "0");
+        like.from_uid = "1003";
+        like.json_data = "{\"user_id\":\"10005\",\"user_name\":\"张三\",\"type\":\"discuss\",\"title\":\"周末爬山\"}";
+        Message mention = notice("c-2", 2, "mention", "0");
+        mention.from_uid = "1003";
+        mention.json_data = "{\"user_id\":\"10006\",\"user_name\":\"李四\",\"type\":\"discuss\",\"title\":\"周五聚餐\"}";
+        SQLiteDBService.getInstance().saveChatMessage(like);
+        SQLiteDBService.getInstance().saveChatMessage(mention);
+        View row = card(noticeChat("1003"), 1);
+
+        assertEquals("@提醒", text(row, R.id.tv_title));
+        assertEquals("周五聚餐", text(row, R.id.tv_emojicon_content));
+        assertEquals("李四@了你", text(row, R.id.tv_commend_content));
     }
 }

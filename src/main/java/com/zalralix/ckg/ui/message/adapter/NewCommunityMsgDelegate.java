@@ -31,9 +31,9 @@ import com.zalralix.ckg.utils.CommonVar;
 import com.zalralix.mylibrary.R;
 
 /**
- * Binds one community notification (follow, like, reply, comment, forward, relation request,
- * report, activity signup) into a single row view. The view is inflated once and tagged with this
- * delegate, so each bind must reset whatever an earlier message left behind.
+ * Binds one community notification (follow, like, reply, mention, comment, forward, relation
+ * request, report, activity signup) into a single row view. The view is inflated once and tagged
+ * with this delegate, so each bind must reset whatever an earlier message left behind.
  */
 public class NewCommunityMsgDelegate implements DisplaybleItem<Message> {
     private View contvertView;
@@ -104,6 +104,7 @@ public class NewCommunityMsgDelegate implements DisplaybleItem<Message> {
                 break;
             case "mention":// @朋友
                 tv_title.setText("@提醒");
+                initCommentData(message);
                 break;
             case "forward":// 转发
                 tv_title.setText("转发通知");
@@ -320,7 +321,8 @@ public class NewCommunityMsgDelegate implements DisplaybleItem<Message> {
         }, 0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(span, 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_commend_content.append(builder);
-        // Like adds no quoted content: comment_content stays empty, so the block below is skipped.
+        // Like and mention add no quoted content: comment_content stays empty, so the block below is
+        // skipped.
         if (message.extend_type.equals("like") ) {
             tv_commend_content.append(":赞了你  ");
         } else if (message.extend_type.equals("reply")) {
@@ -329,6 +331,8 @@ public class NewCommunityMsgDelegate implements DisplaybleItem<Message> {
         } else if (message.extend_type.equals("comment")) {
             tv_commend_content.append("评论了你:");
             comment_content = extendTypeBean.getComment_content();
+        } else if (message.extend_type.equals("mention")) {
+            tv_commend_content.append("@了你");
         }else{
             tv_commend_content.append("转发了你的:");
             comment_content = getCommendType(type);
@@ -433,8 +437,8 @@ public class NewCommunityMsgDelegate implements DisplaybleItem<Message> {
     }
 
     /**
-     * Style codes: 0 = follow, 1 = report and activity signup, 2 = like/reply/comment/forward, 3 =
-     * relation request. Each case sets every panel, so a reused row never keeps a panel from its
+     * Style codes: 0 = follow, 1 = report and activity signup, 2 = like/reply/comment/forward/mention,
+     * 3 = relation request. Each case sets every panel, so a reused row never keeps a panel from its
      * previous message.
      */
     private void initStyle(int type) {
