@@ -1,6 +1,7 @@
 package com.zalralix.ckg.ui.work.file;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.quadevo.base.BaseAppLication;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
 import com.zalralix.ckg.ui.message.utils.downloads.DownLoadManager;
+import com.zalralix.ckg.ui.userinfo.contactinfo.file.chatfile.ActCloudFileSearch;
 import com.zalralix.ckg.ui.userinfo.contactinfo.file.myfile.CloudFileActivity;
 
 import org.junit.After;
@@ -28,13 +30,22 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
+import rx.Scheduler;
+import rx.android.plugins.RxAndroidPlugins;
+import rx.android.plugins.RxAndroidSchedulersHook;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.schedulers.TestScheduler;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 我的云文件 — "新建文件夹" in the cloud drive's add menu sends file/app/createDir with the name under the
  * folder shown (the root "0") and reloads it; an empty name is refused with "文件夹名称不能为空". Among the
  * folders, a file already downloaded is marked. A folder's menu 重命名 sends file/app/renameDir with the new name.
+ * Its search (file/app/fileSearch) shows nothing once the box is cleared, even when the reply comes after.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudFolderJobTest {
@@ -130,6 +141,43 @@ public class CloudFolderJobTest {
         RecyclerView.ViewHolder file = rows.getAdapter().createViewHolder(rows, rows.getAdapter().getItemViewType(3));
         rows.getAdapter().bindViewHolder(file, 3);
         assertEquals(View.VISIBLE, file.itemView.findViewById(R.id.iv_downloaded).getVisibility());
+    }
+
+    @Test
+    public void aSearchStillPendingWhenTheBoxIsClearedLeavesTheListEmpty() {
+        backend.on("cowork/file/app/fileSearch", "{\"result\":1,\"data\":{\"dirList\":[{\"id\":\"d1\",\"name\":\"方案\"}]}}");
+        activity.findViewById(R.id.rl_search).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActCloudFileSearch.class.getName(), next.getComponent().getClassName());
+        ActCloudFileSearch search = Robolectric.buildActivity(ActCloudFileSearch.class, next).setup().get();
+        EditText box = search.findViewById(R.id.clear_ed_search);
+
+        // the reply waits for the main thread, as on a device, until the test lets it through
+        TestScheduler mainThread = new TestScheduler();
+        onMainThread(mainThread);
+        try {
+            box.setText("方");
+            box.setText("");
+            mainThread.triggerActions();
+        } finally {
+            onMainThread(Schedulers.immediate());
+        }
+
+        assertEquals(1, backend.requests("cowork/file/app/fileSearch").size());
+        assertEquals(0, ((ListView) search.findViewById(R.id.lv_search)).getAdapter().getCount());
+    }
+
+    /** AndroidSchedulers.mainThread() hands out {@code scheduler} from now on (TestBackend's is the immediate one). */
+    private static void onMainThread(Scheduler scheduler) {
+        RxAndroidPlugins.getInstance().reset();
+        RxAndroidPlugins.getInstance().registerSchedulersHook(new RxAndroidSchedulersHook() {
+            @Override
+            public Scheduler getMainThreadScheduler() {
+                return scheduler;
+            }
+        });
+        AndroidSchedulers.reset();
+        AndroidSchedulers.mainThread();
     }
 
     /** Opens the row's menu and taps 重命名; returns the rename dialog. */

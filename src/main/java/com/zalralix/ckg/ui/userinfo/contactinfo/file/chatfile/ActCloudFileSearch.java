@@ -64,6 +64,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * 云文件搜索
@@ -105,6 +106,7 @@ public class ActCloudFileSearch extends BaseActivity {
     private String creater;
 
     private RxManager mRxManager = new RxManager();
+    private Subscription searchSubscription;
 
 
     private InputMethodManager imm;
@@ -219,12 +221,16 @@ public class ActCloudFileSearch extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Each edit sends a new search. Clearing the box empties the list locally without
-                // a request, which also avoids the empty-keyword toast in searchCouldFile.
+                // Each edit sends a new search. Clearing the box drops the pending search and
+                // empties the list locally without a request, which also avoids the empty-keyword
+                // toast in searchCouldFile.
                 keyWord = mEd_search.getText().toString().trim();
                 rl_no_data.setVisibility(View.GONE);
                 //为空清除数据
                 if (TextUtils.isEmpty(keyWord)) {
+                    if (searchSubscription != null) {
+                        searchSubscription.unsubscribe();
+                    }
                     dataBeans.clear();
                     groupFileAdapter.setKeyWord(keyWord);
                     groupFileAdapter.notifyDataSetChanged();
@@ -367,7 +373,8 @@ public class ActCloudFileSearch extends BaseActivity {
     };
 
     /**
-     * An empty keyword only shows a toast. Results are limited to the dirId from the intent. Only
+     * An empty keyword only shows a toast. Results are limited to the dirId from the intent. A new
+     * search drops the one still pending, so only the latest keyword's reply reaches the list. Only
      * result 1 replaces the list, and any other result shows the server message. A network error
      * is only logged, and the current list stays as it is.
      */
@@ -376,7 +383,10 @@ public class ActCloudFileSearch extends BaseActivity {
             showToast("请输入关键字");
             return;
         }
-        mRxManager.add(NetWorks.getInstance()
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+        }
+        searchSubscription = NetWorks.getInstance()
                 .getCommonRequestJsonApi()
                 .fileSearch(NetJsonParameterUtils.searchCloudFile(this, like,dirId))
                 .compose(RxSchedulerHelper.<BaseBean<FileGroupBean>>io_main())
@@ -399,7 +409,8 @@ public class ActCloudFileSearch extends BaseActivity {
                             setErrorToast(baseBean);
                         }
                     }
-                }));
+                });
+        mRxManager.add(searchSubscription);
     }
 
     private void refreshData(FileGroupBean fileGroupBean) {
