@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quadevo.base.global.ConstantReceiver;
 import com.quadevo.common.bean.account.OtherPersonInfoBean;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.Screens;
@@ -33,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A contact's page (FriendInfoActivity, reached from a contact or an avatar): the remark name and a remark phone
- * are saved (cowork/im/app/contact/setRemark) and the page shows them after it reloads; the contact is put on the
+ * are saved (cowork/im/app/contact/setRemark) and the page shows them after it reloads, and the details saved with
+ * them go out with the person (PERSON_INFO_SETTING); the contact is put on the
  * blacklist (chatSetting/setBlackList) and deleted (contact/delMember), which closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +146,36 @@ public class ContactInfoJobTest {
 
         assertEquals(5, ((ViewGroup) remark.findViewById(R.id.ll_remark_phone)).getChildCount());
         assertEquals(View.GONE, remark.findViewById(R.id.rl_remark_phone1).getVisibility());
+    }
+
+    @Test
+    public void theSavedDetailsGoOutWithThePerson() {
+        backend.on(SET_REMARK, "{\"result\":1,\"data\":\"\"}");
+        OtherPersonInfoBean person = new OtherPersonInfoBean();
+        person.id = "10002";
+        person.name = "李四";
+        person.isContact = "1";
+        person.contactPhones = "";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemarkNameActivity.class);
+        intent.putExtra("OTHER_PERSON", person);
+        Activity remark = Robolectric.buildActivity(RemarkNameActivity.class, intent).setup().get();
+
+        ((EditText) remark.findViewById(R.id.et_remark_more)).setText("大学同学");
+        ((EditText) remark.findViewById(R.id.et_email)).setText("lisi@example.com");
+        ((EditText) remark.findViewById(R.id.et_qq)).setText("12345678");
+        remark.findViewById(R.id.tv_right).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(remark.isFinishing());
+        OtherPersonInfoBean sent = null;
+        for (Intent broadcast : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (ConstantReceiver.PERSON_INFO_SETTING.equals(broadcast.getAction())) {
+                sent = (OtherPersonInfoBean) broadcast.getSerializableExtra("mPerson");
+            }
+        }
+        assertEquals("大学同学", sent.getContactDetail());
+        assertEquals("lisi@example.com", sent.getContactEmail());
+        assertEquals("12345678", sent.getContactQq());
     }
 
     private static void tap(View view) {

@@ -452,12 +452,16 @@ public class RemarkNameActivity extends BaseCommonActivity<UpdatePresenter, Upda
                 intent.putExtra("MARK_NAME", mName);
                 setResult(RESULT_OK, intent);
             }
-            // Local copy is updated, stored in SQLite and broadcast before closing, so other
-            // screens see the new remark.
+            // Local copy is updated with what was sent, stored in SQLite and broadcast before
+            // closing, so other screens see the new remark and details.
             if (update_phones != null) {
                 mPerson.setContactPhones(update_phones);
             }
             mPerson.setContactRemark(mName);
+            mPerson.setContactDetail(detail);
+            mPerson.setContactEmail(contact_email);
+            mPerson.setContactQq(contact_qq);
+            mPerson.setUserLabel(strLabel);
             SQLiteDBService.getInstance().saveUser(mPerson);
             sendBroadcast(new Intent(ConstantReceiver.PERSON_INFO_SETTING).putExtra("mPerson", mPerson));
             onBackPressed();
