@@ -16,6 +16,7 @@ import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.Screens;
 import com.zalralix.ckg.testing.TestBackend;
 import com.zalralix.ckg.ui.userinfo.contactinfo.remark.RemarkNameActivity;
+import com.zalralix.ckg.ui.userinfo.contactinfo.updatecontact.OtherPersonInfoDataSettingActivity;
 import com.zalralix.ckg.utils.CommonVar;
 
 import org.junit.After;
@@ -36,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
  * A contact's page (FriendInfoActivity, reached from a contact or an avatar): the remark name and a remark phone
  * are saved (cowork/im/app/contact/setRemark) and the page shows them after it reloads, and the details saved with
  * them go out with the person (PERSON_INFO_SETTING); the contact is put on the
- * blacklist (chatSetting/setBlackList) and deleted (contact/delMember), which closes the page.
+ * blacklist (chatSetting/setBlackList) and deleted (contact/delMember), which closes the page. Its settings screen
+ * saves a follow change (contact/editContact) and a blacklist change made together.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactInfoJobTest {
@@ -45,6 +47,7 @@ public class ContactInfoJobTest {
     private static final String SET_REMARK = "cowork/im/app/contact/setRemark";
     private static final String BLACKLIST = "cowork/im/app/chatSetting/setBlackList";
     private static final String DELETE = "cowork/im/app/contact/delMember";
+    private static final String EDIT = "cowork/im/app/contact/editContact";
     private TestBackend backend;
 
     @Before
@@ -116,6 +119,28 @@ public class ContactInfoJobTest {
         assertTrue(delete, delete.contains("\"memberId\":\"10002\""));
         assertEquals("删除联系人成功", Screens.toastText());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theFollowAndBlacklistSettingsAreBothSaved() {
+        backend.on(EDIT, "{\"result\":1,\"data\":\"\"}").on(BLACKLIST, "{\"result\":1,\"data\":\"\"}");
+        Activity page = openContact();
+        page.findViewById(R.id.iv_right).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(OtherPersonInfoDataSettingActivity.class.getName(), next.getComponent().getClassName());
+        Activity settings = Robolectric.buildActivity(OtherPersonInfoDataSettingActivity.class, next).setup().get();
+
+        tap(settings.findViewById(R.id.wiperSwitch));
+        tap(settings.findViewById(R.id.wiper_add_to_blacklist));
+        settings.findViewById(R.id.tv_right).performClick();
+        ShadowLooper.idleMainLooper();
+
+        String edit = backend.requests(EDIT).get(0).getBody().readUtf8();
+        assertTrue(edit, edit.contains("\"memberId\":\"10002\"") && edit.contains("\"attention\":0"));
+        assertEquals(1, backend.requests(BLACKLIST).size());
+        String block = backend.requests(BLACKLIST).get(0).getBody().readUtf8();
+        assertTrue(block, block.contains("\"toUid\":\"10002\"") && block.contains("\"state\":\"1\""));
+        assertTrue(settings.isFinishing());
     }
 
     @Test

@@ -173,8 +173,8 @@ public class OtherPersonInfoDataSettingActivity extends BaseCommonActivity<Updat
                 onBackPressed();
             }
         } else if (id == R.id.tv_right) {//完成
-            // Only one request is sent per tap. is_modify wins, and the blacklist change is sent
-            // only when it is the sole change.
+            // Only one request is sent per tap. is_modify goes first, and editContact sends the
+            // blacklist change after it succeeds; a sole blacklist change is sent at once.
             if (is_modify) {
                 mPresenter.editContact(NetJsonParameterUtils.editContact(this, person_id, is_attention_his_dynamic, "", 0));
             } else if (is_black_modify) {
@@ -269,8 +269,8 @@ public class OtherPersonInfoDataSettingActivity extends BaseCommonActivity<Updat
             public void onClick(View v) {
                 dialog.dismiss();
                 dialog = null;
-                // Same priority as the done button: the edit request first, the blacklist request
-                // only if it is the sole change.
+                // Same order as the done button: the edit request first, the blacklist request
+                // after it or as the sole change.
                 if (is_modify) {
                     mPresenter.editContact(NetJsonParameterUtils.editContact(OtherPersonInfoDataSettingActivity.this, person_id, is_attention_his_dynamic, "", 0));
                 } else if (is_black_modify) {
@@ -336,7 +336,10 @@ public class OtherPersonInfoDataSettingActivity extends BaseCommonActivity<Updat
             // Converted back to the server form: following gives "0", not following gives "1".
             intent.putExtra("attention_dynamic", is_attention_his_dynamic ? "0" : "1");
             sendBroadcast(intent);
-            this.onBackPressed();
+            // A blacklist change made too is sent now, and its reply closes the screen.
+            if (is_black_modify) {
+                mPresenter.forbidMember(NetJsonParameterUtils.forbidMember(this, person_id, is_black));
+            } else this.onBackPressed();
         } else setErrorToast(baseBean);
     }
 
