@@ -1015,6 +1015,8 @@ public class AddRemindMemoActivity extends BaseActivity implements ImagePickerAd
         } else if (remind_type == 2) {
             remind_time = "";
             repeat_time = "" + remindMemoBean.repeat_time;
+            // the repeat editor's mask for the memo's days, so a save without reopening the editor keeps them
+            repeatWeak = ManyRemindActivity.splitWeek(repeat_date);
             tv_time.setText(repeat_date + "\t\t" + repeat_time);
             tv_time.setVisibility(View.VISIBLE);
         }

@@ -197,7 +197,7 @@ public class ManyRemindActivity extends BaseActivity{
     }
 
     //将选中的星期转换成二进制
-    public int splitWeek(String week){
+    public static int splitWeek(String week){
         int repeatWeak = 0;
         if(!TextUtils.isEmpty(week)){
             String[] split = week.split("、");

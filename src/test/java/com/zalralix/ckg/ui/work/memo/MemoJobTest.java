@@ -2,7 +2,9 @@ package com.zalralix.ckg.ui.work.memo;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quadevo.base.BaseAppLication;
+import com.quadevo.common.bean.home.RemindMemoBean;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
 
@@ -25,12 +28,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * 备忘 — a new memo goes to memo/app/memo/add with its text and no reminder and the screen closes with
  * RESULT_OK; a memo without text is refused. The repeat rule: the weekdays picked in ManyRemindActivity become a
- * bit mask (周一 = 1 … 周日 = 64) that parseRepeat turns back into the days, 0 meaning every day. 语音: holding
+ * bit mask (周一 = 1 … 周日 = 64) that parseRepeat turns back into the days, 0 meaning every day; an edited repeating
+ * memo saved without reopening the repeat editor keeps its days' alarms. 语音: holding
  * 按住说话 records behind a microphone whose level follows the loudness; releasing shows the play bar with the length
  * in seconds, and the uploaded recording goes with the memo as voices. 标签: deleting the chosen label returns 无标签.
  */
@@ -200,5 +209,35 @@ public class MemoJobTest {
         assertEquals("1,3,5", AddRemindMemoActivity.parseRepeat(mask, 1));
         assertEquals("周六,周日", AddRemindMemoActivity.parseRepeat(new ManyRemindActivity().splitWeek("周六、周日"), 0));
         assertEquals("1,2,3,4,5,6,7", AddRemindMemoActivity.parseRepeat(0, 1));
+    }
+
+    @Test
+    public void savingARepeatingMemoWithoutReopeningItsRepeatKeepsItsDays() {
+        backend.on("memo/app/memo/edit", "{\"result\":1,\"data\":{\"mem_id\":\"57\",\"reminder_time\":0,\"remind_type\":2,"
+                + "\"repeat_date\":\"周一、周三\",\"repeat_time\":\"08:30\",\"content\":\"晨会\"}}");
+        RemindMemoBean memo = new RemindMemoBean();
+        memo.mem_id = "57";
+        memo.remind_type = 2;
+        memo.repeat_date = "周一、周三";
+        memo.repeat_time = "08:30";
+        memo.content = "晨会";
+        memo.label_id = 0;
+        memo.label_name = "无标签";
+        memo.label_index = 0;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddRemindMemoActivity.class)
+                .putExtra("type", "update").putExtra("remindMemoBean", memo);
+        AddRemindMemoActivity activity = Robolectric.buildActivity(AddRemindMemoActivity.class, intent).setup().get();
+        activity.findViewById(R.id.tv_right).performClick();
+
+        assertEquals(1, backend.requests("memo/app/memo/edit").size());
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        List<Integer> days = new ArrayList<>();
+        Calendar at = Calendar.getInstance();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            at.setTimeInMillis(alarm.getTriggerAtMs());
+            days.add(at.get(Calendar.DAY_OF_WEEK));
+        }
+        Collections.sort(days);
+        assertEquals(Arrays.asList(Calendar.MONDAY, Calendar.WEDNESDAY), days);
     }
 }
