@@ -479,7 +479,9 @@ public class SplashActivity extends BaseActivity implements ALNetworkChangedList
                     public void onNext(BaseBean<VersionDataBean> response) {
                         isCheckSuccess = true;
                         if (1 == response.result) {
-                            preferences.put(VERSION_CODE, response.data.versionName);
+                            if (null != response.data) {
+                                preferences.put(VERSION_CODE, response.data.versionName);
+                            }
                             showVersion(response.data);
                         } else {
                             executeNormalMethod();

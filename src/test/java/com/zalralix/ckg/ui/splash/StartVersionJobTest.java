@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * After the privacy consent: the start asks checkVersion and the RSA keys; a too-old version forces the update
- * screen, an up-to-date one with a saved login goes on to the home (also when the user leaves the splash and
+ * screen, a check answered without version data says the update failed and closes, an up-to-date one with a saved login goes on to the home (also when the user leaves the splash and
  * returns before it moves on); without a network it warns and retries.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +78,18 @@ public class StartVersionJobTest {
         assertEquals(AppUpdateDialogActivity.class.getName(), update.getComponent().getClassName());
         assertTrue(update.getBooleanExtra("isTooOld", false));
         assertEquals("9.9.9", update.getStringExtra("version"));
+    }
+
+    @Test
+    public void aSuccessfulCheckWithoutVersionDataSaysTheUpdateFailed() {
+        backend.on(CHECK_VERSION, "{\"result\":1,\"data\":null}");
+
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+
+        assertEquals(1, backend.requests(CHECK_VERSION).size());
+        assertEquals("更新失败,请检查网络或者联系我们", ((TextView) BaseAppLication.toast.getView().findViewById(R.id.message)).getText().toString());
+        assertTrue(splash.isFinishing());
     }
 
     @Test
