@@ -227,8 +227,8 @@ public class MyFriendListActivity extends BaseActivity {
     }
 
     /**
-     * Goes to the server only when the local friend table for this uid is empty. Otherwise it only
-     * shows the dialog.
+     * Goes to the server only when the local friend table for this uid is empty. Otherwise the
+     * handler at once reads the group from that table and closes the dialog.
      */
     private void initAllFriend() {
         dialog_loading.show();
@@ -275,6 +275,8 @@ public class MyFriendListActivity extends BaseActivity {
                         }
 
                     }));
+        } else {
+            handler.sendEmptyMessage(0);
         }
     }
 

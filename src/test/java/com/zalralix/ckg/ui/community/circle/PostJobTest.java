@@ -4,8 +4,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quadevo.common.bean.friend.FriendGroupBean;
+import com.quadevo.common.sqlite.SQLiteDBService;
+import com.quadevo.xmpp.xmpp.bean.UserBean;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.testing.TestBackend;
 import com.zalralix.ckg.ui.community.detail.CircleDetailActivity;
@@ -18,10 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import okhttp3.HttpUrl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.zalralix.ckg.testing.Screens.toastText;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * 发动态 — a post's trimmed text goes to social/app/post/publish as type 1 with its visibility, and the screen
  * closes; an empty post is refused, and the text is cut at 1024 characters. A comment written under a post is sent to
- * social/app/social/comment, the field is emptied and the comments reload.
+ * social/app/social/comment, the field is emptied and the comments reload. Choosing who sees it: a friend group chosen
+ * whole is read from the local friend table when that table holds friends, and its loading dialog closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostJobTest {
@@ -134,5 +144,27 @@ public class PostJobTest {
                 + "\"original_info\":[],\"photos\":[],\"has_like\":\"0\",\"user_info\":{\"companyName\":\"\"}}");
         CircleDetailActivity activity = openPost("6");
         assertEquals("周末一起爬山", ((TextView) activity.findViewById(R.id.tv_user_msg)).getText().toString());
+    }
+
+    @Test
+    public void aWholeFriendGroupWithNoLocalMembersClosesItsLoadingDialog() {
+        UserBean friend = new UserBean();
+        friend.userId = "20001";
+        friend.userName = "张三";
+        friend.isContact = "1";
+        friend.groupId = 1;
+        SQLiteDBService.getInstance().insertList(Collections.singletonList(friend));
+        FriendGroupBean group = new FriendGroupBean();
+        group.id = "2";
+        group.name = "同事";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyFriendListActivity.class)
+                .putExtra("groupArray", new ArrayList<>(Collections.singletonList(group)))
+                .putExtra("position", 0).putExtra("select_id", "G").putExtra("type", "part_friend");
+        MyFriendListActivity activity = Robolectric.buildActivity(MyFriendListActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse("the loading dialog stays", ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ((ListView) activity.findViewById(R.id.listView)).getAdapter().getCount());
+        assertEquals("已选(0)", activity.rl_titlebar.getTvRight().getText().toString());
     }
 }
