@@ -27,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Apartment notices (apart_*) show as cards: in the notice chat (type 2) and in a group; a video-viewing
  * accept/reject notice fills the card a recycled row held; the group card's 查看详情 opens the order page.
  * A refund notice (fund_refund) in the notice chat shows its details in a row that showed a parcel text, and a
- * mention notice (mention) its own post in a row that showed a like.
+ * mention notice (mention) its own post in a row that showed a like. A kitchen order's user name opens a chat with
+ * that user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApartNoticeJobTest {
@@ -177,5 +178,21 @@ public class ApartNoticeJobTest {
         assertEquals("@提醒", text(row, R.id.tv_title));
         assertEquals("周五聚餐", text(row, R.id.tv_emojicon_content));
         assertEquals("李四@了你", text(row, R.id.tv_commend_content));
+    }
+
+    @Test
+    public void aKitchenOrdersUserNameOpensAChatWithThatUser() {
+        Message order = notice("k-1", 1, "order_kitchen", "0");
+        order.from_uid = "1004";
+        order.json_data = "{\"order_number\":\"K1\",\"user_id\":\"10007\",\"user_name\":\"赵六\"}";
+        SQLiteDBService.getInstance().saveChatMessage(order);
+        View card = card(noticeChat("1004"), 0);
+        assertEquals("赵六", text(card, R.id.tv_plaza_detail_2));
+
+        card.findViewById(R.id.tv_plaza_detail_2).performClick();
+
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("10007", chat.getStringExtra("to_uid"));
     }
 }

@@ -399,7 +399,7 @@ public class OrderMsgDelegate implements DisplaybleItem<Message> {
 
                 @Override
                 public void onClick(View v) {
-                    IntentUtils.startChatMsgActivity((Activity) context, extendTypeBean.getUser_id(), "0");
+                    IntentUtils.startChatMsgActivity((Activity) context, msg.mKitchenBean.user_id, "0");
 
                 }
             });
