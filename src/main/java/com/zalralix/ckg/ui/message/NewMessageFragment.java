@@ -2185,8 +2185,8 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
                         // i-- after a removal keeps the next row from being skipped, since the
                         // following rows shift down by one.
                         for (int i = 0; i < smsgList.size(); i++) {
-                            if (message.extendTypeBean != null && (message.extendTypeBean.getGroup_id().equals(smsgList.get(i).gid))
-                                    && message.extendTypeBean.getGroup_id() != null) {
+                            if (message.extendTypeBean != null && message.extendTypeBean.getGroup_id() != null
+                                    && message.extendTypeBean.getGroup_id().equals(smsgList.get(i).gid)) {
                                 smsgList.remove(i);
                                 i--;
                             }

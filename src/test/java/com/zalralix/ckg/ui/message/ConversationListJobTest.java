@@ -10,8 +10,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quadevo.common.sqlite.SQLiteDBService;
+import com.quadevo.common.xmpp.XmppNotifyManager;
 import com.quadevo.common.xmpp.XmppSmackManager;
 import com.quadevo.utilslibrary.StringUtils;
+import com.quadevo.xmpp.xmpp.IXmppNotify;
 import com.quadevo.xmpp.xmpp.bean.Message;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.service.BackgroundService;
@@ -34,6 +36,9 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -280,6 +285,44 @@ public class ConversationListJobTest {
         ListView menu = longPress(again, 1);
         assertNotEquals(-1, indexOf(menu, "取消置顶"));
         assertNotEquals(-1, indexOf(menu, "开启新消息提醒"));
+    }
+
+    /** A notice that the user was moved out of a team, naming no group, still reaches the screens opened after the Msg tab. */
+    @Test
+    public void aTeamRemovalNoticeWithoutAGroupReachesTheScreensOpenedLater() throws Exception {
+        receive("c20", "10007", "周报", 1500);
+        openMsgTab();
+        XmppNotifyManager.getInstance().init("10001");
+        List<String> arrived = new ArrayList<>();
+        IXmppNotify chatScreen = new IXmppNotify() {
+            @Override
+            public boolean XmppIsCallbackEnable() {
+                return true;
+            }
+
+            @Override
+            public void XmppOnNewMessageArrivedEvent(Message data) {
+                arrived.add(data.message_id);
+            }
+        };
+        XmppNotifyManager.getInstance().registerListener(chatScreen);
+        Message notice = new Message("1001", "10001");
+        notice.message_id = "kick-1";
+        notice.gid = "0";
+        notice.themeId = "0";
+        notice.extend_type = "kick_dir";
+        notice.body = "{\"msg\":\"你已被移出团队\"}";
+        notice.is_read = 0;
+        notice.is_SendMessage = 0;
+        notice.created = System.currentTimeMillis();
+        try {
+            XmppSmackManager.getInstence().onJxaMessageEvent(notice);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(Collections.singletonList("kick-1"), arrived);
+        } finally {
+            XmppNotifyManager.getInstance().unRegisterListener(chatScreen);
+        }
     }
 
     private static boolean shown(ListView list, int position, int id) {
