@@ -1157,6 +1157,10 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
         mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
+                // The header at position 0 has no row and gets no menu, as in the tap handler.
+                if (position == 0) {
+                    return false;
+                }
                 longClickData.clear();
                 NewSimpleMessageAdapter smsgAdapter1 = smsgAdapter;
                 // The header at position 0 shifts every list position by one relative to the

@@ -41,6 +41,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -323,6 +324,16 @@ public class ConversationListJobTest {
         } finally {
             XmppNotifyManager.getInstance().unRegisterListener(chatScreen);
         }
+    }
+
+    /** A long press on the search header above the chats opens no menu. */
+    @Test
+    public void aLongPressOnTheSearchHeaderOpensNoMenu() throws Exception {
+        receive("c22", "10007", "周报", 1500);
+        ListView listView = openMsgTab().getView().findViewById(R.id.listView);
+        View header = listView.getAdapter().getView(0, null, listView);
+
+        assertFalse(listView.getOnItemLongClickListener().onItemLongClick(listView, header, 0, 0));
     }
 
     private static boolean shown(ListView list, int position, int id) {
