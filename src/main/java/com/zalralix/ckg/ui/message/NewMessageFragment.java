@@ -1171,8 +1171,8 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
                 Mylog.i("===================position=" + position);
                 Mylog.i("===================id=" + l);
                 Mylog.i("===================smsgList=" + smsgList);
-                Mylog.i("===================smsgList=" + smsgList.get(position - 1));
-                Mylog.i("===================smsgList=" + smsgList.get(position - 1).getType());
+                Mylog.i("===================smsgList=" + item);
+                Mylog.i("===================smsgList=" + item.getType());
                 Mylog.i("===================smsgList=" + SimpleMessageType.CHATMESSAGE);
                 // View type 6 gets no long-press menu. Returning false leaves the press
                 // unconsumed.
@@ -1261,7 +1261,7 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
                         longClickData.add("移出该分组");
                     }
                 }
-                if (smsgList.get(position - 1).getType() == SimpleMessageType.CHATMESSAGE || smsgList.get(position - 1).getType() == SimpleMessageType.GROUPMESSAGE) {
+                if (item.getType() == SimpleMessageType.CHATMESSAGE || item.getType() == SimpleMessageType.GROUPMESSAGE) {
                     longClickData.add("转发名片");
                     longClickData.add("消息记录");
                 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quadevo.base.global.ConstantReceiver;
 import com.quadevo.common.sqlite.SQLiteDBService;
 import com.quadevo.common.xmpp.XmppNotifyManager;
 import com.quadevo.common.xmpp.XmppSmackManager;
@@ -334,6 +335,26 @@ public class ConversationListJobTest {
         View header = listView.getAdapter().getView(0, null, listView);
 
         assertFalse(listView.getOnItemLongClickListener().onItemLongClick(listView, header, 0, 0));
+    }
+
+    /** With chat folders on, the last chat, below its folder's title, offers its menu with 消息记录. */
+    @Test
+    public void withChatFoldersOnTheLastChatOffersItsMenu() throws Exception {
+        receive("c23", "10007", "周报", 1500);
+        ListView listView = openMsgTab().getView().findViewById(R.id.listView);
+        // the user turns folders on with one folder: the tab fetches them again on the folder screens' broadcast
+        backend.on("findMessageGroupChatListV2", "{\"enableGroup\":true,\"messageGroupVOList\":[{\"id\":\"g1\",\"type\":2,\"name\":\"消息\",\"messageGroupChatList\":[]}]}");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConstantReceiver.NOTIFY_MESSAGE_GROUP));
+        try {
+            TestChat.waitFor(() -> "消息".equals(text(listView, 1, R.id.tv_name)));
+            int last = listView.getAdapter().getCount() - 1;
+
+            assertNotEquals(-1, indexOf(longPress(listView, last), "消息记录"));
+        } finally {
+            // and off again, as the other tests' lists have no folders
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConstantReceiver.NOTIFY_MESSAGE_GROUP).putExtra("enable", 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static boolean shown(ListView list, int position, int id) {
