@@ -511,7 +511,7 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
                     startActivity(intent);
                 } else {
                     // 个人chat
-                    if (!to.contains("ai") && (Integer.parseInt(from) < 10000)) {
+                    if (!from.contains("ai") && (Integer.parseInt(from) < 10000)) {
                         Intent intent = new Intent(mContext, ChatActivity.class);
                         intent.putExtra("gid", tInfo.gid);
                         intent.putExtra("theme_id", tInfo.subjectId);
