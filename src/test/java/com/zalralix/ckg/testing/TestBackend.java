@@ -24,6 +24,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import rx.Scheduler;
 import rx.android.plugins.RxAndroidPlugins;
 import rx.android.plugins.RxAndroidSchedulersHook;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 import standin.backend.BackendStandIn;
@@ -65,14 +66,21 @@ public final class TestBackend {
         RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
         RxJavaHooks.setOnNewThreadScheduler(s -> Schedulers.immediate());
         RxJavaHooks.setOnComputationScheduler(s -> Schedulers.immediate());
+        onMainThread(Schedulers.immediate());
+        return backend;
+    }
+
+    /** AndroidSchedulers.mainThread() hands out {@code scheduler} from now on (start() makes it the immediate one). */
+    public static void onMainThread(Scheduler scheduler) {
         RxAndroidPlugins.getInstance().reset();
         RxAndroidPlugins.getInstance().registerSchedulersHook(new RxAndroidSchedulersHook() {
             @Override
             public Scheduler getMainThreadScheduler() {
-                return Schedulers.immediate();
+                return scheduler;
             }
         });
-        return backend;
+        AndroidSchedulers.reset();
+        AndroidSchedulers.mainThread();
     }
 
     /** Answers every request whose path contains {@code pathPart} with {@code json}. */

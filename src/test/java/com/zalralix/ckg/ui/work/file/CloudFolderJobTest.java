@@ -30,10 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-import rx.Scheduler;
-import rx.android.plugins.RxAndroidPlugins;
-import rx.android.plugins.RxAndroidSchedulersHook;
-import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.schedulers.TestScheduler;
 
@@ -154,30 +150,17 @@ public class CloudFolderJobTest {
 
         // the reply waits for the main thread, as on a device, until the test lets it through
         TestScheduler mainThread = new TestScheduler();
-        onMainThread(mainThread);
+        TestBackend.onMainThread(mainThread);
         try {
             box.setText("方");
             box.setText("");
             mainThread.triggerActions();
         } finally {
-            onMainThread(Schedulers.immediate());
+            TestBackend.onMainThread(Schedulers.immediate());
         }
 
         assertEquals(1, backend.requests("cowork/file/app/fileSearch").size());
         assertEquals(0, ((ListView) search.findViewById(R.id.lv_search)).getAdapter().getCount());
-    }
-
-    /** AndroidSchedulers.mainThread() hands out {@code scheduler} from now on (TestBackend's is the immediate one). */
-    private static void onMainThread(Scheduler scheduler) {
-        RxAndroidPlugins.getInstance().reset();
-        RxAndroidPlugins.getInstance().registerSchedulersHook(new RxAndroidSchedulersHook() {
-            @Override
-            public Scheduler getMainThreadScheduler() {
-                return scheduler;
-            }
-        });
-        AndroidSchedulers.reset();
-        AndroidSchedulers.mainThread();
     }
 
     /** Opens the row's menu and taps 重命名; returns the rename dialog. */
