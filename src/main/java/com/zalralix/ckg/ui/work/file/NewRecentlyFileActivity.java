@@ -222,6 +222,7 @@ public class NewRecentlyFileActivity extends BaseActivity {
         iv_save_cloud = (ImageView) findViewById(R.id.iv_save_cloud);
         iv_delete = (ImageView) findViewById(R.id.iv_delete);
         from_type = getIntent().getIntExtra("from_type", 0);
+        user_id = getIntent().getStringExtra("user_id");
         tv_select_file_size = (TextView) findViewById(R.id.tv_select_file_size);
         btn_send_file = (Button) findViewById(R.id.btn_send_file);
         // The send bar exists only in picking mode (start_type 2).

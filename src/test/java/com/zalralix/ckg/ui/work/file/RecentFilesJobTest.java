@@ -1,6 +1,7 @@
 package com.zalralix.ckg.ui.work.file;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quadevo.common.bean.FileGroupDataBean;
+import com.quadevo.common.db.BaseDaoFactory;
 import com.quadevo.common.sqlite.SQLiteDBService;
 import com.quadevo.common.ui.PlatformItem;
 import com.quadevo.utilslibrary.sort.SortFileManager;
@@ -103,6 +105,22 @@ public class RecentFilesJobTest {
         }
 
         assertEquals("已选择1个文件", ((TextView) activity.findViewById(R.id.tv_select_file_size)).getText().toString());
+    }
+
+    /** Opened for one user's files (from_type 1): the reload the details screen asks for lists that user's stored files. */
+    @Test
+    public void oneUsersFilesReloadAfterTheDetailsScreen() {
+        SQLiteDatabase db = BaseDaoFactory.getInstance().getUserDatabase(); // the stored file of user 10002
+        db.execSQL("insert into tb_file_v2(fileId,name,ext,type,user_id,storageId,created) values('p1','周报.docx','docx','doc','10002','s9',5000)");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewRecentlyFileActivity.class);
+        intent.putExtra("from_type", 1);
+        intent.putExtra("user_id", "10002");
+        NewRecentlyFileActivity activity = Robolectric.buildActivity(NewRecentlyFileActivity.class, intent).setup().get();
+        activity.onActivityResult(101, RESULT_OK, new Intent().putExtra("type", 1));
+        String shown = names((ListView) activity.findViewById(R.id.listView)).toString();
+        db.delete("tb_file_v2", "fileId=?", new String[]{"p1"}); // the user database outlives the test
+
+        assertEquals("[周报.docx]", shown);
     }
 
     @Test
