@@ -1393,7 +1393,8 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
                 Intent intent2 = new Intent(getActivity(), SearchMessageActivity.class);
                 if (simpleMessage.getType() == SimpleMessageType.CHATMESSAGE)//个人
                 {
-                    intent2.putExtra("to_uid", simpleMessage.from);
+                    String cur_uid = MyApplication.getInstance().getPerferceMap().get("uid");
+                    intent2.putExtra("to_uid", cur_uid.equals(simpleMessage.from) ? simpleMessage.to : simpleMessage.from);
                     intent2.putExtra("chat_type", 0);
                 } else {//群聊
                     intent2.putExtra("gid", simpleMessage.gid);

@@ -357,6 +357,25 @@ public class ConversationListJobTest {
         }
     }
 
+    /** 消息记录 on a chat whose last message the user sent opens the history with the peer. */
+    @Test
+    public void historyOfAChatTheUserWroteLastOpensWithThePeer() throws Exception {
+        Message sent = new Message("10001", "10008");
+        sent.message_id = "c24";
+        sent.gid = "0";
+        sent.body = "我到了";
+        sent.is_read = 1;
+        sent.is_SendMessage = 1;
+        sent.created = 1600L;
+        sent.themeId = "0";
+        SQLiteDBService.getInstance().saveChatMessage(sent);
+        ListView listView = openMsgTab().getView().findViewById(R.id.listView);
+
+        choose(listView, rowOf(listView, "我到了"), "消息记录");
+
+        assertEquals("10008", shadowOf(screen.get()).getNextStartedActivity().getStringExtra("to_uid"));
+    }
+
     private static boolean shown(ListView list, int position, int id) {
         return list.getAdapter().getView(position, null, list).findViewById(id).getVisibility() == View.VISIBLE;
     }
