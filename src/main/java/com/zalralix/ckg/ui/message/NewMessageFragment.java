@@ -990,7 +990,7 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
 
     /**
      * Inserts a pinned message at index 0. Unpinned ones go before the first unpinned, older row;
-     * if no such row exists the message is not added.
+     * if no such row exists the message goes at the end.
      */
     public void notifyMsgIsTop(SimpleMessage msg) {
 
@@ -998,8 +998,8 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
             if (msg.isTop != null && msg.isTop == 1) {
                 smsgList.add(0, msg);
             } else {
-                for (int i = 0; i < smsgList.size(); i++) {
-                    if (smsgList.get(i).isTop != null && smsgList.get(i).isTop == 0 && smsgList.get(i).created < msg.created) {
+                for (int i = 0; i <= smsgList.size(); i++) {
+                    if (i == smsgList.size() || (smsgList.get(i).isTop != null && smsgList.get(i).isTop == 0 && smsgList.get(i).created < msg.created)) {
                         smsgList.add(i, msg);
                         break;
                     }
@@ -1058,9 +1058,9 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
 
                     if (smsgList != null) {
                         // An unpinned row goes before the first older unpinned row; when none is
-                        // older it is not put back.
-                        for (int i = 0; i < smsgList.size(); i++) {
-                            if (smsgList.get(i).isTop != null && smsgList.get(i).isTop == 0 && smsgList.get(i).created < msg.created) {
+                        // older it goes at the end.
+                        for (int i = 0; i <= smsgList.size(); i++) {
+                            if (i == smsgList.size() || (smsgList.get(i).isTop != null && smsgList.get(i).isTop == 0 && smsgList.get(i).created < msg.created)) {
                                 smsgList.add(i, msg);
                                 break;
                             }

@@ -10,12 +10,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quadevo.base.global.ConstantReceiver;
+import com.quadevo.common.bean.SimpleMessage;
 import com.quadevo.common.sqlite.SQLiteDBService;
 import com.quadevo.common.xmpp.XmppNotifyManager;
 import com.quadevo.common.xmpp.XmppSmackManager;
 import com.quadevo.utilslibrary.StringUtils;
 import com.quadevo.xmpp.xmpp.IXmppNotify;
 import com.quadevo.xmpp.xmpp.bean.Message;
+import com.quadevo.xmpp.xmpp.bean.SimpleMessageType;
 import com.zalralix.ckg.R;
 import com.zalralix.ckg.service.BackgroundService;
 import com.zalralix.ckg.testing.TestBackend;
@@ -374,6 +376,27 @@ public class ConversationListJobTest {
         choose(listView, rowOf(listView, "我到了"), "消息记录");
 
         assertEquals("10008", shadowOf(screen.get()).getNextStartedActivity().getStringExtra("to_uid"));
+    }
+
+    /** A pinned chat older than every unpinned one, once unpinned, is the last row. */
+    @Test
+    public void aChatUnpinnedOlderThanTheRestIsTheLastRow() throws Exception {
+        receive("c25", "10009", "好的", 1L);
+        SimpleMessage pinned = SQLiteDBService.getInstance().getSimpleMessage(StringUtils.getMixId("10001", "10009"), "0");
+        pinned.isTop = 1;
+        SQLiteDBService.getInstance().upDateSimpleMessageIsTop(pinned);
+        try {
+            NewMessageFragment list = openMsgTab();
+            ListView listView = list.getView().findViewById(R.id.listView);
+            assertEquals("好的", text(listView, 1, R.id.tv_msg));
+
+            list.notifyMsgIsTop(pinned.getMix_id(), 0, SimpleMessageType.CHATMESSAGE);
+
+            assertEquals(listView.getAdapter().getCount() - 1, rowOf(listView, "好的"));
+        } finally {
+            // and gone again, as the other tests' lists have their own chats first and last
+            SQLiteDBService.getInstance().deleteSMessage(pinned.getMix_id(), SimpleMessageType.CHATMESSAGE);
+        }
     }
 
     private static boolean shown(ListView list, int position, int id) {
