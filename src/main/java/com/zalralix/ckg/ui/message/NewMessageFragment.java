@@ -1031,9 +1031,9 @@ public class NewMessageFragment extends BaseXmppFragment<MessagePresenter, Messa
                 if (msg != null) {
                     if (smsgList != null) {
                         // A pinned row goes before the first older pinned row, or else at the
-                        // start of the unpinned block.
-                        for (int i = 0; i < smsgList.size(); i++) {
-                            if (smsgList.get(i).isTop != null && smsgList.get(i).isTop == 1 && smsgList.get(i).created < msg.created) {
+                        // start of the unpinned block, which is the end when there is none.
+                        for (int i = 0; i <= smsgList.size(); i++) {
+                            if (i == smsgList.size() || (smsgList.get(i).isTop != null && smsgList.get(i).isTop == 1 && smsgList.get(i).created < msg.created)) {
                                 smsgList.add(i, msg);
                                 break;
                             } else if (smsgList.get(i).isTop != null && smsgList.get(i).isTop == 0) {

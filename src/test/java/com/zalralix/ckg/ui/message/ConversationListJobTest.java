@@ -399,6 +399,20 @@ public class ConversationListJobTest {
         }
     }
 
+    /** The only chat in the list, once pinned, is still its row. */
+    @Test
+    public void theOnlyChatPinnedIsStillListed() throws Exception {
+        receive("c26", "10010", "明天见", 2500L);
+        NewMessageFragment list = openMsgTab();
+        ListView listView = list.getView().findViewById(R.id.listView);
+        // the other tests' chats stay in the store: the list is left with this one
+        MessageManager.getInstance().getSMsgAllList().removeIf(row -> !"明天见".equals(row.msg));
+
+        list.notifyMsgIsTop(StringUtils.getMixId("10001", "10010"), 1, SimpleMessageType.CHATMESSAGE);
+
+        assertEquals(1, rowOf(listView, "明天见"));
+    }
+
     private static boolean shown(ListView list, int position, int id) {
         return list.getAdapter().getView(position, null, list).findViewById(id).getVisibility() == View.VISIBLE;
     }
