@@ -3,6 +3,7 @@ package com.zalralix.ckg.ui.videocall.rtm;
 import android.os.Handler;
 
 import com.google.gson.Gson;
+import com.zalralix.ckg.ui.videocall.VideoManager;
 import com.zalralix.ckg.ui.videocall.rtm.model.RtmDataInfo;
 import com.zalralix.ckg.ui.videocall.rtm.model.RtmDataMessage;
 import com.zalralix.ckg.utils.CommonVar;
@@ -288,6 +289,17 @@ public class RtmMessageManager implements RtmClientListener, RtmChannelListener 
         final RtmDataMessage dataMessage = parseMessage(rtmMessage.getText());
         if (dataMessage == null) {
             return;
+        }
+        switch (dataMessage.data.type) {
+            case TYPE_OWNER_INVITE:
+            case TYPE_OWNER_REJECT:
+            case TYPE_OWNER_ACCEPT:
+            case TYPE_OWNER_FORCE_LEAVE:
+            case TYPE_OWNER_KICK_LEAVE:
+                //主持人的指令只认主持人（peerId 为发送方）发来的
+                if (!String.valueOf(VideoManager.getInstance().getHostId()).equals(peerId)) {
+                    return;
+                }
         }
         post(new Runnable() {
             @Override

@@ -1,6 +1,7 @@
 package com.zalralix.ckg.ui.videocall.rtm;
 
 import com.google.gson.Gson;
+import com.zalralix.ckg.ui.videocall.VideoManager;
 import com.zalralix.ckg.ui.videocall.rtm.model.NotificationMessage;
 import com.zalralix.ckg.ui.videocall.rtm.model.RtmDataInfo;
 import com.zalralix.ckg.ui.videocall.rtm.model.RtmDataMessage;
@@ -37,6 +38,7 @@ public class RtmMessageManagerTest {
     @After
     public void tearDown() {
         manager.clear();
+        VideoManager.getInstance().clear();
     }
 
     private void listen() {
@@ -51,6 +53,7 @@ public class RtmMessageManagerTest {
     @Test
     public void peerSignalsReachTheirListenerMethodsWithTheSender() {
         listen();
+        VideoManager.getInstance().setHostId(10002);
         int[] types = {RtmMessageManager.TYPE_OWNER_INVITE, RtmMessageManager.TYPE_AUDIENCE_REJECT,
                 RtmMessageManager.TYPE_AUDIENCE_ACCEPT, RtmMessageManager.TYPE_OWNER_FORCE_LEAVE,
                 RtmMessageManager.TYPE_OWNER_KICK_LEAVE};
@@ -59,6 +62,18 @@ public class RtmMessageManagerTest {
         }
         assertEquals("[seatInvited 10002 主播, invitationRejected 10002 主播, invitationAccepted 10002 主播, "
                 + "ownerForceLeave 10002 主播, kick 10002 主播]", calls.toString());
+    }
+
+    @Test
+    public void aKickForceLeaveOrAcceptFromAPeerWhoIsNotTheHostIsIgnored() {
+        listen();
+        VideoManager.getInstance().setHostId(10009);
+        int[] types = {RtmMessageManager.TYPE_OWNER_KICK_LEAVE, RtmMessageManager.TYPE_OWNER_FORCE_LEAVE,
+                RtmMessageManager.TYPE_OWNER_ACCEPT, RtmMessageManager.TYPE_AUDIENCE_REJECT};
+        for (int type : types) {
+            manager.onMessageReceived(client.createMessage(json(RtmMessageManager.CMD_PEER_MESSAGE, 0, type, "10001")), "10002");
+        }
+        assertEquals("[invitationRejected 10002 主播]", calls.toString());
     }
 
     @Test
