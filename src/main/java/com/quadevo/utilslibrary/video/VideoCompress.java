@@ -103,6 +103,8 @@ public class VideoCompress {
         MediaCodec encoder = null;
         MediaMuxer muxer = null;
         Surface inputSurface = null;
+        boolean decoderStarted = false;
+        boolean encoderStarted = false;
         boolean muxerStarted = false;
         try {
             videoExtractor.setDataSource(srcPath);
@@ -145,10 +147,12 @@ public class VideoCompress {
             encoder.configure(outputFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             inputSurface = encoder.createInputSurface();
             encoder.start();
+            encoderStarted = true;
 
             decoder = MediaCodec.createDecoderByType(inputFormat.getString(MediaFormat.KEY_MIME));
             decoder.configure(inputFormat, inputSurface, null, 0);
             decoder.start();
+            decoderStarted = true;
 
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             boolean inputDone = false;
@@ -231,11 +235,15 @@ public class VideoCompress {
             videoExtractor.release();
             audioExtractor.release();
             if (decoder != null) {
-                decoder.stop();
+                if (decoderStarted) {
+                    decoder.stop();
+                }
                 decoder.release();
             }
             if (encoder != null) {
-                encoder.stop();
+                if (encoderStarted) {
+                    encoder.stop();
+                }
                 encoder.release();
             }
             if (inputSurface != null) {
