@@ -111,7 +111,8 @@ public class RecentFilesJobTest {
     @Test
     public void oneUsersFilesReloadAfterTheDetailsScreen() {
         SQLiteDatabase db = BaseDaoFactory.getInstance().getUserDatabase(); // the stored file of user 10002
-        db.execSQL("insert into tb_file_v2(fileId,name,ext,type,user_id,storageId,created) values('p1','周报.docx','docx','doc','10002','s9',5000)");
+        db.execSQL("insert into tb_file_v2(fileId,name,ext,type,user_id,storageId,created) values(?,?,?,?,?,?,?)",
+                new Object[]{"p1", "周报.docx", "docx", "doc", "10002", "s9", 5000});
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewRecentlyFileActivity.class);
         intent.putExtra("from_type", 1);
         intent.putExtra("user_id", "10002");
